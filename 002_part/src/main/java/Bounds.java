@@ -1,0 +1,18 @@
+public class Bounds 
+{
+	final Plot owner;
+	public double minX;
+	public double maxX;
+	public double minY;
+	public double maxY;
+
+	public Bounds(Plot owner, double minX, double maxX, double minY, double maxY)
+	{
+		this.owner = owner;
+
+		this.minX = minX;
+		this.minY = minY;
+		this.maxX = maxX;
+		this.maxY = maxY;
+	}
+}

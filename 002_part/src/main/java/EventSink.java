@@ -1,0 +1,4 @@
+public interface EventSink
+{
+    public void handle(Message message);
+}

@@ -1,0 +1,339 @@
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+
+public class ExportDialog extends JDialog implements ActionListener, ItemListener, ChangeAware, ChangeListener3 {
+    protected JButton okButton = new JButton(strings[8]);
+    protected JButton cancelButton = new JButton(strings[5]);
+    protected FileChooserField fileChooser;
+    protected JList rowList = new JList();
+    protected JList columnList = new JList();
+    protected JList dataList = new JList();
+    protected JProgressBar progressBar = new JProgressBar();
+    public boolean completed = false;
+    protected ArrayList<String> rowNames;
+    protected ArrayList<String> columnNames;
+    protected ArrayList<String> dataNames;
+
+    public ExportDialog() {
+        try {
+
+            getContentPane().setLayout(new BorderLayout());
+
+            BasePanel main = new BasePanel(Orientation.Vertical, 3, null);
+
+            fileChooser = new FileChooserField(false,
+                                               false,
+                                               0,
+                                               strings[1], null);
+            fileChooser.openMode = false;
+            main.addItem(fileChooser, 0);
+
+            FormGrid pan1 = main.addGrid(3, null, 10);
+            pan1.addCell(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
+            pan1.addCell(new JScrollPane(rowList), 1, 0, 10.0, 5.0);
+
+            pan1.addCell(new JLabel(strings[6]), 0, 1, 0.0, 5.0);
+            pan1.addCell(new JScrollPane(columnList), 1, 1, 10.0, 5.0);
+            pan1.addCell(new JLabel(strings[7]), 0, 2, 0.0, 5.0);
+            pan1.addCell(new JScrollPane(dataList), 1, 2, 10.0, 5.0);
+
+            progressBar.setMaximum(1000);
+            main.addItem(progressBar, 0);
+
+            BasePanel buttons = new BasePanel(Orientation.Horizontal, 3, null);
+            buttons.addItem(okButton, 0);
+            buttons.addItem(cancelButton, 0);
+
+            okButton.addActionListener(this);
+            cancelButton.addActionListener(this);
+
+            buttons.addGap(10);
+
+            getContentPane().add(main, strings[2]);
+            getContentPane().add(buttons, strings[0]);
+
+            setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+
+            setDefaultCloseOperation(HIDE_ON_CLOSE);
+
+            pack();
+            setSize(getSize().width + 50, getSize().height + 400);
+            setTitle(strings[3]);
+            setLocationRelativeTo(null);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public void updateProgress(double value) {
+        try {
+            value = Math.min(Math.max(value, 0), 99.99);
+            progressBar.setValue((int) (value * 10));
+            progressBar.paintImmediately(0, 0, 500, 30);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    public void onMessage(String msg) {
+    }
+
+    protected DataStore getReader() {
+        try {
+            return AppContext3.getInstance().getDataStore();
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+    }
+
+    protected void loadLists() {
+        try {
+
+            DataTable3 table = AppContext3.getInstance().getTableStore().getTable();
+
+            dataNames = table.getColumnNames();
+            dataList.setListData(dataNames.toArray());
+
+            rowNames = getReader().getNames(strings[15]);
+            rowList.setListData(rowNames.toArray());
+
+            columnNames = getReader().getNames(strings[16]);
+            columnList.setListData(columnNames.toArray());
+
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    public void showDialog() {
+        try {
+            completed = false;
+            loadLists();
+            progressBar.setValue(0);
+            setVisible(true);
+            requestFocus();
+
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    public void onEvent(Object sender, Object e) {
+    }
+
+    public ArrayList<ExportItem> collectSelected(ArrayList<String> items, JList<String> listBox, DataTable2 reader) {
+        try {
+
+            ArrayList<ExportItem> res = new ArrayList<ExportItem>();
+
+            int[] vals = listBox.getSelectedIndices();
+            if (vals == null) {
+                return res;
+            }
+
+            for (int i = 0; i < vals.length; i++) {
+                ExportItem ei = new ExportItem(this);
+                ei.name = items.get(vals[i]);
+                ei.index = reader.findColumn(ei.name);
+                ei.numberType = reader.getNumberType(ei.index);
+
+                res.add(ei);
+            }
+
+            return res;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
+    }
+
+    public ArrayList<ExportItem> collectSelected(ArrayList<String> items, JList<String> listBox, DataTable3 reader) {
+        try {
+
+            ArrayList<ExportItem> res = new ArrayList<ExportItem>();
+
+            int[] vals = listBox.getSelectedIndices();
+            if (vals == null) {
+                return res;
+            }
+
+            for (int i = 0; i < vals.length; i++) {
+                ExportItem ei = new ExportItem(this);
+                ei.name = items.get(vals[i]);
+                ei.index = reader.getColumnIndex(ei.name);
+                ei.numberType = reader.getColumnType(ei.index);
+
+                res.add(ei);
+            }
+
+            return res;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
+    }
+
+    protected void exportData() {
+        try {
+            AppContext3 ap = AppContext3.getInstance();
+            DataTable3 reader = ap.getTableStore().getTable();
+
+            int row1Index = reader.getColumnIndex(strings[13]);
+            int row2Index = reader.getColumnIndex(strings[10]);
+
+            DataTable2 rowReader = ap.getRowTable();
+            DataTable2 columnReader = ap.getColumnTable();
+
+            AxisMapper rowmap = ap.getRowMapper();
+            AxisMapper columnmap = ap.getColumnMapper();
+
+            ArrayList<ExportItem> rowItems = collectSelected(rowNames, rowList, rowReader);
+            ArrayList<ExportItem> columnItems = collectSelected(columnNames, columnList, columnReader);
+            ArrayList<ExportItem> dataItems = collectSelected(dataNames, dataList, reader);
+
+            String fileName = fileChooser.getFileName();
+
+            BufferedWriter w = new BufferedWriter(new FileWriter(fileName));
+
+            boolean needsComma = false;
+            for (ExportItem ei : rowItems) {
+                if (needsComma) {
+                    w.write(strings[12]);
+                }
+                w.write(strings[11] + ei.name);
+                needsComma = true;
+            }
+            for (ExportItem ei : columnItems) {
+                if (needsComma) {
+                    w.write(strings[12]);
+                }
+                w.write(strings[9] + ei.name);
+                needsComma = true;
+            }
+            for (ExportItem ei : dataItems) {
+                if (needsComma) {
+                    w.write(strings[12]);
+                }
+                w.write(strings[14] + ei.name);
+                needsComma = true;
+            }
+
+            w.newLine();
+
+            for (int i = 0; i < reader.getRowCount(); i++) {
+                int row1 = rowmap.map(reader.getValue(i, row1Index));
+                int column1 = columnmap.map(reader.getValue(i, row2Index));
+
+                needsComma = false;
+
+                // write row items 
+                for (ExportItem ei : rowItems) {
+                    if (needsComma) {
+                        w.write(strings[12]);
+                    }
+                    w.write(rowReader.getCellText(row1, ei.index));
+                    needsComma = true;
+                }
+                for (ExportItem ei : columnItems) {
+                    if (needsComma) {
+                        w.write(strings[12]);
+                    }
+                    w.write(columnReader.getCellText(column1, ei.index));
+                    needsComma = true;
+                }
+                for (ExportItem ei : dataItems) {
+                    if (needsComma) {
+                        w.write(strings[12]);
+                    }
+                    w.write(reader.getText(i, ei.index));
+                    needsComma = true;
+                }
+
+                if ((i % 10000) == 0) {
+                    updateProgress(100.0 * i / reader.getRowCount());
+                }
+
+                w.newLine();
+            }
+
+            w.close();
+
+            completed = true;
+            this.dispose();
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            if (e.getSource() == okButton) {
+                exportData();
+            } else if (e.getSource() == cancelButton) {
+                this.dispose();
+            } else {
+                return;
+            }
+        } catch (Exception ex) {
+            this.setCursor(Cursor.getDefaultCursor());
+            ErrorLog.log(ex);
+        }
+    }
+
+    private static final String[] strings;
+
+    // string table, each entry XOR-decoded with a five-value cycle
+    static {
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        strings = new String[encoded.length];
+        for (int n = 0; n < encoded.length; n++) {
+            char[] cs = encoded[n].toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 5) {
+                    case 0:
+                        mask = 64;
+                        break;
+                    case 1:
+                        mask = 104;
+                        break;
+                    case 2:
+                        mask = 54;
+                        break;
+                    case 3:
+                        mask = 5;
+                        break;
+                    default:
+                        mask = 104;
+                        break;
+                }
+                cs[pos] = (char) (cs[pos] ^ mask);
+                pos++;
+            } while (pos < cs.length);
+            strings[n] = new String(cs).intern();
+        }
+    }
+}

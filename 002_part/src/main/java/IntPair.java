@@ -1,0 +1,4 @@
+public class IntPair {
+    public int first;
+    public int second;
+}

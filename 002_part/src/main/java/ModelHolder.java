@@ -1,0 +1,5 @@
+public class ModelHolder {
+	
+	public DataTable canvas;
+	public static int count = 0;
+}

@@ -1,0 +1,290 @@
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.WindowConstants;
+
+public class NearestValueDialog extends JDialog implements ChangeListener3, ActionListener {
+
+	/* -----------------------------------------------------------------------
+	-- Constructors & Initialization
+	-- ----------------------------------------------------------------------- */
+	public NearestValueDialog(String name) {
+		// Initializes the dialog
+		try {
+			tableName = name;
+			
+			// Get a reference to the application context
+			app = AppContext3.getInstance();
+
+			// Use a border layout for the dialog
+			getContentPane().setLayout(new BorderLayout());
+
+			BasePanel mainPanel = new BasePanel(Orientation.Vertical, 3, null);
+			mainPanel.addPanel(Orientation.Vertical, 3, strings[12], 0).add(this.typeBox, 0);
+			this.typeBox.setItems(app.getStore().getTypes(this.tableName));
+						
+			// Create a panel for the source table and column boxes
+			FormGrid grid = mainPanel.addGrid(3, strings[3], 0);
+			int row = 0;
+			grid.place(row++, new JLabel(strings[4]), tableBox);
+			grid.place(row++, new JLabel(strings[11]), xBox);
+			grid.place(row++, new JLabel(strings[5]), yBox);
+			grid.place(row++, new JLabel(strings[10]), valueBox);
+			grid.place(row++, new JLabel(strings[2]), thresholdField);
+
+			tableBox.getModel().addListener(this);
+
+			// Fill the table list and load the columns of the selected table
+			tableBox.setItems(app.getDataManager().getTableNames());			
+			String tn = tableBox.getSelected();
+			app.getDataManager().getColumns(tn);
+
+			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
+			buttonPanel.addSpacing(10);
+			buttonPanel.add(this.okButton, 0);
+			buttonPanel.add(this.cancelButton, 0);
+			buttonPanel.addSpacing(10);
+
+			// Add event handlers for both buttons
+			okButton.addActionListener(this);
+			cancelButton.addActionListener(this);
+
+			// Add the panels to the dialog
+			getContentPane().add(mainPanel, strings[6]);
+			getContentPane().add(buttonPanel, strings[0]);
+			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+			setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+			pack();
+
+			refreshLists();
+
+			// Make the dialog box wider
+			setSize(getSize().width + 200, getSize().height);
+			this.setTitle(strings[9]);
+			setLocationRelativeTo(null);
+
+		} catch (Exception ex) {
+			ErrorLog.logError(ex);
+		}
+	}
+
+	// Method called when the dialog is opened
+
+	public void showDialog() {
+		try {
+			try {
+				this.tableBox.setItems(app.getDataManager().getTableNames());
+				refreshLists();
+			} catch (Exception e2) {
+			}
+			setVisible(true);
+			requestFocus();
+
+		} catch (Exception ex) {
+			ErrorLog.logError(ex);
+		}
+	}
+
+	protected void refreshLists() {
+		// Refreshes the list box contents
+		try {
+			String tn = tableBox.getSelected();
+			ArrayList<String> cn = app.getDataManager().getColumns(tn);
+			valueBox.setItems(cn);
+			xBox.setItems(cn);
+			yBox.setItems(cn);
+
+		} catch (Exception ex) {
+			ErrorLog.logError(ex);
+		}
+	}
+
+	protected DataStore getDataStore() {
+		// Get the primary datastore
+		try {
+			return AppContext3.getInstance().getStore();
+		} catch (Exception ex) {
+			ErrorLog.logError(ex);
+			return null;
+		}
+	}
+
+	public void onSourceChanged(Object sender, Object broadcaster) {
+		// Called when a data object notifies that it has changed
+		try {
+			if (sender == tableBox) {
+				refreshLists();
+			}
+
+		} catch (Exception ex) {
+			ErrorLog.logError(ex);
+		}
+	}
+	
+	protected boolean applyMatch() {
+		// Copies into each row of the target table the value of the nearest
+		// observation of the selected table
+		try {
+			String target = typeBox.getSelected();
+			// The output column must not be one of the reserved columns
+			if (target.equalsIgnoreCase(strings[18]) || target.equalsIgnoreCase(strings[17])
+					|| target.equalsIgnoreCase(strings[13]) || target.equalsIgnoreCase(strings[15])) {
+				JOptionPane.showMessageDialog(null, strings[14], " ", JOptionPane.ERROR_MESSAGE);
+				return false;
+			}
+			
+			DataTable t = null;
+			
+			if (tableName.equalsIgnoreCase(strings[19]) ) {
+				t = app.getPrimaryTable();
+			}
+			if (tableName.equalsIgnoreCase(strings[20])) {            	
+				t = app.getSecondaryTable();
+			}
+			
+			// Apply the nearest value match
+			String table = tableBox.getSelected();
+			String xname = xBox.getSelected();
+			String yname = yBox.getSelected();
+			String value = valueBox.getSelected();
+			double dist = FieldParser.parse(thresholdField, -1000d, -1e20, 1e20);
+			String query = String.format(strings[16],xname,yname,value,table);
+			DataTable t2 = app.getDataManager().queryTable(table, query, ColumnNames.strings);
+			int xt2 = t2.columnIndex(xname);
+			int yt2 = t2.columnIndex(yname);
+			int vt2 = t2.columnIndex(value);
+			int xt1 = t.columnIndex(strings[18]);
+			int yt1 = t.columnIndex(strings[17]);
+			int vt1 = t.columnIndex(target);
+			// Loop through all rows of the target table
+			for (int r = 0; r < t.rowCount(); r++) {
+				double minDist = 1e80;
+				double assign = 0;
+				double x1 = t.getValue(r, xt1);
+				double y1 = t.getValue(r, yt1);
+				// Loop through all observations of the selected table
+				for (int r2 = 0; r2 < t2.rowCount(); r2++) {
+					// Coordinates and value of the candidate observation
+					double x2 = t2.getValue(r2, xt2);
+					double y2 = t2.getValue(r2, yt2);
+					double val = t2.getValue(r2, vt2);
+					// Calculate the squared distance between the observations
+
+					double newMinDist = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
+					// Keep the closest observation whose value reaches the threshold
+					if (newMinDist < minDist && val >= dist) {
+						assign = val;
+						minDist = newMinDist;
+					}
+				}
+				t.setValue(r, vt1, assign);
+			}
+			app.getStore().store(t, target);
+			return true;
+
+		} catch (Exception ex) {
+			ErrorLog.logError(ex);
+			return false;
+		}
+	}
+
+	// Method called when a button is clicked
+	
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try {
+			// Handle the different buttons
+			if (event.getSource() == okButton) {
+				// Apply the match and close the dialog
+				if (!applyMatch()) {
+					return;
+				}
+
+				// Close the dialog box
+				dispose();
+				return;
+			}
+
+			// Close the dialog box
+			if (event.getSource() == cancelButton) {
+				dispose();
+				return;
+			}
+		} 
+		catch (Exception ex) {
+			ErrorLog.logError(ex);
+		}
+	}
+
+	/* -----------------------------------------------------------------------
+	-- Private/Protected properties
+	-- ----------------------------------------------------------------------- */
+
+	protected String tableName;
+	
+	// Application context/main application class
+	protected AppContext3 app;
+
+	protected JButton cancelButton = new JButton(strings[1]);
+
+	protected JButton okButton = new JButton(strings[7]);
+
+	// List box with available tables
+	protected ColumnSelector tableBox = new ColumnSelector();
+	
+	// List box with the column whose value is copied
+	protected ColumnSelector valueBox = new ColumnSelector();
+
+	// List box with the X column
+	protected ColumnSelector xBox = new ColumnSelector();
+	
+	// List box with the Y column
+	protected ColumnSelector yBox = new ColumnSelector();
+	
+	// Lowest value that may be copied
+	protected JTextField thresholdField = new JTextField(strings[8]);
+	
+	// List box with the column that stores the output
+	protected ColumnSelector typeBox = new ColumnSelector();
+
+	private static final String[] strings;
+
+	static {
+		String[] encoded = {
+			"", "", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", ""
+		};
+		strings = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			char[] chars = encoded[n].toCharArray();
+			for (int k = 0; k < chars.length; k++) {
+				chars[k] = (char) (chars[k] ^ mask(k));
+			}
+			strings[n] = new String(chars).intern();
+		}
+	}
+
+	// XOR mask applied to the character at the given position
+	private static int mask(int index) {
+		switch (index % 5) {
+			case 0:
+				return 122;
+			case 1:
+				return 73;
+			case 2:
+				return 116;
+			case 3:
+				return 46;
+			default:
+				return 118;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+public interface Probe {
+
+    public void setValue(int value);
+
+    public int getValue();
+}

@@ -1,0 +1,90 @@
+//clears a channel value of the current record depending on the evaluator state
+public class ThresholdRule extends ModelBase
+{
+	public boolean checkDelta=false;
+	public boolean clearOnAlarm=false;
+	public boolean clearOnLow=false;
+	public boolean clearOnHigh=false;
+	
+	protected int channelIndex;
+	
+	public int clearedCount=0;
+	
+	public ThresholdRule(DataTable3 target,String attributeName) throws Exception
+	{
+		try
+		{
+			if(target.hasColumn(attributeName))
+			{
+				channelIndex=target.getColumnIndex(attributeName);
+				if(ModelBase.checkFlag==0)
+					return;
+			}
+			channelIndex=-999;
+			return;
+		}
+		catch(Exception error)
+		{
+			ErrorLog.log(error);
+			throw error;
+		}
+	}
+	@Override
+	public void init() throws Exception
+	{
+	}
+	@Override
+	public void evaluate() throws Exception
+	{
+		try
+		{
+			if(channelIndex<0)
+				return;
+				
+			float value=AppEvent.getValue(record,channelIndex);
+			if(value<-200)
+				return;
+			
+			evaluator.update(location,location,options);
+			if(evaluator.matchCount>=1)
+			{
+				if(!checkDelta)
+					return;
+					
+				double delta=Math.abs(evaluator.expected-value);
+				double threshold=evaluator.tolerance();
+				if(delta>threshold)
+				{
+					AppEvent.setValue(record,channelIndex,-9999.0F);
+					clearedCount++;
+				}
+				return;	
+			}
+	
+			if(clearOnAlarm)
+			{
+				AppEvent.setValue(record,channelIndex,-9999.0F);
+				clearedCount++;
+				return;
+			}
+			if(clearOnLow&&evaluator.low)
+			{
+				AppEvent.setValue(record,channelIndex,-9999.0F);
+				clearedCount++;
+				return;
+			}
+			if(clearOnHigh&&evaluator.high)
+			{
+				AppEvent.setValue(record,channelIndex,-9999.0F);
+				clearedCount++;
+				return;
+			}
+			return;
+		}
+		catch(Exception error)
+		{
+			ErrorLog.log(error);
+			throw error;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+public interface ValueConsumer {
+	void handleItem(String item, String[] value);
+	void accept(ProjectFrame project);
+}

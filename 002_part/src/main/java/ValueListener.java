@@ -1,0 +1,5 @@
+public interface ValueListener
+{
+	public void onValueChanged(Object value);
+
+}

@@ -1,0 +1,9 @@
+public interface ValueListener2
+{
+
+
+  void onSelect(Object value);
+
+
+  void onClear(Object value);
+}

@@ -1,0 +1,4 @@
+public interface ValueListener3 
+{
+	public void onValueChanged(MenuButton b, String key);
+}

@@ -1,0 +1,15 @@
+import java.util.ArrayList;
+
+public class Workspace {
+	protected int seedKey = 2770071;
+	protected double scaleX;
+	protected double scaleY;
+	protected double zoom;
+	protected int width;
+	protected int height;
+	protected Cache<Node> sourceNodes = new Cache<Node>();
+	protected Cache<Node> targetNodes = new Cache<Node>();
+	protected float[] weights = new float[10];
+	protected ArrayList<Trail> trails = new ArrayList<Trail>();
+    protected DataTable canvas = new DataTable();
+}
