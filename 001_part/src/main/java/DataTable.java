@@ -453,7 +453,7 @@ public abstract class DataTable {
 	private static String decode(String str) {
 		char[] chars = str.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0: key = 107; break;
@@ -464,7 +464,7 @@ public abstract class DataTable {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

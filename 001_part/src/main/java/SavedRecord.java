@@ -70,7 +70,7 @@ public class SavedRecord
     char[] chars = "".toCharArray ();
     int length = chars.length;
     int index = 0;
-    do
+    while (index < length)
       {
       char current = chars[index];
       int key;
@@ -94,7 +94,6 @@ public class SavedRecord
       chars[index] = (char) (current ^ key);
       ++index;
       }
-    while (index < length);
     versionMismatchMessage = new String (chars).intern ();
     }
   }

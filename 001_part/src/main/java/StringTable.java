@@ -43,7 +43,7 @@ public class StringTable {
         int length = chars.length;
         int index = 0;
 
-        do {
+        while (index < length) {
             char current = chars[index];
             int key;
             switch(index % 5) {
@@ -65,7 +65,7 @@ public class StringTable {
 
             chars[index] = (char)(current ^ key);
             ++index;
-        } while(index < length);
+        }
 
         return new String(chars).intern();
     }

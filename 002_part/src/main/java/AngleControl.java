@@ -47,23 +47,23 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
 
         try {
 
-            BasePanel ch = addGroup(3, null, 0);
+            BasePanel ch = addPanel(3, null, 0);
             ch.addComponent(enableBox, 1);
             ch.addComponent(flipBox, 1);
 
-            BasePanel sa = this.addGroup(3, null, 10);
+            BasePanel sa = this.addPanel(3, null, 10);
 
             anglePanel = sa.addPanel(0, "", 5);
             anglePanel.addComponent(new JLabel(strings[1]),0);
             anglePanel.addComponent(angleField, 0);
             anglePanel.addComponent(angleSlider, 0);
-            anglePanel.addSpacing(10);
+            anglePanel.addGap(10);
 
             elevationPanel = sa.addPanel(0, "", 5);
             elevationPanel.addComponent(new JLabel(strings[4]),0);
             elevationPanel.addComponent(elevationField, 0);
             elevationPanel.addComponent(elevationSlider, 0);
-            elevationPanel.addSpacing(10);
+            elevationPanel.addGap(10);
 
             JLabel dummy = new JLabel("");
             preview.backgroundColor = dummy.getBackground();
@@ -349,10 +349,10 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
             char[] data = encoded[n].toCharArray();
             int pos = 0;
 
-            do {
+            while (pos < data.length) {
                 data[pos] = (char) (data[pos] ^ key[pos % 5]);
                 pos++;
-            } while (pos < data.length);
+            }
 
             table[n] = new String(data).intern();
         }

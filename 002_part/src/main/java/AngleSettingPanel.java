@@ -5,7 +5,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComponent;
 
-public class AngleSettingPanel extends PluginBase implements ChangeListener3, ActionListener, Configurable, ItemListener {
+public class AngleSettingPanel extends PluginBase implements ChangeListener3, ActionListener, ValueListener, ItemListener {
 	protected DataTable dataSet = null;
 	protected BasePanel panel;
 	protected ValueSlider azimuthSlider;
@@ -19,7 +19,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			this.description = TEXTS[1];
 			this.configurable = true;
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 
@@ -28,11 +28,11 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 		return TEXTS[8];
 	}
 	
-	public void onUpdate(Object context) {
+	public void onValueChanged(Object context) {
 		try {
 			this.applyAngles(true);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			if (notifyChange)
 				notifyListeners(this, TEXTS[7]);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 		try {
 			this.applyAngles(true);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 		try {
 			this.applyAngles(true);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			
 			this.applyAngles(false);
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -91,8 +91,8 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			if (this.panel == null) {
 				this.panel = new BasePanel(Orientation.Vertical, 0, null);
 				
-				final double aziValue = Settings3.getDouble(TEXTS[3], 0.0);
-				final double elvValue = Settings3.getDouble(TEXTS[2], 45.0);
+				final double aziValue = Settings3.get(TEXTS[3], 0.0);
+				final double elvValue = Settings3.get(TEXTS[2], 45.0);
 								
 				this.azimuthSlider = new ValueSlider(this, null, TEXTS[4],
 					0, aziValue, 0.0, 360.0);
@@ -101,15 +101,15 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 					0, elvValue, 0.0, 180.0);
 				this.elevationSlider.setInverted(true);
 							
-				this.panel.addItem(this.azimuthSlider, 0);
-				this.panel.addItem(this.elevationSlider, 0);
+				this.panel.addComponent(this.azimuthSlider, 0);
+				this.panel.addComponent(this.elevationSlider, 0);
 				this.panel.addGap(10);
 				LayoutUtil.applyStyle(this.panel, -2, null, true);
 			}
 				
 			return this.panel;
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 			throw error;
 		}
 	}
@@ -119,14 +119,14 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 		
 		try {
 			this.dataSet = data;
-			final double aziValue = Settings3.getDouble(TEXTS[3], 0.0);
-			final double elvValue = Settings3.getDouble(TEXTS[2], 45.0);
+			final double aziValue = Settings3.get(TEXTS[3], 0.0);
+			final double elvValue = Settings3.get(TEXTS[2], 45.0);
 			final double aziRad = 2.0 * Math.PI * aziValue / 360.0;
 			final double elvRad = 2.0 * Math.PI * elvValue / 360.0;			
 			this.rotation.setAngles(aziRad, elvRad, true);
 			this.dataSet.applyRotation(this.rotation);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 			this.valid = false;
 			this.errorText = error.getMessage();
 		}
@@ -172,7 +172,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			int pos = 0;
 			
 			// Each entry is XOR-ed with a key that repeats every five characters
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -194,7 +194,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 				
 				chars[pos] = (char)(chars[pos] ^ key);
 				++pos;
-			} while (pos < chars.length);
+			}
 			
 			texts[index] = (new String(chars)).intern();
 		}

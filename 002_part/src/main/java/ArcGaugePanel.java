@@ -59,7 +59,7 @@ public class ArcGaugePanel extends JPanel
 		catch(Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 		}
 	} // End paintComponent()
 	final AngleControl owner;

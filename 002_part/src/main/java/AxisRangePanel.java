@@ -29,7 +29,7 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
             addComponent(plot, 10);
 
             BasePanel p = addPanel(Orientation.Horizontal, 0, null, 0);
-            clearButton = ButtonFactory.create(p, ActionIcon.ClearDead, this);
+            clearButton = ButtonFactory.createButton(p, ActionIcon.ClearDead, this);
             p.addComponent(clearButton, 0);
             p.addComponent(autoCheckBox, 0);
             p.addComponent( minField, 10);
@@ -42,7 +42,7 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
             maxField.addActionListener(this);
             autoCheckBox.addActionListener(this);
 
-            LayoutUtil.setup(this, -2, null, true);
+            LayoutUtil.configure(this, -2, null, true);
 
         }
         catch(Exception ex){
@@ -156,7 +156,7 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0: key = 85; break;
@@ -167,7 +167,7 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 

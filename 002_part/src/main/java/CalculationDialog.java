@@ -50,7 +50,7 @@ public class CalculationDialog extends JDialog
             BasePanel inputPanel = new BasePanel(Orientation.Vertical,
                 3, null);
 
-            FormGrid grid = inputPanel.createGrid(3, 0);
+            FormGrid grid = inputPanel.addGrid(3, 0);
 
             int row = 0;
 
@@ -74,10 +74,10 @@ public class CalculationDialog extends JDialog
             BasePanel buttonPanel = new BasePanel(Orientation.Horizontal,
 				3, null);
 
-            buttonPanel.addSpacing(10);
+            buttonPanel.addGap(10);
             buttonPanel.addComponent(runButton, 0);
             buttonPanel.addComponent(closeButton, 0);
-            buttonPanel.addSpacing(10);
+            buttonPanel.addGap(10);
 
             runButton.addActionListener(this);
             closeButton.addActionListener(this);
@@ -119,7 +119,7 @@ public class CalculationDialog extends JDialog
                 return;
             }
 
-            if (!NameValidator.isValid(name, true, false)) {
+            if (!NameValidator.isValidName(name, true, false)) {
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[12]);
                 return;
@@ -267,10 +267,10 @@ public class CalculationDialog extends JDialog
 		try {
 			String name = strings[1] + nameField.getText();
 
-			double mass    = FieldParser.parseField(
+			double mass    = FieldParser.readDouble(
 				valueField, 5000.0,   -20000.0, 20000.0);
 
-			double density = FieldParser.parseField(
+			double density = FieldParser.readDouble(
 				maxField,   3000.0, 10.0,  20000.0);
 
 			settings.set(strings[8], nameField.getText());

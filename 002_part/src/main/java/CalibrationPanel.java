@@ -75,7 +75,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -992,7 +992,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			String note2;
 			BasePanel relPanel;
 
-			form = BasePanel.createVertical(0, null);
+			form = BasePanel.createColumn(0, null);
 			// Group the mode radio buttons
 			modeGroup.add(uniformRadio);
 			modeGroup.add(rangeRadio);
@@ -1045,7 +1045,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			applyButton = form.addButton(STRINGS[34], this, 0);
 			form.addComponent(statusLabel, 0);
 
-			form.addFiller(10);
+			form.addGlue(10);
 
 			return form;
 		} catch (Exception e) {
@@ -1110,7 +1110,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 			allRadio.setSelected(true);
 
-			PanelUtils.configure(active, -2, null, true);
+			LayoutUtil.configure(active, -2, null, true);
 
 			panel.add(active, STRINGS[24]);
 			return panel;
@@ -1147,14 +1147,14 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			panel = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 
 			// Buttons on top
-			tools = BasePanel.createVertical(0, null);
-			panel2 = tools.addTitledPanel(0, STRINGS[52], 0);
+			tools = BasePanel.createColumn(0, null);
+			panel2 = tools.addPanel(0, STRINGS[52], 0);
 			panel2.addComponent(projectSelector, 10);
 			projectSelector.getNotifier().addObserver(this);
 
 			importButton = panel2.addButton(STRINGS[55], this, 0);
 
-			panel1 = BasePanel.createHorizontal(0, null);
+			panel1 = BasePanel.createRow(0, null);
 			aboutButton = panel1.addButton(STRINGS[58], this, 1);
 			calibrateButton = panel1.addButton(STRINGS[57], this, 1);
 			renameButton = panel1.addButton(STRINGS[53], this, 1);

@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class CheckedValuePanel extends PluginBase implements Configurable, ActionListener
+public class CheckedValuePanel extends PluginBase implements ValueListener, ActionListener
 {
 
 
@@ -34,7 +34,7 @@ public class CheckedValuePanel extends PluginBase implements Configurable, Actio
       char[] c = ab.toCharArray();
       int n = c.length, m = 0, k = n;
       final char[] cRef = c;
-      boolean bool = n > 1;
+      boolean bool = n != 1;
       while (true)
       {
         if (!bool)
@@ -225,8 +225,8 @@ public class CheckedValuePanel extends PluginBase implements Configurable, Actio
 
       double key = 150, min = 50, max = 1000000000;
 
-      Settings.set(strings[6], InputUtil.parse(valueField, key, min, max));
-      Settings.set(strings[3], enableBox.isSelected());
+      Settings.put(strings[6], FieldParser.readDouble(valueField, key, min, max));
+      Settings.put(strings[3], enableBox.isSelected());
 
       if (val)
       {
@@ -252,7 +252,7 @@ public class CheckedValuePanel extends PluginBase implements Configurable, Actio
   }
 
 
-  public void onChange(Object sender)
+  public void onValueChanged(Object sender)
   {
     try
     {
@@ -305,7 +305,7 @@ public class CheckedValuePanel extends PluginBase implements Configurable, Actio
         enableBox = new JCheckBox(strings[5]);
         enableBox.setSelected(val);
         enableBox.addActionListener(this);
-        panel.add(
+        panel.addComponent(
           enableBox,
           0);
         double key1 = 150;

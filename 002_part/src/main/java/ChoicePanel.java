@@ -29,7 +29,7 @@ public class ChoicePanel extends BasePanel {
             optionGroup.add(alternateOption);
             defaultOption.setSelected(true);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -43,7 +43,7 @@ public class ChoicePanel extends BasePanel {
         try {
             alternateOption.setSelected(true);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -51,7 +51,7 @@ public class ChoicePanel extends BasePanel {
         try {
             defaultOption.setSelected(true);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -63,7 +63,7 @@ public class ChoicePanel extends BasePanel {
             return defaultOption.getText();
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             return strings[0];
         }
     }

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class ChunkedFileReader extends PluginBase implements Configurable, ActionListener, ItemListener
+public class ChunkedFileReader extends PluginBase implements ValueListener, ActionListener, ItemListener
 {
 private static final String strings[];
 protected int savedIndex = -999999;
@@ -44,7 +44,7 @@ try
     visible = true;
     enabled = true;
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 @Override public String getTitle()
 {
@@ -56,7 +56,7 @@ try
 {
     Settings3.getList(strings[9]).add(path);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 public void saveValue(String value)
 {
@@ -64,7 +64,7 @@ try
 {
     Settings3.put(strings[7], value);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 @Override public boolean loadSources()
 {
@@ -102,7 +102,7 @@ try
     bytesDone = 0;
     return totalSize > 0;
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 return false;
 }
 @Override public boolean readNextChunk()
@@ -137,7 +137,7 @@ try
     sourcePos += indexBuffer.length;
     return true;
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 return false;
 }
 @Override public double getProgress()
@@ -154,7 +154,7 @@ protected void applyOptions(boolean saveLocal)
 {
 
 }
-public void onUpdate(Object sender)
+public void onValueChanged(Object sender)
 {
 
 }
@@ -165,7 +165,7 @@ try
     if (panel == null) return;
     applyOptions(false);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 @Override public boolean isReady()
 {
@@ -205,12 +205,12 @@ try
         grid.addRow(pos++, new JLabel(""), new JLabel(strings[5]), new JLabel(strings[4]), new JLabel(strings[1]));
         grid.addRow(pos++, new JLabel(strings[2]), fixedCheck, valueField, typeCombo);
         grid.addRow(pos++, new JLabel(strings[6]), altCheck, altField, altTypeCombo);
-        LayoutUtil.setup(panel, -2, null, true);
+        LayoutUtil.configure(panel, -2, null, true);
         panel.addGap(10);
     }
     return panel;
 }
-catch (Exception e) { ErrorLog.report(e); throw e; }
+catch (Exception e) { ErrorLog.log(e); throw e; }
 }
 @Override public void itemStateChanged(ItemEvent event)
 {
@@ -218,7 +218,7 @@ try
 {
     applyOptions(true);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 @Override public void actionPerformed(ActionEvent event)
 {
@@ -226,7 +226,7 @@ try
 {
     applyOptions(true);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 protected void setTable(DataTable table) throws Exception
 {
@@ -234,7 +234,7 @@ try
 {
     this.currentTable = table;
 }
-catch (Exception e) { ErrorLog.report(e); succeeded = false; errorMessage = e.getMessage(); }
+catch (Exception e) { ErrorLog.log(e); succeeded = false; errorMessage = e.getMessage(); }
 }
 public int getKind()
 {
@@ -275,7 +275,7 @@ static
         int remaining = length;
         char[] buffer = chars;
         int decoded;
-        if (length <= 1)
+        if (length == 1)
         {
             decoded = 0;
         }

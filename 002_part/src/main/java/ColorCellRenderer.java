@@ -65,7 +65,7 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0: key = 60; break;
@@ -76,7 +76,7 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

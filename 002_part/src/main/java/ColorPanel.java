@@ -24,7 +24,7 @@ public class ColorPanel extends BasePanel implements ActionListener {
             colorButton = addButton(strings[4], this, 10);
             colorButton.setBackground(backgroundColor);
             colorButton.setBorderPainted(false);
-            LayoutUtil.layout(this, -2, null, true);
+            LayoutUtil.configure(this, -2, null, true);
             prefs.addField(strings[5], outlineCheckBox, false);
             prefs.addField(strings[7], fillCheckBox, false);
         } catch (Exception ex) {

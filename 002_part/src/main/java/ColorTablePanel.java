@@ -44,7 +44,7 @@ public class ColorTablePanel extends JScrollPane implements ChangeListener3 {
          this.table.getColumnModel().getColumn(2).setMaxWidth(40);
          this.table.getColumnModel().getColumn(3).setMaxWidth(40);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -57,7 +57,7 @@ public class ColorTablePanel extends JScrollPane implements ChangeListener3 {
 
          this.notifier.notifyListeners(this, null);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -66,7 +66,7 @@ public class ColorTablePanel extends JScrollPane implements ChangeListener3 {
       try {
          this.tableModel.setData(shot);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }

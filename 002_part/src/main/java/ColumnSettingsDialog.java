@@ -59,7 +59,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			
 			BasePanel buttonPanel = basePanel.addPanel(3,null,0);
 			addButton = buttonPanel.addButton(strings[13],this, 0);
-			buttonPanel.addSpacer(10);
+			buttonPanel.addGap(10);
 			cancelButton = buttonPanel.addButton(strings[20],this, 0);
 			okButton = buttonPanel.addButton(strings[7],this, 0);
 			FormGrid form = basePanel.addGrid(0, "", 0);			
@@ -103,10 +103,10 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			}
 			
 			
-			basePanel.addFiller(3,null, 10);
+			basePanel.addPanel(3,null, 10);
 			
 			this.getContentPane().add(basePanel,strings[23]);
-			LayoutUtil.applyDefaults(basePanel, -2,null, true);
+			LayoutUtil.configure(basePanel, -2,null, true);
 			
 			this.setModalityType(ModalityType.APPLICATION_MODAL);
 			this.setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -361,7 +361,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			}
 			
 			if (event.getSource() == this.saveAsButton){
-				String fileName = Dialogs.showSaveDialog(strings[27]);
+				String fileName = Dialogs.chooseSaveFile(strings[27]);
 				if (fileName == null) return;
 				this.fileNameField.setText(fileName);
 				saveFile();
@@ -370,7 +370,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			}
 			
 			if (event.getSource() == openButton){
-				String fileName = Dialogs.showOpenDialog();
+				String fileName = Dialogs.chooseFile();
 				if (fileName == null) return;			
 				this.fileNameField.setText(fileName);
 				loadFile();

@@ -59,7 +59,7 @@ public class ComponentWindow extends JInternalFrame
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

@@ -197,12 +197,11 @@ public class ContourGridLayer extends BackgroundJob {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			chars[i] = (char) (chars[i] ^ keyAt(i));
 			i++;
 		}
-		while(i < chars.length);
 		return new String(chars).intern();
 	}
 

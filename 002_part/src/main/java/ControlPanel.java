@@ -27,7 +27,7 @@ public class ControlPanel extends BasePanel
 
             addComponent(fieldName,0);
 
-            addSpacing(30);
+            addGap(30);
 
             rowOne = new UnitChooserPanel(this);
             rowTwo = new UnitChooserPanel(this);
@@ -70,7 +70,7 @@ public class ControlPanel extends BasePanel
             addGlue(10);
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class ControlPanel extends BasePanel
             validateInput();
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -107,7 +107,7 @@ public class ControlPanel extends BasePanel
             rowThree.applySettings();
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -130,7 +130,7 @@ public class ControlPanel extends BasePanel
             rowThree.loadSettings(d.getSetting(labels[9],labels[7]));
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

@@ -54,7 +54,7 @@ public class CsvTraceLoader extends BackgroundJob {
 			
 			DataTable2 table = new ColumnTable();
 			table.setName(STRINGS[10]);
-			ArrayList<String> headers = NameValidator.splitHeader(headerText, true);
+			ArrayList<String> headers = NameValidator.parseTokens(headerText, true);
 			ColumnType[] colTypes = new ColumnType[headers.size()];
 			
 			int column = 0;
@@ -90,7 +90,7 @@ public class CsvTraceLoader extends BackgroundJob {
 			int lineNum = 0;
 			
 			while (line != null) {
-				ArrayList<String> fields = NameValidator.splitLine(line, ',');
+				ArrayList<String> fields = NameValidator.split(line, ',');
 				
 				int row = table.addRow();
 				
@@ -134,7 +134,7 @@ public class CsvTraceLoader extends BackgroundJob {
 			EventBus.post(AppEvent.TraceTableReloaded, null, null);
 			return true;
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			this.errorMessage = ex.getMessage();
 			this.failed = true;
 			return false;
@@ -152,7 +152,7 @@ public class CsvTraceLoader extends BackgroundJob {
 			int pos = 0;
 			
 			// Each entry is XOR-ed with a key that repeats every five characters
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -174,7 +174,7 @@ public class CsvTraceLoader extends BackgroundJob {
 				
 				chars[pos] = (char)(chars[pos] ^ key);
 				++pos;
-			} while (pos < chars.length);
+			}
 			
 			texts[index] = (new String(chars)).intern();
 		}

@@ -30,7 +30,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
             addMouseWheelListener(this);
             addMouseListener(this);
             addKeyListener(this);
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
  
@@ -50,7 +50,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
             g2d.setColor(Color.lightGray);
             g2d.setStroke(Strokes.thin);
             g2d.drawLine(cursorX,0,cursorX,size.height);
-        }        catch (Exception e) { ErrorLog.report(e); }
+        }        catch (Exception e) { ErrorLog.log(e); }
     }
 
     protected void setCursorX(int pos)
@@ -59,7 +59,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
         {
             cursorX=pos;
             repaint();
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
 
@@ -79,7 +79,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
      try
      {
          repaint();
-     } catch (Exception ex) { ErrorLog.report(ex); }
+     } catch (Exception ex) { ErrorLog.log(ex); }
  }
 
 
@@ -101,7 +101,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
   try
   {
       requestFocus();
-  } catch (Exception x) { ErrorLog.report(x); }
+  } catch (Exception x) { ErrorLog.log(x); }
  }
 
  @Override
@@ -116,7 +116,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
         {
             if (!plot.select(e.getX(),e.getY())) return;
             repaint();
-        } catch (Exception x) { ErrorLog.report(x); }
+        } catch (Exception x) { ErrorLog.log(x); }
  }
 
 
@@ -152,7 +152,7 @@ public class CursorChartPanel extends JPanel implements ComponentListener,KeyLis
      try
      {
          setCursorX(e.getX());
-     } catch (Exception x) { ErrorLog.report(x); }
+     } catch (Exception x) { ErrorLog.log(x); }
  }
 
  @Override

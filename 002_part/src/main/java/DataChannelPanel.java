@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class DataChannelPanel extends PluginBase implements Configurable
+public class DataChannelPanel extends PluginBase implements ValueListener
 {
     protected AudioProcessor sampleBuffer=new AudioProcessor();
     protected DataTable seriesList=null;    
@@ -16,7 +16,7 @@ public class DataChannelPanel extends PluginBase implements Configurable
         group=strings[2];
         title=strings[4];
         enabled=true;
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     @Override
@@ -25,7 +25,7 @@ public class DataChannelPanel extends PluginBase implements Configurable
         return strings[5];
     }
    
-    public void handleEvent(Object caller)
+    public void onValueChanged(Object caller)
     {
     }
 
@@ -67,7 +67,7 @@ public class DataChannelPanel extends PluginBase implements Configurable
                 }
                 if (verbose) break;
             }
-        } catch (Exception ex) { ErrorLog.report(ex); succeeded=false;errorMessage=ex.getMessage();}
+        } catch (Exception ex) { ErrorLog.log(ex); succeeded=false;errorMessage=ex.getMessage();}
     }
 
     public int getSeriesCount()

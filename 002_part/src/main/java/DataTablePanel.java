@@ -128,7 +128,7 @@ public class DataTablePanel extends JPanel implements ActionListener, ListSelect
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0: key = 115; break;
@@ -139,7 +139,7 @@ public class DataTablePanel extends JPanel implements ActionListener, ListSelect
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

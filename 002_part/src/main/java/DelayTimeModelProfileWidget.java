@@ -77,14 +77,14 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			grid.addComponent(overlayCheck,0);
 			overlayCheck.setSelected(true);
 			overlayCheck.addActionListener(this);
-			fgrid=grid.addFormGrid(3,strings[8],0);
+			fgrid=grid.addGrid(3,strings[8],0);
 			int y2=0;
 			fgrid.addRow(y2++,leftOptionRadio,rightOptionRadio);
 			fgrid.addRow(y2++,new JLabel(strings[9]),valueField);
 			optionGroup.add(leftOptionRadio);
 			optionGroup.add(rightOptionRadio);
 			rightOptionRadio.setSelected(true);
-			hgrid=grid.addSubPanel(0,strings[3],0);
+			hgrid=grid.addPanel(0,strings[3],0);
 			hgrid.addComponent(defaultRadio,0);
 			hgrid.addComponent(customRadio,0);
 			hgrid.addComponent(profileSelector,0);
@@ -98,7 +98,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			defaultRadio.setSelected(true);
 			defaultRadio.addActionListener(this);
 			customRadio.addActionListener(this);
-			LayoutUtil.applyLayout(grid,-2,null,true);
+			LayoutUtil.configure(grid,-2,null,true);
 			mapPanel=new ActionPanel(true);
 			mapPanel.configure(false,false);
 			grid.addComponent(mapPanel,10);
@@ -225,7 +225,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			}
 
 			DataPoint point=resultPanel.markers.get(currentIndex);
-			double length=FieldParser.parseDouble(valueField,100,1,10000);
+			double length=FieldParser.readDouble(valueField,100,1,10000);
 			point.setValues(
 					parameters.startWorldX,parameters.startWorldY,
 					parameters.endWorldX,parameters.endWorldY,

@@ -33,7 +33,7 @@ public EncodingPreviewPanel(DumpReader newSource)
         textList.setFont(new Font(strings[0], Font.PLAIN, 12));
         addComponent(new JScrollPane(textList), 10);
     }
-    catch (Exception e) { ErrorLog.report(e); }
+    catch (Exception e) { ErrorLog.log(e); }
 }
 protected void refreshText()
 {
@@ -75,7 +75,7 @@ try
     }
     textList.setModel(model);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 public void onSourceChanged(Object sender, Object target)
 {
@@ -85,7 +85,7 @@ try
         return;
     refreshText();
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 @Override public void itemStateChanged(ItemEvent i)
 {
@@ -93,7 +93,7 @@ try
 {
     refreshText();
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 // decodes the string table
 static
@@ -112,7 +112,7 @@ static
         int remaining = length;
         char[] buffer = chars;
         int decoded;
-        if (length <= 1)
+        if (length == 1)
         {
             decoded = 0;
         }

@@ -44,20 +44,20 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             main.addItem(fileChooser, 0);
 
             FormGrid pan1 = main.addGrid(3, null, 10);
-            pan1.addCell(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
-            pan1.addCell(new JScrollPane(rowList), 1, 0, 10.0, 5.0);
+            pan1.add(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
+            pan1.add(new JScrollPane(rowList), 1, 0, 10.0, 5.0);
 
-            pan1.addCell(new JLabel(strings[6]), 0, 1, 0.0, 5.0);
-            pan1.addCell(new JScrollPane(columnList), 1, 1, 10.0, 5.0);
-            pan1.addCell(new JLabel(strings[7]), 0, 2, 0.0, 5.0);
-            pan1.addCell(new JScrollPane(dataList), 1, 2, 10.0, 5.0);
+            pan1.add(new JLabel(strings[6]), 0, 1, 0.0, 5.0);
+            pan1.add(new JScrollPane(columnList), 1, 1, 10.0, 5.0);
+            pan1.add(new JLabel(strings[7]), 0, 2, 0.0, 5.0);
+            pan1.add(new JScrollPane(dataList), 1, 2, 10.0, 5.0);
 
             progressBar.setMaximum(1000);
-            main.addItem(progressBar, 0);
+            main.addComponent(progressBar, 0);
 
             BasePanel buttons = new BasePanel(Orientation.Horizontal, 3, null);
-            buttons.addItem(okButton, 0);
-            buttons.addItem(cancelButton, 0);
+            buttons.addComponent(okButton, 0);
+            buttons.addComponent(cancelButton, 0);
 
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
@@ -311,7 +311,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         for (int n = 0; n < encoded.length; n++) {
             char[] cs = encoded[n].toCharArray();
             int pos = 0;
-            do {
+            while (pos < cs.length) {
                 int mask;
                 switch (pos % 5) {
                     case 0:
@@ -332,7 +332,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 }
                 cs[pos] = (char) (cs[pos] ^ mask);
                 pos++;
-            } while (pos < cs.length);
+            }
             strings[n] = new String(cs).intern();
         }
     }

@@ -208,7 +208,7 @@ public class ExportTask2 extends BackgroundJob {
 			char[] block_chars = block.toCharArray();
 			int i1 = block_chars.length;
 			int i2 = 0;
-			int flag = (i1 > 1) ? 1 : 0; //0 decodes one character before the end test.
+			int flag = (i1 != 1) ? 1 : 0; //0 decodes one character before the end test.
 			while (true) {
 				if (flag == 0) {
 					char next_char = block_chars[i2];

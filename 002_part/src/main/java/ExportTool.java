@@ -69,7 +69,7 @@ public class ExportTool extends PluginBase {
 
     public void setExportPath(String s) {
         try {
-            Settings3.set(strings[3], s);
+            Settings3.put(strings[3], s);
             
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -70,7 +70,7 @@ public class FileHeader {
 		for (int entry = 0; entry < encoded.length; ++entry) {
 			final char[] chars = encoded[entry].toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				final int key;
 				switch (index % 5) {
 				case 0:
@@ -91,7 +91,7 @@ public class FileHeader {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				++index;
-			} while (index < chars.length);
+			}
 			decoded[entry] = new String(chars).intern();
 		}
 		strings = decoded;

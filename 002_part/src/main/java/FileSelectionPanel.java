@@ -73,7 +73,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			addComponent(header, 0);
 
 			// add a spacer
-			addSpacer(30);
+			addGap(30);
 
 			// create the files section
 			BasePanel sectionPanel = addSection(0, strings[2], 0);
@@ -92,13 +92,13 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			browseDirButton = buttonPanel.addButton(strings[1], this, 0);
 
 			// add a fill
-			buttonPanel.addFill(10);
+			buttonPanel.addGlue(10);
 
 			// add the error label
 			addComponent(errorLabel, 0);
 
 			// add a spacer
-			addSpacer(30);
+			addGap(30);
 
 			// create the confirmation section
 			sectionPanel = addSection(0, strings[0], 0);
@@ -110,12 +110,12 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			sectionPanel.addComponent(validationLabel, 10);
 
 			// add a fill
-			addFill(10);
+			addGlue(10);
 		}
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 		}
 	} // End constructor
 
@@ -186,7 +186,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 			return false;
 		}
 	} // End validateContents()
@@ -215,7 +215,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 		}
 	} // End refresh()
 
@@ -280,7 +280,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		catch (Exception ex)
 		{
 			// print it
-			ErrorLog.print(ex);
+			ErrorLog.log(ex);
 		}
 	} // End actionPerformed()
 	private static final String strings[];

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 // ----------------------------------------------------------------------------------
 // Class FilterOptionsPanel
 //
-public class FilterOptionsPanel extends PluginBase implements Configurable, ActionListener
+public class FilterOptionsPanel extends PluginBase implements ValueListener, ActionListener
 {
 	protected AudioProcessor processor = new AudioProcessor();
 	protected DataTable tracks = null; 
@@ -40,7 +40,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 		}
 		catch (Exception ex)
 		{			
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}		
 	}
 	
@@ -163,12 +163,12 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 				container.addComponent(strengthSlider, 0);
 				container.addComponent(smoothBox, 0);
 				container.addComponent(invertBox, 0);
-				container.addSpacing(10);
+				container.addGap(10);
 			}
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 		
@@ -195,7 +195,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
         }
 		catch (Exception ex)
 		{			
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			valid = false;
 			errorMessage = ex.getMessage();
 		}		
@@ -341,7 +341,7 @@ public class FilterOptionsPanel extends PluginBase implements Configurable, Acti
 			char[] data = chars;
 			int skip;
 			
-			if (length <= 1)
+			if (length == 1)
 				skip = 0;
 			else
 				skip = 1;

@@ -11,7 +11,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class	FitPanel extends BasePanel implements ListSelectionListener,
-		ActionListener, ChangeListener3, Configurable
+		ActionListener, ChangeListener3, ValueListener
 {
 	protected ChangeNotifier	updater		= new ChangeNotifier();
 	
@@ -94,7 +94,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			JLabel label = new JLabel(labels[19]);
 			label.setBorder(BorderFactory.createRaisedBevelBorder());
 			addComponent(label, 0);
-			addSpace(12);
+			addGap(12);
 			addComponent(enableCheck, 0);
 			enableCheck.addActionListener(this);
 			
@@ -134,15 +134,15 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			addComponent(limitSlider, 0);
 			
 			applyButton = addButton(labels[5], this, 0);
-			AddGlue(10);
+			addGlue(10);
 			
-			LayoutUtil.apply(this, -2, null, true);
+			LayoutUtil.configure(this, -2, null, true);
 
 			reloadSources();
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -288,7 +288,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -533,7 +533,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -566,14 +566,14 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
 	// ------------------------------------------------------------------------
 	// Refresh values
 	// ------------------------------------------------------------------------
-	public void	refreshPlot(Object source)
+	public void	onValueChanged(Object source)
 	{
 		try
 		{
@@ -581,7 +581,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -648,7 +648,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 }

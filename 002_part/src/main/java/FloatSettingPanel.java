@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class FloatSettingPanel extends PluginBase implements Configurable, ActionListener {
+public class FloatSettingPanel extends PluginBase implements ValueListener, ActionListener {
 	protected DataTable dataSet = null;
 	protected float[] samples = null;
 	protected SampleFilter smoother = new SampleFilter(32);
@@ -19,7 +19,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 			this.description = TEXTS[6];
 			this.configurable = true;
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 
@@ -28,11 +28,11 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 		return TEXTS[5];
 	}
 	
-	public void onUpdate(Object context) {
+	public void onValueChanged(Object context) {
 		try {
 			this.applyValue(true);
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 		try {
 			this.applyValue(true);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -51,13 +51,13 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 				return;
 			
 			final String key = TEXTS[3];					
-			float value = (float)FieldParser.parseClamped(this.valueField, 20.0, 10.0, 200.0);
+			float value = (float)FieldParser.readDouble(this.valueField, 20.0, 10.0, 200.0);
 			
 			Settings3.put(key, value);
 			if (notifyChange)
 				notifyListeners(this, TEXTS[2]);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 			
 			this.applyValue(false);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 		}
 	}
 
@@ -85,20 +85,20 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 				this.panel = new BasePanel(Orientation.Vertical, 0, null);			
 				
 				final String key = TEXTS[3];					
-				float value = (float)Settings3.getDouble(key, 20.0);
+				float value = (float)Settings3.get(key, 20.0);
 				
 				this.valueField = new JTextField(Float.toString(value));
 				this.valueField.addActionListener(this);
 				
 				JLabel label = new JLabel(TEXTS[4]);
-				this.panel.addItem(label, 0);
-				this.panel.addItem(this.valueField, 0);
+				this.panel.addComponent(label, 0);
+				this.panel.addComponent(this.valueField, 0);
 				this.panel.addGap(10);
 			}
 				
 			return this.panel;
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 			throw error;
 		}
 	}
@@ -109,7 +109,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 		try {
 			this.dataSet = data;						
 			final String key = TEXTS[3];				
-			float value = (float)Settings3.getDouble(key, 20.0);
+			float value = (float)Settings3.get(key, 20.0);
 			
 			for (int i=0; i < data.getTraceCount(); ++i) {
 				Trace trace = data.getTrace(i);
@@ -130,7 +130,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 					break;
 			}
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ErrorLog.log(error);
 			this.valid = false;
 			this.errorText = error.getMessage();
 		}
@@ -173,7 +173,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 			int pos = 0;
 			
 			// Each entry is XOR-ed with a key that repeats every five characters
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -195,7 +195,7 @@ public class FloatSettingPanel extends PluginBase implements Configurable, Actio
 				
 				chars[pos] = (char)(chars[pos] ^ key);
 				++pos;
-			} while (pos < chars.length);
+			}
 			
 			texts[index] = (new String(chars)).intern();
 		}

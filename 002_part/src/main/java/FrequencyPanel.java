@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class FrequencyPanel extends PluginBase implements Configurable, ActionListener {
+public class FrequencyPanel extends PluginBase implements ValueListener, ActionListener {
   public static int counter;
   protected AudioProcessor settings;
   protected DataTable currentData;
@@ -60,7 +60,7 @@ public class FrequencyPanel extends PluginBase implements Configurable, ActionLi
       ErrorLog.log(e);
     }
   }
-  public void onChange( Object source ) {
+  public void onValueChanged( Object source ) {
     try {
       applySettings(true);
     } catch (Exception e) {
@@ -89,26 +89,26 @@ public class FrequencyPanel extends PluginBase implements Configurable, ActionLi
         double value = Settings3.get(lookupStrings[1], 100.0);
         slider = new ValueSlider(this, null, lookupStrings[16], 0, value, 12.0, 2000.0);
         slider.setEnabled(false);
-        LayoutUtil.place(slider, -1, null, true);
-        panel.add(slider, 0);
-        BasePanel group = panel.addGroup(0, lookupStrings[17], 0);
+        LayoutUtil.configure(slider, -1, null, true);
+        panel.addComponent(slider, 0);
+        BasePanel group = panel.addPanel(0, lookupStrings[17], 0);
         boolean selected = Settings3.get(lookupStrings[14], true);
         enabledCheck = new JCheckBox(lookupStrings[20]);
         enabledCheck.setSelected(selected);
         enabledCheck.addActionListener(this);
-        group.add(enabledCheck, 0);
+        group.addComponent(enabledCheck, 0);
         double doubleValue = Settings3.get(lookupStrings[12], 20.0);
         frequencyField = group.addField(lookupStrings[19], Double.toString(doubleValue), this);
-        group = panel.addGroup(0, lookupStrings[18], 0);
+        group = panel.addPanel(0, lookupStrings[18], 0);
         selected = Settings3.get(lookupStrings[0], true);
         gainCheck = new JCheckBox(lookupStrings[22]);
         gainCheck.setSelected(selected);
         gainCheck.addActionListener(this);
-        group.add(gainCheck, 0);
+        group.addComponent(gainCheck, 0);
         doubleValue = Settings3.get(lookupStrings[9], 150.0);
         gainField = group.addField(lookupStrings[21], Double.toString(doubleValue), this);
         gainField.addActionListener(this);
-        panel.setSpacing(10);
+        panel.setPadding(10);
       }
       return panel;
     } catch (Exception e) {
@@ -248,8 +248,8 @@ public class FrequencyPanel extends PluginBase implements Configurable, ActionLi
             char[] chars = decString.toCharArray();
             int charIndex = 0;
             int limit = chars.length;
-            // strings of at most one character are decoded before the first length check
-            boolean lengthChecked = limit > 1;
+            // a one-character string is decoded before the first length check
+            boolean lengthChecked = limit != 1;
 
             while (true)
             {

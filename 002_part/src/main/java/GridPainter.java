@@ -105,7 +105,7 @@ implements Drawable {
             }
 
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 

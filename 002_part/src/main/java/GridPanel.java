@@ -55,7 +55,7 @@ public class GridPanel extends JPanel implements ComponentListener {
             this.addComponentListener(this);
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class GridPanel extends JPanel implements ComponentListener {
             layoutCells();
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class GridPanel extends JPanel implements ComponentListener {
                 cell.refresh();
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -146,7 +146,7 @@ public class GridPanel extends JPanel implements ComponentListener {
             layoutCells();
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

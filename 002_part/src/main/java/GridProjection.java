@@ -204,7 +204,7 @@ public class GridProjection implements SimState {
 		for (int entry = 0; entry < encoded.length; ++entry) {
 			final char[] chars = encoded[entry].toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				final int key;
 				switch (index % 5) {
 				case 0:
@@ -225,7 +225,7 @@ public class GridProjection implements SimState {
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				++index;
-			} while (index < chars.length);
+			}
 			decoded[entry] = new String(chars).intern();
 		}
 		originXKey = decoded[0];

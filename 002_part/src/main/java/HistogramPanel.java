@@ -62,7 +62,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
 		}
 		this.hoverHandler.notifyListeners(this, null);
 	}
-	catch (Exception e2) { ErrorLog.report(e2); }
+	catch (Exception e2) { ErrorLog.log(e2); }
 	}
 
 	public void paintComponent(Graphics g)
@@ -168,7 +168,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
 		g2d.drawString(HistogramPanel.title, size.width / 2, size.height - 3);
 		this.painted = true;
 	}
-	catch (Exception e) { ErrorLog.report(e); }
+	catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	private static final String title;

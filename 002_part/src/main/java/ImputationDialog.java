@@ -99,11 +99,11 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
       } catch (Exception e) {
         throw e;
       }
-      basepanel.addSubPanel(Orientation.Vertical, 3, strings[5], 0).addItem(modeField, 0);
+      basepanel.addPanel(Orientation.Vertical, 3, strings[5], 0).addComponent(modeField, 0);
       modeField.setItems(table.getColumnNames());
       hasSecondaryOption = table.hasColumn(strings[3]);
       hasFlag = table.hasColumn(strings[1]);
-      FormGrid formgrid = basepanel.addFormGrid(3, strings[17], 0);
+      FormGrid formgrid = basepanel.addGrid(3, strings[17], 0);
       int i = 0;
       try {
         formgrid.addRow(i++, new JLabel(strings[14]), keyField);
@@ -129,10 +129,10 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
       String s1 = keyField.getSelectedValue();
       context.getDatabase().getColumnNames(s1);
       BasePanel basepanel1 = new BasePanel(Orientation.Horizontal, 3, null);
-      basepanel1.addSpacing(10);
-      basepanel1.addItem(okButton, 0);
-      basepanel1.addItem(cancelButton, 0);
-      basepanel1.addSpacing(10);
+      basepanel1.addGap(10);
+      basepanel1.addComponent(okButton, 0);
+      basepanel1.addComponent(cancelButton, 0);
+      basepanel1.addGap(10);
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
       getContentPane().add(basepanel, strings[7]);

@@ -31,13 +31,13 @@ public class InputDialog extends JDialog implements ActionListener, ChangeListen
 					ParamType.values()[0].Description,
 					ParamType.values()[1].Description,
 					ParamType.values()[2].Description);
-			paramTypePanel.addItem(parameterPanel, 0);
-			paramTypePanel.addItem(new JLabel(STRINGS[2]), 0,
+			paramTypePanel.addComponent(parameterPanel, 0);
+			paramTypePanel.addLabeled(new JLabel(STRINGS[2]), 0,
 					valueField, 11);
 			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
-			buttonPanel.addItem(okButton, 0);
-			buttonPanel.addItem(cancelButton, 0);
-			buttonPanel.addSpacing(10);
+			buttonPanel.addComponent(okButton, 0);
+			buttonPanel.addComponent(cancelButton, 0);
+			buttonPanel.addGap(10);
 			// Events
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
@@ -87,7 +87,7 @@ public class InputDialog extends JDialog implements ActionListener, ChangeListen
 			if (e.getSource() == okButton) {
 				ParamType paramType = ValueUtils.toParamType(parameterPanel.getSelectedIndex());
 				app.setParameterType(paramType);
-				double value = FieldParser.parseDouble(valueField, 5000, 100, 12000);
+				double value = FieldParser.readDouble(valueField, 5000, 100, 12000);
 				app.setParameterValue(value);
 				confirmed = true;
 				dispose();

@@ -75,7 +75,7 @@ public class ItemDialog extends JDialog implements ChangeListener3, ActionListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -97,7 +97,7 @@ public class ItemDialog extends JDialog implements ChangeListener3, ActionListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -119,7 +119,7 @@ public class ItemDialog extends JDialog implements ChangeListener3, ActionListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -131,7 +131,7 @@ public class ItemDialog extends JDialog implements ChangeListener3, ActionListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -162,7 +162,7 @@ public class ItemDialog extends JDialog implements ChangeListener3, ActionListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 }

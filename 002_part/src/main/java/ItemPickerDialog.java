@@ -26,23 +26,23 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 			BasePanel mainPanel = new BasePanel(Orientation.Vertical, 3, null);
 
 			// Create a panel for the item list
-			FormGrid grid = mainPanel.createGrid(3, 0);
+			FormGrid grid = mainPanel.addGrid(3, 0);
 			
 			grid.place(0, new JLabel(strings[0]), listBox);
 			listBox.setLabel(strings[3]);
 			
-			mainPanel.addSpacing(10);
+			mainPanel.addGap(10);
 			
 			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
 			
-			buttonPanel.add(this.okButton, 0);
-			buttonPanel.add(this.cancelButton, 0);
+			buttonPanel.addComponent(this.okButton, 0);
+			buttonPanel.addComponent(this.cancelButton, 0);
   
 			// Add event handlers for both buttons
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 			
-			buttonPanel.addSpacing(10);
+			buttonPanel.addGap(10);
 			
 			// Add the panels to the dialog
 			getContentPane().add(mainPanel, strings[1]);
@@ -57,7 +57,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 			setLocationRelativeTo(null);
 			
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 			requestFocus();
 			
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 
 		} catch (Exception ex) {
 			setCursor(Cursor.getDefaultCursor());
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

@@ -26,10 +26,10 @@ protected JButton actionButton;
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 chars[position] = (char) (chars[position] ^ key[position % 5]);
                 position++;
-            } while (position < chars.length);
+            }
             strings[index] = new String(chars).intern();
         }
     }
@@ -54,7 +54,7 @@ public ItemSelectorPanel() {
             comboBox.addItem(item);
             if(skip != 0) break;
         }
-        addSpace(10);
+        addGap(10);
             
     }
     catch(Exception e) { ErrorLog.log(e); }

@@ -97,7 +97,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       addTab(STRINGS[35], createMainPanel());
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -130,7 +130,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       return splitPane;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
       return null;
     }
   }
@@ -164,7 +164,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       return rightPanel;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
       return null;
     }
   }
@@ -179,7 +179,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       return panel;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
       return null;
     }
   }
@@ -438,7 +438,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       seisIo.close();
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -462,7 +462,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       }
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -476,7 +476,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       updateSubset();
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -487,7 +487,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       gridTable.setModel(new DefaultTableModel());
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -504,7 +504,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       updateSubset();
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
   }
 }

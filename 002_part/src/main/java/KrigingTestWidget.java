@@ -163,16 +163,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
             // Linear
             BasePanel linearPanel = controlPanel.addPanel(0, null, 0);
             linearButton = linearPanel.addButton(KrigingTestWidget.strings[13], this, 0);
-            linearPanel.addPadding(10);
+            linearPanel.addGap(10);
             tabbedPane.addTab(KrigingTestWidget.strings[19], linearPanel);
 
             // Exponential
             BasePanel exponentialPanel = controlPanel.addPanel(0, null, 0);
             exponentialButton = exponentialPanel.addButton(KrigingTestWidget.strings[18], this, 0);
-            exponentialPanel.addPadding(10);
+            exponentialPanel.addGap(10);
             tabbedPane.addTab(KrigingTestWidget.strings[0], exponentialPanel);
             controlPanel.addComponent(tabbedPane, 0);
-            controlPanel.addPadding(10);
+            controlPanel.addGap(10);
 
             return controlPanel;
         } catch (Exception e) {

@@ -221,7 +221,7 @@ public class LayoutHelper {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
             // repeating five-value XOR key; the first character is processed before the length check
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -242,7 +242,7 @@ public class LayoutHelper {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

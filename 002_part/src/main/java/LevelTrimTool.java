@@ -39,7 +39,7 @@ public class LevelTrimTool extends AppConfig
             ctx.setValue(keys[0],0.0);
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -105,7 +105,7 @@ public class LevelTrimTool extends AppConfig
             }
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -171,7 +171,7 @@ public class LevelTrimTool extends AppConfig
             }
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

@@ -44,7 +44,7 @@ public class LineDrawTool extends BaseOverlay
 			startY = tl.getTrace(0).getHeaderValues().getDouble(endIndex);
 			valid = true;
 		}
-		catch (Exception x) { ErrorLog.report(x); }
+		catch (Exception x) { ErrorLog.log(x); }
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class LineDrawTool extends BaseOverlay
 				fireOverlayChanged(this, null);
 			}
 		}
-		catch (Exception x) { ErrorLog.report(x); }
+		catch (Exception x) { ErrorLog.log(x); }
 	}
 
 	@Override
@@ -124,14 +124,14 @@ public class LineDrawTool extends BaseOverlay
 			g2.drawLine((int)(scaleX * startX + offsetX), (int)(scaleY * startY + offsetY),
 				(int)(scaleX * endX + offsetX), (int)(scaleY * endY + offsetY));
 		}
-		catch (Exception x) { ErrorLog.report(x); }
+		catch (Exception x) { ErrorLog.log(x); }
 	}
 
 	@Override
 	public void reset()
 	{
 		try { pressed = dragging = false; }
-		catch (Exception ex) { ErrorLog.report(ex); }
+		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 private static final String[] strings;

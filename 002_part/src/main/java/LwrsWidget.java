@@ -87,7 +87,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
 
 
@@ -115,7 +115,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -155,7 +155,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -174,13 +174,13 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
             panel.addComponent(infoLabel, 0);
 
             diagramButton = panel.addButton(strings[25], this, 0);
-            panel.addSpace(10);
+            panel.addGap(10);
 
             return panel;
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -206,7 +206,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -218,27 +218,27 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         {
             param.enabled = false;
             
-            double offs = FieldParser.parseDouble(offsetField, 0.0, 0.0, 25000.0);
-            double maxoffs = FieldParser.parseDouble(maxOffsetField, 0.0, offs + 100.0, 30000.0);
+            double offs = FieldParser.readDouble(offsetField, 0.0, 0.0, 25000.0);
+            double maxoffs = FieldParser.readDouble(maxOffsetField, 0.0, offs + 100.0, 30000.0);
             param.setOffsetRange(offs, maxoffs);
 
-            double startTime = FieldParser.parseDouble(startField, 1000.0, 10.0, 25000.0);
-            double endTime = FieldParser.parseDouble(endField, 7000.0, startTime + 100.0, 30000.0);
-            int steps = FieldParser.parseInt(stepsField, 50, 20, 200);
+            double startTime = FieldParser.readDouble(startField, 1000.0, 10.0, 25000.0);
+            double endTime = FieldParser.readDouble(endField, 7000.0, startTime + 100.0, 30000.0);
+            int steps = FieldParser.parse(stepsField, 50, 20, 200);
             param.setTimeRange(startTime, endTime);
             param.setSteps(steps);
 
-            double minVel = FieldParser.parseDouble(minValueField, 100.0, 0.0, 3000.0);
-            double maxVel = FieldParser.parseDouble(maxValueField, 2000.0, minVel + 100.0, 100000.0);
-            double scale = FieldParser.parseDouble(scaleField, 8.0, 1.0, 32.0);
+            double minVel = FieldParser.readDouble(minValueField, 100.0, 0.0, 3000.0);
+            double maxVel = FieldParser.readDouble(maxValueField, 2000.0, minVel + 100.0, 100000.0);
+            double scale = FieldParser.readDouble(scaleField, 8.0, 1.0, 32.0);
             param.setVelocityRange(minVel, maxVel);
             param.setScale(scale);
 
-            param.setWidth(FieldParser.parseDouble(widthField, 25.0, 5.0, 200.0));
+            param.setWidth(FieldParser.readDouble(widthField, 25.0, 5.0, 200.0));
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -255,7 +255,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -279,7 +279,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -330,7 +330,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -365,7 +365,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -400,7 +400,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -416,7 +416,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -431,7 +431,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -457,7 +457,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

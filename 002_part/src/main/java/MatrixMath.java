@@ -60,7 +60,7 @@ public class MatrixMath
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -114,7 +114,7 @@ public class MatrixMath
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -129,7 +129,7 @@ public class MatrixMath
 				sum += d[ii];
 			return sum / len;
 		}
-		catch (Exception ex) { ErrorLog.report(ex); return -1.0; }
+		catch (Exception ex) { ErrorLog.log(ex); return -1.0; }
 	}
 
 	public static float mean(float[] f)
@@ -142,7 +142,7 @@ public class MatrixMath
 				sum += f[ii];
 			return sum / len;
 		}
-		catch (Exception ex) { ErrorLog.report(ex); return -1.0f; }
+		catch (Exception ex) { ErrorLog.log(ex); return -1.0f; }
 	}
 
     private static final String[] strings;

@@ -18,7 +18,7 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
         char[] chars = "".toCharArray();
         int i = 0;
         // repeating five-value XOR key; the first character is processed before the length check
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -39,7 +39,7 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         emptyMessage = new String(chars).intern();
     }
 

@@ -13,7 +13,7 @@ public class MessagePage extends PluginBase
         title=strings[1];
         visible=true;
         enabled=false;
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     @Override
@@ -26,8 +26,8 @@ public class MessagePage extends PluginBase
     {
         try
         {
-            Settings3.set(strings[3],text);
-        } catch (Exception e) { ErrorLog.report(e); }
+            Settings3.put(strings[3],text);
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MessagePage extends PluginBase
 
             context.getSession().getMessages().add(series, name);
 
-        } catch (Exception ex) { ErrorLog.report(ex); succeeded=false;errorMessage=ex.getMessage();}
+        } catch (Exception ex) { ErrorLog.log(ex); succeeded=false;errorMessage=ex.getMessage();}
         if (bb) AppContext3.updateCount++;
     }
 

@@ -24,7 +24,7 @@ public class ModeComboBox2 extends JComboBox<String> {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -45,7 +45,7 @@ public class ModeComboBox2 extends JComboBox<String> {
             }
             cs[i] = (char) (cs[i] ^ key);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 

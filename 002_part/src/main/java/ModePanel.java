@@ -4,8 +4,8 @@ import javax.swing.JLabel;
 
 public class ModePanel extends BasePanel
 {
-protected ValueSlider2 startControl = new ValueSlider2(this);
-protected ValueSlider2 endControl = new ValueSlider2(this);
+protected ValueSlider startControl = new ValueSlider(this);
+protected ValueSlider endControl = new ValueSlider(this);
 protected RadioGroupPanel modeSelector;
 protected Trace listener;
 
@@ -18,7 +18,7 @@ public boolean isSecondMode() {return
 public void setListener(Trace listener)
 { 
 try { this.listener = listener; }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 
 public ModePanel() 
@@ -41,7 +41,7 @@ try {
 	this.addComponent(endLabel, 0);
 	this.addComponent(this.endControl, 10);
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 
 private static final String[] strings;

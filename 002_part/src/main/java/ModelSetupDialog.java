@@ -69,7 +69,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
 
             BasePanel leftPanel = BasePanel.createColumn(0, null);
 
-            FormGrid inputPanel = leftPanel.addFormGrid(0, strings[39], 0);
+            FormGrid inputPanel = leftPanel.addGrid(0, strings[39], 0);
             int i=0;
             inputPanel.addRow(i++, new javax.swing.JLabel(strings[40]), angleField);
             if (modelType == ModelType.Layered) {
@@ -88,7 +88,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
 
             if (modelType == ModelType.Eikonal3D || modelType == ModelType.FWI3D) {
                 javax.swing.JLabel lbl = new javax.swing.JLabel(strings[2]);
-                BasePanel settingsPanel = leftPanel.addGroup(0, strings[31], 0);
+                BasePanel settingsPanel = leftPanel.addPanel(0, strings[31], 0);
                 settingsPanel.addComponent(lbl, 0);
                 settingsPanel.addComponent(enableCheck, 0);
                 settingsPanel.addLabeled(new javax.swing.JLabel(strings[24]), 0, timeStepField, 4);
@@ -102,10 +102,10 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
                 }
             }
 
-            leftPanel.addSpacing(12);
+            leftPanel.addGap(12);
 
             if (modelType == ModelType.Eikonal3D || modelType == ModelType.FWI3D) {
-                FormGrid finalsPanel = leftPanel.addFormGrid(0, strings[36], 0);
+                FormGrid finalsPanel = leftPanel.addGrid(0, strings[36], 0);
                 int k=0;
                 finalsPanel.addRow(k++, new javax.swing.JLabel(strings[7]), nxLabel);
                 finalsPanel.addRow(k++, new javax.swing.JLabel(strings[35]), nyLabel);
@@ -114,7 +114,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
             }
 
             if (modelType == ModelType.Layered) {
-                BasePanel wellletGroup = leftPanel.addGroup(0, strings[9], 
+                BasePanel wellletGroup = leftPanel.addPanel(0, strings[9], 
                         0);
                 wellletGroup.addComponent(new javax.swing.JLabel(strings[6]), 0);
                 wellletGroup.addLabeled(new javax.swing.JLabel(strings[23]), 
@@ -123,7 +123,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
                 selector.getChangeSource().addListener(this);
             }
 
-            leftPanel.addFiller(10);
+            leftPanel.addGlue(10);
 
             angleField.addActionListener(this);
             frequencyField.addActionListener(this);
@@ -206,7 +206,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
 
             if (FileUtil.directoryExists(horizonFolder)) {
                 offsetFilePath = horizonFolder + "" + strings[55] + "" + strings[54];
-                if (FileUtil.fileExists(offsetFilePath)) {
+                if (FileUtil.exists(offsetFilePath)) {
                     DataFile offsetFile = new DataFile();
                     offsetFile.load(offsetFilePath);
                     int nOffsets = offsetFile.getCount();

@@ -71,7 +71,7 @@ public class ModelSolver {
     public ModelSolver(String name, AppContext3 model) throws Exception {
     	try {
     		this.modelRef = new WeakReference<>(model);
-    		if (!FileUtil.isValid(name)) throw new Exception(lookupStrings[14]);
+    		if (!FileUtil.isValidPath(name)) throw new Exception(lookupStrings[14]);
     		try {
     			this.name = name;
     			this.threshold = 100d;
@@ -920,7 +920,7 @@ public class ModelSolver {
 			char[] chars = workString.toCharArray();
 			int charsLen = chars.length;
 			int highBits = 0;
-			boolean highBitsSet = charsLen <= 1;
+			boolean highBitsSet = charsLen == 1;
 			char[] tempArray = chars;
 			int tempArrayLen = chars.length;
 			// true: decode the next character, false: check whether the string is complete

@@ -46,9 +46,9 @@ public MultiInputDialog(Frame parent, String title, String... lbls) {
 
     okButton.addActionListener(this);
     cancelButton.addActionListener(this);
-    buttonBar.addItem(okButton, 0);
-    buttonBar.addItem(cancelButton, 0);
-    buttonBar.setSpacing(10);
+    buttonBar.addComponent(okButton, 0);
+    buttonBar.addComponent(cancelButton, 0);
+    buttonBar.setPadding(10);
     getContentPane().add(buttonBar, strings[3]);
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -117,7 +117,7 @@ public String getValue(int i) throws Exception {
 public double getDoubleValue(int i, double defaultValue,
                              double minVal, double maxVal) throws Exception {
    try {
-    return FieldParser.parseDouble(fields.get(i), defaultValue, minVal, maxVal);
+    return FieldParser.readDouble(fields.get(i), defaultValue, minVal, maxVal);
    }
    catch(Exception e) { ErrorLog.log(e); throw e; }
 }
@@ -134,7 +134,7 @@ public int getIntValue(int i, int defaultValue, int minVal, int maxVal)
   throws Exception {
 
   try {
-    return FieldParser.parseInt(fields.get(i), defaultValue, minVal, maxVal);
+    return FieldParser.parse(fields.get(i), defaultValue, minVal, maxVal);
   }
   catch(Exception e) { ErrorLog.log(e); throw e;}
 }

@@ -33,7 +33,7 @@ public NameEntryPanel(SettingsModel settings) {
 		confirmCheck.setSelected(false);
 		confirmCheck.addActionListener(this);
 
-		addFiller(10);
+		addGlue(10);
 		validateName();
 	}
 	catch (Exception error) { ErrorLog.log(error); }

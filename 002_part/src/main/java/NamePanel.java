@@ -50,7 +50,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
             addGap(10);
             validateName();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -65,7 +65,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
         try {
             validateName();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -82,7 +82,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
             if (event.getSource() == confirmBox)
                 validateName();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -119,7 +119,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
         try {
             model.anisotropy = AnisotropyMode.Normal;
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -152,7 +152,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
             }
 
             // The name must pass the validator
-            if (!NameValidator.check(edited, true, false)) {
+            if (!NameValidator.isValidName(edited, true, false)) {
                 // Update all with the output
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[3]);
@@ -188,7 +188,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
             return true;
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             return false;
         }
     }
@@ -204,7 +204,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
         try {
             validateName();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -213,7 +213,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
         try {
             validateName();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -222,7 +222,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
         try {
             validateName();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

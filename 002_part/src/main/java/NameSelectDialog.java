@@ -62,7 +62,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
       controlLabel.setBorder(BorderFactory.createRaisedBevelBorder());
       memberPanel.addComponent(controlLabel, 0);
 
-      memberPanel.addSpacing(12);
+      memberPanel.addGap(12);
 
       memberPanel.addComponent(this.nameInput, 0);
 
@@ -125,7 +125,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
       for (String item : all)
       {
         String path = baseDirectory + item;
-        if (FileUtil.isDirectory(path))
+        if (FileUtil.directoryExists(path))
         {
           listModel.addElement(item);
           this.names.add(item);

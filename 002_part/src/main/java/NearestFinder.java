@@ -138,7 +138,7 @@ public class NearestFinder{
 			char[] c = s.toCharArray();
 			int enc = 0;
 			// the first character is always processed
-			do {
+			while (enc < c.length) {
 				int key = 0;
 				switch (enc % 5) {
 					case 0:
@@ -159,7 +159,7 @@ public class NearestFinder{
 				}
 				c[enc] = (char) (c[enc] ^ key);
 				enc++;
-			} while (enc < c.length);
+			}
 			strblocks[block] = new String(c).intern();
 		}
 		strings = strblocks;

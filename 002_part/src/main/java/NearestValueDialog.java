@@ -28,7 +28,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			getContentPane().setLayout(new BorderLayout());
 
 			BasePanel mainPanel = new BasePanel(Orientation.Vertical, 3, null);
-			mainPanel.addPanel(Orientation.Vertical, 3, strings[12], 0).add(this.typeBox, 0);
+			mainPanel.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.typeBox, 0);
 			this.typeBox.setItems(app.getStore().getTypes(this.tableName));
 						
 			// Create a panel for the source table and column boxes
@@ -48,10 +48,10 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			app.getDataManager().getColumns(tn);
 
 			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
-			buttonPanel.addSpacing(10);
-			buttonPanel.add(this.okButton, 0);
-			buttonPanel.add(this.cancelButton, 0);
-			buttonPanel.addSpacing(10);
+			buttonPanel.addGap(10);
+			buttonPanel.addComponent(this.okButton, 0);
+			buttonPanel.addComponent(this.cancelButton, 0);
+			buttonPanel.addGap(10);
 
 			// Add event handlers for both buttons
 			okButton.addActionListener(this);
@@ -72,7 +72,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			setLocationRelativeTo(null);
 
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			requestFocus();
 
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			yBox.setItems(cn);
 
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 		try {
 			return AppContext3.getInstance().getStore();
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -125,7 +125,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			}
 
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -191,7 +191,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			return true;
 
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 			return false;
 		}
 	}
@@ -220,7 +220,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			}
 		} 
 		catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class NodeTreeModel implements TreeModel
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

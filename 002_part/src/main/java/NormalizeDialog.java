@@ -58,16 +58,16 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
 
             // GUI
             BasePanel dialogPanel = new BasePanel(Orientation.Vertical, 3, null);
-            BasePanel selectionPanel = dialogPanel.addSubPanel(Orientation.Vertical, 3, strings[6], 0);
+            BasePanel selectionPanel = dialogPanel.addPanel(Orientation.Vertical, 3, strings[6], 0);
             selectionPanel.addComponent(columnChooser, 0);
             selectionPanel.addComponent(statusLabel, 0);
             columnChooser.getChangeSource().addListener(this);
             columnChooser.setDefaultChoice(strings[5]);
 
-            BasePanel centeringPanel = dialogPanel.addSubPanel(Orientation.Vertical, 3, strings[8], 0);
+            BasePanel centeringPanel = dialogPanel.addPanel(Orientation.Vertical, 3, strings[8], 0);
             String caption = strings[12];
             centeringPanel.addComponent(new JLabel(caption), 0);
-            FormGrid grid = centeringPanel.addFormGrid(3, 0);
+            FormGrid grid = centeringPanel.addGrid(3, 0);
             grid.addRow(0, new JLabel(strings[3]), firstField);
             grid.addRow(1, new JLabel(strings[2]), secondField);
 
@@ -97,7 +97,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             setVisible(true);
             requestFocus();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -126,7 +126,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             if (choices != null)
                 columnChooser.setChoices(choices);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -158,7 +158,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
                 count += 1;
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
                 table.setDouble(row, column, table.getDouble(row, column) - mean);
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -204,14 +204,14 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             getDataStore().updateColumn(session.getSecondaryTable(), name);
             session.fireDataChanged();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
 
         try {
             // Restore the default cursor
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -226,7 +226,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             return AppContext3.getInstance().getDataStore();
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -263,7 +263,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
                 return;
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

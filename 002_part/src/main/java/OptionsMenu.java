@@ -198,7 +198,7 @@ public class OptionsMenu implements ActionListener
 	{
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 			case 0: mask = 62; break;
@@ -209,7 +209,7 @@ public class OptionsMenu implements ActionListener
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

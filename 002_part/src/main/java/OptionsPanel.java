@@ -39,7 +39,7 @@ public class OptionsPanel extends JPanel implements ItemListener {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0: key = 25; break;
@@ -50,7 +50,7 @@ public class OptionsPanel extends JPanel implements ItemListener {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -20,7 +20,7 @@ public class ParameterLink extends ModelBase
         for (int index = 0; index < array.length; index++) {
             final char[] charArray = "".toCharArray();
             int pos = 0;
-            do {
+            while (pos < charArray.length) {
                 int key;
                 switch (pos % 5) {
                     case 0: {
@@ -46,7 +46,7 @@ public class ParameterLink extends ModelBase
                 }
                 charArray[pos] = (char) (charArray[pos] ^ key);
                 ++pos;
-            } while (pos < charArray.length);
+            }
             array[index] = new String(charArray).intern();
         }
         strings = array;

@@ -134,7 +134,7 @@ implements ChangeListener3
                     new JLabel(STRINGS[9]),
                     rateField);
                 panel.addComponent(g, 0);
-                panel.addMargin(10);
+                panel.addGap(10);
 
                 String minFile = Settings3.get(STRINGS[3], "");
                 String maxFile = Settings3.get(STRINGS[1], "");

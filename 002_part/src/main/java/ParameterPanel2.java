@@ -63,12 +63,12 @@ public class ParameterPanel2
 
     public double firstValue()
     {
-        return FieldParser.parseDouble(this.firstField, 0.0D, -1.0E30D, 1.0E30D);
+        return FieldParser.readDouble(this.firstField, 0.0D, -1.0E30D, 1.0E30D);
     }
 
     public double secondValue()
     {
-        return FieldParser.parseDouble(this.secondField, 0.0D, -1.0E30D, 1.0E30D);
+        return FieldParser.readDouble(this.secondField, 0.0D, -1.0E30D, 1.0E30D);
     }
 
     public String inputText()
@@ -79,7 +79,7 @@ public class ParameterPanel2
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }

@@ -138,16 +138,16 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 
 			addComponent(statusLabel, 0);
 
-			 addSpacer(10);
+			 addGap(10);
 			
-			LayoutUtil.applyLayout(this, -2, null, true);
+			LayoutUtil.configure(this, -2, null, true);
 		}
 		catch (Exception e)
 		{
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 	
 		
@@ -170,7 +170,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 	
 
@@ -214,7 +214,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	}
 
 	private static final String labelStrings[];

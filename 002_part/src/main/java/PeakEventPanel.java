@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 
 public class PeakEventPanel
 extends PluginBase
-implements Configurable,
+implements ValueListener,
 ActionListener,
 ItemListener
 {
@@ -97,7 +97,7 @@ ItemListener
         return STRINGS[10];
     }
 
-    public void onButton(Object view)
+    public void onValueChanged(Object view)
     {
         try
         {
@@ -164,7 +164,7 @@ ItemListener
                     -200.0,
                     200.0);
                 thresholdSlider.setShowValue(false);
-                LayoutUtil.applySize(thresholdSlider,
+                LayoutUtil.configure(thresholdSlider,
                     -1, null, true);
                 panel.addComponent(thresholdSlider, 0);
 
@@ -194,7 +194,7 @@ ItemListener
                 fg.addRow(row++,
                     new JLabel(STRINGS[9]),
                     modeBox);
-                panel.addSpace(20);
+                panel.addGap(20);
 
                 String text = (serial && counter == 0)?
                     STRINGS[13]:
@@ -202,8 +202,8 @@ ItemListener
                 applyButton = panel.addButton(
                     text, this, 0);
 
-                panel.addMargin(10);
-                LayoutUtil.applySize(panel,
+                panel.addGap(10);
+                LayoutUtil.configure(panel,
                     -2, null, true);
             }
             return panel;

@@ -48,14 +48,14 @@ public class PickStatsPanel extends BasePanel
     
     try
     {
-    BasePanel actionsPanel = addGroup(0, null, 0);
+    BasePanel actionsPanel = addPanel(0, null, 0);
     {
-    BasePanel selectBox = actionsPanel.addGroup(0, TEXTS[6], 0);
+    BasePanel selectBox = actionsPanel.addPanel(0, TEXTS[6], 0);
     selectBox.addComponent(selector, 0);
     selectBox.addComponent(histogramCombo, 0);
     }
     
-    BasePanel histogramType = actionsPanel.addGroup(0, TEXTS[5], 0);
+    BasePanel histogramType = actionsPanel.addPanel(0, TEXTS[5], 0);
     histogramType.addComponent(countRadio, 0);
     histogramType.addComponent(percentRadio, 0);
     modeGroup.add(countRadio);
@@ -64,13 +64,13 @@ public class PickStatsPanel extends BasePanel
     countRadio.addActionListener(listener);
     percentRadio.addActionListener(listener);
     
-    BasePanel descriptionParams = actionsPanel.addGroup(0, TEXTS[1], 0);
+    BasePanel descriptionParams = actionsPanel.addPanel(0, TEXTS[1], 0);
     descriptionParams.addComponent(binLabel, 0);
     descriptionParams.addComponent(belowLabel, 0);
     descriptionParams.addComponent(aboveLabel, 0);
     descriptionParams.addComponent(percentLabel, 0);
     
-    BasePanel saveButton = actionsPanel.addGroup(0, TEXTS[3], 0);
+    BasePanel saveButton = actionsPanel.addPanel(0, TEXTS[3], 0);
     actionButton = saveButton.addButton(TEXTS[3], listener, 0);
     saveButton.addComponent(new JLabel(TEXTS[2]), 0);
     saveButton.addComponent(inputField, 0);
@@ -116,7 +116,7 @@ public class PickStatsPanel extends BasePanel
                   double dPercentBelow = 100.0d * iBelow / ( 0.001d + iTotal );
                   double dPercentAbove = 100.0d * iAbove / ( 0.001d + iTotal );
                   
-                  String strPercentBelow = NameValidator.formatDecimal( dPercentBelow, 3 );
+                  String strPercentBelow = NameValidator.format( dPercentBelow, 3 );
                   this.binLabel.setText(TEXTS[12] + Integer.toString(iBin + 1));//1-based for display
                   this.belowLabel.setText(TEXTS[11] + Integer.toString(iBelow));            
                   

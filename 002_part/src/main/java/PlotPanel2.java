@@ -94,7 +94,7 @@ public class PlotPanel2 {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
             // repeating five-value XOR key; the first character is processed before the length check
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -115,7 +115,7 @@ public class PlotPanel2 {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

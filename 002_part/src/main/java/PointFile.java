@@ -19,7 +19,7 @@ public class PointFile
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int pos = 0;
-      boolean xorNow = length <= 1;
+      boolean xorNow = length == 1;
       for (;;) {
         if (xorNow)
         {

@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class PositionCalibrator extends PluginBase implements Configurable {
+public class PositionCalibrator extends PluginBase implements ValueListener {
 
 	@Override
 	public String getTitle() {
@@ -20,7 +20,7 @@ public class PositionCalibrator extends PluginBase implements Configurable {
 		}
 	}
 
-	public void handleEvent(Object event) {
+	public void onValueChanged(Object event) {
 
 	}
 

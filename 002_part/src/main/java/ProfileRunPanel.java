@@ -185,7 +185,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			}
 			maxPoints=1000000000;
 			if(limitedRangeRadio.isSelected()) {
-				maxPoints=FieldParser.parseInt(limitField, 100000, 1000,1000000000);
+				maxPoints=FieldParser.parse(limitField, 100000, 1000,1000000000);
 			}
 			Iterator<DumpReader> it2=v.iterator();
 			long recordsAnalyzed=0;

@@ -37,7 +37,7 @@ implements ActionListener, ChangeListener3 {
         for (int n = 0; n < texts.length; n++) {
             char[] chars = texts[n].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -58,7 +58,7 @@ implements ActionListener, ChangeListener3 {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             texts[n] = new String(chars).intern();
         }
         labelStrings = texts;
@@ -83,15 +83,15 @@ implements ActionListener, ChangeListener3 {
         panel = new DataPanel(dataModel, targetMode);
         BasePanel pp;
 
-        LayoutUtil.styleLabel(statusLabel, 2);
+        LayoutUtil.applyStyle(statusLabel, 2);
 
         pp = new BasePanel(Orientation.Horizontal, 3, null);
-        pp.place(saveButton, 0);
-        pp.place(cancelButton, 0);
-        pp.place(statusLabel, 10);
-        pp.place(importButton, 0);
-        pp.place(newButton, 0);
-        pp.place(openButton, 0);
+        pp.addComponent(saveButton, 0);
+        pp.addComponent(cancelButton, 0);
+        pp.addComponent(statusLabel, 10);
+        pp.addComponent(importButton, 0);
+        pp.addComponent(newButton, 0);
+        pp.addComponent(openButton, 0);
 
         saveButton.addActionListener(this);
         cancelButton.addActionListener(this);
@@ -114,7 +114,7 @@ implements ActionListener, ChangeListener3 {
         setVisible(true);
         requestFocus();
         } catch(Exception error) {
-        ErrorLog.report(error);
+        ErrorLog.log(error);
         }
     }
 
@@ -155,7 +155,7 @@ implements ActionListener, ChangeListener3 {
             saveButton.setEnabled(true);
             return true;
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
         return false;
     }
@@ -167,7 +167,7 @@ implements ActionListener, ChangeListener3 {
             }
             validateInput();
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -246,7 +246,7 @@ implements ActionListener, ChangeListener3 {
             }
 
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 }

@@ -36,9 +36,9 @@ public class RadioGroupPanel extends BasePanel implements ActionListener {
          }
 
          this.buttons.get(0).setSelected(true);
-         this.addPadding(10);
+         this.addGap(10);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -47,7 +47,7 @@ public class RadioGroupPanel extends BasePanel implements ActionListener {
       try {
          this.buttons.get(index).setSelected(true);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -70,7 +70,7 @@ public class RadioGroupPanel extends BasePanel implements ActionListener {
 
          return 0;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          return 0;
       }
    }
@@ -80,7 +80,7 @@ public class RadioGroupPanel extends BasePanel implements ActionListener {
       try {
          this.notifier.notifyListeners(this, null);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }

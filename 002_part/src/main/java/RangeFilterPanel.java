@@ -45,7 +45,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception e)
 		{
 			// indicate what happened
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 		}
 	} // End RangeFilterPanel constructor
 
@@ -192,7 +192,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			panel.addComponent(maxValueField, 10);
 
 			// align the components
-			LayoutUtil.align(rootPanel, -2, null, true);
+			LayoutUtil.configure(rootPanel, -2, null, true);
 
 			// return the component
 			return rootPanel;
@@ -200,7 +200,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	} // End createRangePanel()
@@ -226,21 +226,21 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			refreshButton.addActionListener(this);
 
 			// start a panel for the columns
-			FormGrid grid = panel.addFormGrid(0, strings[18], 0);
+			FormGrid grid = panel.addGrid(0, strings[18], 0);
 
 			// add the item to the form grid
 			int row=0;
-			grid.addCell(new JLabel(strings[17]),row,0,1.0,0.0);
-			grid.addCell(sourceList,row,1,1.0,10.0);
+			grid.add(new JLabel(strings[17]),row,0,1.0,0.0);
+			grid.add(sourceList,row,1,1.0,10.0);
 			row++;
-			grid.addCell(new JLabel(strings[19]),row,0,1.0,0.0);
-			grid.addCell(targetList,row,1,1.0,10.0);
+			grid.add(new JLabel(strings[19]),row,0,1.0,0.0);
+			grid.add(targetList,row,1,1.0,10.0);
 			row++;
-			grid.addCell(new JLabel(strings[16]),row,0,1.0,0.0);
-			grid.addCell(fieldList,row,1,1.0,10.0);
+			grid.add(new JLabel(strings[16]),row,0,1.0,0.0);
+			grid.add(fieldList,row,1,1.0,10.0);
 
 			// align the remaining components
-			LayoutUtil.align(grid, -2, null, true);
+			LayoutUtil.configure(grid, -2, null, true);
 
 			// add the range panel
 			panel.addComponent(createRangePanel(), 0);
@@ -251,7 +251,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			// add the apply button with a trailing fill
 			panel.addComponent(applyButton, 0);
 			applyButton.addActionListener(this);
-			panel.addFill(10);
+			panel.addGlue(10);
 
 			// and return the panel
 			return panel;
@@ -259,7 +259,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch(Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	} // End createInputPanel()
@@ -289,7 +289,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception ex)
 		{
 			// print it
-			ErrorLog.print(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -321,7 +321,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 		}
 	} // End onSelectionChanged()
 
@@ -363,8 +363,8 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			{
 				// get the parameters
 				String min = rangeValueList.getSelectedName();
-				double x = FieldParser.parseDouble(minValueField, -9998, -1.e50, 1.e50);
-				double y = FieldParser.parseDouble(maxValueField, 100000, x, 1.e50);
+				double x = FieldParser.readDouble(minValueField, -9998, -1.e50, 1.e50);
+				double y = FieldParser.readDouble(maxValueField, 100000, x, 1.e50);
 
 				// query the data
 				String sql = String.format(strings[10], source,target,field,mode+strings[9],mode,min,x,min,y);
@@ -410,7 +410,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 			currentLayer =null;
 		}
 	} // End rebuildLayer()
@@ -437,7 +437,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception err)
 		{
 			// show the exception
-			ErrorLog.print(err);
+			ErrorLog.log(err);
 		}
 	} // End reloadLists()
 
@@ -454,7 +454,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		catch (Exception e)
 		{
 			// print it
-			ErrorLog.print(e);
+			ErrorLog.log(e);
 			return null;
 		}
 	} // End getDataSource()

@@ -27,7 +27,7 @@ public class	RangeScrollBar extends BasePanel implements RangeListener2,
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class	RangeScrollBar extends BasePanel implements RangeListener2,
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class	RangeScrollBar extends BasePanel implements RangeListener2,
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ErrorLog.log(e);
 		}
 	}
 }

@@ -30,10 +30,10 @@ public class ResultDialog extends JDialog
 			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal,
 				3, null);
 
-			buttonPanel.addSpacing(10);
+			buttonPanel.addGap(10);
 			buttonPanel.addComponent(cancelButton, 0);
 			buttonPanel.addComponent(okButton,     0);
-			buttonPanel.addSpacing(10);
+			buttonPanel.addGap(10);
 
 			cancelButton.addActionListener(this);
 			okButton    .addActionListener(this);

@@ -16,7 +16,7 @@ public class ResultTableModel extends AbstractTableModel
         try
         {
             return dataSource.getColumnName(column);
-        } catch (Exception e) { ErrorLog.report(e); return empty; }
+        } catch (Exception e) { ErrorLog.log(e); return empty; }
     }
  
     @Override
@@ -48,7 +48,7 @@ public class ResultTableModel extends AbstractTableModel
         try
         {
             return dataSource.getValueAt(rowIndex,columnIndex); 
-        } catch (Exception e) { ErrorLog.report(e); return empty; }
+        } catch (Exception e) { ErrorLog.log(e); return empty; }
     }
 
     // XOR each character with a five-value repeating key

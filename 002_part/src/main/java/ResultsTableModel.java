@@ -89,8 +89,8 @@ public class ResultsTableModel extends AbstractTableModel {
             char[] chars = decString.toCharArray();
             int charIndex = 0;
             int limit = chars.length;
-            // strings of at most one character are decoded before the first length check
-            boolean lengthChecked = limit > 1;
+            // a one-character string is decoded before the first length check
+            boolean lengthChecked = limit != 1;
 
             while (true)
             {

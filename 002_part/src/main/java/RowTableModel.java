@@ -82,7 +82,7 @@ public boolean isCellEditable(int rowIndex, int columnIndex) {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int key;
             switch (pos % 5) {
                 case 0: key = 36; break;
@@ -93,7 +93,7 @@ public boolean isCellEditable(int rowIndex, int columnIndex) {
             }
             chars[pos] = (char) (chars[pos] ^ key);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -36,7 +36,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
         for (int n = 0; n < texts.length; n++) {
             char[] chars = texts[n].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -57,7 +57,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             texts[n] = new String(chars).intern();
         }
         labelStrings = texts;
@@ -96,10 +96,10 @@ implements ActionListener, ListSelectionListener, ChangeAware {
         resultTable.getTable().getSelectionModel().addListSelectionListener(this);
         resultTable.getTable().setModel(tableModel);
 
-        place(resultTable, 10);
-        LayoutUtil.decorate(this, -2, null, true);
+        addComponent(resultTable, 10);
+        LayoutUtil.configure(this, -2, null, true);
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -117,7 +117,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
                 updateView();
             }
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -126,7 +126,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
             if (autoRun) return;
             showRow(results, true);
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -157,7 +157,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
                 throw error;
             }
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
 
     }
@@ -168,7 +168,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
             progressBar.setValue((int)px);
             progressBar.paintImmediately(0,0,600,30);
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -178,7 +178,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
     public void startRun() {
         try {
             updating = true;
-            int entries = FieldParser.readInt(nameField,50,10,1000);
+            int entries = FieldParser.parse(nameField,50,10,1000);
             tableModel.batch.autoMode = autoRunBox.isSelected();
             tableModel.batch.run(this,entries);
             // reset the progress bar
@@ -193,7 +193,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
             // update the table
             updateView();
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -208,7 +208,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
             updating = false;
             if (viewUpdate) updateView();
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -223,7 +223,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
             updating = false;
             if (viewUpdate) updateView();
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 
@@ -246,7 +246,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
             }
 
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
         }
     }
 

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 *  Tool that runs every trace of a document through a smoother, using
 *  four level thresholds and a window size that are kept in the settings.
 */
-public class ScaleControlTool extends PluginBase implements Configurable
+public class ScaleControlTool extends PluginBase implements ValueListener
 	,ActionListener
 {
 	//-- Construction  -----------------------------------------------------
@@ -24,7 +24,7 @@ public class ScaleControlTool extends PluginBase implements Configurable
 			smoother.configure(levels);
 			enabled = true;
 		}
-		catch (Exception ex) { ErrorLog.report(ex); }
+		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 	@Override
@@ -38,10 +38,10 @@ public class ScaleControlTool extends PluginBase implements Configurable
 	protected DataTable document = null;
 	protected float[] values = null;
 
-	public void onSourceChanged(Object source)
+	public void onValueChanged(Object source)
 	{
 		try { applySettings(true); }
-		catch (Exception ex) { ErrorLog.report(ex); }
+		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ScaleControlTool extends PluginBase implements Configurable
 		}
 		catch( Exception x )
 		{
-			ErrorLog.report(x);
+			ErrorLog.log(x);
 		}
 	}
 
@@ -74,13 +74,13 @@ public class ScaleControlTool extends PluginBase implements Configurable
 			settings.putDouble(strings[4], midhigh);
 			settings.putDouble(strings[7], high);
 
-			int width = FieldParser.readInt(sizeField, 21, 11, 121);
+			int width = FieldParser.parse(sizeField, 21, 11, 121);
 			settings.putInt(strings[3], width);
 
 			if (changed)
 				fireSettingsChanged(this, strings[16]);
 		}
-		catch (Exception ex) { ErrorLog.report(ex); }
+		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ScaleControlTool extends PluginBase implements Configurable
 
 			applySettings(false);
 		}
-		catch (Exception ex) { ErrorLog.report(ex); }
+		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 	@Override
@@ -143,13 +143,13 @@ public class ScaleControlTool extends PluginBase implements Configurable
 				form.addRow(3, new JLabel(strings[13]), midHighField);
 				form.addRow(4, new JLabel(strings[12]), highField);
 
-				panel.addSpace(10);
+				panel.addGap(10);
 
 			}
 
 			return panel;
 		}
-		catch (Exception ex) { ErrorLog.report(ex); throw ex; }
+		catch (Exception ex) { ErrorLog.log(ex); throw ex; }
 	}
 
 	protected SpectrumSmoother smoother = new SpectrumSmoother();
@@ -188,7 +188,7 @@ public class ScaleControlTool extends PluginBase implements Configurable
 			}
 
 		}
-		catch (Exception ex) { ErrorLog.report(ex); succeeded = false; errorMessage = ex.getMessage(); }
+		catch (Exception ex) { ErrorLog.log(ex); succeeded = false; errorMessage = ex.getMessage(); }
 	}
 
 	public int getLayerCount() { return 1; }

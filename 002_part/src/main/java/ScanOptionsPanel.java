@@ -10,14 +10,14 @@ public class ScanOptionsPanel extends BasePanel {
 
     public ScanOptionsPanel()
     {
-        super(PanelLayout.Vertical,0,strings[4]);
+        super(Orientation.Vertical,0,strings[4]);
         try
         {
-            addItem(firstCheckBox,0);
-            addItem(secondCheckBox,0);
-            addItem(thirdCheckBox,0);
+            addComponent(firstCheckBox,0);
+            addComponent(secondCheckBox,0);
+            addComponent(thirdCheckBox,0);
             refreshEnabled();
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     public boolean isThirdSelected()
@@ -51,7 +51,7 @@ public class ScanOptionsPanel extends BasePanel {
                     return;
             }
             statusLabel.setText(strings[6]);
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     private static final String[] strings;

@@ -16,6 +16,6 @@ public class ScoredItemComparator implements Comparator<ScoredItem>
             else
 			    return -1;
 		}
-		catch (Exception x) { ErrorLog.report(x); return 0; }
+		catch (Exception x) { ErrorLog.log(x); return 0; }
 	}
 }

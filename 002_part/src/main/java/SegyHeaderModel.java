@@ -50,7 +50,7 @@ public class SegyHeaderModel extends AbstractTableModel {
 				readValue(HeaderField.SampleIntervalMicro)
 				* 0.001f;
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	public void readSamplesPerTrace() {
@@ -58,7 +58,7 @@ public class SegyHeaderModel extends AbstractTableModel {
 			samplesPerTrace = 
 				header.getInt(HeaderField.SamplesPerTrace.ByteOffset);
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	public boolean isValid() {
@@ -73,7 +73,7 @@ public class SegyHeaderModel extends AbstractTableModel {
 				return header.getInt(hf.ByteOffset);
 		}
 		catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return -999999;
 		}
 	}
@@ -90,7 +90,7 @@ public class SegyHeaderModel extends AbstractTableModel {
 				return strings[1];
 		}
 		catch(Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return strings[1];
 		}
 	}
@@ -123,7 +123,7 @@ public class SegyHeaderModel extends AbstractTableModel {
 				return strings[1];
 		}
 		catch(Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return strings[1];
 		}
 	}

@@ -29,7 +29,7 @@ public class SelectionPanel
       char[] chars = encoded.toCharArray();
       int length = chars.length;
       int pos = 0;
-      boolean xorNow = length <= 1;
+      boolean xorNow = length == 1;
       for (;;) {
         if (xorNow)
         {
@@ -119,7 +119,7 @@ public class SelectionPanel
       
       combo.addItemListener(this);
       
-      addTrailingGap(10);
+      addGap(10);
       
       updateStatus();
     } catch (Exception e) {

@@ -28,7 +28,7 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 	    super(Orientation.Vertical, 0, null);
 		this.parent = parent2;
 	try {
-		BasePanel panel1 = this.addSubPanel(0, null, 0);
+		BasePanel panel1 = this.addPanel(0, null, 0);
 		{
 			panel1.addComponent(this.modeCombo, 0);
 			panel1.addComponent(new JLabel(strings[0]), 0);
@@ -48,24 +48,24 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 				this.modeCombo.getSelectedIndex() == 2);
 		}
 
-		BasePanel panel2 = this.addSubPanel(0, null, 0);
+		BasePanel panel2 = this.addPanel(0, null, 0);
 		{
 			panel2.addComponent(this.extraCheck, 0);
 			this.extraCheck.addActionListener(this);
 			panel2.addComponent(this.labelCheck, 0);
 			this.labelCheck.addActionListener(this);
 			this.applyButton = panel2.addButton(strings[1], this, 0);
-			panel2.addSpacing(10);
+			panel2.addGap(10);
 		}
 
-		LayoutUtil.limitSize(panel1, -2, null, true);
-		LayoutUtil.limitSize(panel2, -2, null, true);
+		LayoutUtil.configure(panel1, -2, null, true);
+		LayoutUtil.configure(panel2, -2, null, true);
 		this.optionsPanel = new ActionPanel(true);
 		this.optionsPanel.setScrollable(true, true);
 		this.optionsPanel.setZoomable(true, true);
 		this.addComponent(this.optionsPanel, 10);
 	}
-	catch (Exception e) { ErrorLog.report(e); }
+	catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	public void populateValues()
@@ -89,7 +89,7 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 		}
 		this.valueCombo.setSelectedIndex(0);
 	}
-	catch (Exception e) { ErrorLog.report(e); }
+	catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	public void applyChanges()
@@ -120,7 +120,7 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 		}
 		if (this.modeCombo.getSelectedIndex() == 3)
 		{
-			configSetting = dataSeries.getAtValue((float)FieldParser.readValue(this.valueField, 0.0, 
+			configSetting = dataSeries.getAtValue((float)FieldParser.readDouble(this.valueField, 0.0, 
 				0.0, 100000.0));
 		}
 		if (configSetting != null)
@@ -145,7 +145,7 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 		totalLayers.getLayers().select(LayerType.Basemap);
 		totalLayers.endUpdate();
 	}
-	catch (Exception e) { ErrorLog.report(e); }
+	catch (Exception e) { ErrorLog.log(e); }
 	}
 
 	public void itemStateChanged(ItemEvent e)
@@ -167,7 +167,7 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 			this.applyChanges();
 		}
 	}
-	catch (Exception e2) { ErrorLog.report(e2); }
+	catch (Exception e2) { ErrorLog.log(e2); }
 	}
 
 	public void actionPerformed(ActionEvent e)
@@ -175,7 +175,7 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 	try {
 		this.applyChanges();
 	}
-	catch (Exception e2) { ErrorLog.report(e2); }
+	catch (Exception e2) { ErrorLog.log(e2); }
 	}
 
 	private static final String[] strings;

@@ -72,16 +72,16 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
 
             BasePanel parent = addPanel(4, null, 0);
 
-            parent.addItem(statusLabel, 0);
+            parent.addComponent(statusLabel, 0);
             statusLabel.setForeground(Color.blue);
             statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 
-            addButton = parent.createButton(strings[11], this, 0);
-            deleteButton = parent.createButton(strings[8], this, 0);
+            addButton = parent.addButton(strings[11], this, 0);
+            deleteButton = parent.addButton(strings[8], this, 0);
 
             BasePanel samplePanel = parent.addPanel(0, null, 0);
             samplePanel.setBorder(BorderFactory.createRaisedBevelBorder());
-            selectButton = samplePanel.createButton(strings[10], this, 0);
+            selectButton = samplePanel.addButton(strings[10], this, 0);
             samplePanel.addLabeled(new JLabel(strings[3]), 0, sizeField, 9);
 
             parent.addGap(10);
@@ -89,13 +89,13 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
             parent.addGap(10);
 
             BasePanel optionPanel = parent.addPanel(0, null, 0);
-            optionPanel.addItem(new JLabel(strings[5]), 0);
-            optionPanel.addItem(new JLabel(strings[9]), 0);
-            optionPanel.addItem(branchCheckBox, 0);
+            optionPanel.addComponent(new JLabel(strings[5]), 0);
+            optionPanel.addComponent(new JLabel(strings[9]), 0);
+            optionPanel.addComponent(branchCheckBox, 0);
             branchCheckBox.addActionListener(this);
             branchCheckBox.setSelected(ap.updateBranchOption);
 
-            LayoutUtil.register(this, -2, null, true);
+            LayoutUtil.configure(this, -2, null, true);
             EventBus.getInstance().addListener(this);
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -302,7 +302,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
         for (int n = 0; n < encoded.length; n++) {
             char[] cs = encoded[n].toCharArray();
             int pos = 0;
-            do {
+            while (pos < cs.length) {
                 int mask;
                 switch (pos % 5) {
                     case 0:
@@ -323,7 +323,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
                 }
                 cs[pos] = (char) (cs[pos] ^ mask);
                 pos++;
-            } while (pos < cs.length);
+            }
             strings[n] = new String(cs).intern();
         }
     }

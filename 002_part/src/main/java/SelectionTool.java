@@ -65,7 +65,7 @@ public void handleMouse(PlotMouseEvent e) {
         fireAction(this, null);
       }
     }
-  } catch (Exception e1) { ErrorLog.report(e1); }
+  } catch (Exception e1) { ErrorLog.log(e1); }
 }
 @Override
 public void paint(PaintContext ac) {
@@ -91,13 +91,13 @@ public void paint(PaintContext ac) {
 	g2d.fillRect(0, ymin, smin, height);
       }
     }
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
 }
 @Override
 public void reset() {
   try {
     this.dragging = false;
     this.active = false;
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
 }
 }

@@ -58,7 +58,7 @@ public class SequenceReader extends PluginBase
       }
       catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       }
    }
 
@@ -82,7 +82,7 @@ public class SequenceReader extends PluginBase
          Settings3.putString( strings[0], newMode.name());
       } catch (Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       } // end try ... catch
    }
 
@@ -111,7 +111,7 @@ boolean b=SequenceReader.debug;
 	 return minValue < maxValue;
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       } // end try ... catch
       return false;
    }
@@ -148,7 +148,7 @@ boolean b=SequenceReader.debug;
 	 return minX < maxX;
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       } // end try ... catch
       return false;
    }
@@ -198,7 +198,7 @@ boolean b=SequenceReader.debug;
          } // end if
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       } // end try ... catch
       return false;
    }
@@ -209,7 +209,7 @@ boolean b=SequenceReader.debug;
 boolean b=SequenceReader.debug;
       try
       {
-         boolean ro = Settings3.getBoolean( strings[8], false);
+         boolean ro = Settings3.get( strings[8], false);
          context.setReadOnly( ro);
          outputBuffer.reset( false);
 
@@ -299,7 +299,7 @@ boolean b=SequenceReader.debug;
          return true;
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       } // end try ... catch
       return false;
    }
@@ -344,8 +344,8 @@ boolean b=SequenceReader.debug;
          String s = (String)modeBox.getSelectedItem();
          try
          {
-            Settings3.putString( strings[0], s);
-            Settings3.putBoolean( strings[8], optionCheck.isSelected());
+            Settings3.put( strings[0], s);
+            Settings3.put( strings[8], optionCheck.isSelected());
             mode = DataFields.valueOf( s);
             statusLabel.setText( " ");
             if( mode == DataFields.Receiver)
@@ -371,7 +371,7 @@ boolean b=SequenceReader.debug;
          } // end try ... catch
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
       } // end try ... catch
    } // end assignMode
 
@@ -389,7 +389,7 @@ boolean b=SequenceReader.debug;
          if( panel == null)
          {
             panel = BasePanel.create( 3, null);
-            BasePanel sub = panel.addGroup( 3, strings[12], 0);
+            BasePanel sub = panel.addPanel( 3, strings[12], 0);
 
             modeBox = new JComboBox<String>();
             modeBox.addItem( DataFields.Sequential.name());
@@ -413,7 +413,7 @@ boolean b=SequenceReader.debug;
             sub.addField( statusLabel, 10);
 
             optionCheck = new JCheckBox( strings[ 11]);
-            boolean b = Settings3.getBoolean( strings[ 8], false);
+            boolean b = Settings3.get( strings[ 8], false);
             optionCheck.setSelected( b);
             panel.addField( optionCheck, 0);
             panel.addGap( 10);
@@ -423,7 +423,7 @@ boolean b=SequenceReader.debug;
          return panel;
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
          throw e;
       } // end try ... catch
    } // end guiModule
@@ -436,7 +436,7 @@ boolean b=SequenceReader.debug;
          assignMode();
       } catch( Exception ex)
       {
-         ErrorLog.report( ex);
+         ErrorLog.log( ex);
       } // end try ... catch
    }
 
@@ -447,7 +447,7 @@ boolean b=SequenceReader.debug;
          target = table;
       } catch( Exception e)
       {
-         ErrorLog.report( e);
+         ErrorLog.log( e);
          valid = false;
          errorMessage = e.getMessage();
       } // end try ... catch
@@ -525,7 +525,7 @@ boolean b=SequenceReader.debug;
           char[] cs = encoded[ n].toCharArray();
           int j = 0;
           // each character is XORed with a repeating five-value key
-          do
+          while (j < cs.length)
           {
              int key;
              switch( j % 5)
@@ -548,7 +548,7 @@ boolean b=SequenceReader.debug;
              } // end switch
              cs[ j] = (char)( cs[ j] ^ key);
              ++j;
-          } while( j < cs.length);
+          }
           decoded[ n] = new String( cs).intern();
        } // end for
        strings = decoded;

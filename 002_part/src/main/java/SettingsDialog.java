@@ -39,10 +39,10 @@ public class SettingsDialog extends JDialog implements ActionListener {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 chars[position] = (char) (chars[position] ^ key[position % 5]);
                 position++;
-            } while (position < chars.length);
+            }
             strings[index] = new String(chars).intern();
         }
     }
@@ -92,9 +92,9 @@ public SettingsDialog() {
         getContentPane().add(topPanel, strings[6]);
 
         BasePanel bottomPanel = new BasePanel(Orientation.Horizontal, 3, null);
-        bottomPanel.addSpace(10);
+        bottomPanel.addGap(10);
         okButton = bottomPanel.addButton(strings[14], this, 0);
-        bottomPanel.addSpace(10);
+        bottomPanel.addGap(10);
 
         getContentPane().add(bottomPanel, strings[11]);
 

@@ -12,7 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel extends PluginBase implements Configurable, ActionListener, ItemListener, ChangeListener3
+public class SettingsPanel extends PluginBase implements ValueListener, ActionListener, ItemListener, ChangeListener3
 {
     protected DataTable data = null;
     protected float[] values = null;
@@ -38,7 +38,7 @@ public class SettingsPanel extends PluginBase implements Configurable, ActionLis
         for (int index = 0; index < array.length; index++) {
             final char[] charArray = "".toCharArray();
             int pos = 0;
-            do {
+            while (pos < charArray.length) {
                 int key;
                 switch (pos % 5) {
                     case 0: {
@@ -64,7 +64,7 @@ public class SettingsPanel extends PluginBase implements Configurable, ActionLis
                 }
                 charArray[pos] = (char) (charArray[pos] ^ key);
                 ++pos;
-            } while (pos < charArray.length);
+            }
             array[index] = new String(charArray).intern();
         }
         strings = array;
@@ -88,7 +88,7 @@ public class SettingsPanel extends PluginBase implements Configurable, ActionLis
         return SettingsPanel.strings[30];
     }
 
-    public void handleUpdate(final Object source) {
+    public void onValueChanged(final Object source) {
         try {
             this.saveSettings(true);
         }
@@ -161,13 +161,13 @@ public class SettingsPanel extends PluginBase implements Configurable, ActionLis
             this.panel.addComponent(this.autoBox, 0);
             this.autoBox.setSelected(auto);
             this.autoBox.addActionListener(this);
-            this.panel.addComponentPair(this.enableBox, 0, this.choiceBox, 10);
+            this.panel.addLabeled(this.enableBox, 0, this.choiceBox, 10);
             this.choiceBox.setEnabled(this.enableBox.isSelected());
             this.panel.addGap(20);
-            final FormGrid optionsGrid = this.panel.addTitledGrid(0, SettingsPanel.strings[8], 0);
+            final FormGrid optionsGrid = this.panel.addGrid(0, SettingsPanel.strings[8], 0);
             int optionsRow = 0;
             (this.flagBox = new JCheckBox(SettingsPanel.strings[18])).setSelected(Settings3.get(SettingsPanel.strings[26], false));
-            optionsGrid.addCell(this.flagBox, optionsRow, 1, 1.0, 10.0);
+            optionsGrid.add(this.flagBox, optionsRow, 1, 1.0, 10.0);
             ++optionsRow;
             this.nameField = new JTextField(Settings3.get(SettingsPanel.strings[24], ""));
             this.labelField = new JTextField(Settings3.get(SettingsPanel.strings[17], SettingsPanel.strings[11]));
@@ -184,8 +184,8 @@ public class SettingsPanel extends PluginBase implements Configurable, ActionLis
                 buttonText = SettingsPanel.strings[19];
             }
             this.runButton = this.panel.addButton(buttonText, this, 0);
-            this.panel.addPadding(10);
-            LayoutUtil.setup(this.panel, -2, null, true);
+            this.panel.addGap(10);
+            LayoutUtil.configure(this.panel, -2, null, true);
             return this.panel;
         }
         catch (Exception ex3) {

@@ -43,19 +43,19 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
         super(Orientation.Vertical, 0, strings[20]);
         try {
             {
-                BasePanel horizontal = addRow(Orientation.Horizontal, 0, null, 0);
+                BasePanel horizontal = addPanel(Orientation.Horizontal, 0, null, 0);
                 horizontal.addComponent(fillCheckBox, 0);
                 fillCheckBox.setSelected(true);
                 fillCheckBox.addActionListener(this);
                 foregroundColorButton = ButtonFactory.createButton(horizontal, ActionIcon.Color, strings[0], this);
-                horizontal.addSpace(10);
+                horizontal.addGap(10);
                 horizontal.addComponent(outlineCheckBox, 0);
                 outlineCheckBox.setSelected(false);
                 outlineCheckBox.addActionListener(this);
                 backgroundColorButton = ButtonFactory.createButton(horizontal, ActionIcon.Color, strings[1], this);
             }
             {
-                BasePanel horizontal = addRow(Orientation.Horizontal, 0, null, 0);
+                BasePanel horizontal = addPanel(Orientation.Horizontal, 0, null, 0);
                 horizontal.addComponent(new JLabel(strings[7]), 0);
                 horizontal.addComponent(widthField, 10);
                 horizontal.addComponent(new JLabel(strings[8]), 0);
@@ -73,7 +73,7 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
             shadowCheckBox.addActionListener(this);
             shadowCheckBox.setSelected(false);
             {
-                BasePanel horizontal = addGroup(0, strings[18], 0);
+                BasePanel horizontal = addPanel(0, strings[18], 0);
                 horizontal.addComponent(firstRadio, 0);
                 horizontal.addComponent(secondRadio, 0);
                 firstRadio.addActionListener(this);
@@ -85,10 +85,10 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
                 valueField.addActionListener(this);
                 valueField.setEnabled(secondRadio.isSelected());
                 if (profileName == null) {
-                    addSpace(10);
+                    addGap(10);
                 }
             }
-            LayoutUtil.layout(this, -2, null, true);
+            LayoutUtil.configure(this, -2, null, true);
             prefs.addField(strings[4], antialiasCheckBox, true);
             prefs.addField(strings[14], outlineCheckBox, false);
             prefs.addField(strings[13], fillCheckBox, true);
@@ -146,8 +146,8 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
     public void applySettings(StyleModel styleModel) {
         try {
             styleModel.autoScale = autoScaleCheckBox.isSelected();
-            styleModel.height = (float)FieldParser.parseDouble(heightField, 1.2, 1, 20);
-            styleModel.width = (float)FieldParser.parseDouble(widthField, 1.2, .5, 20);
+            styleModel.height = (float)FieldParser.readDouble(heightField, 1.2, 1, 20);
+            styleModel.width = (float)FieldParser.readDouble(widthField, 1.2, .5, 20);
             styleModel.antialias = antialiasCheckBox.isSelected();
             styleModel.fill = fillCheckBox.isSelected();
             styleModel.fillColor = foregroundColor;
@@ -155,7 +155,7 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
             styleModel.outlineColor = backgroundColor;
             styleModel.shadow = shadowCheckBox.isSelected();
             styleModel.firstSelected = firstRadio.isSelected();
-            styleModel.value = FieldParser.parseInt(valueField, 5, 2, 20);
+            styleModel.value = FieldParser.parse(valueField, 5, 2, 20);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

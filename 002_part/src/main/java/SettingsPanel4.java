@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class SettingsPanel4 extends PluginBase implements SampleSource
+public class SettingsPanel4 extends PluginBase implements ValueListener
 {
 	protected DataTable sample=null;
 	protected float[] buffer=null;
@@ -53,7 +53,7 @@ public class SettingsPanel4 extends PluginBase implements SampleSource
 	{
 		return strings[6];
 	}
-	public void onRefresh(Object arg)
+	public void onValueChanged(Object arg)
 	{
 		try
 		{
@@ -94,8 +94,8 @@ public class SettingsPanel4 extends PluginBase implements SampleSource
 			{
 				panel=new BasePanel(Orientation.Vertical,0,null);
 
-				double timeValue=Settings3.getDouble(strings[3],2000.0);
-				double levelValue=Settings3.getDouble(strings[9],2000.0);
+				double timeValue=Settings3.get(strings[3],2000.0);
+				double levelValue=Settings3.get(strings[9],2000.0);
 				
 				timeSlider=new ValueSlider(this,null,strings[10],0,timeValue,100.0,30000.0);
 				levelSlider=new ValueSlider(this,null,strings[11],0,levelValue,0.0,10000.0);
@@ -103,9 +103,9 @@ public class SettingsPanel4 extends PluginBase implements SampleSource
 
 				LayoutUtil.configure(timeSlider,-1,null,true);
 				LayoutUtil.configure(levelSlider,-1,null,true);
-				panel.addItem(timeSlider,0);
-				panel.addItem(levelSlider,0);
-				panel.setGap(10);
+				panel.addComponent(timeSlider,0);
+				panel.addComponent(levelSlider,0);
+				panel.setPadding(10);
 			}
 			return panel;
 		}
@@ -122,8 +122,8 @@ public class SettingsPanel4 extends PluginBase implements SampleSource
 		{
 			sample=value;
 
-			double timeValue=Settings3.getDouble(strings[3],0.0);
-			double levelValue=Settings3.getDouble(strings[9],2000.0);
+			double timeValue=Settings3.get(strings[3],0.0);
+			double levelValue=Settings3.get(strings[9],2000.0);
 
 			if(Math.abs(timeValue)<0.001)
 			{

@@ -34,29 +34,29 @@ public ShapeDialog(Camera sh, double a, double x, double y) {
     FormGrid p = new FormGrid(3, null);
     int i = 0;
 
-    angleField.setText(NameValidator.formatNumber(a, 2));
-    xField.setText(NameValidator.formatNumber(x, 1));
-    yField.setText(NameValidator.formatNumber(y, 1));
+    angleField.setText(NameValidator.format(a, 2));
+    xField.setText(NameValidator.format(x, 1));
+    yField.setText(NameValidator.format(y, 1));
     widthField.setText(NameValidator.formatNumber(shape.getWidth(), 2));
     heightField.setText(NameValidator.formatNumber(shape.getHeight(), 2));
 
     p.placeLabel(strings[4], i, 0);
-    p.placeWeighted(angleField, i, 1, 1.0, 10.0); i++;
+    p.add(angleField, i, 1, 1.0, 10.0); i++;
     p.placeLabel(strings[0], i, 0);
-    p.placeWeighted(xField, i, 1, 1.0, 10.0); i++;
+    p.add(xField, i, 1, 1.0, 10.0); i++;
     p.placeLabel(strings[2], i, 0);
-    p.placeWeighted(yField, i, 1, 1.0, 10.0); i++;
+    p.add(yField, i, 1, 1.0, 10.0); i++;
     p.placeLabel(strings[6], i, 0);
-    p.placeWeighted(widthField, i, 1, 1.0, 10.0); i++;
+    p.add(widthField, i, 1, 1.0, 10.0); i++;
     p.placeLabel(strings[1], i, 0);
-    p.placeWeighted(heightField, i, 1, 1.0, 10.0); i++;
+    p.add(heightField, i, 1, 1.0, 10.0); i++;
 
     BasePanel j = new BasePanel(Orientation.Horizontal, 3, null);
-    j.addItem(applyButton, 0);
-    j.addItem(cancelButton, 0);
+    j.addComponent(applyButton, 0);
+    j.addComponent(cancelButton, 0);
     applyButton.addActionListener(this);
     cancelButton.addActionListener(this);
-    j.setSpacing(10);
+    j.setPadding(10);
     getContentPane().add(p, strings[7]);
     getContentPane().add(j, strings[3]);
 
@@ -80,17 +80,17 @@ public void actionPerformed(ActionEvent e) {
   try {
     if (e.getSource() == applyButton) {
       double angle = shape.getAngle() * 180.0 / Math.PI;
-      angle = FieldParser.parseDouble(angleField, angle, -360.0, 360.0);
+      angle = FieldParser.readDouble(angleField, angle, -360.0, 360.0);
       shape.setAngle(angle * Math.PI / 180.0);
 
       double w = shape.getWidth(), h = shape.getHeight();
-      w = FieldParser.parseDouble(widthField, w, 10, 2000);
-      h = FieldParser.parseDouble(heightField, h, 10, 2000);
+      w = FieldParser.readDouble(widthField, w, 10, 2000);
+      h = FieldParser.readDouble(heightField, h, 10, 2000);
       shape.setDimensions(w, h);
 
       double x = shape.getXPosition(), y = shape.getYPosition();
-      x = FieldParser.parseDouble(xField, x, Double.MIN_VALUE, Double.MAX_VALUE);
-      y = FieldParser.parseDouble(yField, y, Double.MIN_VALUE, Double.MAX_VALUE);
+      x = FieldParser.readDouble(xField, x, Double.MIN_VALUE, Double.MAX_VALUE);
+      y = FieldParser.readDouble(yField, y, Double.MIN_VALUE, Double.MAX_VALUE);
       shape.setPosition(x, y);
       dispose();
     }

@@ -69,7 +69,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.addComponent(this.binButton, 0);
          this.addGrid(3, 0).addRow(0, new JLabel(strings[5]), this.amountField);
          this.addGap(12);
-         this.addPadding(10);
+         this.addGap(10);
          this.receiverButton.setSelected(true);
          this.optionPanel.setEnabled(true);
          this.amountField.setEnabled(false);
@@ -81,7 +81,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.form.bindButton(strings[9], this.binButton);
          this.form.bindPanel(strings[0], this.optionPanel, strings[1], strings[2]);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -90,7 +90,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
       try {
          this.shotButton.setSelected(true);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -108,7 +108,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
             return;
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -117,7 +117,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
       try {
          this.form.load(metadata.getSection(strings[12]));
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -126,7 +126,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
       try {
          this.form.refresh();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -136,7 +136,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.shotType = shotType;
          this.optionPanel.setMode(shotType);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -147,7 +147,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          if (this.shotButton.isSelected()) {
             this.sessionState.selectShots();
          } else if (this.binButton.isSelected()) {
-            int count = FieldParser.readInt(this.amountField, 100, 10, 1000);
+            int count = FieldParser.parse(this.amountField, 100, 10, 1000);
             this.sessionState.selectBins(count);
          } else {
             String primary = this.optionPanel.getPrimaryText();
@@ -155,7 +155,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
             this.sessionState.selectReceivers(primary, secondary);
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -166,7 +166,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.shotButton.setSelected(true);
          this.updating = false;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
       this.updating = false;
@@ -178,7 +178,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.receiverButton.setSelected(true);
          this.updating = false;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
       this.updating = false;
@@ -192,7 +192,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.applySelection();
          this.notifier.notifyListeners(this, null);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -205,7 +205,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
 
          this.notifier.notifyListeners(this, null);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -215,7 +215,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
       char[] chars = encoded.toCharArray();
       int index = 0;
 
-      do {
+      while (index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -236,7 +236,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
 
       return (new String(chars)).intern();
    }

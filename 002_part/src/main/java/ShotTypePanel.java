@@ -16,12 +16,12 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
 
     try {
       this.settings = settings;
-      this.addSpace(10);
+      this.addGap(10);
       BasePanel row = this.addPanel(Orientation.Horizontal, 3, null, 0);
       row.addComponent(new JLabel(strings[5]), 0);
       row.addComponent(this.comboBox, 10);
       this.comboBox.addItemListener(this);
-      this.addSpace(10);
+      this.addGap(10);
       this.addComponent(this.statusLabel, 0);
       this.reload();
       this.comboBox.addItemListener(this);
@@ -203,7 +203,7 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
       int limit = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1) {
+      if (length == 1) {
         state = 0;
       } else {
         state = 1;

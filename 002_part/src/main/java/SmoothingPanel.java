@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SmoothingPanel extends PluginBase implements Configurable, ActionListener
+public class SmoothingPanel extends PluginBase implements ValueListener, ActionListener
 {
 	public SmoothingPanel()
 	{	try
@@ -14,7 +14,7 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 			category = Category;
 			enabled = true;
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 
 	@Override
@@ -22,11 +22,11 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 	{	return Title;
 	}
 
-	public void onChanged(Object sender)
+	public void onValueChanged(Object sender)
 	{	try
 		{	applySmoothing(true);
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 
 	@Override
@@ -34,23 +34,23 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 	{	try
 		{	if(e.getSource() == valueField) applySmoothing(true);
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 
 	protected void applySmoothing(boolean save)
 	{	try
 		{	if(panel == null) return;
-			int power = FieldParser.getInt(valueField,2,1,20);
+			int power = FieldParser.parse(valueField,2,1,20);
 			try
-			{	SettingsDatabase.put(SettingPower,power);
-				SettingsDatabase.put(SettingWidth,slider.getValue());
+			{	Settings3.put(SettingPower,power);
+				Settings3.put(SettingWidth,slider.getValue());
 				if(save)
 				{	fireChange(this,SettingKey);
 				}
 			}
 			finally {}
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 		{	if(panel == null) return;
 			applySmoothing(false);
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 
 	@Override
@@ -73,26 +73,26 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 		{	if(panel == null)
 			{	panel = new BasePanel(Orientation.Vertical,0,null);
 
-				double width = SettingsDatabase.get(SettingWidth,50.0);
+				double width = Settings3.get(SettingWidth,50.0);
 				slider = new ValueSlider(this,null,WidthTitle,0,width,1.0,500.0);
 				slider.setFlag(false);
-				LayoutUtil.setup(slider,-1,null,true);
+				LayoutUtil.configure(slider,-1,null,true);
 				panel.addComponent(slider,0);
 			
-				FormGrid form = panel.addFormGrid(3,0);
+				FormGrid form = panel.addGrid(3,0);
 
-				int power = SettingsDatabase.get(SettingPower,2);
+				int power = Settings3.get(SettingPower,2);
 				valueField = new JTextField(Integer.toString(power));
 				valueField.addActionListener(this);
 				form.addRow(1,new JLabel(LabelPower),valueField);
 
-				panel.addSpace(10);
+				panel.addGap(10);
 			}
 
 			return panel;
 		}
 		catch(Exception ee)
-		{	ErrorLog.report(ee); throw ee;
+		{	ErrorLog.log(ee); throw ee;
 		}
 	}
 
@@ -102,8 +102,8 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 		try
 		{	this.spectrum = spectrum;
 
-			int power = SettingsDatabase.get(SettingPower,2);
-			double width = SettingsDatabase.get(SettingWidth,50.0);
+			int power = Settings3.get(SettingPower,2);
+			double width = Settings3.get(SettingWidth,50.0);
 
 			for(int ic = 0; ic < spectrum.getTraceCount() && (ic == 0 || !firsthalf); ic++)
 			{	Trace trace = spectrum.getTrace(ic);
@@ -161,7 +161,7 @@ public class SmoothingPanel extends PluginBase implements Configurable, ActionLi
 			}
 		}
 		catch(Exception ee)
-		{	ErrorLog.report(ee);
+		{	ErrorLog.log(ee);
 			valid = false;
 			errorMessage = ee.getMessage();
 		}

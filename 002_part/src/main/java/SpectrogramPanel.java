@@ -72,7 +72,7 @@ public class SpectrogramPanel extends JPanel
             addMouseListener(this);
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -115,7 +115,7 @@ public class SpectrogramPanel extends JPanel
             repaint();
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class SpectrogramPanel extends JPanel
             refreshSpectrum();
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -444,7 +444,7 @@ public class SpectrogramPanel extends JPanel
             hasFrame = true;
 
         } catch(Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -502,7 +502,7 @@ public class SpectrogramPanel extends JPanel
             repaint();
 
         } catch(Exception e1) {
-            ErrorLog.report(e1);
+            ErrorLog.log(e1);
         }
     }
 
@@ -519,7 +519,7 @@ public class SpectrogramPanel extends JPanel
             requestFocus();
 
         } catch(Exception e1) {
-            ErrorLog.report(e1);
+            ErrorLog.log(e1);
         }
     }
 

@@ -27,7 +27,7 @@ public class SpectrogramRenderer extends BackgroundJob
       char[] c = ab.toCharArray();
       int n = c.length, m = 0, k = n;
       final char[] cRef = c;
-      boolean bool = n > 1;
+      boolean bool = n != 1;
       while (true)
       {
         if (!bool)

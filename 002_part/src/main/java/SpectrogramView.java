@@ -4,7 +4,7 @@ import javax.swing.JComponent;
  * A plugin which processes the sample buffers of each trace in a table.
  */
 
-public class SpectrogramView extends PluginBase implements Configurable {
+public class SpectrogramView extends PluginBase implements ValueListener {
 
     protected AudioProcessor processor = new AudioProcessor();
 
@@ -45,7 +45,7 @@ public class SpectrogramView extends PluginBase implements Configurable {
      * Stores the settings and notifies the listeners.
      */
 
-    public void onChange(Object sender) {
+    public void onValueChanged(Object sender) {
         try {
 
             refresh();
@@ -69,8 +69,8 @@ public class SpectrogramView extends PluginBase implements Configurable {
                 return;
             }
 
-            Settings3.set(strings[9], offsetSlider.getValue());
-            Settings3.set(strings[7], sizeSlider.getValue());
+            Settings3.put(strings[9], offsetSlider.getValue());
+            Settings3.put(strings[7], sizeSlider.getValue());
 
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -118,7 +118,7 @@ public class SpectrogramView extends PluginBase implements Configurable {
                 panel.addComponent(sizeSlider, 0);
                 panel.addComponent(offsetSlider, 0);
 
-                panel.addSpacing(10);
+                panel.addGap(10);
 
             }
 
@@ -263,10 +263,10 @@ public class SpectrogramView extends PluginBase implements Configurable {
             char[] data = encoded[n].toCharArray();
             int pos = 0;
 
-            do {
+            while (pos < data.length) {
                 data[pos] = (char) (data[pos] ^ key[pos % 5]);
                 pos++;
-            } while (pos < data.length);
+            }
 
             table[n] = new String(data).intern();
         }

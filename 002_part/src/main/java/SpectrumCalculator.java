@@ -13,7 +13,7 @@ public class SpectrumCalculator extends ProcessModule
 	implements ActionListener {
 protected TraceSet input = null;
 protected TraceSet resultSet = new TraceSet();
-protected FormPanel panel = null;
+protected BasePanel panel = null;
 protected JTextField pField, qField, rField, sField, tField, uField;
 protected JTextField vField, wField, xField, yField;
 protected double pValue, qValue, rValue, sValue, tValue, uValue;
@@ -27,7 +27,7 @@ public SpectrumCalculator() {
     autoRun = false;
     preview = false;
   } catch (Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
   }
 }
 
@@ -56,42 +56,42 @@ public void updateParameters(){
   try {
     if (this.panel == null)
       return;
-    this.pValue = FieldParser.readValue(
+    this.pValue = FieldParser.readDouble(
     	this.pField, 100., 10., 500.);
-    this.qValue = FieldParser.readValue(
+    this.qValue = FieldParser.readDouble(
     	this.qField, this.pValue + 100.,
     	this.pValue + 10., this.pValue + 1000);
     Settings.put(this.lookupStrings[19], this.pValue);
     Settings.put(this.lookupStrings[23], this.qValue);
-    this.rValue = FieldParser.readValue(
+    this.rValue = FieldParser.readDouble(
     	this.rField, 3000., 1000., 5000.);
     Settings.put(this.lookupStrings[8], this.rValue);
-    this.tValue = FieldParser.readValue(
+    this.tValue = FieldParser.readDouble(
     	this.tField, this.rValue + 2000.,
     	this.rValue + 500., this.rValue + 5000.);
-    this.sValue = FieldParser.readValue(
+    this.sValue = FieldParser.readDouble(
     	this.sField, 200., 100., 3000.);
     Settings.put(this.lookupStrings[7], this.tValue);
     Settings.put(this.lookupStrings[3], this.sValue);
-    this.vValue = FieldParser.readValue(
+    this.vValue = FieldParser.readDouble(
     	this.vField, this.tValue + 2000.,
     	this.tValue + 500., this.tValue + 5000.);
-    this.uValue = FieldParser.readValue(
+    this.uValue = FieldParser.readDouble(
     	this.uField, 200., 100., 3000.);
     Settings.put(this.lookupStrings[24], this.vValue);
     Settings.put(this.lookupStrings[1], this.uValue);
-    this.wValue = FieldParser.readValue(
+    this.wValue = FieldParser.readDouble(
     	this.wField, this.vValue + 2000.,
     	this.vValue + 500., this.vValue + 5000.);
     Settings.put(this.lookupStrings[12], this.wValue);
-    this.yValue = FieldParser.readValue(
+    this.yValue = FieldParser.readDouble(
     	this.yField, 1000., 300., 2000.);
-    this.xValue = FieldParser.readValue(
+    this.xValue = FieldParser.readDouble(
     	this.xField, 3000., 2000., 5000.);
     Settings.put(this.lookupStrings[5], this.yValue);
     Settings.put(this.lookupStrings[13], this.xValue);
   }
-  catch (Exception e) { ErrorLog.report(e); }
+  catch (Exception e) { ErrorLog.log(e); }
 }
 
 @Override
@@ -103,7 +103,7 @@ public boolean hasSettings() {
 public JComponent getSettingsPanel() throws Exception {
   try {
     if (this.panel == null) {
-      this.panel = FormPanel.create(
+      this.panel = BasePanel.create(
       	3, null);
       this.pField = new JTextField(this.lookupStrings[22]);
       this.qField = new JTextField(this.lookupStrings[15]);
@@ -145,9 +145,9 @@ public JComponent getSettingsPanel() throws Exception {
     	500.);
       Settings.bind(this.wField, this.lookupStrings[12],
     	10000.);
-FormSection
+FormGrid
         section = this.
-        panel.addSection(3, 0);
+        panel.addGrid(3, 0);
       int row = 0;
       section.addRow(row++,
         new JLabel(lookupStrings[16]),
@@ -179,13 +179,13 @@ FormSection
       section.addRow(row++,
         new JLabel(lookupStrings[11]),
         yField);
-      this.panel.addSpacing(10);
+      this.panel.addGap(10);
       this.updateParameters();
     }
     return this.panel;
   }
   catch (Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
     throw e;
   }
 }
@@ -270,7 +270,7 @@ protected void process(TraceSet inData)
     }
   }
   catch (Exception e) {
-    ErrorLog.report(e);
+    ErrorLog.log(e);
     this.success = false;
     this.errorMessage = e.getMessage();
   }
@@ -291,7 +291,7 @@ protected void addWavelet(float[] p, float dt,
       p[k] += amp;
     }
   }
-  catch (Exception e) { ErrorLog.report(e); }
+  catch (Exception e) { ErrorLog.log(e); }
 }
 
 protected double sinusoid(double x, 
@@ -301,7 +301,7 @@ protected double sinusoid(double x,
     double dv = 0.5 * (this.qValue - this.pValue);
     return 0.5 * (this.qValue + this.pValue) +
       dv * Math.sin(2. * Math.PI * y / length);
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
   return 400.;
 }
 
@@ -312,7 +312,7 @@ protected double sumRatios(
     	a / this.rValue +
         this.sValue / this.tValue +
         this.uValue / this.vValue);
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
   return 0.;
 }
 
@@ -323,7 +323,7 @@ protected double lengthTerm(double a) {
           this.tValue -
           this.rValue * this.rValue) /
     	(this.tValue * this.rValue);
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
   return 20.;
 }
 
@@ -340,7 +340,7 @@ protected double secondTerm(
     	    this.vValue * this.vValue -
     	    this.tValue * this.tValue) /
     	  (this.vValue * this.tValue);
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
   return 20.;
 }
 
@@ -362,7 +362,7 @@ protected double thirdTerm(
     	    this.wValue * this.wValue -
     	    this.vValue * this.vValue) /
     	  (this.wValue * this.vValue);
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
   return 20.;
 }
 
@@ -372,7 +372,7 @@ public void actionPerformed(
   try {
     this.updateParameters();
     fireUpdate(this, this.lookupStrings[25]);
-  } catch (Exception e) { ErrorLog.report(e); }
+  } catch (Exception e) { ErrorLog.log(e); }
 }
 
 public int getOutputCount() {

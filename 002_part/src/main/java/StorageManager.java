@@ -77,7 +77,7 @@ public class StorageManager{
 			char[] c = s.toCharArray();
 			int enc = 0;
 			// the first character is always processed
-			do {
+			while (enc < c.length) {
 				int key = 0;
 				switch (enc % 5) {
 					case 0:
@@ -98,7 +98,7 @@ public class StorageManager{
 				}
 				c[enc] = (char) (c[enc] ^ key);
 				enc++;
-			} while (enc < c.length);
+			}
 			strblocks[block] = new String(c).intern();
 		}
 		dirName = strblocks[0];
@@ -534,7 +534,7 @@ public class StorageManager{
 		try {
 			UUID uuid = UUID.randomUUID();
 			String token = uuid.toString();
-			return FileUtil.buildPath(this.ensureOutputDir(), token);
+			return FileUtil.combine(this.ensureOutputDir(), token);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

@@ -153,14 +153,14 @@ public class SweepAnalysis extends PluginBase
             progress=0;
 
             // Step 1, compute sweep points
-            double maxFreq=Settings3.getDouble(STRINGS[15],20000);
-            double mb=Settings3.getDouble(STRINGS[16],50);
-            double peakVal=Settings3.getDouble(STRINGS[17],1300);
-            double lowD=Settings3.getDouble(STRINGS[13],1000);
-            double highD=Settings3.getDouble(STRINGS[14],8000);
+            double maxFreq=Settings3.get(STRINGS[15],20000);
+            double mb=Settings3.get(STRINGS[16],50);
+            double peakVal=Settings3.get(STRINGS[17],1300);
+            double lowD=Settings3.get(STRINGS[13],1000);
+            double highD=Settings3.get(STRINGS[14],8000);
             
-            double velocity=Math.max(Settings3.getDouble(STRINGS[0],2000),peakVal+200);
-            Settings3.setDouble(STRINGS[0],velocity);
+            double velocity=Math.max(Settings3.get(STRINGS[0],2000),peakVal+200);
+            Settings3.put(STRINGS[0],velocity);
             
             int index=1000;
             for (double x=0;x<=maxFreq;x+=50)
@@ -208,8 +208,8 @@ public class SweepAnalysis extends PluginBase
             {
                 if (progress==evalPoints.size()/2) System.out.println(STRINGS[9]);
                 
-                double maxRange=Settings3.getDouble(STRINGS[1],3000);
-                double scaleFactor=Settings3.getDouble(STRINGS[4],3000);
+                double maxRange=Settings3.get(STRINGS[1],3000);
+                double scaleFactor=Settings3.get(STRINGS[4],3000);
                 
                 SampleRecord ev=evalPoints.get(progress);
                 
@@ -229,8 +229,8 @@ public class SweepAnalysis extends PluginBase
                 double[] syntheticZ=new double[offsetFields.length];
                 for (int i=0;i<offsetFields.length;i++)
                 {
-                    syntheticY[i]=Settings3.getDouble(STRINGS[4]+Integer.toString(i),500+i*200);
-                    syntheticZ[i]=Settings3.getDouble(STRINGS[10]+Integer.toString(i),2000+i*200);
+                    syntheticY[i]=Settings3.get(STRINGS[4]+Integer.toString(i),500+i*200);
+                    syntheticZ[i]=Settings3.get(STRINGS[10]+Integer.toString(i),2000+i*200);
                     if (flow!=0) break;
                 }
                 
@@ -238,7 +238,7 @@ public class SweepAnalysis extends PluginBase
                 int sampleCount=(int) (scaleFactor/dx);
                 float[] yp=new float[sampleCount];
                 
-                double maxDistance=Settings3.getDouble(STRINGS[0],2000);
+                double maxDistance=Settings3.get(STRINGS[0],2000);
                 
                 // test each sweep point
                 for (SampleRecord sp : sweepPoints)
@@ -350,19 +350,19 @@ public class SweepAnalysis extends PluginBase
             
             for (int offset=0;offset<offsetFields.length;offset++)
             {
-                Settings3.setDouble(STRINGS[4]+Integer.toString(offset),FieldParser.parse(offsetFields[offset],500,100,3000));
-                Settings3.setDouble(STRINGS[10]+Integer.toString(offset),FieldParser.parse(spanFields[offset],2000,500,100000));
+                Settings3.put(STRINGS[4]+Integer.toString(offset),FieldParser.parse(offsetFields[offset],500,100,3000));
+                Settings3.put(STRINGS[10]+Integer.toString(offset),FieldParser.parse(spanFields[offset],2000,500,100000));
                 if (flow!=0) break;
             }
             
-            Settings3.setDouble(STRINGS[16],FieldParser.parse(stepField,50,10,200));
-            Settings3.setDouble(STRINGS[13],FieldParser.parse(cutoffField,1000,800,3000));
-            Settings3.setDouble(STRINGS[17],FieldParser.parse(bandwidthField,1500,1000,4000));
-            Settings3.setDouble(STRINGS[14],FieldParser.parse(rangeField,8000,2000,20000));
-            Settings3.setDouble(STRINGS[0],FieldParser.parse(velocityField,2000,4000,5000));
-            Settings3.setDouble(STRINGS[15],FieldParser.parse(maxDistanceField,40000,10000,100000));
-            Settings3.setDouble(STRINGS[1],FieldParser.parse(lowFreqField,3000,500,6000));
-            Settings3.setDouble(STRINGS[4],FieldParser.parse(highFreqField,3000,1000,10000));
+            Settings3.put(STRINGS[16],FieldParser.parse(stepField,50,10,200));
+            Settings3.put(STRINGS[13],FieldParser.parse(cutoffField,1000,800,3000));
+            Settings3.put(STRINGS[17],FieldParser.parse(bandwidthField,1500,1000,4000));
+            Settings3.put(STRINGS[14],FieldParser.parse(rangeField,8000,2000,20000));
+            Settings3.put(STRINGS[0],FieldParser.parse(velocityField,2000,4000,5000));
+            Settings3.put(STRINGS[15],FieldParser.parse(maxDistanceField,40000,10000,100000));
+            Settings3.put(STRINGS[1],FieldParser.parse(lowFreqField,3000,500,6000));
+            Settings3.put(STRINGS[4],FieldParser.parse(highFreqField,3000,1000,10000));
         }
         catch (Exception e)
         {
@@ -414,7 +414,7 @@ public class SweepAnalysis extends PluginBase
                 {
                     offsetFields[i]=new JTextField(Integer.toString(500+500*i));
                     spanFields[i]=new JTextField(Integer.toString(2000+200*i));
-                    grid.addRowPair(i,new JLabel(STRINGS[36]),offsetFields[i],spanFields[i]);
+                    grid.addRow(i,new JLabel(STRINGS[36]),offsetFields[i],spanFields[i]);
                     if (flow!=0) break;
                 }
                 

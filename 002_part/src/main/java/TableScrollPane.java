@@ -22,7 +22,7 @@ public class TableScrollPane extends JScrollPane
 			setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 			setViewportView(table);
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 
 	public void setColumnWidth(int column,int width)
@@ -36,6 +36,6 @@ public class TableScrollPane extends JScrollPane
 			cc.setPreferredWidth(width);
 			cc.setMinWidth(width);
 		}
-		catch(Exception ee) { ErrorLog.report(ee); }
+		catch(Exception ee) { ErrorLog.log(ee); }
 	}
 }

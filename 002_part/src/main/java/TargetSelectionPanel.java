@@ -49,10 +49,10 @@ public class TargetSelectionPanel extends BasePanel implements ActionListener, C
       this.addComponent(this.singleButton, 0);
       this.addComponent(this.firstPanel, 0);
       this.addComponent(this.secondPanel, 0);
-      this.addSpace(15);
+      this.addGap(15);
       this.addComponent(this.fallbackButton, 0);
       this.addComponent(this.fallbackPanel, 0);
-      this.addSpace(15);
+      this.addGap(15);
       this.setPadding(12);
       LayoutUtil.configure(this, -2, null, true);
       this.form.bind(strings[6], 0);
@@ -192,7 +192,7 @@ public class TargetSelectionPanel extends BasePanel implements ActionListener, C
       int limit = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1) {
+      if (length == 1) {
         state = 0;
       } else {
         state = 1;

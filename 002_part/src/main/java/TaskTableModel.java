@@ -24,7 +24,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		
 		return "";		
@@ -313,7 +313,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}			
 	}
 
@@ -394,7 +394,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		
 		return s;
@@ -434,7 +434,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		
 		return s;
@@ -463,7 +463,7 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 			char[] data = chars;
 			int skip;
 			
-			if (length <= 1)
+			if (length == 1)
 				skip = 0;
 			else
 				skip = 1;

@@ -37,6 +37,6 @@ try
         if (debug) break; // debug
     }
 }
-catch (Exception e) { ErrorLog.report(e); }
+catch (Exception e) { ErrorLog.log(e); }
 }
 }

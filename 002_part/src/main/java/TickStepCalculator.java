@@ -23,7 +23,7 @@ public class TickStepCalculator {
                 return halfStep;
             }
         } catch(Exception error) {
-            ErrorLog.report(error);
+            ErrorLog.log(error);
             return (range / 5.0);
         }
         return halfStep / 2.5;

@@ -35,12 +35,12 @@ public TraceExporter() {
 	super(Orientation.Vertical, 0, null);
 	try
 	{
-		addVerticalSpace(12);
+		addGap(12);
 
 		String message = strings[15];
 
 		addComponent(new JLabel(message), 0);
-		addVerticalSpace(12);
+		addGap(12);
 		FormGrid grid = addGrid(0, 0);
 		
 		grid.addRow(0, new JLabel(strings[8]), nameField);
@@ -48,15 +48,15 @@ public TraceExporter() {
 		grid.addRow(2, new JLabel(strings[11]), heightField);
 		
 
-		addVerticalSpace(12);
+		addGap(12);
 
 		addComponent(statusLabel, 0);
 
-		addVerticalSpace(12);
+		addGap(12);
 		runButton = addButton(strings[14], this, 0);
 
 		addComponent(progressBar, 0);
-		addFiller(10);
+		addGlue(10);
 
 		LayoutUtil.configure(this, -2, null, true);
 	}
@@ -130,8 +130,8 @@ public void exportImages() {
 		progressBar.setValue(0);
 		progressBar.paintImmediately(0, 0, 400, 24);
 		
-		int pixelWidth = FieldParser.parseInt(widthField, 500, 300, 2000);
-		int pixelHeight = FieldParser.parseInt(heightField, 500, 300, 2000);
+		int pixelWidth = FieldParser.parse(widthField, 500, 300, 2000);
+		int pixelHeight = FieldParser.parse(heightField, 500, 300, 2000);
 
 		
 		int graphWidth = 60;

@@ -45,7 +45,7 @@ public class TraceViewPanel extends JSplitPane
 			this.dataSet = dataSet;
 			refreshTitle();
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 
 	
@@ -59,7 +59,7 @@ public class TraceViewPanel extends JSplitPane
 			this.setLeftComponent(controls);
 			this.setRightComponent(plot);
 		}
-		catch (Exception ex) {ErrorLog.report(ex);}
+		catch (Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	protected JComponent buildControls() {
@@ -69,22 +69,22 @@ public class TraceViewPanel extends JSplitPane
 			
 			BasePanel np = main.addSection(w1, strings[8],0);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-			np.addItem(statusLabel,10);
+			np.addComponent(statusLabel,10);
 			
 			GridPanel grid = main.addGridSection(w1,strings[4],0);
 			int nextRow = 0;
 			loadButton = new JButton(strings[9]);
 			loadButton.addActionListener(this);
-			grid.addCell(loadButton, nextRow, 1, 0.0, 10.0);
+			grid.add(loadButton, nextRow, 1, 0.0, 10.0);
 			nextRow++;
 
 			
-			grid.addCell(new JLabel(strings[14]), nextRow, 0, 0.0, 0.0);
-			grid.addCell(topField, nextRow, 1, 0.0, 10.0);
+			grid.add(new JLabel(strings[14]), nextRow, 0, 0.0, 0.0);
+			grid.add(topField, nextRow, 1, 0.0, 10.0);
 			nextRow++;
 			
-			grid.addCell(new JLabel(strings[6]), nextRow, 0, 0.0, 0.0);
-			grid.addCell(bottomField, nextRow, 1, 0.0, 10.0);
+			grid.add(new JLabel(strings[6]), nextRow, 0, 0.0, 0.0);
+			grid.add(bottomField, nextRow, 1, 0.0, 10.0);
 			nextRow++;
 
 			
@@ -105,17 +105,17 @@ public class TraceViewPanel extends JSplitPane
 			gainField.addActionListener(this);
 
 			np = main.addFlowSection(3, strings[7],0);
-			np.addItem(filterCheckBox,0);
-			np.addItem(new JLabel(strings[10]),0);
-			np.addItem(gainField, 10);
+			np.addComponent(filterCheckBox,0);
+			np.addComponent(new JLabel(strings[10]),0);
+			np.addComponent(gainField, 10);
 			
 			
 			np = main.addSection(w1, strings[13],0);
 
-			np.addItem(toggleRadio, 0);
-			np.addItem(toggleButton,0);
+			np.addComponent(toggleRadio, 0);
+			np.addComponent(toggleButton,0);
 			np.addGap(12);
-			np.addItem(sideBySideRadio,0);
+			np.addComponent(sideBySideRadio,0);
 
 			toggleRadio.addActionListener(this);
 			toggleButton.addActionListener(this);
@@ -127,11 +127,11 @@ public class TraceViewPanel extends JSplitPane
 
 			EventBus.getInstance().subscribe(this);
 			main.addGlue(10);
-			LayoutUtil.apply(main, -2, null, true);
+			LayoutUtil.configure(main, -2, null, true);
 			return main;
 		}
 		catch(Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -157,7 +157,7 @@ public class TraceViewPanel extends JSplitPane
 			return trace;
 		}
 		catch(Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			return null;
 		}
 	}
@@ -178,7 +178,7 @@ public class TraceViewPanel extends JSplitPane
 			plot.setTrace(1, key, getProcessedTrace(key));
 			plot.repaint();
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	public void reloadLists() {
@@ -194,7 +194,7 @@ public class TraceViewPanel extends JSplitPane
 			bottomField.setKeys(keys);
 			refreshPlot();
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	public void refreshTitle() {
@@ -212,7 +212,7 @@ public class TraceViewPanel extends JSplitPane
 			reloadLists();
 			
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -246,7 +246,7 @@ public class TraceViewPanel extends JSplitPane
 				refreshPlot();
 			}			
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	public void onRangeChanged(Object sender, Object args) {
@@ -262,7 +262,7 @@ public class TraceViewPanel extends JSplitPane
 				refreshPlot();
 			}
 		}
-		catch(Exception ex) {ErrorLog.report(ex);}
+		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	
@@ -271,7 +271,7 @@ public class TraceViewPanel extends JSplitPane
 			refreshPlot();
 			
 		}
-		catch (Exception ex) {ErrorLog.report(ex);}
+		catch (Exception ex) {ErrorLog.log(ex);}
 	}
 	
 	

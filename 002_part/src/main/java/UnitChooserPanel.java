@@ -28,7 +28,7 @@ public class UnitChooserPanel {
     }
 
     public void applySettings() {
-        settings.index = FieldParser.readInt(valueField, 1, 1, 237)-1;
+        settings.index = FieldParser.parse(valueField, 1, 1, 237)-1;
         settings.type = ColumnType.values()[unitCombo.getSelectedIndex()];
     }
 

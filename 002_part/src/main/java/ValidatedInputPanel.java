@@ -28,14 +28,14 @@ public class ValidatedInputPanel extends FormGrid
     try {
     textField.getDocument().addDocumentListener(this);
     int r = 0;
-    placeWeighted(new JLabel(strings[3]), r++, 1, 0, 10);
-    placeWeighted(new JLabel(strings[4]), r, 0, 0, 0);
-    placeWeighted(textField, r++, 1, 0, 10);
+    add(new JLabel(strings[3]), r++, 1, 0, 10);
+    add(new JLabel(strings[4]), r, 0, 0, 0);
+    add(textField, r++, 1, 0, 10);
     place(new JLabel(strings[0]), r, 0);
-    placeWeighted(statusLabel, r++, 1, 1, 10);
-    placeWeighted(new JLabel(strings[1]), r, 0, 0, 0);
-    placeWeighted(previewLabel, r, 1, 1, 10);
-    LayoutUtil.adjustFontSize(previewLabel, -2);
+    add(statusLabel, r++, 1, 1, 10);
+    add(new JLabel(strings[1]), r, 0, 0, 0);
+    add(previewLabel, r, 1, 1, 10);
+    LayoutUtil.applyStyle(previewLabel, -2);
     r++;
     validateInput();
     }

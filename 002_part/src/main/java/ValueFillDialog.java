@@ -216,7 +216,7 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 			int col = table.getColumnIndex(target);
 			ColumnType type = table.getColumnType(col);
 			if (type == ColumnType.Int || type == ColumnType.Short) {
-				int val = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
+				int val = FieldParser.parse(valueField, 0, -100000000, 100000000);
 				for(long i=0; i< table.getRowCount(); i++) {
 					table.setInt(i,col, val);
 					if (i%10000 == 0)
@@ -225,7 +225,7 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 			}
 			else {
 				//float
-				float val = (float) FieldParser.parseDouble(valueField, 0.0, -100000000, 100000000);
+				float val = (float) FieldParser.readDouble(valueField, 0.0, -100000000, 100000000);
 				for(long i=0; i< table.getRowCount(); i++) {
 					table.setFloat(i,col, val);
 					if (i%10000 == 0)

@@ -68,7 +68,7 @@ public class VelocityProfile {
                         (float)this.surfaceLimit, (float)this.surfaceOffset);
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             d = labels[23];
         }
 
@@ -80,7 +80,7 @@ public class VelocityProfile {
         try {
             s = String.format(labels[20], (float)this.scale);
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             s = labels[21];
         }
 
@@ -102,7 +102,7 @@ public class VelocityProfile {
                 }
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             s = labels[4];
         }
         return s;
@@ -151,7 +151,7 @@ public class VelocityProfile {
             this.fillElevationTable();
             this.fillVelocityTable();
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
         }
 
     }
@@ -184,7 +184,7 @@ public class VelocityProfile {
                 }
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
         }
 
     }
@@ -213,7 +213,7 @@ public class VelocityProfile {
                 this.summaryTable.setValue(row, maxCol, ba.getMax());
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
         }
 
     }
@@ -288,7 +288,7 @@ public class VelocityProfile {
                 throw xx;
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
     }
@@ -339,7 +339,7 @@ public class VelocityProfile {
             this.upperLimit = Math.max(this.upperLimit, 0);
             this.top = this.layerElevations[0] - this.lowerLimit;
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -366,7 +366,7 @@ public class VelocityProfile {
 
             return l;
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -404,7 +404,7 @@ public class VelocityProfile {
             return -(float) (datedot + travel
                     + ((this.layerElevations[bottomLayer] - depth) * 1000.0) / this.layerVelocities[bottomLayer]);
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -449,7 +449,7 @@ public class VelocityProfile {
 
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -570,7 +570,7 @@ public class VelocityProfile {
             this.model.getColumnNotifier().columnChanged(this.model.getFirstTable(), this.label);
             this.model.getColumnNotifier().columnChanged(this.model.getSecondTable(), this.label);
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -585,7 +585,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -602,7 +602,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -636,7 +636,7 @@ public class VelocityProfile {
             String mess = String.format(labels[13], minTime, maxTime, missingCount);
             System.out.println(mess);
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -652,7 +652,7 @@ public class VelocityProfile {
                 table.setValue(row, this.labelColumn, newTime);
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -668,7 +668,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -685,7 +685,7 @@ public class VelocityProfile {
             distance = this.layerDepthOffset;
             this.model.offsetColumn(labels[11], -distance);
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -702,7 +702,7 @@ public class VelocityProfile {
             distance = this.surfaceOffset;
             this.model.offsetColumn(labels[11], -distance);
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -718,7 +718,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -734,7 +734,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -750,7 +750,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -768,7 +768,7 @@ public class VelocityProfile {
             }
 
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 
@@ -782,7 +782,7 @@ public class VelocityProfile {
                 table.setValue(row, column, 0.0f);
             }
         } catch (Exception xx) {
-            ErrorLog.report(xx);
+            ErrorLog.log(xx);
             throw xx;
         }
 

@@ -38,11 +38,11 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 
 		try
 		{
-			BasePanel leftPanel = newRow(0,null, 0);
+			BasePanel leftPanel = addPanel(0,null, 0);
 			leftPanel.addComponent(featureCombo,0);
 			featureCombo.addItemListener(this);
 
-			BasePanel rightPanel = newRow(0, null, 0);
+			BasePanel rightPanel = addPanel(0, null, 0);
 			{
 				// add second layer checkbox
 				rightPanel.addComponent(secondLayerCheckBox, 0);
@@ -54,11 +54,11 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 				firstLayerCheckBox.setSelected(true);
 				firstLayerCheckBox.addActionListener(this);
 
-				actionButton = rightPanel.newButton(labelStrings[6], this, 0);
-				rightPanel.addSpacer(10);
+				actionButton = rightPanel.addButton(labelStrings[6], this, 0);
+				rightPanel.addGap(10);
 			}
-			LayoutUtil.applyLayout(leftPanel, -2, null, true);
-			LayoutUtil.applyLayout(rightPanel, -2, null, true);
+			LayoutUtil.configure(leftPanel, -2, null, true);
+			LayoutUtil.configure(rightPanel, -2, null, true);
 			
 			// add Axis Panel
 			{
@@ -89,7 +89,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 		
 	
@@ -109,7 +109,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 
 	
@@ -166,7 +166,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 		
 		
@@ -270,7 +270,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 		
 		
@@ -296,7 +296,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 
 
@@ -317,7 +317,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e1;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 
 	
@@ -409,7 +409,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 	
 		
@@ -476,7 +476,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			error = e;
 		}
 		
-		if (error != null) ErrorLog.report(error);
+		if (error != null) ErrorLog.log(error);
 	  }
 
 	

@@ -58,7 +58,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
          this.addMouseListener(this);
          this.addKeyListener(this);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -78,7 +78,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
             }
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -87,7 +87,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          return this.cells.get(index).isChecked();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          return false;
       }
    }
@@ -96,7 +96,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.cells.get(index).setChecked(checked);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -105,7 +105,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.cells.get(index).setColor(color);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -114,7 +114,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.cells.get(index).reset();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -123,7 +123,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.cells.get(index).setLabel(label);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -149,7 +149,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
          graphics2D.setStroke(Strokes.basic);
          graphics2D.drawLine(this.cursorX, 0, this.cursorX, size.height);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -159,7 +159,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
          this.cursorX = x;
          this.repaint();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -177,7 +177,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.repaint();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -211,7 +211,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.requestFocus();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -225,7 +225,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       try {
          this.setCursorX(event.getX());
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -252,7 +252,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
 
          this.repaint();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -285,7 +285,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
          this.popupMenu.show(event.getComponent(), event.getX(), event.getY());
          this.popupMenu.setVisible(true);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -329,7 +329,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
             }
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -343,7 +343,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
       char[] chars = encoded.toCharArray();
       int index = 0;
 
-      do {
+      while (index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -364,7 +364,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
 
       return (new String(chars)).intern();
    }

@@ -30,7 +30,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			this.addMenuListener(this);
 			
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			rebuildWindowList();
 			
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			}
 			
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			}
 			
 		} catch (Exception ex) {
-			ErrorLog.logError(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

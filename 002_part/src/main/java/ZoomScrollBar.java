@@ -32,7 +32,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
 
         addAdjustmentListener(this);
         setEnabled(false);
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
                 if (ra!=null)
                     ra.rangeChanged(this,getOrientation(),start,end);
             }
-        } catch (Exception x) { ErrorLog.report(x); }
+        } catch (Exception x) { ErrorLog.log(x); }
     }
 
 
@@ -81,7 +81,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
             updating=true;
             setValues(0,10000,0,10000);
             setEnabled(false);
-        } catch (Exception e) { ErrorLog.report(e); }
+        } catch (Exception e) { ErrorLog.log(e); }
     }
 
     public void updateRange(double min,double max,double start,double end)
@@ -114,7 +114,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
             }
             applyInvertedRange();
             updating=false;
-        } catch (Exception x) { ErrorLog.report(x); setEnabled(false);}
+        } catch (Exception x) { ErrorLog.log(x); setEnabled(false);}
     }
 
     protected void applyScrollRange()
@@ -134,7 +134,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
             setValues((int)value,(int)extent,0,10000);
             if (!isEnabled()) setEnabled(true);
             updating=false;
-        } catch (Exception x) { ErrorLog.report(x); setEnabled(false);}
+        } catch (Exception x) { ErrorLog.log(x); setEnabled(false);}
     }
 
     protected void applyInvertedRange()
@@ -154,7 +154,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
             setValues((int)value,(int)extent,0,10000);
             if (!isEnabled()) setEnabled(true);
             updating=false;
-        } catch (Exception x) { ErrorLog.report(x); setEnabled(false);}
+        } catch (Exception x) { ErrorLog.log(x); setEnabled(false);}
     }
 
     protected void applyDefaultRange()
@@ -174,7 +174,7 @@ public class ZoomScrollBar extends JScrollBar implements AdjustmentListener
             setValues((int)value,(int)extent,0,10000);
             if (!isEnabled()) setEnabled(true);
             updating=false;
-        } catch (Exception x) { ErrorLog.report(x); setEnabled(false);}
+        } catch (Exception x) { ErrorLog.log(x); setEnabled(false);}
     }
 
 }

@@ -6,13 +6,13 @@ import java.awt.Cursor;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
-public class SwingUtil
+public class FieldParser
 {
   public static void setCursor (int cursor)
   {
     try
     {
-      JFrame frame = AppContext.getInstance().getMainFrame();
+      JFrame frame = AppContext2.getInstance().getFrame();
       if (frame == null)
         return;
       frame.setCursor (Cursor.getPredefinedCursor (cursor));
@@ -77,7 +77,7 @@ public class SwingUtil
   /**Parses the text of a text field in decimal and returns it.  If the number is outside the
    * given range the nearest bound is set into the field and returned; on a parsing error the
    * default is set into the field and returned. */
-  public static int clampIntField (JTextField field, int defaultValue, int low, int high)
+  public static int parse (JTextField field, int defaultValue, int low, int high)
   {
     try
     {
@@ -108,7 +108,7 @@ public class SwingUtil
   /**Parses the text of a text field and returns it.  If the number is outside the given range
    * the nearest bound is set into the field and returned; on a parsing error the default is set
    * into the field and returned. */
-  public static double clampDoubleField (JTextField field, double defaultValue, double low, double high)
+  public static double readDouble (JTextField field, double defaultValue, double low, double high)
   {
     try
     {

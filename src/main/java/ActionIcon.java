@@ -1,0 +1,4 @@
+public enum ActionIcon
+{
+    Color, ClearDead, Profile, Diagram, Sequence, PickControl, Bitmap, Refresh, FileNew
+}

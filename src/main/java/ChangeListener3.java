@@ -1,0 +1,4 @@
+public interface ChangeListener3
+{
+    void onChange(Object source, Object arg);
+}

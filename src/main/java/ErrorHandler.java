@@ -1,0 +1,4 @@
+public interface ErrorHandler
+{
+    void log(Exception ex);
+}
