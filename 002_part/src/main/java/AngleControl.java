@@ -324,7 +324,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
      * Passes the change on to the listeners of this control.
      */
 
-    public void onRefresh(Object sender, Object args) {
+    public void onChange(Object sender, Object args) {
         try {
             notifier.fireChange(this, null);
         } catch (Exception ex) {

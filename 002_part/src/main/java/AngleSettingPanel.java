@@ -56,7 +56,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 		}
 	}
 	
-	public void onChanged(Object sender, Object data) {
+	public void onChange(Object sender, Object data) {
 	}
 	
 	@Override

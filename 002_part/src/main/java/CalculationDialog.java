@@ -41,7 +41,7 @@ public class CalculationDialog extends JDialog
     public CalculationDialog () {
 
         try {
-            app = AppContext3.instance();
+            app = AppContext3.getInstance();
             settingsKey = app.getPrefix() + strings[24];
             settings.load(settingsKey);
 
@@ -186,7 +186,7 @@ public class CalculationDialog extends JDialog
     protected DataStore getSelection() {
 
         try {
-            return AppContext3.instance().getDataStore();
+            return AppContext3.getInstance().getDataStore();
 
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -197,7 +197,7 @@ public class CalculationDialog extends JDialog
 
     //--------------------------------------------------------------------------
 
-    public void handleChange(Object source, Object data) {
+    public void onChange(Object source, Object data) {
 
     }
 
@@ -296,7 +296,7 @@ public class CalculationDialog extends JDialog
 			getSelection().addColumn(app.getFirstTable(), name);
 			getSelection().addColumn(app.getSecondTable(), name);
 
-			Log log = AppContext3.manager().log();
+			Log log = AppContext3.getInstance().log();
 
 			log.start(strings[4]);
 			log.write(strings[2] + name.toUpperCase());

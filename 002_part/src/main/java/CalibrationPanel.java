@@ -668,7 +668,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 	}
 
-	public void onModelChanged(Object src, Object action) {
+	public void onChange(Object src, Object action) {
 		try {
 
 			if (src == projectSelector) {

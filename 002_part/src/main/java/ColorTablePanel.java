@@ -49,7 +49,7 @@ public class ColorTablePanel extends JScrollPane implements ChangeListener3 {
 
    }
 
-   public void onUpdate(Object source, Object data) {
+   public void onChange(Object source, Object data) {
       try {
          if (source != this.tableModel) {
             return;

@@ -321,7 +321,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 		}
 	}
 
-	public void onRowChanged(Object sender, Object shortDesc) {
+	public void onChange(Object sender, Object shortDesc) {
 		try {
 			for (int i=0;i<rows.size();i++){
 				RowControls row = rows.get(i);

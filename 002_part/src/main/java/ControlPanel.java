@@ -78,7 +78,7 @@ public class ControlPanel extends BasePanel
     {
         try {
 
-            validateInput();
+            isReady();
 
         } catch(Exception e) {
             ErrorLog.log(e);
@@ -86,19 +86,19 @@ public class ControlPanel extends BasePanel
     }
 
     @Override
-    public ChangeNotifier createModel()
+    public ChangeNotifier getChangeNotifier()
     {
         return null;
     }
 
     @Override
-    public boolean validateInput()
+    public boolean isReady()
     {
         return true;
     }
 
     @Override
-    public void resetRows()
+    public void apply()
     {
         try {
 
@@ -112,16 +112,16 @@ public class ControlPanel extends BasePanel
     }
 
     @Override
-    public void onHide()
+    public void onClose()
     {
     }
 
     @Override
-    public void loadRows()
+    public void refresh()
     {
         try {
 
-            validateInput();
+            isReady();
         
             ColumnSchema d = session.schema;
 

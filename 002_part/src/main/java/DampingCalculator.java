@@ -88,9 +88,9 @@ public class DampingCalculator
   {
     try
     {
-      computeSeries(AppContext3.current().getPrimaryTable());
+      computeSeries(AppContext3.getInstance().getPrimaryTable());
 
-      computeSeries(AppContext3.current().getSecondaryTable());
+      computeSeries(AppContext3.getInstance().getSecondaryTable());
 
     } catch (Exception e)
     {
@@ -152,9 +152,9 @@ public class DampingCalculator
         }
       }
 
-      AppContext3.current().getPlot().plot(series, strings[0]);
+      AppContext3.getInstance().getPlot().plot(series, strings[0]);
 
-      AppContext3.current().getPlot().plot(series, strings[1]);
+      AppContext3.getInstance().getPlot().plot(series, strings[1]);
 
 
     } catch (Exception e)

@@ -77,7 +77,7 @@ try
 }
 catch (Exception e) { ErrorLog.log(e); }
 }
-public void onSourceChanged(Object sender, Object target)
+public void onChange(Object sender, Object target)
 {
 try
 {

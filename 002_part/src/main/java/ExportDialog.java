@@ -139,7 +139,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
     }
 
-    public void onEvent(Object sender, Object e) {
+    public void onChange(Object sender, Object e) {
     }
 
     public ArrayList<ExportItem> collectSelected(ArrayList<String> items, JList<String> listBox, DataTable2 reader) {

@@ -124,7 +124,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 	/// does nothing here.
 	/// </mnumber>
 	@Override
-	public void reset()
+	public void apply()
 	{
 	}
 
@@ -133,7 +133,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 	/// watch for changes to this panel's contents.
 	/// </mnumber>
 	@Override
-	public ChangeNotifier getNotifier()
+	public ChangeNotifier getChangeNotifier()
 	{
 		return messages;
 	}
@@ -144,7 +144,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 	/// whether the panel contents are valid.
 	/// </mnumber>
 	@Override
-	public boolean validateContents()
+	public boolean isReady()
 	{
 		try
 		{
@@ -189,14 +189,14 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			ErrorLog.log(e);
 			return false;
 		}
-	} // End validateContents()
+	} // End isReady()
 
 	/// <mnumber name="clear">
 	/// This method is required by the ConfigurablePanel interface and
 	/// does nothing here.
 	/// </mnumber>
 	@Override
-	public void clear()
+	public void onClose()
 	{
 	}
 
@@ -210,7 +210,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		try
 		{
 			// simply validate the contents
-			validateContents();
+			isReady();
 		}
 		catch (Exception e)
 		{
@@ -256,7 +256,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 				pathField.setText(path);
 
 				// make sure we are up to date
-				validateContents();
+				isReady();
 			}
 			else if (e.getSource() == browseFileButton)
 			{
@@ -274,7 +274,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 				pathField.setText(project.workspace.getPath());
 
 				// and validate it
-				validateContents();
+				isReady();
 			}
 		}
 		catch (Exception ex)

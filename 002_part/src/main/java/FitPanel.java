@@ -626,7 +626,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 	// ------------------------------------------------------------------------
 	// Selection listener methods
 	// ------------------------------------------------------------------------
-	public void onSelectionChanged(Object sender, Object parameter)
+	public void onChange(Object sender, Object parameter)
 	{
 		try
 		{

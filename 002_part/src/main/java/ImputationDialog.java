@@ -186,7 +186,7 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
     return datastore;
   }
 
-  public void onFieldChanged(Object obj, Object obj1) {
+  public void onChange(Object obj, Object obj1) {
     try {
       if (obj == keyField) {
         refreshSelections();

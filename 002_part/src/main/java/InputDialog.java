@@ -78,7 +78,7 @@ public class InputDialog extends JDialog implements ActionListener, ChangeListen
 	}
 
 	@Override
-	public void handleChange(Object sender, Object tag) {
+	public void onChange(Object sender, Object tag) {
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class ItemDialog extends JDialog implements ChangeListener3, ActionListen
         }
     }
 
-    public void handleEvent(Object source, Object value)
+    public void onChange(Object source, Object value)
     {
     }
 

@@ -152,7 +152,7 @@ Boolean validateItems() {
     }
 }
 
-public void stateChanged(Object caller, Object param) {
+public void onChange(Object caller, Object param) {
 
 }
 

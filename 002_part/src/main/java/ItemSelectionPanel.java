@@ -96,7 +96,7 @@ public class ItemSelectionPanel extends BasePanel implements ActionListener, Ite
       }
    }
 
-   public void onSourceChanged(Object source, Object item) 
+   public void onChange(Object source, Object item) 
    {
       try
       {

@@ -492,7 +492,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
   }
 
   // Called when the file selector reports a change
-  public void onFileSelected(Object source, Object file)
+  public void onChange(Object source, Object file)
   {
     try {
       if (source != fileSelector) {

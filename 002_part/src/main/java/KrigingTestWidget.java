@@ -413,7 +413,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
     ///////////////////////////////////////////////////////////////////////////////
     //  Implement OnSelectionChanged Events
     ///////////////////////////////////////////////////////////////////////////////
-    public void onSelectionChanged(Object sender, Object data) {
+    public void onChange(Object sender, Object data) {
         try {
             if (sender == xColumnSelector) {
                 this.updateColumnLists();

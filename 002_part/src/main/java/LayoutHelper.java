@@ -2,7 +2,7 @@ public class LayoutHelper {
 
     public static boolean applyLayout(DataTable table) {
         try {
-            if (AppContext3.get().useNewModel()) {
+            if (AppContext3.getInstance().useNewModel()) {
                 return LayoutHelper.shiftPoints(table);
             } else {
                 return LayoutHelper.offsetPoints(table);
@@ -16,7 +16,7 @@ public class LayoutHelper {
     public static boolean averagePoints(DataTable table) {
         int nt = Constants.loopFlag;
         try {
-            AppContext3 cfg = AppContext3.get();
+            AppContext3 cfg = AppContext3.getInstance();
             if (table == null) {
                 return false;
             }
@@ -61,7 +61,7 @@ public class LayoutHelper {
     public static boolean offsetPoints(DataTable table) {
         int nt = Constants.loopFlag;
         try {
-            AppContext3 cfg = AppContext3.get();
+            AppContext3 cfg = AppContext3.getInstance();
             if (table == null) {
                 return false;
             }
@@ -101,7 +101,7 @@ public class LayoutHelper {
     public static boolean shiftPoints(DataTable table) {
         int nt = Constants.loopFlag;
         try {
-            AppContext3 cfg = AppContext3.get();
+            AppContext3 cfg = AppContext3.getInstance();
             if (table == null) {
                 return false;
             }
@@ -135,7 +135,7 @@ public class LayoutHelper {
     public static void updateBars(DataTable table, boolean bl) throws Exception {
         int m = Constants.loopFlag;
         try {
-            AppContext3 cfg = AppContext3.get();
+            AppContext3 cfg = AppContext3.getInstance();
             if (!cfg.isActive()) {
                 return;
             }

@@ -440,7 +440,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
     {
     }
 
-    public void onSelectionChanged(Object sender, Object param)
+    public void onChange(Object sender, Object param)
     {
         try
         {

@@ -85,7 +85,7 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
         int n = DataTabbedPane.counter;
         try {
             JPopupMenu menu = new JPopupMenu();
-            ArrayList names = AppContext2.get().findNames(this.menuKey);
+            ArrayList names = AppContext2.getInstance().findNames(this.menuKey);
             if (names.size() < 1) {
                 JOptionPane.showMessageDialog(null, emptyMessage, "", 0);
                 return;

@@ -163,7 +163,7 @@ public static boolean skipRemaining;
     public void actionPerformed(ActionEvent e) { }
 
     @Override
-    public void onValueChanged(Object sender, Object parameter) {
+    public void onChange(Object sender, Object parameter) {
         try {
             if(updating) return;
             if(sender==primaryField) {

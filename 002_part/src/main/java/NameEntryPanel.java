@@ -65,17 +65,17 @@ public void actionPerformed(ActionEvent event) {
 }
 
 @Override
-public ChangeNotifier currentValue() {
+public ChangeNotifier getChangeNotifier() {
 	return null;
 }
 
 @Override
-public boolean isInputValid() {
+public boolean isReady() {
 	return validateName();
 }
 
 @Override
-public void reset() {
+public void apply() {
 	try
 	{
 		settings.mode = AnisotropyMode.Normal;

@@ -104,18 +104,18 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
     //////
 
     @Override
-    public ChangeNotifier getPreview() {
+    public ChangeNotifier getChangeNotifier() {
         // Nothing to do.
         return null;
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean isReady() {
         return validateName();
     }
 
     @Override
-    public void resetOwner() {
+    public void apply() {
         try {
             model.anisotropy = AnisotropyMode.Normal;
         } catch(Exception e) {
@@ -124,7 +124,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
     }
 
     @Override
-    public void clearState() {
+    public void onClose() {
         // Nothing to do.
     }
 

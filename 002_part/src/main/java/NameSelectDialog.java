@@ -211,7 +211,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
     return false;
   }
 
-  public void handleUpdate(Object objA, Object objB)
+  public void onChange(Object objA, Object objB)
   {
     try
     {

@@ -117,7 +117,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 		}
 	}
 
-	public void onSourceChanged(Object sender, Object broadcaster) {
+	public void onChange(Object sender, Object broadcaster) {
 		// Called when a data object notifies that it has changed
 		try {
 			if (sender == tableBox) {

@@ -26,7 +26,7 @@ public class OptionsMenu implements ActionListener
 		rememberItem = new JCheckBoxMenuItem(strings[15]);
 
 		try {
-		int mode = AppContext2.current().mode();
+		int mode = AppContext2.getInstance().mode();
 		try {
 		bar.add(menu);
 		if (mode == AppContext2.MODE_ONE) {
@@ -81,37 +81,37 @@ public class OptionsMenu implements ActionListener
 		zeroItem = createItem(menu, strings[9]);
 		minusOneItem = createItem(menu, strings[6]);
 		minusTwoItem = createItem(menu, strings[4]);
-		if (AppContext2.current().sortMode == 0) zeroItem.setText(strings[17]);
+		if (AppContext2.getInstance().sortMode == 0) zeroItem.setText(strings[17]);
 		} catch (Exception ex) {
 		throw ex;
 		}
 
 		try {
-		if (AppContext2.current().sortMode == -1) minusOneItem.setText(strings[13]);
+		if (AppContext2.getInstance().sortMode == -1) minusOneItem.setText(strings[13]);
 		} catch (Exception ex) {
 		throw ex;
 		}
 		
 		try {
-		if (AppContext2.current().sortMode == -2) minusTwoItem.setText(strings[7]);
+		if (AppContext2.getInstance().sortMode == -2) minusTwoItem.setText(strings[7]);
 		} catch (Exception ex) {
 		throw ex;
 		}
 
 		try {
-		zeroItem.setSelected(AppContext2.current().sortMode == 0);
+		zeroItem.setSelected(AppContext2.getInstance().sortMode == 0);
 		} catch (Exception ex) {
 		throw ex;
 		}
 		
 		try {
-		minusOneItem.setSelected(AppContext2.current().sortMode == -1);
+		minusOneItem.setSelected(AppContext2.getInstance().sortMode == -1);
 		} catch (Exception ex) {
 		throw ex;
 		}
 		
 		try {
-		minusTwoItem.setSelected(AppContext2.current().sortMode == -2);
+		minusTwoItem.setSelected(AppContext2.getInstance().sortMode == -2);
 		} catch (Exception ex) {
 		throw ex;
 		}
@@ -146,7 +146,7 @@ public class OptionsMenu implements ActionListener
 		return;
 		}
 
-		WidgetLauncher launcher = AppContext2.current().launcher();
+		WidgetLauncher launcher = AppContext2.getInstance().launcher();
 
 		Preferences root = Preferences.userRoot();
 		if (e.getSource() == firstModeItem) {

@@ -155,7 +155,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 	// --- ChangeListener methods ---
 
 	@Override
-	public void onNotify(Object source, Object param)
+	public void onChange(Object source, Object param)
 	{
 		Exception error = null;
 
@@ -178,12 +178,12 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 	// --- ConfigurablePanel methods ---
 
 	@Override
-	public void reset()
+	public void onClose()
 	{
 	}
 	
 	@Override
-	public ChangeNotifier getModel()
+	public ChangeNotifier getChangeNotifier()
 	{
 		return null;
 	}
@@ -197,7 +197,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 	// --- other methods -----
 	  
 	@Override
-	public void refreshControls()
+	public void apply()
 	{
 		Exception error = null;
 
@@ -218,7 +218,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 	}
 	
 	@Override
-	public void loadValues()
+	public void refresh()
 	{
 		Exception error = null;
 

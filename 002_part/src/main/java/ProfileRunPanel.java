@@ -313,23 +313,23 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 		
 	}
 
-	public void onDataChanged(Object source, Object changeContext) {
+	public void onChange(Object source, Object changeContext) {
 		try {
-			updateStatus();
+			isReady();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 	@Override
-	public void onHide() {
+	public void onClose() {
 		
 	}
 	@Override
-	public ChangeNotifier getTracker() {
+	public ChangeNotifier getChangeNotifier() {
 		return tracker;
 	}
 	@Override
-	public boolean updateStatus() {
+	public boolean isReady() {
 		try {
 			statusLabel.setText("");
 			if(!session.config.isValid()) {
@@ -354,13 +354,13 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 		}
 	}
 	@Override
-	public void onShow() {
+	public void apply() {
 		
 	}
 	@Override
-	public void onRefresh() {
+	public void refresh() {
 		try {
-			this.updateStatus();
+			this.isReady();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

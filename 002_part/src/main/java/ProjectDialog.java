@@ -160,7 +160,7 @@ implements ActionListener, ChangeListener3 {
         return false;
     }
 
-    public void onModelChanged(final Object what, final Object data) {
+    public void onChange(final Object what, final Object data) {
         try {
             if (what != dataModel) {
                 return;

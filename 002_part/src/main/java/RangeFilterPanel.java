@@ -297,7 +297,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 	/// This event is fired whenever the selection on a display control has changed,
 	/// allowing other objects to show information about the selected objects.
 	/// </mnumber>
-	public void onSelectionChanged(final Object source, final Object args)
+	public void onChange(final Object source, final Object args)
 	{
 		try
 		{
@@ -323,7 +323,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			// print it
 			ErrorLog.log(e);
 		}
-	} // End onSelectionChanged()
+	} // End onChange()
 
 	/// <mnumber name="rebuildLayer">
 	/// This method will rebuild the layer used for symbolizing the data on the map, recreating the layer

@@ -57,9 +57,9 @@ public class ResultDialog extends JDialog
     public void showRecord(int dataIndex) {
 
         try {
-            AppContext3.instance().getSecondTable();
+            AppContext3.getInstance().getSecondTable();
 
-            if (!AppContext3.instance().getRecords().contains(dataIndex)) {
+            if (!AppContext3.getInstance().getRecords().contains(dataIndex)) {
                 JOptionPane.showMessageDialog(null, strings[0],
 					strings[1], JOptionPane.ERROR_MESSAGE);
                 return;
@@ -81,7 +81,7 @@ public class ResultDialog extends JDialog
     protected DataStore getSelection() {
 
         try {
-            return AppContext3.instance().getDataStore();
+            return AppContext3.getInstance().getDataStore();
 
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -92,7 +92,7 @@ public class ResultDialog extends JDialog
 
     //--------------------------------------------------------------------------
 
-    public void handleChange(Object source, Object data) {
+    public void onChange(Object source, Object data) {
 
     }
 

@@ -149,7 +149,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
     }
   }
 
-  public void handleUpdate(Object objA, Object objB)
+  public void onChange(Object objA, Object objB)
   {
   }
 

@@ -237,7 +237,7 @@ public class SelectionPanel
   }
   
   @Override
-  public void cancel() {}
+  public void onClose() {}
   
   @Override
   public void apply()

@@ -122,7 +122,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
      * @param sender object that raised the event
      * @param data user data
      */
-    public void onEvent(Object sender, Object data) {
+    public void onChange(Object sender, Object data) {
         try {
 
             if (sender == view) {

@@ -194,7 +194,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
         }
     }
 
-    public void onStateChanged(final Object source, final Object value) {
+    public void onChange(final Object source, final Object value) {
         try {
             if (source != this.picker) {
                 return;

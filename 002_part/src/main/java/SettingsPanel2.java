@@ -101,7 +101,7 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
             ErrorLog.log(ex);
         }
     }
-    public void placeholder(Object sender, Object args) {
+    public void onChange(Object sender, Object args) {
     }
     public void setAntialias(boolean state) {
         try {

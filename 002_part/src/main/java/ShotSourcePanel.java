@@ -197,7 +197,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
 
    }
 
-   public void onUpdate(Object source, Object data) {
+   public void onChange(Object source, Object data) {
       try {
          if (source != this.optionPanel) {
             return;

@@ -23,7 +23,7 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
       this.comboBox.addItemListener(this);
       this.addGap(10);
       this.addComponent(this.statusLabel, 0);
-      this.reload();
+      this.refresh();
       this.comboBox.addItemListener(this);
       this.setPadding(10);
       this.updateStatus();
@@ -34,7 +34,7 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
   }
 
   @Override
-  public void reload() {
+  public void refresh() {
     int flag = FlowControl.flag;
 
     try {
@@ -89,7 +89,7 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
 
   protected void updateStatus() {
     try {
-      this.applySelection();
+      this.apply();
       String text = strings[0];
       if (this.settings.secondarySelected) {
         text = strings[1];
@@ -148,12 +148,12 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
   }
 
   @Override
-  public boolean canApply() {
+  public boolean isReady() {
     return true;
   }
 
   @Override
-  public void applySelection() {
+  public void apply() {
     try {
       this.settings.selectedText = (String) this.comboBox.getSelectedItem();
       this.settings.tertiarySelected = false;

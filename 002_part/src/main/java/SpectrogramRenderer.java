@@ -156,7 +156,7 @@ public class SpectrogramRenderer extends BackgroundJob
     int key = DataFile.abortRequested, key2 = key;
     try
     {
-      EikonalModel model = AppContext3.current().getModel();
+      EikonalModel model = AppContext3.getInstance().getModel();
 
       int samples = (int) (0.5 + (start - origin) / stepSize);
       DataSetWriter writer = new DataSetWriter();

@@ -51,7 +51,7 @@ public class StartupLauncher
             ex.printStackTrace();
          }
 
-         AppContext2.instance().init();
+         AppContext2.getInstance().init();
 
          try
          {
@@ -66,7 +66,7 @@ public class StartupLauncher
 
          HashMap<String, Object> params = new HashMap<String, Object>();
 
-         AppContext2.instance().values = params;
+         AppContext2.getInstance().values = params;
 
          if(volumeProcessor==null)
          {
@@ -183,7 +183,7 @@ public class StartupLauncher
       try
       {
          SyntheticWindow sw = new SyntheticWindow();
-         AppContext2.instance().register(sw);
+         AppContext2.getInstance().register(sw);
 
          return sw;
       }
@@ -270,7 +270,7 @@ public class StartupLauncher
          new ProjectWriter(msg);
 
          AppContext2.projectCreated = true;
-         AppContext3.instance().setProjectPath(surveyName);
+         AppContext3.getInstance().setProjectPath(surveyName);
 
          ProjectFrame pf = new ProjectFrame(false);
          try
@@ -282,7 +282,7 @@ public class StartupLauncher
          { 
             throw ex;
          }
-         AppContext2.instance().register(pf);
+         AppContext2.getInstance().register(pf);
 
          return pf;
       }
@@ -513,10 +513,10 @@ public class StartupLauncher
             if(cancelled) System.exit(0);
 
             createNew = po.createNew;
-            projectPath = (String)AppContext2.instance().values.get(StartupLauncher.strings[9]);
+            projectPath = (String)AppContext2.getInstance().values.get(StartupLauncher.strings[9]);
          }
 
-         AppContext3.instance().setProjectPath(projectPath);
+         AppContext3.getInstance().setProjectPath(projectPath);
 
          ProjectFrame pf = new ProjectFrame(createNew);
          try
@@ -528,7 +528,7 @@ public class StartupLauncher
          { 
             throw ex;
          }
-         AppContext2.instance().register(pf);
+         AppContext2.getInstance().register(pf);
          return pf;
       }
       catch(Exception ex) 

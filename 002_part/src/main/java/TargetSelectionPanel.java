@@ -166,7 +166,7 @@ public class TargetSelectionPanel extends BasePanel implements ActionListener, C
 
   }
 
-  public void notifyChange(Object source, Object argument) {
+  public void onChange(Object source, Object argument) {
     try {
       this.notifier.notifyListeners(this, null);
     } catch (Exception e) {

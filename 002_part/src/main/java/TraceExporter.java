@@ -100,7 +100,7 @@ public void register() {
 	catch (Exception error) { ErrorLog.log(error); }
 }
 
-public void onDataChanged(Object sender, Object source) {
+public void onChange(Object sender, Object source) {
 	try
 	{
 		refreshState();

@@ -249,7 +249,7 @@ public class TraceViewPanel extends JSplitPane
 		catch(Exception ex) {ErrorLog.log(ex);}
 	}
 	
-	public void onRangeChanged(Object sender, Object args) {
+	public void onChange(Object sender, Object args) {
 		try {
 			if (sender == rangeSlider) {
 				plot.scale.setRange(

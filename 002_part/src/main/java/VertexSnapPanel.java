@@ -259,7 +259,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 
 			
 			// add grid
-			axis.addLayer(AppContext3.current().getFlags(), -9999);
+			axis.addLayer(AppContext3.getInstance().getFlags(), -9999);
 			axis.getLayerOptions().setLayerType(LayerType.Basemap);
 			
 			axis.render();
@@ -416,7 +416,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 	// --- ChangeListener methods ---
 	
 	@Override
-	public void onNotify(Object source, Object param)
+	public void onChange(Object source, Object param)
 	{
 		Exception error = null;
 
@@ -436,7 +436,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 
 
 				// get flags
-				AppFlags flags = AppContext3.current().getFlags();
+				AppFlags flags = AppContext3.getInstance().getFlags();
 
 				// allocate storage
 				flags.xs = new double[count];
@@ -457,7 +457,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 				}
 				
 				// signal polygon change
-				AppContext3.current().notifyChanged();
+				AppContext3.getInstance().notifyChanged();
 				
 				// post event
 				EventBus.post(AppEvent.ProjectPolygonModified, source, null);
