@@ -1,13 +1,36 @@
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
 
 /** The program's own state: its folders, settings and main window. */
 public class AppContext2
 {
+    public static final int MODE_ONE = 1;
+    public static final int MODE_TWO = 2;
+    public static final int MODE_THREE = 3;
+
+    public static int cores = 1;
+    public static boolean stateEnabled;
+    public static boolean projectCreated;
+
     private static AppContext2 instance = new AppContext2();
 
     protected JFrame frame;
+    protected Settings3 settings = new Settings3();
+    protected ArrayList<JFrame> windows = new ArrayList<JFrame>();
+    protected WidgetLauncher launcher;
+    protected int mode = MODE_ONE;
+
+    /** What the start dialogs hand on to StartupLauncher. */
+    public HashMap<String, Object> values = new HashMap<String, Object>();
+
+    /** The name of the open project, a folder under dataDir(). */
+    public String projectPath;
+
+    public int sortMode;
 
     public static AppContext2 getInstance()
     {
@@ -24,8 +47,102 @@ public class AppContext2
         return home;
     }
 
+    protected static String folder(String name)
+    {
+        return new File(homeDir(), name).getPath() + File.separator;
+    }
+
+    /** The folder that holds one folder per project; ends with a separator. */
+    public static String dataDir()
+    {
+        return folder("projects");
+    }
+
+    public static String getStaticsDir()
+    {
+        return dataDir();
+    }
+
+    public static String getAvoDir()
+    {
+        return folder("avo");
+    }
+
+    public static String getVelocityDir()
+    {
+        return folder("velocity");
+    }
+
+    public static String getGeometryDir()
+    {
+        return folder("geometry");
+    }
+
+    public static String getResidualDir()
+    {
+        return folder("residual");
+    }
+
+    /** Creates the program's folders and reads the start mode and sort mode of the last run. */
+    public void init()
+    {
+        try
+        {
+            for (String dir : new String[] {dataDir(), getAvoDir(), getVelocityDir(), getGeometryDir(), getResidualDir()})
+                new File(dir).mkdirs();
+            Preferences root = Preferences.userRoot();
+            mode = root.getInt("mode", MODE_ONE);
+            sortMode = root.getInt("sortMode", 0);
+        }
+        catch (Exception e)
+        {
+            ErrorLog.log(e);
+        }
+    }
+
+    public int mode()
+    {
+        return mode;
+    }
+
+    /** Keeps a window the program opened; the latest is the owner of its dialogs. */
+    public void register(JFrame window)
+    {
+        if (window == null)
+            return;
+        windows.add(window);
+        frame = window;
+    }
+
     public JFrame getFrame()
     {
         return frame;
+    }
+
+    /** The program's preferences. */
+    public Settings3 getSettings()
+    {
+        return settings;
+    }
+
+    public void saveSettings()
+    {
+        Settings3.save();
+    }
+
+    /** The names kept under the menu key (the saved entries a MenuButton offers). */
+    public ArrayList<String> findNames(String menuKey)
+    {
+        return Settings3.getList(menuKey);
+    }
+
+    public WidgetLauncher getLauncher()
+    {
+        return launcher;
+    }
+
+    public void setLauncher(WidgetLauncher launcher)
+    {
+        this.launcher = launcher;
     }
 }

@@ -67,7 +67,7 @@ public class BasePanel extends JPanel
         add(component, c);
     }
 
-    public void addLabeled(JLabel label, int labelWeight, Component field, int fieldWeight)
+    public void addLabeled(Component label, int labelWeight, Component field, int fieldWeight)
     {
         BasePanel row = addPanel(Orientation.Horizontal, gap, null, Math.max(labelWeight, fieldWeight));
         row.addComponent(label, labelWeight);

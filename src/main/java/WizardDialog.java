@@ -96,7 +96,8 @@ public class WizardDialog extends JDialog implements ActionListener, ChangeListe
 
     protected void updateButtons()
     {
-        boolean ready = isReady();
+        // a page that tells no one of its changes (NamePanel) is checked when Next is pressed
+        boolean ready = isReady() || (panel(current) != null && panel(current).getChangeNotifier() == null);
         backButton.setEnabled(current > 0);
         nextButton.setEnabled(ready && current < pages.size() - 1);
         finishButton.setEnabled(ready && current == pages.size() - 1);

@@ -30,10 +30,10 @@ public class SpectralGrid
       inputCols = Math.max(1, gridCols);
       inputReal = new double[inputRows][inputCols];
       inputImag = new double[inputRows][inputCols];
-      colFft = new FourierTransform(inputCols);
-      cols = colFft.getSize();
-      rowFft = new FourierTransform(inputRows);
-      rows = rowFft.getSize();
+      colFft = new FourierTransform(inputRows);
+      rows = colFft.getSize();
+      rowFft = new FourierTransform(inputCols);
+      cols = rowFft.getSize();
       real = new double[rows][cols];
       imag = new double[rows][cols];
       magnitude = new double[rows][cols];
@@ -116,7 +116,7 @@ public class SpectralGrid
         inputImag[row][col] = 0;
         if (AbortFlags.aborted) break;
       }
-      for (int row = n; row < rows; ++row) {
+      for (int row = n; row < inputRows; ++row) {
         inputReal[row][col] = 0;
         inputImag[row][col] = 0;
         if (AbortFlags.aborted) break;
@@ -131,7 +131,7 @@ public class SpectralGrid
         inputImag[row][col] = 0;
         if (AbortFlags.aborted) break;
       }
-      for (int row = n; row < rows; ++row) {
+      for (int row = n; row < inputRows; ++row) {
         inputReal[row][col] = 0;
         inputImag[row][col] = 0;
         if (AbortFlags.aborted) break;

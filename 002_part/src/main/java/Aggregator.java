@@ -64,7 +64,7 @@ public class Aggregator
 		int flag=ListStats.checkFlag;
 		try
 		{
-			ChangeListener2 matchLookup=source.getColumnMap();
+			ColumnSet matchLookup=source.getColumns();
 			int indexColumn=-9999;
 			int nameIndex=-9999;
 			if(collapseGroups)
@@ -74,18 +74,18 @@ public class Aggregator
 			}
 			else
 			{
-				indexColumn=matchLookup.getColumnIndex(strings[1],strings[2]);
-				nameIndex=matchLookup.getColumnIndex(strings[1],strings[4]);
+				indexColumn=matchLookup.indexOf(strings[1],strings[2]);
+				nameIndex=matchLookup.indexOf(strings[1],strings[4]);
 			}
-			int trailingIndex=matchLookup.getColumnIndex(strings[3],strings[5]);
-			int leadingIndex=matchLookup.getColumnIndex(strings[3],strings[6]);
+			int trailingIndex=matchLookup.indexOf(strings[3],strings[5]);
+			int leadingIndex=matchLookup.indexOf(strings[3],strings[6]);
 			int quantityIndex=-9999;
-			if(source.getColumnMap().hasColumn(strings[3],strings[7]))
-				quantityIndex=source.getColumnMap().getColumnIndex(strings[3],strings[7]);
+			if(source.getColumns().hasColumn(strings[3],strings[7]))
+				quantityIndex=source.getColumns().indexOf(strings[3],strings[7]);
 			
-			int mappedQuantityColumn=matchLookup.getOrAddColumn(strings[1],strings[1],ColumnType.Int);
-			int primaryKeyColumn=matchLookup.getOrAddColumn(strings[1],strings[0],ColumnType.Int);
-			int unitKeyColumn=matchLookup.getOrAddColumn(strings[3],strings[0],ColumnType.Int);
+			int mappedQuantityColumn=matchLookup.addColumn(strings[1],strings[1],ColumnType.Int);
+			int primaryKeyColumn=matchLookup.addColumn(strings[1],strings[0],ColumnType.Int);
+			int unitKeyColumn=matchLookup.addColumn(strings[3],strings[0],ColumnType.Int);
 			
 			if(targetColumns.length<matchLookup.getColumnCount())
 			{
@@ -109,9 +109,9 @@ public class Aggregator
 					break;
 			}
 			
-			for(int i=0;i<source.getRowCount();i++)
+			for(int i=0;i<source.getTraceCount();i++)
 			{
-				RowData currentRow=source.getEntry(i).getRow();
+				TraceValues currentRow=source.getTrace(i).getValues();
 				int currentUnit=-9999;
 				int targetKey;
 				if(collapseGroups)
@@ -121,7 +121,7 @@ public class Aggregator
 					int firstKey=currentRow.getInt(indexColumn);
 					int secondKey=currentRow.getInt(nameIndex);
 					
-					if(groupIds.containsKey(firstKey,secondKey))
+					if(groupIds.contains(firstKey,secondKey))
 						targetKey=(Integer)groupIds.get(firstKey,secondKey);
 					else
 					{
@@ -141,7 +141,7 @@ public class Aggregator
 				}
 				else
 				{
-					if(!rowIndexByKey.containsKey(targetKey))
+					if(!rowIndexByKey.contains(targetKey))
 					{
 						currentUnit=targetKey;
 						int rr=table.addRow();
@@ -156,7 +156,7 @@ public class Aggregator
 							else
 							{
 								double value=currentRow.getDouble(sourceColumns[cc0]);
-								table.setDouble(rr,targetColumns[cc0],value);
+								table.setValue(rr,targetColumns[cc0],value);
 							}
 							if(flag!=0)
 								break;

@@ -127,7 +127,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
                 return;
             }
 
-            if (!t.getAttributes().contains(strings[7], strings[6])) {
+            if (!t.getColumns().hasColumn(strings[7], strings[6])) {
                 return;
             }
 
@@ -137,18 +137,18 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
             double el = Math.PI * FieldParser.parse(elevationField, 45, 0, 180) / 180;
             rotation.setAngles(az, el, flipBox.isSelected());
 
-            preview.elevationAngle = (180.0 * el / Math.PI);
+            preview.arcExtent = (180.0 * el / Math.PI);
             preview.startAngle = (180.0 * az / Math.PI);
             preview.showMirror = flipBox.isSelected();
             preview.repaint();
 
-            int mStage = t.getAttributes().indexOf(strings[7], strings[6]);
+            int mStage = t.getColumns().indexOf(strings[7], strings[6]);
 
             for (int n=0; n < t.getTraceCount(); n++) {
 
                 Trace t2 = t.getTrace(n);
 
-                double mVal = t2.getValues().get(mStage);
+                double mVal = t2.getValues().getDouble(mStage);
 
                 t2.visible = rotation.accepts(mVal);
 
@@ -181,7 +181,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
                 elevationField.setText(Integer.toString(elevationSlider.getValue()));
             }
 
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
 
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -305,7 +305,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
             elevationField.setEnabled(enableBox.isSelected());
             elevationSlider.setEnabled(enableBox.isSelected());
 
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
 
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -326,7 +326,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
 
     public void onChange(Object sender, Object args) {
         try {
-            notifier.fireChange(this, null);
+            notifier.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

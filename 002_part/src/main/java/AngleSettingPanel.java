@@ -15,7 +15,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 	public AngleSettingPanel() {
 		try {
 			this.id = TEXTS[0];
-			this.caption = TEXTS[0];
+			this.title = TEXTS[0];
 			this.description = TEXTS[1];
 			this.configurable = true;
 		} catch (Exception error) {
@@ -41,7 +41,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			Settings3.put(TEXTS[3], this.azimuthSlider.getValue());
 			Settings3.put(TEXTS[2], this.elevationSlider.getValue());
 			if (notifyChange)
-				notifyListeners(this, TEXTS[7]);
+				fireEvent(this, TEXTS[7]);
 		} catch (Exception error) {
 			ErrorLog.log(error);
 		}
@@ -69,7 +69,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 	}
 	
 	@Override
-	public void sync() {
+	public void refresh() {
 		try {
 			if (this.panel == null)
 				return;
@@ -81,12 +81,12 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean hasSettings() {
 		return true;
 	}
 
 	@Override
-	public JComponent createComponent() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (this.panel == null) {
 				this.panel = new BasePanel(Orientation.Vertical, 0, null);
@@ -104,7 +104,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 				this.panel.addComponent(this.azimuthSlider, 0);
 				this.panel.addComponent(this.elevationSlider, 0);
 				this.panel.addGap(10);
-				LayoutUtil.applyStyle(this.panel, -2, null, true);
+				LayoutUtil.configure(this.panel, -2, null, true);
 			}
 				
 			return this.panel;
@@ -114,7 +114,7 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 		}
 	}
 
-	protected void loadData(DataTable data) throws Exception {
+	protected void process(DataTable data) throws Exception {
 		int flag = RuntimeFlags.counter;
 		
 		try {
@@ -127,8 +127,8 @@ public class AngleSettingPanel extends PluginBase implements ChangeListener3, Ac
 			this.dataSet.applyRotation(this.rotation);
 		} catch (Exception error) {
 			ErrorLog.log(error);
-			this.valid = false;
-			this.errorText = error.getMessage();
+			this.succeeded = false;
+			this.errorMessage = error.getMessage();
 		}
 		
 		if (AppContext3.flag != 0)

@@ -124,8 +124,8 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
                 }
     		}
     		else if(e.getSource() == minField){
-    			double maxv = FieldParser.parse(minField, getRange().getMin(), -1.0e20, 1.0e20);
-    			double minv = FieldParser.parse(maxField, getRange().getMax(), maxv + 0.01, 1.0e20);
+    			double maxv = FieldParser.readDouble(minField, getRange().getMin(), -1.0e20, 1.0e20);
+    			double minv = FieldParser.readDouble(maxField, getRange().getMax(), maxv + 0.01, 1.0e20);
     			getRange().setFixed(false);
     			getRange().setRange(maxv, minv);
     			getRange().setFixed(true);
@@ -133,8 +133,8 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
                 notifyOwner();
     		}
     		else if(e.getSource() == maxField || e.getSource() == minField){
-    			double minv = FieldParser.parse(maxField, getRange().getMax(),  -1.0e20, 1.0e20);
-    			double maxv = FieldParser.parse(minField, getRange().getMin(),  -1.0e20, minv - 0.01);
+    			double minv = FieldParser.readDouble(maxField, getRange().getMax(),  -1.0e20, 1.0e20);
+    			double maxv = FieldParser.readDouble(minField, getRange().getMin(),  -1.0e20, minv - 0.01);
     			getRange().setFixed(false);
     			getRange().setRange(maxv, minv);
     			getRange().setFixed(true);

@@ -37,7 +37,7 @@ public class BinaryBlock {
    this.entryId=entryId;
    this.minValue=buffer.getMin();
    this.maxValue=buffer.getMax();
-   this.count=buffer.getCount();
+   this.count=buffer.getLength();
    int traceSampleId = 0;while (traceSampleId<values.length) {
      values[traceSampleId]=0;
      traceSampleId=traceSampleId+1;

@@ -42,7 +42,7 @@ public class CalculationDialog extends JDialog
 
         try {
             app = AppContext3.getInstance();
-            settingsKey = app.getPrefix() + strings[24];
+            settingsKey = app.getProjectDir() + strings[24];
             settings.load(settingsKey);
 
             getContentPane().setLayout(new BorderLayout());
@@ -207,18 +207,18 @@ public class CalculationDialog extends JDialog
         double density, DataTable2 table) {
 
 		try {
-			int valueIndex = table.indexOf(strings[13]);
-            int massIndex = table.addColumn(name, ColDataType3.Double);
+			int valueIndex = table.columnIndex(strings[13]);
+            int massIndex = table.addColumn(name, ColumnType.Double);
 			int baseIndex = -9999;
 
 			if (table.hasColumn(strings[14]))
-            baseIndex = table.indexOf(strings[14]);
+            baseIndex = table.columnIndex(strings[14]);
 
-			for (int i = 0; i < table.rowCount(); i++) {
-				double amount = table.getValue(i, valueIndex);
+			for (int i = 0; i < table.getRowCount(); i++) {
+				double amount = table.getDouble(i, valueIndex);
 
 				if (baseIndex >= 0) {
-					double base = table.getValue(i, baseIndex);
+					double base = table.getDouble(i, baseIndex);
 					if (base > 0.0d) amount = amount - base;
 				}
 
@@ -244,10 +244,10 @@ public class CalculationDialog extends JDialog
  		DataTable2 table) {
 
 		try {
-			int massIndex = table.addColumn(name, ColDataType3.Double);
+			int massIndex = table.addColumn(name, ColumnType.Double);
 
-			for (int i = 0; i < table.rowCount(); i++) {
-				double value = table.getValue(i, massIndex);
+			for (int i = 0; i < table.getRowCount(); i++) {
+				double value = table.getDouble(i, massIndex);
 				table.setValue(i, massIndex, (value - average));
 			}
 
@@ -283,18 +283,18 @@ public class CalculationDialog extends JDialog
 			total = 0.0d;
 			count = 1e-40;
 
-			accumulateColumn(name, mass, density, app.getFirstTable());
-			accumulateColumn(name, mass, density, app.getSecondTable());
+			accumulateColumn(name, mass, density, app.getPrimaryTable());
+			accumulateColumn(name, mass, density, app.getSecondaryTable());
 
 			average = total / count;
 
 			if (includeBox.isSelected()) {
-				subtractAverage(name, app.getFirstTable());
-				subtractAverage(name, app.getSecondTable());
+				subtractAverage(name, app.getPrimaryTable());
+				subtractAverage(name, app.getSecondaryTable());
 			}
 
-			getSelection().addColumn(app.getFirstTable(), name);
-			getSelection().addColumn(app.getSecondTable(), name);
+			getSelection().copyColumn(app.getPrimaryTable(), name);
+			getSelection().copyColumn(app.getSecondaryTable(), name);
 
 			Log log = AppContext3.getInstance().log();
 

@@ -536,7 +536,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 	}
 
 	VelocityProfile velocityProfile;
-	Wizard wizard;
+	WizardDialog wizard;
 	protected ActionPanel primaryActionPanel;
 	protected ActionPanel secondaryActionPanel;
 	protected JTree layerTree;
@@ -560,17 +560,17 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 	}
 
 	@Override
-	public String getHelpKey() {
+	public String getDescription() {
 		return STRINGS[21];
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getCategory() {
 		return STRINGS[2];
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean isAvailable() {
 		return false;
 	}
 
@@ -587,7 +587,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 	protected void loadLastProject() {
 		try {
-			String fname = projectSelector.getSelectedName();
+			String fname = projectSelector.getSelectedValue();
 			if (fname == null)
 				return;
 			if (fname.length() < 1)
@@ -618,7 +618,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 				Page panelLine = pageSet.entries.get(index);
 				panelLine.computeProfile(project, panelLine.startX, panelLine.startY, panelLine.endX, panelLine.endY,
 						allRadio.isSelected(), scale);
-				pageSet.panels.get(index).getCanvas().redraw();
+				pageSet.panels.get(index).getAxisPanel().redraw();
 				index++;
 			} while (!prevInited);
 		} catch (Exception e) {
@@ -657,10 +657,10 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			line.computeProfile(project, dragLineTool.startWorldX, dragLineTool.startWorldY, dragLineTool.endWorldX,
 					dragLineTool.endWorldY, allRadio.isSelected(),
 					scale);
-			pageSet.panels.get(currentIndex).getCanvas().redraw();
+			pageSet.panels.get(currentIndex).getAxisPanel().redraw();
 			refreshSelection();
 			currentIndex++;
-			leftSnapPanel.drawCanvas.getCanvas().repaint();
+			leftSnapPanel.drawCanvas.getAxisPanel().repaint();
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -735,12 +735,13 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 				oldProject.dispose();
 			}
 			this.project = project;
+			wizard = null;
 
 			model = new NodeTreeModel(this.project);
 
 			treeModel = model;
 
-			this.project.addListener(this);
+			this.project.addObserver(this);
 
 			layerTree.setModel(model);
 
@@ -766,16 +767,16 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			dlg = new ItemEditDialog();
 			dlg.showDialog();
 
-			if (!dlg.isAccepted())
+			if (!dlg.getResult())
 				return;
 
-			name = dlg.getFileName();
+			name = dlg.getEnteredName();
 
 			project = new ChartData(name);
 
 			reloadList();
 			loading = true;
-			projectSelector.select(project.getProjectName());
+			projectSelector.setSelectedValue(project.getProjectName());
 			loading = false;
 
 			this.setProject(project);
@@ -806,7 +807,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 				if (prevInited)
 					break;
 			}
-			leftSnapPanel.showPages(pages);
+			leftSnapPanel.setSelectedFeatures(pages);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -835,7 +836,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 		return null;
 	}
 
-	public void onProjectEvent(AppEvent action, Object src, Object data) {
+	public void onEvent(AppEvent action, Object src, Object data) {
 		try {
 
 			if ((action == AppEvent.ProjectPolygonModified)) {
@@ -867,10 +868,10 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			}
 			try {
 				if (ev.getSource() == polygonButton) {
-					AppContext3.getInstance().getPolygon().clear();
-					AppContext3.getInstance().refresh();
+					AppContext3.getInstance().getFlags().clear();
+					AppContext3.getInstance().fireDataChanged();
 
-					EventBus.fire(AppEvent.ProjectPolygonModified, this, null);
+					EventBus.post(AppEvent.ProjectPolygonModified, this, null);
 				}
 			} catch (Exception e) {
 				throw e;
@@ -935,7 +936,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 			tabs.addTab(STRINGS[0], rightSnapPanel);
 
-			rightSnapPanel.drawCanvas.getCanvas().initialize();
+			rightSnapPanel.drawCanvas.getAxisPanel().fitToData();
 
 			pageSet = new SplitPanel(4);
 
@@ -1021,7 +1022,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 			note = STRINGS[27];
 
-			meanPanel = form.addSection(0, STRINGS[29], 0);
+			meanPanel = form.addPanel(0, STRINGS[29], 0);
 			meanPanel.addComponent(new JLabel(note, SwingConstants.CENTER), 0);
 			meanPanel.addComponent(zeroMeanCheck, 0);
 
@@ -1030,7 +1031,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 			note2 = STRINGS[33];
 
-			relPanel = form.addSection(0, STRINGS[29], 0);
+			relPanel = form.addPanel(0, STRINGS[29], 0);
 			relPanel.addComponent(new JLabel(note2, SwingConstants.CENTER), 0);
 
 			relPanel.addComponent(tieCheck, 0);
@@ -1150,7 +1151,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			tools = BasePanel.createColumn(0, null);
 			panel2 = tools.addPanel(0, STRINGS[52], 0);
 			panel2.addComponent(projectSelector, 10);
-			projectSelector.getNotifier().addObserver(this);
+			projectSelector.getNotifier().addListener(this);
 
 			importButton = panel2.addButton(STRINGS[55], this, 0);
 
@@ -1204,12 +1205,12 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 			panel.setDividerLocation(fhgiht);
 
 			vertexSnap = leftSnapPanel;
-			vertexSnap.drawCanvas.getCanvas().initialize();
+			vertexSnap.drawCanvas.getAxisPanel().fitToData();
 
 			vertexSnap = leftSnapPanel;
-			vertexSnap.drawCanvas.getCanvas().addTool(dragLineTool);
+			vertexSnap.drawCanvas.getAxisPanel().addTool(dragLineTool);
 
-			dragLineTool.addObserver(this);
+			dragLineTool.addListener(this);
 
 			treeControlPanel = panel;
 			return treeControlPanel;
@@ -1251,11 +1252,11 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 				NamePanel firstPanel = new NamePanel(vProfile);
 
-				ModePanel secondPanel = new ModePanel(vProfile);
+				ReferencePanel secondPanel = new ReferencePanel(vProfile);
 
 				ScalePanel thirdPanel = new ScalePanel(vProfile);
 
-				OptionsPanel fourthPanel = new OptionsPanel(vProfile);
+				MeanPanel fourthPanel = new MeanPanel(vProfile);
 
 				try {
 
@@ -1278,19 +1279,19 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 					String title = STRINGS[46];
 
-					wizard = new Wizard(entries, title, 600, 550);
+					wizard = new WizardDialog(entries, title, 600, 550);
 
 				} catch (Exception e) {
 					throw e;
 				}
 
 			} else {
-				velocityProfile.reset();
-				velocityProfile.reload();
+				velocityProfile.fillElevationTable();
+				velocityProfile.fillVelocityTable();
 			}
 			try {
-				wizard.showWizard();
-				if (!wizard.accepted)
+				wizard.show();
+				if (!wizard.confirmed)
 					return;
 			} catch (Exception e) {
 				throw e;
@@ -1304,17 +1305,17 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 				throw e;
 
 			}
-			project.renameLayer(velocityProfile.layerName, velocityProfile.layerName);
+			project.renameLayer(velocityProfile.label, velocityProfile.label);
 
 			// Record the calibration in the log
-			AppContext3.getInstance().getLogPanel().getLog().startEntry(STRINGS[43] + velocityProfile.layerName);
+			AppContext3.getInstance().log().start(STRINGS[43] + velocityProfile.label);
 
 			try {
-				AppContext3.getInstance().getLogPanel().getLog().addLine(velocityProfile.describeName());
-				AppContext3.getInstance().getLogPanel().getLog().addLine(velocityProfile.describeMode());
-				AppContext3.getInstance().getLogPanel().getLog().addLine(velocityProfile.describeScale());
+				AppContext3.getInstance().log().write(velocityProfile.describe());
+				AppContext3.getInstance().log().write(velocityProfile.describeReferenceMode());
+				AppContext3.getInstance().log().write(velocityProfile.describeScale());
 				if (velocityProfile.meanMode == MeanMode.ZeroMean) {
-					AppContext3.getInstance().getLogPanel().getLog().addLine(STRINGS[50]);
+					AppContext3.getInstance().log().write(STRINGS[50]);
 				}
 			} catch (Exception e) {
 				throw e;
@@ -1322,13 +1323,13 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 			try {
 				if (velocityProfile.meanMode == MeanMode.TieToAnother) {
-					AppContext3.getInstance().getLogPanel().getLog().addLine(STRINGS[42] + velocityProfile.tieTarget);
+					AppContext3.getInstance().log().write(STRINGS[42] + velocityProfile.tieName);
 				}
 			} catch (Exception e) {
 				throw e;
 			}
 
-			AppContext3.getInstance().getLogPanel().getLog().endEntry();
+			AppContext3.getInstance().log().finish();
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -1370,7 +1371,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 				}
 
 				if (obj instanceof WrapperNode)
-					node = ((WrapperNode) obj).getLayerNode();
+					node = ((WrapperNode) obj).getNode();
 			} catch (Exception ex) {
 				throw ex;
 			}
@@ -1438,7 +1439,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 	}
 
 	@Override
-	public void expandAll(Object source, String action) {
+	public void onChanged(Object source, String action) {
 		boolean prevInited;
 		int i;
 

@@ -20,7 +20,7 @@ public class CheckBoxPanel {
         selection = new ColumnSelector();
         firstBox.addActionListener(listener);
         secondBox.addActionListener(listener);
-        selection.getModel().addListener(selectionListener);
+        selection.getNotifier().addListener(selectionListener);
     }
     private static final String[] strings;
     static {

@@ -196,9 +196,9 @@ public class CheckedValuePanel extends PluginBase implements ValueListener, Acti
 
     try
     {
-      categoryName = strings[1];
+      category = strings[1];
       description = strings[2];
-      name = strings[0];
+      title = strings[0];
       enabled = true;
     } catch (Exception e)
     {
@@ -281,14 +281,14 @@ public class CheckedValuePanel extends PluginBase implements ValueListener, Acti
 
 
   @Override
-  public boolean isReady()
+  public boolean hasSettings()
   {
     return true;
   }
 
 
   @Override
-  public JComponent createComponent() throws Exception
+  public JComponent createPanel() throws Exception
   {
     try
     {
@@ -328,7 +328,7 @@ public class CheckedValuePanel extends PluginBase implements ValueListener, Acti
   }
 
 
-  protected void setInput(DataTable signal) throws Exception
+  protected void process(DataTable signal) throws Exception
   {
     try
     {
@@ -342,12 +342,12 @@ public class CheckedValuePanel extends PluginBase implements ValueListener, Acti
 
       if (Math.abs(minValue) < 4)
       {
-        valid = false;
+        succeeded = false;
         errorMessage = strings[11];
         return;
       }
 
-      processor.process(
+      processor.plot(
         signal,
         val2,
         minValue);
@@ -355,7 +355,7 @@ public class CheckedValuePanel extends PluginBase implements ValueListener, Acti
     } catch (Exception e)
     {
       ErrorLog.log(e);
-      valid = false;
+      succeeded = false;
       errorMessage = e.getMessage();
     }
   }
@@ -402,7 +402,7 @@ public class CheckedValuePanel extends PluginBase implements ValueListener, Acti
 
 
   @Override
-  public DataTable getSignal(int kind) throws Exception
+  public DataTable getData(int kind) throws Exception
   {
     try
     {

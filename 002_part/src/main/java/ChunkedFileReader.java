@@ -38,7 +38,7 @@ public ChunkedFileReader()
 {
 try
 {
-    name = strings[15];
+    title = strings[15];
     group = strings[13];
     description = strings[14];
     visible = true;
@@ -66,7 +66,7 @@ try
 }
 catch (Exception e) { ErrorLog.log(e); }
 }
-@Override public boolean loadSources()
+@Override public boolean start()
 {
     boolean b = SequenceReader.debug;
 try
@@ -84,11 +84,11 @@ try
         try
         {
             reader.open(path);
-            if (reader.isOpen())
+            if (reader.isValid())
             {
-                if (reader.getCount() > 0)
+                if (reader.getTraceCount() > 0)
                 {
-                    totalSize += reader.getCount();
+                    totalSize += reader.getTraceCount();
                     sources.add(reader);
                     reader.setSchema(decoder);
                 }
@@ -105,7 +105,7 @@ try
 catch (Exception e) { ErrorLog.log(e); }
 return false;
 }
-@Override public boolean readNextChunk()
+@Override public boolean step()
 {
     boolean b = SequenceReader.debug;
 try
@@ -116,7 +116,7 @@ try
     if (sourceIndex >= sources.size())
         return false;
     var reader = sources.get(sourceIndex);
-    while (sourcePos >= reader.getCount()) // move to next source if necessary
+    while (sourcePos >= reader.getTraceCount()) // move to next source if necessary
     {
         sourceIndex++;
         if (sourceIndex >= sources.size())
@@ -133,7 +133,7 @@ try
         if (b) break; // debug
     }
     reader.read(outputTable, indexBuffer, indexBuffer.length, true, true);
-    bytesDone += outputTable.getRowCount();
+    bytesDone += outputTable.getTraceCount();
     sourcePos += indexBuffer.length;
     return true;
 }
@@ -158,7 +158,7 @@ public void onValueChanged(Object sender)
 {
 
 }
-@Override public void refreshPanel()
+@Override public void refresh()
 {
 try
 {
@@ -167,7 +167,7 @@ try
 }
 catch (Exception e) { ErrorLog.log(e); }
 }
-@Override public boolean isReady()
+@Override public boolean hasSettings()
 {
     return true;
 }
@@ -228,7 +228,7 @@ try
 }
 catch (Exception e) { ErrorLog.log(e); }
 }
-protected void setTable(DataTable table) throws Exception
+protected void process(DataTable table) throws Exception
 {
 try
 {
@@ -252,7 +252,7 @@ public String getLabel(int tableIndex) throws Exception
         return strings[12];
     return strings[11];
 }
-@Override public DataTable getTable(int tableIndex) throws Exception
+@Override public DataTable getData(int tableIndex) throws Exception
 {
     if (tableIndex == 0)
         return this.currentTable;

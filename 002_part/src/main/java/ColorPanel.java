@@ -51,13 +51,13 @@ public class ColorPanel extends BasePanel implements ActionListener {
             ErrorLog.log(ex);
         }
     }
-    public void applySettings(DataTable1 dataTable) {
+    public void applySettings(DataTable dataTable) {
         try {
             if (dataTable == null) {
                 return;
             }
-            for (int index = 0; index < dataTable.count(); ++index) {
-                DataSeries series = dataTable.get(index);
+            for (int index = 0; index < dataTable.getTraceCount(); ++index) {
+                Trace series = dataTable.getTrace(index);
                 series.style.fill = fillCheckBox.isSelected();
             }
             dataTable.backgroundColor = backgroundColor;
@@ -78,14 +78,14 @@ public class ColorPanel extends BasePanel implements ActionListener {
                 if (color != null) {
                     backgroundColor = color;
                     colorButton.setBackground(backgroundColor);
-                    listeners.fireChanged(this, null);
+                    listeners.notifyListeners(this, null);
                 }
             }
             if (e.getSource() == outlineCheckBox) {
-                listeners.fireChanged(this, null);
+                listeners.notifyListeners(this, null);
             }
             if (e.getSource() == fillCheckBox) {
-                listeners.fireChanged(this, null);
+                listeners.notifyListeners(this, null);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-public class ColumnSettingsDialog extends JDialog implements ChangeListener3, ActionListener, ChangeAware {
+public class ColumnSettingsDialog extends JDialog implements ChangeListener3, ActionListener, ProgressListener {
    
 	public ArrayList<FieldDef> entries = new ArrayList<FieldDef>();
 	protected ArrayList<RowControls> rows = new ArrayList<RowControls>();
@@ -48,13 +48,13 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			openButton = filePanel.addButton(strings[11], this, 0);
 			
 			//Try to restore previous file entry
-			String defaultDefs = AppContext2.getInstance().getHomeDirectory() + "" + strings[22];
-			String fileName = AppContext2.getInstance().getSettings().getString(strings[12], defaultDefs);
+			String defaultDefs = AppContext2.getInstance().homeDir() + "" + strings[22];
+			String fileName = AppContext2.getInstance().getSettings().get(strings[12], defaultDefs);
 			fileNameField.setText(fileName);
 			
 			//Try to restore previous file path for reading or saving entries
 			String defaultPath = "";
-			String filePath = AppContext2.getInstance().getSettings().getString(strings[6], defaultPath);
+			String filePath = AppContext2.getInstance().getSettings().get(strings[6], defaultPath);
 			pathInput.setPath(filePath);	
 			
 			BasePanel buttonPanel = basePanel.addPanel(3,null,0);
@@ -75,28 +75,28 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			int row = 0;
 
 			//Column header labels
-			form.place(new JLabel(" "),row,0,0,0);
-			form.place(new JLabel(strings[18]),row,1,0,1);
-			form.place(new JLabel(strings[8]),row,2,0,3);
-			form.place(new JLabel(strings[19]),row,3,0,1);
-			form.place(new JLabel(strings[14]),row,4,0,1);
+			form.add(new JLabel(" "),row,0,0,0);
+			form.add(new JLabel(strings[18]),row,1,0,1);
+			form.add(new JLabel(strings[8]),row,2,0,3);
+			form.add(new JLabel(strings[19]),row,3,0,1);
+			form.add(new JLabel(strings[14]),row,4,0,1);
 			row++;
 			for (int i=0;i<25;i++){
 				RowControls rc = new RowControls(this);
 				rows.add(rc);
-				form.place(rc.removeButton,row,0,0,0);
-				form.place(rc.nameSelector, row, 1, 0, 1);
-				form.place(rc.titleSelector, row, 2, 0, 3);
-				form.place(rc.codeField, row, 3, 0, 1);
-				form.place(rc.typeSelector, row, 4, 0, 1);
+				form.add(rc.removeButton,row,0,0,0);
+				form.add(rc.nameSelector, row, 1, 0, 1);
+				form.add(rc.titleSelector, row, 2, 0, 3);
+				form.add(rc.codeField, row, 3, 0, 1);
+				form.add(rc.typeSelector, row, 4, 0, 1);
 		
 				rc.codeField.addActionListener(this);
 				rc.removeButton.addActionListener(this);
 				rc.nameSelector.getNotifier().addListener(this);
 				rc.titleSelector.getNotifier().addListener(this);
 				rc.typeSelector.getNotifier().addListener(this);
-				rc.nameSelector.setOptions(nameOptions);
-				rc.typeSelector.setOptions(typeOptions);
+				rc.nameSelector.setItems(nameOptions);
+				rc.typeSelector.setItems(typeOptions);
 				
 				row++;
 				if (FieldDef.underTest) break;
@@ -132,9 +132,9 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			}
 			
 			
-			targetOptions = getDataStore().getValues(strings[3]);			
-			sourceOptions = getDataStore().getValues(strings[2]);
-			defaultOptions = context.getProject().getTable().getColumnNames();
+			targetOptions = getDataStore().getColumnNames(strings[3]);			
+			sourceOptions = getDataStore().getColumnNames(strings[2]);
+			defaultOptions = context.getDataStore().getTable().getColumnNames();
 			
 			syncRowOptions();
 			populateRows();
@@ -146,7 +146,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 	}
 	
 	@Override
-	public void printValue(double num){
+	public void setProgress(double num){
 		try {
 			System.out.println(strings[4]+num); 
 		} catch(Exception ex) {
@@ -154,7 +154,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 		}
 	}
 
-	public void setStatus(String msg) {
+	public void setMessage(String msg) {
 
 	}
 	
@@ -184,16 +184,16 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 	
 	protected void fillOptions(ColumnSelector fromCombo, ColumnSelector toCombo){
 		try {
-			String columnName = fromCombo.getSelected();
+			String columnName = fromCombo.getSelectedValue();
 			if (columnName.equalsIgnoreCase(strings[2])){
-				 toCombo.setOptions(this.sourceOptions);
+				 toCombo.setItems(this.sourceOptions);
 				 if (!FieldDef.underTest) return;
 			}
 			if (columnName.equalsIgnoreCase(strings[3])){
-				 toCombo.setOptions(this.targetOptions);
+				 toCombo.setItems(this.targetOptions);
 				 if (!FieldDef.underTest) return;
 			}
-			toCombo.setOptions(this.defaultOptions);
+			toCombo.setItems(this.defaultOptions);
 		} catch(Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -213,14 +213,14 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 			for (int i=0;i<entries.size();i++){
 				RowControls row = this.rows.get(i);
 				FieldDef entry = entries.get(i);
-				entry.name = row.nameSelector.getSelected();
-				entry.title = row.titleSelector.getSelected();
+				entry.name = row.nameSelector.getSelectedValue();
+				entry.title = row.titleSelector.getSelectedValue();
 				try {
 					entry.typeCode = Integer.parseInt(row.codeField.getText());
 				} catch (Exception ex){
 					entry.typeCode = -9999;
 				}
-				entry.dataType = ColumnType.typeFromDescription(row.typeSelector.getSelected());
+				entry.dataType = ColumnType.typeFromDescription(row.typeSelector.getSelectedValue());
 				if (FieldDef.underTest) break;
 			}
 		} catch(Exception ex) {
@@ -233,10 +233,10 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 		try {
 			for(int i=0;i<entries.size();i++){
 				RowControls row = this.rows.get(i);
-				row.nameSelector.setSelected(entries.get(i).name);
+				row.nameSelector.setSelectedValue(entries.get(i).name);
 				this.fillOptions(row.nameSelector, row.titleSelector);
-				row.titleSelector.setSelected(entries.get(i).title);
-				row.typeSelector.setSelected(entries.get(i).dataType.Description);
+				row.titleSelector.setSelectedValue(entries.get(i).title);
+				row.typeSelector.setSelectedValue(entries.get(i).dataType.Description);
 				row.codeField.setText(Integer.toString(entries.get(i).typeCode));
 				if (FieldDef.underTest) break;
 			}
@@ -309,12 +309,12 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 				return;
 			}
 			
-			AppContext2.getInstance().getSettings().putString(strings[6], outputPath);
+			AppContext2.getInstance().getSettings().put(strings[6], outputPath);
 			AppContext2.getInstance().saveSettings();
 			
 			//Run job
 			ExportJob job = new ExportJob(outputPath, entries);
-			job.execute(context.getProject().getTable(), this);
+			job.execute(context.getDataStore().getTable(), this);
 			
 		} catch (Exception ex){
 			ErrorLog.log(ex);
@@ -328,20 +328,20 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 				try {
 					if (sender == row.nameSelector){
 						this.fillOptions(row.nameSelector, row.titleSelector);
-						entries.get(i).name = row.nameSelector.getSelected();
-						entries.get(i).title = row.titleSelector.getSelected();
+						entries.get(i).name = row.nameSelector.getSelectedValue();
+						entries.get(i).title = row.titleSelector.getSelectedValue();
 					}
 				} catch (Exception ex){throw ex;}
 				
 				try {
 					if (sender == row.titleSelector){
-						entries.get(i).title = row.titleSelector.getSelected();
+						entries.get(i).title = row.titleSelector.getSelectedValue();
 					}				
 				} catch (Exception ex){throw ex;}
 				
 				try {
 					if (sender == row.typeSelector){
-						entries.get(i).dataType = ColumnType.typeFromDescription(row.typeSelector.getSelected());
+						entries.get(i).dataType = ColumnType.typeFromDescription(row.typeSelector.getSelectedValue());
 					}
 				} catch (Exception ex){throw ex;}
 				if (FieldDef.underTest) break;
@@ -365,7 +365,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 				if (fileName == null) return;
 				this.fileNameField.setText(fileName);
 				saveFile();
-				AppContext2.getInstance().getSettings().putString(strings[12], fileName);
+				AppContext2.getInstance().getSettings().put(strings[12], fileName);
 				AppContext2.getInstance().saveSettings();
 			}
 			
@@ -374,7 +374,7 @@ public class ColumnSettingsDialog extends JDialog implements ChangeListener3, Ac
 				if (fileName == null) return;			
 				this.fileNameField.setText(fileName);
 				loadFile();
-				AppContext2.getInstance().getSettings().putString(strings[12], fileName);
+				AppContext2.getInstance().getSettings().put(strings[12], fileName);
 				AppContext2.getInstance().saveSettings();
 			}
 			

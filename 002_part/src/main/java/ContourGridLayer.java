@@ -29,7 +29,7 @@ public class ContourGridLayer extends BackgroundJob {
 	protected float[][] peakValues;
 
 	@Override
-	protected void onReset() {		
+	protected void reset() {		
 	}
 	public ContourGridLayer() {
 		enabled = true;
@@ -40,12 +40,12 @@ public class ContourGridLayer extends BackgroundJob {
 	}
 	
 	@Override
-	public boolean generate(ProgressListener callback) {
+	public boolean run(ProgressListener callback) {
 		boolean b = Settings2.breakLoops;
 		try {
 			AppContext3 app = AppContext3.getInstance();
 			
-			DataBase db = app.getProject().getDatabase();
+			DataStore db = app.getDataStore();
 			db.refresh();
 			
 			this.lowerGrid = Constants.loadGrid(this.endX, this.startX, STRINGS[2], false);
@@ -98,7 +98,7 @@ public class ContourGridLayer extends BackgroundJob {
 			bandLevelsCopy = new float[bandCount];
 		
 			DataSetWriter writer = new DataSetWriter();	
-			writer.fileName = app.getOutputDir() + "" + STRINGS[5];
+			writer.fileName = app.getOutputDirectory() + "" + STRINGS[5];
 			writer.sampleInterval = bandStep;
 			writer.sampleCount = bandCount;
 			writer.schema = new ColumnSchema();	
@@ -110,19 +110,19 @@ public class ContourGridLayer extends BackgroundJob {
 			writer.schema.addColumn(STRINGS[9], STRINGS[1], ColumnType.Int, ColumnType.Int, 216, FillMode.None, 1);
 			writer.schema.addColumn(STRINGS[9], STRINGS[7], ColumnType.Int, ColumnType.Int, 220, FillMode.None, 1);
 			writer.schema.addColumn(STRINGS[9], STRINGS[8], ColumnType.Int, ColumnType.Int, 224, FillMode.None, 1);
-			writer.create();
+			writer.open();
 			
 			for(int y =0;y<upperGrid.getRowCount();y++)
 			{				
 				DataTable table = new DataTable();		
-				int xCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[3], ColumnType.Int);
-				int yCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[6], ColumnType.Int);
-				int gyCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[11], ColumnType.Int);
-				int gxCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[10], ColumnType.Int);
-				int mCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[1], ColumnType.Int);
-				int uCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[7], ColumnType.Int);
-				int eCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[8], ColumnType.Int);			
-				int lCol = table.getSchema().getColumnIndex(STRINGS[9], STRINGS[4], ColumnType.Int);			
+				int xCol = table.getColumns().addColumn(STRINGS[9], STRINGS[3], ColumnType.Int);
+				int yCol = table.getColumns().addColumn(STRINGS[9], STRINGS[6], ColumnType.Int);
+				int gyCol = table.getColumns().addColumn(STRINGS[9], STRINGS[11], ColumnType.Int);
+				int gxCol = table.getColumns().addColumn(STRINGS[9], STRINGS[10], ColumnType.Int);
+				int mCol = table.getColumns().addColumn(STRINGS[9], STRINGS[1], ColumnType.Int);
+				int uCol = table.getColumns().addColumn(STRINGS[9], STRINGS[7], ColumnType.Int);
+				int eCol = table.getColumns().addColumn(STRINGS[9], STRINGS[8], ColumnType.Int);			
+				int lCol = table.getColumns().addColumn(STRINGS[9], STRINGS[4], ColumnType.Int);			
 			
 				for(int x=0;x<upperGrid.getColumnCount();x++)
 				{	
@@ -155,15 +155,15 @@ public class ContourGridLayer extends BackgroundJob {
 					}
 					
 					Trace trace = table.addTrace();
-					trace.getHeader().set(mCol, mv);
-					trace.getHeader().set(uCol, uv);
-					trace.getHeader().set(eCol, ev);				
-					trace.getHeader().set(gyCol, y);
-					trace.getHeader().set(gxCol, x);
-					trace.getHeader().set(xCol, xs);
-					trace.getHeader().set(yCol, ys);
-					trace.getHeader().set(lCol, lv);
-					trace.getSamples().setValues(bandLevelsCopy, bandCount);
+					trace.getValues().set(mCol, mv);
+					trace.getValues().set(uCol, uv);
+					trace.getValues().set(eCol, ev);				
+					trace.getValues().set(gyCol, y);
+					trace.getValues().set(gxCol, x);
+					trace.getValues().set(xCol, xs);
+					trace.getValues().set(yCol, ys);
+					trace.getValues().set(lCol, lv);
+					trace.getBuffer().write(bandLevelsCopy, bandCount);
 					if(b){break;}
 				}
 				writer.write(table, false);

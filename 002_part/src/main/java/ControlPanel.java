@@ -37,33 +37,33 @@ public class ControlPanel extends BasePanel
 
             int row = 0;
 
-            layout.place(new JLabel(labels[1]),row,1,1.0,8.0);
+            layout.add(new JLabel(labels[1]),row,1,1.0,8.0);
 
-            layout.place(new JLabel(labels[0]),row,2,1.0,8.0);
-
-            row++;
-
-            layout.place(new JLabel(labels[5]),row,0,1.0,1.0);
-
-            layout.place(rowOne.valueField,row,1,1.0,8.0);
-
-            layout.place(rowOne.unitCombo,row,2,1.0,8.0);
+            layout.add(new JLabel(labels[0]),row,2,1.0,8.0);
 
             row++;
 
-            layout.place(new JLabel(labels[4]),row,0,1.0,1.0);
+            layout.add(new JLabel(labels[5]),row,0,1.0,1.0);
 
-            layout.place(rowTwo.valueField,row,1,1.0,8.0);
+            layout.add(rowOne.valueField,row,1,1.0,8.0);
 
-            layout.place(rowTwo.unitCombo,row,2,1.0,8.0);
+            layout.add(rowOne.unitCombo,row,2,1.0,8.0);
 
             row++;
 
-            layout.place(new JLabel(labels[2]),row,0,1.0,1.0);
+            layout.add(new JLabel(labels[4]),row,0,1.0,1.0);
 
-            layout.place(rowThree.valueField,row,1,1.0,8.0);
+            layout.add(rowTwo.valueField,row,1,1.0,8.0);
 
-            layout.place(rowThree.unitCombo,row,2,1.0,8.0);
+            layout.add(rowTwo.unitCombo,row,2,1.0,8.0);
+
+            row++;
+
+            layout.add(new JLabel(labels[2]),row,0,1.0,1.0);
+
+            layout.add(rowThree.valueField,row,1,1.0,8.0);
+
+            layout.add(rowThree.unitCombo,row,2,1.0,8.0);
 
             addComponent(statusLabel,0);
 
@@ -125,9 +125,9 @@ public class ControlPanel extends BasePanel
         
             ColumnSchema d = session.schema;
 
-            rowOne.loadSettings(d.getSetting(labels[9],labels[6]));
-            rowTwo.loadSettings(d.getSetting(labels[9],labels[8]));
-            rowThree.loadSettings(d.getSetting(labels[9],labels[7]));
+            rowOne.loadSettings(d.getColumn(labels[9],labels[6]));
+            rowTwo.loadSettings(d.getColumn(labels[9],labels[8]));
+            rowThree.loadSettings(d.getColumn(labels[9],labels[7]));
 
         } catch(Exception e) {
             ErrorLog.log(e);

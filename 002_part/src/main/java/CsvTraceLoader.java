@@ -10,22 +10,22 @@ public class CsvTraceLoader extends BackgroundJob {
 		this.background = true;
 		this.title = STRINGS[14];
 		this.modal = false;
-		this.options = 512;
+		this.flags = 512;
 	}
 	
 	@Override
-	protected void onStart() {
+	protected void reset() {
 	}
 	
 	@Override
-	public boolean loadTrace(ProgressListener progress) {
+	public boolean run(ProgressListener progress) {
 		boolean stopped = Config5.flag;
 		
 		try {
-			final String defName = Config3.getString(STRINGS[6], STRINGS[10]);
+			final String defName = Settings3.get(STRINGS[6], STRINGS[10]);
 			AppContext3 context = AppContext3.getInstance();
 			final String dataFolder = FileUtil.combine(
-				context.getDataRoot(), STRINGS[7]);
+				context.getDataPath(), STRINGS[7]);
 			final String fullPath = dataFolder + "" + defName +
 				STRINGS[3];
 						
@@ -34,7 +34,7 @@ public class CsvTraceLoader extends BackgroundJob {
 				return false;
 			}
 			
-			progress.setStatus(STRINGS[1]);
+			progress.setMessage(STRINGS[1]);
 			BufferedReader stream = new BufferedReader(new FileReader(fullPath));
 			String headerText = stream.readLine();
 			
@@ -46,14 +46,14 @@ public class CsvTraceLoader extends BackgroundJob {
 				return false;
 			}
 
-			String cachePath = context.getDataRoot() + "" + STRINGS[13];
+			String cachePath = context.getDataPath() + "" + STRINGS[13];
 			context.beginReload();
 			FileUtil.clearFolder(cachePath);
 			String cacheFolder = FileUtil.combine(
-				context.getDataRoot(), STRINGS[13]);
+				context.getDataPath(), STRINGS[13]);
 			
 			DataTable2 table = new ColumnTable();
-			table.setName(STRINGS[10]);
+			table.setTitle(STRINGS[10]);
 			ArrayList<String> headers = NameValidator.parseTokens(headerText, true);
 			ColumnType[] colTypes = new ColumnType[headers.size()];
 			
@@ -109,13 +109,13 @@ public class CsvTraceLoader extends BackgroundJob {
 				
 				if (table.getRowCount() >= 1000) {
 					writer.write(table);
-					table.clear(false);
+					table.reset(false);
 				}
 				
 				++lineNum;
 				
 				if (lineNum % 10000 == 0) {
-					progress.setStatus(STRINGS[5] +
+					progress.setMessage(STRINGS[5] +
 				    	Integer.toString(lineNum));
 				}
 				
@@ -125,7 +125,7 @@ public class CsvTraceLoader extends BackgroundJob {
 			
 			if (table.getRowCount() >= 1) {
 				writer.write(table);
-				table.clear(false);
+				table.reset(false);
 			}
 			
 			writer.close((Logger)null);

@@ -7,12 +7,12 @@ public class CurvePainter implements Drawable{
 	public double damping = 25;
 	
 	@Override
-	public boolean handlesLayer(int left){
+	public boolean isDirty(int left){
 		return false;
 	}
 	
 	@Override
-	public int getLayerCount(int videoplayer){
+	public int getPriority(int videoplayer){
 		return 1;
 	}
 	
@@ -48,7 +48,7 @@ public class CurvePainter implements Drawable{
 				double scaleY = vp.getScaleY();
 				double offsetY = vp.getOffsetY();
 				g.setColor(Color.green);
-				g.setStroke(Strokes.normal);
+				g.setStroke(Strokes.thin);
 				double x0;
 				double x1;
 				for(int seg = 1; seg < steps; seg++){
@@ -85,7 +85,7 @@ public class CurvePainter implements Drawable{
 	}
 	
 	@Override
-	public void updateBounds(BoundsAccumulator field, BoundsAccumulator cell_value, int idx){
+	public void extendBounds(BoundsAccumulator field, BoundsAccumulator cell_value, int idx){
 		return;
 	}
 	

@@ -105,28 +105,28 @@ public class DampingCalculator
     boolean key = LoopFlags.breakLoops, key2 = key;
     try
     {
-      int ci = series.indexOf(
+      int ci = series.columnIndex(
         ColumnNames.stepColumn(1));
 
-      int cv = series.indexOf(
+      int cv = series.columnIndex(
         ColumnNames.valueColumn(0));
 
-      int cw = series.indexOf(
+      int cw = series.columnIndex(
         ColumnNames.valueColumn(1));
 
-      int cx = series.indexOf(ColumnNames.offsetColumn(1));
+      int cx = series.columnIndex(ColumnNames.offsetColumn(1));
 
       int cm = series.addColumn(strings[0], ColumnType.Double);
       int cn = series.addColumn(strings[1], ColumnType.Double);
 
-      for (int i = 0; i < series.rowCount(); ++i)
+      for (int i = 0; i < series.getRowCount(); ++i)
       {
 
-        double v = series.get(i, cv);
-        double w = series.get(i, cw);
+        double v = series.getDouble(i, cv);
+        double w = series.getDouble(i, cw);
         double z = Math.min(0.99 * w, Math.max(0.1 * w, v));
-        double x = series.get(i, cx);
-        double k = series.get(i, ci);
+        double x = series.getDouble(i, cx);
+        double k = series.getDouble(i, ci);
 
 
         x = Math.max(1., x);
@@ -142,8 +142,8 @@ public class DampingCalculator
         double m1 = Math.max(n1, n2);
         double m2 = Math.min(n1, n2);
 
-        series.set(i, cm, m1);
-        series.set(i, cn, m2);
+        series.setValue(i, cm, m1);
+        series.setValue(i, cn, m2);
 
 
         if (key2)

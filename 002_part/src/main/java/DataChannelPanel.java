@@ -20,7 +20,7 @@ public class DataChannelPanel extends PluginBase implements ValueListener
     }
 
     @Override
-    public String getDescription()
+    public String getTitle()
     {
         return strings[5];
     }
@@ -31,23 +31,23 @@ public class DataChannelPanel extends PluginBase implements ValueListener
 
 
     @Override
-    public void update()
+    public void refresh()
     {
     }
 
     @Override
-    public boolean hasEditor()
+    public boolean hasSettings()
     {
         return false;
     }
 
     @Override
-    public JComponent createEditor() throws Exception
+    public JComponent createPanel() throws Exception
     {
        return null;
     }
 
-    protected void loadSeries(DataTable series) throws Exception
+    protected void process(DataTable series) throws Exception
     {
         boolean verbose=DataChannelPanel.verbose;
         try
@@ -56,11 +56,11 @@ public class DataChannelPanel extends PluginBase implements ValueListener
             for (int s=0; s<series.getTraceCount(); s++)
             {
                 final Trace trace=series.getTrace(s);
-                if (trace.hasBuffer())
+                if (trace.hasData())
                 {
                     final Buffer buffer=trace.getBuffer();
-                    if (values==null) values=new float[buffer.size()];
-                    else if (values.length!=buffer.size()) values=new float[buffer.size()];
+                    if (values==null) values=new float[buffer.getLength()];
+                    else if (values.length!=buffer.getLength()) values=new float[buffer.getLength()];
                     buffer.read(values);
                     sampleBuffer.process(values);
                     buffer.write(values,values.length);
@@ -90,7 +90,7 @@ public class DataChannelPanel extends PluginBase implements ValueListener
     }
 
     @Override
-    public DataTable getSeries(int i) throws Exception
+    public DataTable getData(int i) throws Exception
     {
         //Return the series on demand
         if (i==0) return seriesList;

@@ -22,7 +22,7 @@ public class DataFileLoader {
 
             AxisMapper axisMapper = new AxisMapper();
 
-            int axisColumn = table.getColumnIndex(STRINGS[1]);
+            int axisColumn = table.columnIndex(STRINGS[1]);
             for (int i = 0; i < table.getRowCount(); i++) {
                 int axisValue = table.getInt(i, axisColumn);
 
@@ -39,7 +39,7 @@ public class DataFileLoader {
             // every row starts out as missing until the file provides a value
             int data = table.addColumn(STRINGS[0], ColumnType.Double);
             for (int i = 0; i < table.getRowCount(); i++) {
-                table.setDouble(i, data, -9999.0);
+                table.setValue(i, data, -9999.0);
             }
 
             try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
@@ -55,7 +55,7 @@ public class DataFileLoader {
                         double value = Double.parseDouble(lineValue);
 
                         if (axisMapper.contains(axis)) {
-                            table.setDouble(axisMapper.get(axis), data, value);
+                            table.setValue(axisMapper.get(axis), data, value);
                         }
                     }
 
@@ -63,7 +63,7 @@ public class DataFileLoader {
                 }
             }
 
-            appContext.getTableNotifier().fireColumnChanged(table, STRINGS[0]);
+            appContext.getTableNotifier().notifyListeners(table, STRINGS[0]);
         } catch (Exception e) {
             ErrorLog.log(e);
         }

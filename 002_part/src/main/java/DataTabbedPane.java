@@ -64,7 +64,7 @@ public class DataTabbedPane extends JTabbedPane {
 				reasultTree.setModel( model );
 				return result;
 			}
-			ArrayList<GeometryRecord> geometries = geometry.getEntries();
+			ArrayList<GeometryRecord> geometries = geometry.values();
 			DefaultMutableTreeNode node = null;
 			DefaultMutableTreeNode innerNode = null;
 			String stringer = null;

@@ -52,7 +52,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			parameters.clipped=false;
 			parameters.addListener(this);
 			mapPanel.getAxisPanel().addTool(parameters);
-			mapPanel.getAxisPanel().refresh();
+			mapPanel.getAxisPanel().redraw();
 		}
 		catch(Exception e)
 		{
@@ -90,9 +90,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			hgrid.addComponent(profileSelector,0);
 			refreshButton=hgrid.addButton(strings[6],this,0);
 			applyButton=hgrid.addButton(strings[4],this,0);
-			profileSelector.setTitle(strings[5]);
+			profileSelector.setCaption(strings[5]);
 			profileSelector.setEnabled(false);
-			profileSelector.getChangeSource().addListener(this);
+			profileSelector.getNotifier().addListener(this);
 			modeGroup.add(defaultRadio);
 			modeGroup.add(customRadio);
 			defaultRadio.setSelected(true);
@@ -100,7 +100,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			customRadio.addActionListener(this);
 			LayoutUtil.configure(grid,-2,null,true);
 			mapPanel=new ActionPanel(true);
-			mapPanel.configure(false,false);
+			mapPanel.setOptions(false,false);
 			grid.addComponent(mapPanel,10);
 			return(grid);
 		}
@@ -117,7 +117,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 		{
 			System.out.println(strings[2]);
 			AxisPanel axis=mapPanel.getAxisPanel();
-			mapPanel.setStatus("");
+			mapPanel.setStatusText("");
 			axis.clear();
 
 			if(defaultRadio.isSelected())
@@ -131,17 +131,17 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 			}
 			if(customRadio.isSelected())
 			{
-				String lake=profileSelector.getSelected();
-				mapPanel.setStatus(lake);
+				String lake=profileSelector.getSelectedValue();
+				mapPanel.setStatusText(lake);
 				axis.addLayer(Constants.createLayer(strings[0],lake),-9999);
 				axis.addLayer(Constants.createLayer(strings[1],lake),-9999);
 			}
 
 			for(int index=0; index<=countSelector.getSelectedIndex(); index++)
 			{
-				axis.addPoint(resultPanel.markers.get(index),DataPoint.style);
+				axis.addLayer(resultPanel.markers.get(index).getLine(),DataPoint.style);
 			}
-			axis.getBasemap().setType(LayerType.Basemap);
+			axis.getLayerOptions().setLayerType(LayerType.Basemap);
 			axis.redraw();
 		}
 		catch(Exception e)
@@ -230,7 +230,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 					parameters.startWorldX,parameters.startWorldY,
 					parameters.endWorldX,parameters.endWorldY,
 					rightOptionRadio.isSelected(),length);
-			resultPanel.panels.get(currentIndex).getPlot().redraw();
+			resultPanel.panels.get(currentIndex).getAxisPanel().redraw();
 
 			refreshMap();
 			currentIndex++;
@@ -282,7 +282,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements ChangeLis
 	}
 
 	@Override
-	public boolean isResizable()
+	public boolean isAvailable()
 	{
 		return(true);
 	}

@@ -11,12 +11,12 @@ public class DragHandler extends BaseOverlay
     public boolean extend;
 
     @Override
-    public void onFrame(PaintContext ctx)
+    public void paint(PaintContext ctx)
     {
     }
 
     @Override
-    public void onInput(CanvasEvent event)
+    public void handleMouse(CanvasEvent event)
     {
         try
         {
@@ -44,7 +44,7 @@ public class DragHandler extends BaseOverlay
 
                     dragging=true;
                     extend=event.extend;
-                    fireChanged(this,null);
+                    notifyListeners(this,null);
                 }
                 else if (event.type==EventType2.MouseReleased)
                 {
@@ -55,7 +55,7 @@ public class DragHandler extends BaseOverlay
                     worldY=event.view.toWorldY(pixelY);
 
                     extend=event.extend;
-                    fireChanged(this,null);
+                    notifyListeners(this,null);
                 }
             }
         }

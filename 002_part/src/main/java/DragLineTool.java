@@ -24,10 +24,10 @@ public class DragLineTool extends BaseOverlay {
   public double angle = 0.0;
   public double length;
   @Override
-  public void onMouseEvent( CanvasEvent e ) {
+  public void handleMouse( CanvasEvent e ) {
     try {
       if (!active) {
-        capturing = false;
+        dragging = false;
         if (e.type != EventType2.MousePressed)
           return;
         else if (e.mouseEvent.getButton() != button)
@@ -42,7 +42,7 @@ public class DragLineTool extends BaseOverlay {
         endWorldY = e.view.toWorldY(endY);
         active = true;
       } else if (e.type == EventType2.MouseDragged) {
-        capturing = true;
+        dragging = true;
         endY = e.y;
         endX = e.x;
         endWorldX = e.view.toWorldX(endX);
@@ -61,7 +61,7 @@ public class DragLineTool extends BaseOverlay {
         if (repeatOnDrag)
           notifyListeners(this, null);
       } else if (e.type == EventType2.MouseReleased) {
-        capturing = false;
+        dragging = false;
         active = false;
         endY = e.y;
         endX = e.x;
@@ -108,7 +108,7 @@ public class DragLineTool extends BaseOverlay {
   public void reset() {
     try {
       active = false;
-      capturing = false;
+      dragging = false;
     } catch (Exception e) {
       ErrorLog.log(e);
     }

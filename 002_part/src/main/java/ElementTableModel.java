@@ -27,7 +27,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
 
     @Override
     public int getRowCount() {
-        return this.source.getSize();
+        return this.source.layerCount();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        Element2 element = this.source.getElementAt(rowIndex);
+        Element2 element = this.source.getElement(rowIndex);
 
         if (columnIndex == 0) {
             return element.getName();
@@ -183,7 +183,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        Element2 element = this.source.getElementAt(rowIndex);
+        Element2 element = this.source.getElement(rowIndex);
 
         if (columnIndex == 1) {
             element.setType((ItemType) aValue);
@@ -273,13 +273,13 @@ public class ElementTableModel implements TableModel, ModelObserver {
                 }
 
                 TableModelEvent evt = new TableModelEvent(this, this.source
-                        .getSize());
+                        .layerCount());
                 for (int i = 0; i < this.listeners.size(); i++) {
                     this.listeners.get(i).tableChanged(evt);
                 }
 
                 TableModelEvent evt2 = new TableModelEvent(this, this.source
-                        .getSize() - 1, this.source.getSize(),
+                        .layerCount() - 1, this.source.layerCount(),
                         TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
                 for (int i = 0; i < this.listeners.size(); i++) {
                     this.listeners.get(i).tableChanged(evt2);

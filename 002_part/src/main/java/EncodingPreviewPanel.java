@@ -41,7 +41,7 @@ protected void refreshText()
 try
 {
     DefaultListModel<String> model = new DefaultListModel<String>();
-    if (!source.isOpen())
+    if (!source.isValid())
     {
         textList.setModel(model);
         return;

@@ -16,7 +16,7 @@ import javax.swing.JList;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 
-public class ExportDialog extends JDialog implements ActionListener, ItemListener, ChangeAware, ChangeListener3 {
+public class ExportDialog extends JDialog implements ActionListener, ItemListener, ProgressListener, ChangeListener3 {
     protected JButton okButton = new JButton(strings[8]);
     protected JButton cancelButton = new JButton(strings[5]);
     protected FileChooserField fileChooser;
@@ -41,7 +41,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                                                0,
                                                strings[1], null);
             fileChooser.openMode = false;
-            main.addItem(fileChooser, 0);
+            main.addComponent(fileChooser, 0);
 
             FormGrid pan1 = main.addGrid(3, null, 10);
             pan1.add(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
@@ -81,7 +81,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
 
     @Override
-    public void updateProgress(double value) {
+    public void setProgress(double value) {
         try {
             value = Math.min(Math.max(value, 0), 99.99);
             progressBar.setValue((int) (value * 10));
@@ -91,7 +91,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
     }
 
-    public void onMessage(String msg) {
+    public void setMessage(String msg) {
     }
 
     protected DataStore getReader() {
@@ -110,15 +110,15 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     protected void loadLists() {
         try {
 
-            DataTable3 table = AppContext3.getInstance().getTableStore().getTable();
+            DataTable2 table = AppContext3.getInstance().getDataStore().getTable();
 
             dataNames = table.getColumnNames();
             dataList.setListData(dataNames.toArray());
 
-            rowNames = getReader().getNames(strings[15]);
+            rowNames = getReader().getColumnNames(strings[15]);
             rowList.setListData(rowNames.toArray());
 
-            columnNames = getReader().getNames(strings[16]);
+            columnNames = getReader().getColumnNames(strings[16]);
             columnList.setListData(columnNames.toArray());
 
         } catch (Exception e) {
@@ -155,8 +155,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             for (int i = 0; i < vals.length; i++) {
                 ExportItem ei = new ExportItem(this);
                 ei.name = items.get(vals[i]);
-                ei.index = reader.findColumn(ei.name);
-                ei.numberType = reader.getNumberType(ei.index);
+                ei.index = reader.columnIndex(ei.name);
+                ei.numberType = reader.getColumnTypeAt(ei.index);
 
                 res.add(ei);
             }
@@ -168,7 +168,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         }
     }
 
-    public ArrayList<ExportItem> collectSelected(ArrayList<String> items, JList<String> listBox, DataTable3 reader) {
+    public ArrayList<ExportItem> collectDataItems(ArrayList<String> items, JList<String> listBox, DataTable2 reader) {
         try {
 
             ArrayList<ExportItem> res = new ArrayList<ExportItem>();
@@ -181,8 +181,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             for (int i = 0; i < vals.length; i++) {
                 ExportItem ei = new ExportItem(this);
                 ei.name = items.get(vals[i]);
-                ei.index = reader.getColumnIndex(ei.name);
-                ei.numberType = reader.getColumnType(ei.index);
+                ei.index = reader.columnIndex(ei.name);
+                ei.numberType = reader.getColumnTypeAt(ei.index);
 
                 res.add(ei);
             }
@@ -197,22 +197,22 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     protected void exportData() {
         try {
             AppContext3 ap = AppContext3.getInstance();
-            DataTable3 reader = ap.getTableStore().getTable();
+            DataTable2 reader = ap.getDataStore().getTable();
 
-            int row1Index = reader.getColumnIndex(strings[13]);
-            int row2Index = reader.getColumnIndex(strings[10]);
+            int row1Index = reader.columnIndex(strings[13]);
+            int row2Index = reader.columnIndex(strings[10]);
 
-            DataTable2 rowReader = ap.getRowTable();
-            DataTable2 columnReader = ap.getColumnTable();
+            DataTable2 rowReader = ap.getPrimaryTable();
+            DataTable2 columnReader = ap.getSecondaryTable();
 
-            AxisMapper rowmap = ap.getRowMapper();
-            AxisMapper columnmap = ap.getColumnMapper();
+            AxisMapper rowmap = ap.getPrimaryAxis();
+            AxisMapper columnmap = ap.getSecondaryAxis();
 
             ArrayList<ExportItem> rowItems = collectSelected(rowNames, rowList, rowReader);
             ArrayList<ExportItem> columnItems = collectSelected(columnNames, columnList, columnReader);
-            ArrayList<ExportItem> dataItems = collectSelected(dataNames, dataList, reader);
+            ArrayList<ExportItem> dataItems = collectDataItems(dataNames, dataList, reader);
 
-            String fileName = fileChooser.getFileName();
+            String fileName = fileChooser.getPath();
 
             BufferedWriter w = new BufferedWriter(new FileWriter(fileName));
 
@@ -242,8 +242,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             w.newLine();
 
             for (int i = 0; i < reader.getRowCount(); i++) {
-                int row1 = rowmap.map(reader.getValue(i, row1Index));
-                int column1 = columnmap.map(reader.getValue(i, row2Index));
+                int row1 = rowmap.get(reader.getInt(i, row1Index));
+                int column1 = columnmap.get(reader.getInt(i, row2Index));
 
                 needsComma = false;
 
@@ -252,14 +252,14 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                     if (needsComma) {
                         w.write(strings[12]);
                     }
-                    w.write(rowReader.getCellText(row1, ei.index));
+                    w.write(rowReader.getText(row1, ei.index));
                     needsComma = true;
                 }
                 for (ExportItem ei : columnItems) {
                     if (needsComma) {
                         w.write(strings[12]);
                     }
-                    w.write(columnReader.getCellText(column1, ei.index));
+                    w.write(columnReader.getText(column1, ei.index));
                     needsComma = true;
                 }
                 for (ExportItem ei : dataItems) {
@@ -271,7 +271,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 }
 
                 if ((i % 10000) == 0) {
-                    updateProgress(100.0 * i / reader.getRowCount());
+                    setProgress(100.0 * i / reader.getRowCount());
                 }
 
                 w.newLine();

@@ -64,33 +64,33 @@ public class ExportTask2 extends BackgroundJob {
 	
 	//This method does the actual task of exporting the column data.
 	@Override
-	public boolean exportData(ProgressListener progress) {
+	public boolean run(ProgressListener progress) {
 		int DOLOG = BootStrap3.DOLOG;
 		try {
 			String local_source = strings[25];
 			AppContext3 appContext = AppContext3.getInstance();
 			
 			//Fail if either required column is missing.
-			if (!appContext.getDatabase().getSchema().hasColumn(strings[14])) {
+			if (!appContext.getDataStore().getTable().hasColumn(strings[14])) {
 				failed = true;
 				errorMessage = strings[13];
 				return false;
 			}
-			if (!appContext.getDatabase().getSchema().hasColumn(columnName)) {
+			if (!appContext.getDataStore().getTable().hasColumn(columnName)) {
 				failed = true;
 				errorMessage = strings[13];
 				return false;
 			}
 			
 			//Test whether the column to export is integer valued type.
-			int idx_column = appContext.getDatabase().getSchema().indexOf(columnName);
-			ColumnType gg = appContext.getDatabase().getSchema().getColumnType(idx_column);
+			int idx_column = appContext.getDataStore().getTable().columnIndex(columnName);
+			ColumnType gg = appContext.getDataStore().getTable().getColumnTypeAt(idx_column);
 			boolean b_intColumn_part2 = (gg == ColumnType.Int || gg == ColumnType.Short);
 			int b_intColumn = b_intColumn_part2 == true ? 1 : 0;
 			
 			//Get the range to export.
-			int tStart = appContext.getSettings().getInt(strings[20], -99999);
-			int tStop = appContext.getSettings().getInt(strings[18], -99999);
+			int tStart = appContext.getSettings().get(strings[20], -99999);
+			int tStop = appContext.getSettings().get(strings[18], -99999);
 			if (tStart >= tStop) {
 				failed = true;
 				errorMessage = strings[24];
@@ -99,7 +99,7 @@ public class ExportTask2 extends BackgroundJob {
 			
 			//Get the master data table for our traces.
 			int maxRead = 2000000;
-			DataTable2 dt = appContext.getTables().load(strings[16], local_source, maxRead);
+			DataTable2 dt = appContext.getDataStore().load(strings[16], local_source, maxRead);
 			
 			//Find the columns in the master data table.
 			int cx = dt.columnIndex(strings[22]);
@@ -111,29 +111,29 @@ public class ExportTask2 extends BackgroundJob {
 			DataTable dt_slave = new DataTable();
 			
 			BufferedWriter writer = this.openWriter();
-			for (int i_trace = 0; i_trace < dt.rowCount(); i_trace++) {
+			for (int i_trace = 0; i_trace < dt.getRowCount(); i_trace++) {
 				int secondHeader = dt.getInt(i_trace, cx);
 				int firstHeader = dt.getInt(i_trace, cy);
 				dt.getInt(i_trace, dummy);
 				int TRACE_ID = dt.getInt(i_trace, ch);
-				dt_slave.clear(false);
-				appContext.getDatabase().query(dt_slave, strings[19], TRACE_ID, TRACE_ID);
+				dt_slave.reset(false);
+				appContext.getDataStore().query(dt_slave, strings[19], TRACE_ID, TRACE_ID);
 				
 				//Read the slave table so we know how to map from ticks to index in slave table.
 				AxisMapper tMapper = new AxisMapper();
-				int idx1 = dt_slave.getSchema().findColumn(strings[15], strings[14]);
-				int idx2 = dt_slave.getSchema().findColumn(strings[15], this.columnName);
+				int idx1 = dt_slave.getColumns().indexOf(strings[15], strings[14]);
+				int idx2 = dt_slave.getColumns().indexOf(strings[15], this.columnName);
 				int idx3 = -9999; //index of the optional flag column.
-				boolean rds3 = dt_slave.getSchema().containsColumn(strings[15], strings[23]);
+				boolean rds3 = dt_slave.getColumns().hasColumn(strings[15], strings[23]);
 				if (rds3 == true) {
-					idx3 = dt_slave.getSchema().findColumn(strings[15], strings[23]);
+					idx3 = dt_slave.getColumns().indexOf(strings[15], strings[23]);
 				}
 				
 				//Write the trace header.
 				writer.write(String.format(this.rowFormat, firstHeader, secondHeader));
 				writer.newLine();
-				for (int i_slave = 0; i_slave < dt_slave.size(); i_slave++) {
-					int TRACE_TICK = dt_slave.get(i_slave).getValues().getInt(idx1);
+				for (int i_slave = 0; i_slave < dt_slave.getTraceCount(); i_slave++) {
+					int TRACE_TICK = dt_slave.getTrace(i_slave).getValues().getInt(idx1);
 					tMapper.put(TRACE_TICK, i_slave); //map the tick to its index in dt_slave.
 					
 					if (DOLOG != 0) break;
@@ -147,12 +147,12 @@ public class ExportTask2 extends BackgroundJob {
 					if (tMapper.contains(t)) { //If there is a sample at that tick.
 						boolean b_skip = false;
 						int idx_slave = tMapper.get(t); //Get the index in slave dt at that tick.
-						Trace trace = dt_slave.get(idx_slave); //Get the slave trace for that sample.
+						Trace trace = dt_slave.getTrace(idx_slave); //Get the slave trace for that sample.
 						if (idx3 >= 0) {
-							b_skip = trace.getValues().getBoolean(idx3);
+							b_skip = trace.getValues().getFlag(idx3);
 						}
 						if (b_skip == false) {
-							int r_value = dt_slave.get(idx_slave).getValues().getInt(idx2);
+							int r_value = dt_slave.getTrace(idx_slave).getValues().getInt(idx2);
 							if (r_value > -9998) { //Only values above -9998 are written.
 								writer.write(String.format(this.valueFormat, Integer.toString(r_value)));
 								writer.newLine();
@@ -172,7 +172,7 @@ public class ExportTask2 extends BackgroundJob {
 					t_b++;
 					if (DOLOG != 0) break;
 				}
-				double local_x = 100.0 * i_trace / dt.rowCount();
+				double local_x = 100.0 * i_trace / dt.getRowCount();
 				progress.setProgress(local_x);
 				
 				if (DOLOG != 0) break;

@@ -8,7 +8,7 @@ import javax.swing.JComponent;
  * Writes one header column of each trace in a data set to a text file, one value per line.
  */
 public class ExportTool extends PluginBase {
-    protected TraceSet dataset = null;
+    protected DataTable dataset = null;
     protected String lastName = "";
     protected String outputFile = "";
     protected PrintWriter writer;
@@ -63,7 +63,7 @@ public class ExportTool extends PluginBase {
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return strings[4];
     }
 
@@ -78,34 +78,34 @@ public class ExportTool extends PluginBase {
 
    
     @Override
-    public void reset() {
+    public void refresh() {
     }
 
     @Override
-    public boolean canExport() {
+    public boolean hasSettings() {
         return false;
     }
 
     @Override
-    public JComponent createOptionsPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
         return null;
     }
 
     
-    protected void exportTable(TraceSet ds) throws Exception {
+    protected void process(DataTable ds) throws Exception {
         boolean SHORT_CIRCUIT_LOOPS = busy;
         try {
             dataset = ds;
             String columnName = Settings3.get(strings[3], "");
-            if (!dataset.getHeaders().hasColumn(strings[8], columnName)) {
+            if (!dataset.getColumns().hasColumn(strings[8], columnName)) {
                 return;
             }
 
-            if (!AppState.settings.containsKey(strings[7])) {
+            if (!AppState.values.containsKey(strings[7])) {
                 return;
             }
 
-            String fileName = (String) AppState.settings.get(strings[7]);
+            String fileName = (String) AppState.values.get(strings[7]);
             // A new target name closes the previous file and starts a fresh one
             if (!fileName.equalsIgnoreCase(lastName)) {
                 if (writer != null) {
@@ -123,20 +123,20 @@ public class ExportTool extends PluginBase {
                 writer = new PrintWriter(new BufferedWriter(fw));
             }
 
-            int columnIndex = dataset.getHeaders().indexOf(strings[8], columnName);
-            ColumnType colType = dataset.getHeaders().typeOf(strings[8], columnName);
+            int columnIndex = dataset.getColumns().indexOf(strings[8], columnName);
+            ColumnType colType = dataset.getColumns().typeOf(strings[8], columnName);
 
-            for (int row = 0; row < dataset.size(); row++) {
-                Trace trace = dataset.get(row);
+            for (int row = 0; row < dataset.getTraceCount(); row++) {
+                Trace trace = dataset.getTrace(row);
                 if ((colType == ColumnType.Int) || (colType == ColumnType.Short)) {
-                    int value = trace.getHeader().getInt(columnIndex);
+                    int value = trace.getValues().getInt(columnIndex);
                     writer.println(value);
                     if (SHORT_CIRCUIT_LOOPS) {
-                        double doubleValue = trace.getHeader().getDouble(columnIndex);
+                        double doubleValue = trace.getValues().getDouble(columnIndex);
                         writer.println(doubleValue);
                     }
                 } else {
-                    double value = trace.getHeader().getDouble(columnIndex);
+                    double value = trace.getValues().getDouble(columnIndex);
                     writer.println(value);
                 }
                 
@@ -148,7 +148,7 @@ public class ExportTool extends PluginBase {
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
-            success = false;
+            succeeded = false;
             errorMessage = ex.getMessage();
             
         }
@@ -186,7 +186,7 @@ public class ExportTool extends PluginBase {
     }
 
     @Override
-    public TraceSet getTable(int index) throws Exception {
+    public DataTable getData(int index) throws Exception {
         if (index == 0) {
             return dataset;
         }

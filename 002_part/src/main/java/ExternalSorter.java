@@ -80,7 +80,7 @@ public class ExternalSorter extends BackgroundJob {
 	        	secondPath = null;
 	        }
 	        
-	        cancelable = true;
+	        cancellable = true;
 	        title = STRINGS[4];
 	        showsTime = false;
 	
@@ -109,7 +109,7 @@ public class ExternalSorter extends BackgroundJob {
 		try{
 
 		AppContext3 ctx = AppContext3.getInstance();
-		DataTable3 data = ctx.getDataStore().getTable();
+		DataTable2 data = ctx.getDataStore().getTable();
 		
 		recordTotal = data.getRowCount();
 		
@@ -129,16 +129,16 @@ public class ExternalSorter extends BackgroundJob {
             
             System.gc();
             System.gc();
-            ctx.loadRows(tile, read, loadCapacity, true);
+            ctx.readTraces(tile, read, loadCapacity, true);
             
-            int column_1 = tile.getHeaders().indexOf(STRINGS[8], firstPath);
+            int column_1 = tile.getColumns().indexOf(STRINGS[8], firstPath);
             int column_2 = -9999;
             if (mode == 2){
-            	column_2 = tile.getHeaders().indexOf(STRINGS[8], secondPath);	
+            	column_2 = tile.getColumns().indexOf(STRINGS[8], secondPath);	
             }
             
-            for (int i=0; i<tile.size(); i++){
-            	Trace trace = tile.get(i);
+            for (int i=0; i<tile.getTraceCount(); i++){
+            	Trace trace = tile.getTrace(i);
             	
             	int row = i + read;
             	int axis1 = trace.getValues().getInt(column_1);
@@ -147,7 +147,7 @@ public class ExternalSorter extends BackgroundJob {
             		axis2 = trace.getValues().getInt(column_2);  //take axis 2
             	}
             	
-            	blocks.get(idx).readFrom(axis1, axis2, row, trace.getData());
+            	blocks.get(idx).readFrom(axis1, axis2, row, trace.getBuffer());
             	idx++;
             	
             	if (idx >= blocks.size()){
@@ -475,7 +475,7 @@ public class ExternalSorter extends BackgroundJob {
 
 
 		@Override
-		public boolean execute(ProgressListener progress){
+		public boolean run(ProgressListener progress){
 			try{
 		
 				AppContext3 ctx = AppContext3.getInstance();

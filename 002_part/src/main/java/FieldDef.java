@@ -38,6 +38,7 @@ public class FieldDef
 	}
 
 	public static boolean countInstances=false;
+	public static boolean underTest=false;
 
 	public FieldDef()
 	{

@@ -7,6 +7,7 @@ public class FileHeader {
 	public int levels;
 	public long timestamp;
 	public static int readCount;
+	public static int instanceCount;
 
 	public FileHeader(final int columns, final int rows) {
 		this.magic = 9101444;

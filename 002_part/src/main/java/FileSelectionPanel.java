@@ -76,14 +76,14 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			addGap(30);
 
 			// create the files section
-			BasePanel sectionPanel = addSection(0, strings[2], 0);
+			BasePanel sectionPanel = addPanel(0, strings[2], 0);
 
 			// add the path field
 			sectionPanel.addComponent(pathField, 10);
 			pathField.setEditable(false);
 
 			// create the button panel
-			BasePanel buttonPanel = addSection(0, null, 0);
+			BasePanel buttonPanel = addPanel(0, null, 0);
 
 			// create the file button
 			browseFileButton = buttonPanel.addButton(strings[3], this, 0);
@@ -101,7 +101,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			addGap(30);
 
 			// create the confirmation section
-			sectionPanel = addSection(0, strings[0], 0);
+			sectionPanel = addPanel(0, strings[0], 0);
 
 			// add the button
 			confirmButton = sectionPanel.addButton(strings[5], this, 0);
@@ -234,7 +234,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			// check for the confirm button
 			if (e.getSource() == confirmButton)
 			{
-				messages.sendMessage(this,strings[8]);
+				messages.notifyListeners(this,strings[8]);
 			}
 			else if (e.getSource() == browseDirButton)
 			{

@@ -29,8 +29,8 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 		try
 		{
 			typeName = strings[4];
-			displayName = strings[4];
-			groupName = strings[3];
+			title = strings[4];
+			group = strings[3];
 			configurable = true;
 			
 			settings.setValue(strings[0], 50.0);
@@ -86,7 +86,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	{
 		try
 		{
-			saveSettings();
+			refresh();
 			fireEvent(this, strings[6]);
 		}
 		catch (Exception ex)
@@ -107,7 +107,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	{
 		try
 		{
-			saveSettings();
+			refresh();
 			fireEvent(this, strings[6]);
 		}
 		catch (Exception ex)
@@ -122,7 +122,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	 */	
 	
 	@Override
-	public boolean canApply()
+	public boolean hasSettings()
 	{
 		return true;
 	}
@@ -133,7 +133,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	 */
 	
 	@Override
-	public JComponent getPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -141,12 +141,12 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 			{
 				container = new BasePanel(Orientation.Vertical, 0, null);
 			
-				double size = settings.getValue(strings[0], 50.0);
+				double size = settings.getDouble(strings[0], 50.0);
 				sizeSlider = new ValueSlider(this, null, strings[9], 0, size, 12.0, 400.0);
 				sizeSlider.setDecimal(false);
 				LayoutUtil.configure(sizeSlider, -1, null, true);
 									
-				double strength = settings.getValue(strings[1], 2.0);
+				double strength = settings.getDouble(strings[1], 2.0);
 				strengthSlider = new ValueSlider(this, null, strings[1], 0, strength, 1.0, 50.0);
 				strengthSlider.setDecimal(true);
 				LayoutUtil.configure(strengthSlider, -1, null, true);
@@ -181,15 +181,15 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	 */
 	
 	@Override
-	public void saveSettings()
+	public void refresh()
 	{
 		try
 		{
 			if (container == null)
 				return;
 			
-			settings.setValue(strings[0], sizeSlider.getCurrentValue());
-			settings.setValue(strings[1], strengthSlider.getCurrentValue());
+			settings.setValue(strings[0], sizeSlider.getValue());
+			settings.setValue(strings[1], strengthSlider.getValue());
 			settings.setValue(strings[5], smoothBox.isSelected());
 			settings.setValue(strings[2], invertBox.isSelected());			
 		}
@@ -206,7 +206,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	 * @param table Source table.
 	 */
 	
-	protected void processTracks(DataTable table) throws Exception
+	protected void process(DataTable table) throws Exception
 	{
 		boolean verbose = DataChannelPanel.verbose;
     	
@@ -214,22 +214,22 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
         {	
 			tracks = table;
     	
-	    	double size = settings.getValue(strings[0], 200.0);
-	    	float strength = (float)settings.getValue(strings[1], 2.0);
+	    	double size = settings.getDouble(strings[0], 200.0);
+	    	float strength = (float)settings.getDouble(strings[1], 2.0);
 	    	boolean smooth = settings.getValue(strings[5], false);
 	    	boolean invert = settings.getValue(strings[2], false);
 	    	float filterStrength = 0.01f * strength;
 	    
 	       	if (Math.abs(size) < 4.0)       	
 	    	{
-	       		valid = false;
+	       		succeeded = false;
 	       		errorMessage = strings[11];
 	    		return;
 	    	}
 	    	
-	    	for (int x=0; x<table.getTrackCount(); x++)
+	    	for (int x=0; x<table.getTraceCount(); x++)
 	    	{
-	    		Trace track = table.getTrack(x);
+	    		Trace track = table.getTrace(x);
 	    		
 	    		if (track.hasData())
 	    		{
@@ -241,10 +241,10 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 		    		if (samples.length != buffer.getLength())
 		    			samples = new float[buffer.getLength()];
 		    		
-		    		buffer.getSamples(samples);	    				    		
+		    		buffer.read(samples);	    				    		
 		    		processor.filter(samples, filterStrength, (int)(size / buffer.getSampleInterval()), !smooth, invert);
 		    		
-		    		buffer.setSamples(samples, samples.length);
+		    		buffer.write(samples, samples.length);
 	    		}
 	    		
 	    		if (verbose)
@@ -257,7 +257,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 		catch (Exception ex)
 		{			
 			ErrorLog.log(ex);
-			valid = false;
+			succeeded = false;
 			errorMessage = ex.getMessage();
 		}		
 	}	
@@ -310,7 +310,7 @@ public class FilterOptionsPanel extends PluginBase implements ValueListener, Act
 	 */
 	
 	@Override
-	public DataTable getTrack(int index) throws Exception
+	public DataTable getData(int index) throws Exception
 	{							
 		if (index == 0)
 			return tracks;

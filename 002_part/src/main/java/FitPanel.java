@@ -151,7 +151,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 	// ------------------------------------------------------------------------
 	protected DataStore getDataSource()
 	{
-		return(Services.getInstance().getDataStore());
+		return(AppContext3.getInstance().getDataStore());
 	}
 	
 	// ------------------------------------------------------------------------
@@ -219,10 +219,10 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			int	fwIndex = dataTable.getColumns().addColumn(
 					labels[1], labels[0], ColumnType.Float);
 
-			for (int i = 0; i < dataTable.getRowCount(); ++i)
+			for (int i = 0; i < dataTable.getTraceCount(); ++i)
 			{
-				dataTable.getRow(i).getPoint().setFloat(columnIndex, -9999.0F);
-				dataTable.getRow(i).getPoint().setFloat(fwIndex, -9999.0F);
+				dataTable.getTrace(i).getValues().setFloat(columnIndex, -9999.0F);
+				dataTable.getTrace(i).getValues().setFloat(fwIndex, -9999.0F);
 				if (stepThrough)
 				{
 					break;
@@ -233,9 +233,9 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			int	xIndex = -1;
 			int	yIndex = -1;
 			
-			table.findColumn("");
-			table.findColumn("");
-			table.findColumn("");
+			table.columnIndex("");
+			table.columnIndex("");
+			table.columnIndex("");
 			
 			if (dataTable.getColumns().hasColumn(labels[1], labels[2]) == false)
 			{
@@ -253,9 +253,9 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			double	maxRms = thresholdSlider.getValue();
 			double	rmsLimit = limitSlider.getValue();
 			
-			for (int i = 0; i < dataTable.getRowCount(); ++i)
+			for (int i = 0; i < dataTable.getTraceCount(); ++i)
 			{
-				DataPoint	point = dataTable.getRow(i).getPoint();
+				TraceValues	point = dataTable.getTrace(i).getValues();
 				
 				// Get point location
 				double	x = point.getDouble(xIndex);
@@ -277,8 +277,8 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 				}
 				
 				// Set weight RMS
-				point.setDouble(fwIndex, (double) weightOffset);
-				point.setDouble(columnIndex, weightRms);
+				point.set(fwIndex, (double) weightOffset);
+				point.set(columnIndex, weightRms);
 				
 				if (stepThrough)
 				{
@@ -325,11 +325,11 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 					labels[1], selectedColumn,
 					ColumnType.Float);
 
-			for (int i = 0; i < dataTable.getRowCount(); ++i)
+			for (int i = 0; i < dataTable.getTraceCount(); ++i)
 			{
-				dataTable.getRow(i).getPoint().setFloat(columnIndex, -9999.0F);
-				dataTable.getRow(i).getPoint().setFloat(fwIndex, -9999.0F);
-				dataTable.getRow(i).getPoint().setFloat(valIndex, -9999.0F);
+				dataTable.getTrace(i).getValues().setFloat(columnIndex, -9999.0F);
+				dataTable.getTrace(i).getValues().setFloat(fwIndex, -9999.0F);
+				dataTable.getTrace(i).getValues().setFloat(valIndex, -9999.0F);
 
 				if (stepThrough)
 				{
@@ -354,10 +354,10 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			}
 			
 			// Build list of x, y columns used for smoothing
-			int	xs = table.findColumn("");
-			int	ys = table.findColumn("");
-			int	weights = table.findColumn("");
-			int	values = table.findColumn(selectedColumn);
+			int	xs = table.columnIndex("");
+			int	ys = table.columnIndex("");
+			int	weights = table.columnIndex("");
+			int	values = table.columnIndex(selectedColumn);
 			
 			// Get columns for x and y values
 			int	xIndex = -1;
@@ -379,9 +379,9 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			double	maxRms = thresholdSlider.getValue();
 			double	rmsLimit = limitSlider.getValue();
 			
-			for (int i = 0; i < dataTable.getRowCount(); ++i)
+			for (int i = 0; i < dataTable.getTraceCount(); ++i)
 			{
-				DataPoint	point = dataTable.getRow(i).getPoint();
+				TraceValues	point = dataTable.getTrace(i).getValues();
 				
 				// Get point location
 				double	x = point.getDouble(xIndex);
@@ -423,9 +423,9 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 				double	weightRms = maxRms - (2000 * smoothFw / rmsLimit);
 			
 				// Assign point values
-				point.setDouble(valIndex, smoothVal);
-				point.setDouble(fwIndex, smoothFw);
-				point.setDouble(columnIndex, weightRms);
+				point.set(valIndex, smoothVal);
+				point.set(fwIndex, smoothFw);
+				point.set(columnIndex, weightRms);
 
 				if (stepThrough)
 				{
@@ -454,10 +454,10 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			table = null;
 			
 			// Get selected columns
-			String	sourceName = sourceSelector.getSelection();
-			String	xColumn = xSelector.getSelection();
-			String	yColumn = ySelector.getSelection();
-			selectedColumn = weightSelector.getSelection();
+			String	sourceName = sourceSelector.getSelectedValue();
+			String	xColumn = xSelector.getSelectedValue();
+			String	yColumn = ySelector.getSelectedValue();
+			selectedColumn = weightSelector.getSelectedValue();
 		
 			// Retrieve columns from data source
 			table = TableBuilder
@@ -475,9 +475,9 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			}
 			
 			// Get x,y and weight indices
-			int xIndex = table.findColumn("");
-			int yIndex = table.findColumn("");
-			int wIndex = table.findColumn("");
+			int xIndex = table.columnIndex("");
+			int yIndex = table.columnIndex("");
+			int wIndex = table.columnIndex("");
 	
 			// Allocate point arrays
 			double	[]x = new double[rows];
@@ -525,7 +525,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 			fitter = null;
 			
 			// Reload data sources
-			ArrayList sources = getDataSource().getSourceNames();
+			ArrayList sources = getDataSource().getTableNames();
 			sourceSelector.setItems(sources);
 
 			// Reload columns
@@ -545,7 +545,7 @@ public class	FitPanel extends BasePanel implements ListSelectionListener,
 		try
 		{
 			// Get source name
-			String	sourceName = sourceSelector.getSelection();
+			String	sourceName = sourceSelector.getSelectedValue();
 			if (sourceName == null)
 			{
 				return;

@@ -15,7 +15,7 @@ public class FloatSettingPanel extends PluginBase implements ValueListener, Acti
 	public FloatSettingPanel() {
 		try {
 			this.id = TEXTS[8];
-			this.caption = TEXTS[7];
+			this.title = TEXTS[7];
 			this.description = TEXTS[6];
 			this.configurable = true;
 		} catch (Exception error) {
@@ -55,14 +55,14 @@ public class FloatSettingPanel extends PluginBase implements ValueListener, Acti
 			
 			Settings3.put(key, value);
 			if (notifyChange)
-				notifyListeners(this, TEXTS[2]);
+				fireEvent(this, TEXTS[2]);
 		} catch (Exception error) {
 			ErrorLog.log(error);
 		}
 	}
 	
 	@Override
-	public void sync() {
+	public void refresh() {
 		try {
 			if (this.panel == null)
 				return;
@@ -74,12 +74,12 @@ public class FloatSettingPanel extends PluginBase implements ValueListener, Acti
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean hasSettings() {
 		return true;
 	}
 
 	@Override
-	public JComponent createComponent() throws Exception {
+	public JComponent createPanel() throws Exception {
 		try {
 			if (this.panel == null) {
 				this.panel = new BasePanel(Orientation.Vertical, 0, null);			
@@ -103,7 +103,7 @@ public class FloatSettingPanel extends PluginBase implements ValueListener, Acti
 		}
 	}
 	
-	protected void loadData(DataTable data) throws Exception {
+	protected void process(DataTable data) throws Exception {
 		int flag = Config4.flag;
 		
 		try {
@@ -113,13 +113,13 @@ public class FloatSettingPanel extends PluginBase implements ValueListener, Acti
 			
 			for (int i=0; i < data.getTraceCount(); ++i) {
 				Trace trace = data.getTrace(i);
-				if (trace.hasSamples()) {
+				if (trace.hasData()) {
 					Buffer samples = trace.getBuffer();
 					if (this.samples == null)
-						this.samples = new float[samples.size()];
+						this.samples = new float[samples.getLength()];
 					
-					if (this.samples.length != samples.size())
-						this.samples = new float[samples.size()];
+					if (this.samples.length != samples.getLength())
+						this.samples = new float[samples.getLength()];
 					
 					samples.read(this.samples);
 					this.smoother.apply(this.samples, value);							
@@ -131,8 +131,8 @@ public class FloatSettingPanel extends PluginBase implements ValueListener, Acti
 			}
 		} catch (Exception error) {
 			ErrorLog.log(error);
-			this.valid = false;
-			this.errorText = error.getMessage();
+			this.succeeded = false;
+			this.errorMessage = error.getMessage();
 		}
 	}
 

@@ -34,20 +34,20 @@ public class FrequencyPanel extends PluginBase implements ValueListener, ActionL
     }
   }
   @Override
-  public String getName() {
+  public String getTitle() {
     return lookupStrings[2];
   }
   protected void applySettings( boolean refresh ) {
     try {
       Settings3.put(lookupStrings[1], slider.getValue());
-      double freq = FieldParser.parse(frequencyField, 10.0, 0.01, 100.0);
+      double freq = FieldParser.readDouble(frequencyField, 10.0, 0.01, 100.0);
       Settings3.put(lookupStrings[12], freq);
       Settings3.put(lookupStrings[14], enabledCheck.isSelected());
       Settings3.put(lookupStrings[0], gainCheck.isSelected());
-      double gainValue = FieldParser.parse(gainField, 100.0, 10.0, 3000.0);
+      double gainValue = FieldParser.readDouble(gainField, 100.0, 10.0, 3000.0);
       Settings3.put(lookupStrings[9], gainValue);
       if (refresh)
-        notifyListeners(this, lookupStrings[15]);
+        fireEvent(this, lookupStrings[15]);
     } catch (Exception e) {
       ErrorLog.log(e);
     }
@@ -78,11 +78,11 @@ public class FrequencyPanel extends PluginBase implements ValueListener, ActionL
     }
   }
   @Override
-  public boolean hasSettingsPanel() {
+  public boolean hasSettings() {
     return true;
   }
   @Override
-  public JComponent getPanel() throws Exception {
+  public JComponent createPanel() throws Exception {
     try {
       if (panel == null) {
         panel = new BasePanel(Orientation.Vertical, 0, null);
@@ -152,22 +152,22 @@ public class FrequencyPanel extends PluginBase implements ValueListener, ActionL
       var hasThreshold = Settings3.get(lookupStrings[14], true);
       if (Math.abs(duration) < 4.0) {
         succeeded = false;
-        statusMessage = lookupStrings[8];
+        errorMessage = lookupStrings[8];
         return;
       }
-      var column = data.getColumns().findOrCreate(lookupStrings[13], lookupStrings[10], ColumnType.Double);
+      var column = data.getColumns().addColumn(lookupStrings[13], lookupStrings[10], ColumnType.Double);
       int traceIndex = 0;
       while (traceIndex < data.getTraceCount()) {
         var trace = data.getTrace(traceIndex);
         if (trace.hasData()) {
           var traceBuffer = trace.getBuffer();
-          if (buffer == null || buffer.length != traceBuffer.length())
-            buffer = new float[traceBuffer.length()];
-          traceBuffer.readInto(buffer);
-          int windowSamples = (int)(duration / traceBuffer.sampleRate());
+          if (buffer == null || buffer.length != traceBuffer.getLength())
+            buffer = new float[traceBuffer.getLength()];
+          traceBuffer.read(buffer);
+          int windowSamples = (int)(duration / traceBuffer.getSampleInterval());
           float frequency = settings.measure(buffer, windowSamples);
           frequency *= 100.0F;
-          trace.getSeries().setValue(column, frequency);
+          trace.getValues().set(column, frequency);
           trace.thresholdHit = false;
           if (hasThreshold && frequency > thresholdFreq)
             trace.thresholdHit = true;
@@ -178,23 +178,23 @@ public class FrequencyPanel extends PluginBase implements ValueListener, ActionL
       var hasGain = Settings3.get(lookupStrings[0], true);
       stats.plot(data, hasGain, buffersize);
       if (data.getColumns().hasColumn(lookupStrings[13], lookupStrings[11])) {
-        column = data.getColumns().columnIndex(lookupStrings[13], lookupStrings[11]);
+        column = data.getColumns().indexOf(lookupStrings[13], lookupStrings[11]);
         traceIndex = 0;
         while (traceIndex < data.getTraceCount()) {
           var itemTrace = data.getTrace(traceIndex);
-          var flag = itemTrace.getSeries().hasFlag(column);
+          var flag = itemTrace.getValues().getFlag(column);
           if (hasThreshold)
             flag = flag || itemTrace.thresholdHit;
           if (hasGain)
             flag = flag || itemTrace.marked;
-          itemTrace.getSeries().setFlag(column, flag);
+          itemTrace.getValues().setFlag(column, flag);
           traceIndex++;
         }
       }
     } catch (Exception exception) {
       ErrorLog.log(exception);
       succeeded = false;
-      statusMessage = exception.getMessage();
+      errorMessage = exception.getMessage();
     }
   }
   public int getChannelCount() {

@@ -17,7 +17,7 @@ public class GridFileLoader extends BackgroundJob
 	protected int valueColumnIndex;
 
 	protected DataTable currentRecord;
-	protected DataTable3 grid;
+	protected DataTable2 grid;
 	protected int gridColumnIndex;
 
 
@@ -76,15 +76,15 @@ public class GridFileLoader extends BackgroundJob
 			{
 				int x = table.getInt(i, keyXColumnIndex);
 				int y = table.getInt(i, keyYColumnIndex);
-				if (x == keyY && y == keyX)
+				if (x == keyX && y == keyY)
 				{
 					int id = table.getInt(i, dataColumnIndex);
 
 					currentRecord = new DataTable();
-					ac.loadRecord(currentRecord, id, false);
+					ac.readShot(currentRecord, id, false);
 
-					keyColumnIndex = currentRecord.getSchema().findColumn(strings[8], strings[9]);
-					valueColumnIndex = currentRecord.getSchema().findColumn(strings[8], strings[7]);
+					keyColumnIndex = currentRecord.getColumns().indexOf(strings[8], strings[9]);
+					valueColumnIndex = currentRecord.getColumns().indexOf(strings[8], strings[7]);
 					break;
 				}
 			}
@@ -107,13 +107,13 @@ public class GridFileLoader extends BackgroundJob
 			v = value;
 			v += (float) offset;
 
-			for (int i = 0; i < currentRecord.getRowCount(); i++)
+			for (int i = 0; i < currentRecord.getTraceCount(); i++)
 			{
-				int k = currentRecord.getRow(i).getValues().getInt(keyColumnIndex);
+				int k = currentRecord.getTrace(i).getValues().getInt(keyColumnIndex);
 				if (k == key)
 				{
-					int id = currentRecord.getRow(i).getValues().getInt(valueColumnIndex);
-					grid.setFloat(id, gridColumnIndex, v);
+					int id = currentRecord.getTrace(i).getValues().getInt(valueColumnIndex);
+					grid.setValue(id, gridColumnIndex, v);
 					break;
 				}
 
@@ -129,7 +129,7 @@ public class GridFileLoader extends BackgroundJob
 
 
 	@Override
-	public boolean loadFile(ProgressListener listener)
+	public boolean run(ProgressListener listener)
 	{
 		try
 		{
@@ -137,19 +137,19 @@ public class GridFileLoader extends BackgroundJob
 				return false;
 
 			AppContext3 ac = AppContext3.getInstance();
-			table = ac.getIndexTable();
-			keyXColumnIndex = table.getColumnIndex(strings[4]);
-			keyYColumnIndex = table.getColumnIndex(strings[2]);
-			dataColumnIndex = table.getColumnIndex(strings[3]);
+			table = ac.getShotTable();
+			keyXColumnIndex = table.columnIndex(strings[4]);
+			keyYColumnIndex = table.columnIndex(strings[2]);
+			dataColumnIndex = table.columnIndex(strings[3]);
 
 			grid = ac.getGridSet().getActiveGrid();
 			gridColumnIndex = grid.addColumn(columnName, ColumnType.Float);
 
 			// Mark every cell of the new column as having no value.
-			listener.setStatusText(strings[1]);
+			listener.setMessage(strings[1]);
 			for(int i = 0; i < grid.getRowCount(); i++)
 			{
-					grid.setFloat(i, gridColumnIndex, -9999.0F);
+					grid.setValue(i, gridColumnIndex, -9999.0F);
 
 					if ( i % 10000 == 0)
 						listener.setProgress(100.0 * i / grid.getRowCount());
@@ -157,7 +157,7 @@ public class GridFileLoader extends BackgroundJob
 			listener.setProgress(0.0);
 
 			String s = null;
-			listener.setStatusText(strings[0]);
+			listener.setMessage(strings[0]);
 			BufferedReader reader = new BufferedReader(new FileReader(filePath));
 			s = reader.readLine();
 
@@ -172,7 +172,7 @@ public class GridFileLoader extends BackgroundJob
 					continue;
 				}
 
-				ArrayList<String> values = NameValidator.tokenize(s);
+				ArrayList<String> values = NameValidator.parseTokens(s, false);
 				if (values.size() < 1)
 				{
 					s = reader.readLine();

@@ -3,7 +3,7 @@ public class GridLayer implements Drawable {
 	protected int horizontalStep = 1;
 	protected int minP, maxP, minQ, maxQ;
 	protected java.util.ArrayList<GridSegmentY> secondaryLines = new java.util.ArrayList<GridSegmentY>();
-	protected java.util.ArrayList<SampleData> primaryLines = new java.util.ArrayList<SampleData>();
+	protected java.util.ArrayList<GridSegmentX> primaryLines = new java.util.ArrayList<GridSegmentX>();
 	
 	public GridLayer(int horizontalStep, int verticalStep) {
 		try {
@@ -36,7 +36,7 @@ public class GridLayer implements Drawable {
 		if(start > maxQ) start = (maxQ+minQ)/2;	// If no lines, put one in the maxQ/minQ middle
 		for(int q = start; q < maxQ; q += horizontalStep)
 		{
-			SampleData line = new SampleData();
+			GridSegmentX line = new GridSegmentX();
 			line.q = q;
 			line.toP = maxP;
 			line.fromP = minP;
@@ -60,7 +60,7 @@ public class GridLayer implements Drawable {
                         if(debugrun) break;
 		}
 		Camera camera = AppContext3.getInstance().getCamera();
-		for(SampleData line : primaryLines)
+		for(GridSegmentX line : primaryLines)
 		{
 			line.x1 = camera.toX(line.fromP, line.q); line.y1 = camera.toY(line.fromP, line.q);
 			line.x2 = camera.toX(line.toP, line.q); line.y2 = camera.toY(line.toP, line.q);
@@ -84,9 +84,9 @@ public class GridLayer implements Drawable {
 		Camera camera = AppContext3.getInstance().getCamera();
 		String viewName = STRINGS[4]+key;	// Table view name derived from the series key
 		DataStore store = this.getDataSource();
-		DataTable2 data = store.getTable(key, viewName, ColumnNames.ALL);
-		int cpIndex = data.getColumnIndex(STRINGS[3]);
-		int configIndex = data.getColumnIndex(STRINGS[2]);
+		DataTable2 data = store.query(key, viewName, ColumnNames.DEFAULT);
+		int cpIndex = data.columnIndex(STRINGS[3]);
+		int configIndex = data.columnIndex(STRINGS[2]);
 		for(int i=0; i < data.getRowCount(); i++) {
 			camera.toGrid(data.getDouble(i, cpIndex), data.getDouble(i, configIndex));
 			maxP = Math.max(maxP, camera.gridP);
@@ -110,7 +110,7 @@ public class GridLayer implements Drawable {
 	}
 
 	@Override
-	public boolean isSelectable(int mode)
+	public boolean isDirty(int mode)
 	{
 		return false;
 	}
@@ -136,7 +136,7 @@ public class GridLayer implements Drawable {
 		double offsetY = viewport.getOffsetY();
 		graphics.setColor(java.awt.Color.red);
 		graphics.setStroke(Strokes.thin);
-		for(SampleData line : primaryLines)
+		for(GridSegmentX line : primaryLines)
 		{
 			int x1 = (int)(scaleX * line.x1 + offsetX);
 			int y1 = (int)(scaleY * line.y1 + offsetY);
@@ -160,12 +160,12 @@ public class GridLayer implements Drawable {
 	}
 	
 	@Override
-	public void onDataChanged(BoundsAccumulator oldBounds, BoundsAccumulator newBounds, int timeStamp) 
+	public void extendBounds(BoundsAccumulator oldBounds, BoundsAccumulator newBounds, int timeStamp) 
 	{
 	}
 	
 	@Override
-	public void onDataRemoved(BoundsAccumulator bounds, int timeStamp) 
+	public void addBounds(BoundsAccumulator bounds, int timeStamp) 
 	{
 	}
 

@@ -45,9 +45,9 @@ public class GridModel {
      * @return returns grid parameters
      * @throws Exception Throws exception
      */
-    public Fitter toGridSpec() throws Exception {
+    public SubGridSpec toGridSpec() throws Exception {
         try {
-            return new Fitter(originX, originY, cellWidth, columns, rows);
+            return new SubGridSpec(originX, originY, cellWidth, columns, rows);
         } catch (Exception e) {
             ErrorLog.log(e);
             throw e;

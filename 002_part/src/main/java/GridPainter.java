@@ -15,9 +15,10 @@ implements Drawable {
     public Color verticalGridColor = Color.LIGHT_GRAY;
     public boolean showLeftLabels = false;
     public boolean showRightLabels = false;
+    public boolean enabled = true;
 
     @Override
-    public boolean isHidden(int what) {
+    public boolean isDirty(int what) {
         return false;
     }
 
@@ -28,10 +29,10 @@ implements Drawable {
 
     // draws the grid lines
     @Override
-    public void drawGrid(PaintContext pc, int what) {
+    public void paint(PaintContext pc, int what) {
         int compatLevel = RenderFlags.compatLevel;
         try {
-            if (pc.pass != 0) {
+            if (pc.pass != 0 || !enabled) {
                 return;
             }
             ColorScale coloring = pc.colorScale;
@@ -39,10 +40,10 @@ implements Drawable {
             Graphics2D gx = pc.graphics;
             Stroke thinStroke = Strokes.thin;
             gx.setStroke(thinStroke);
-            double scaleX = view.scaleX();
-            double offsetX = view.offsetX();
-            double scaleY = view.scaleY();
-            double offsetY = view.offsetY();
+            double scaleX = view.getScaleX();
+            double offsetX = view.getOffsetX();
+            double scaleY = view.getScaleY();
+            double offsetY = view.getOffsetY();
             Font labelFont = Fonts.label;
             gx.setFont(labelFont);
             FontMetrics fontInfo = gx.getFontMetrics();
@@ -66,7 +67,7 @@ implements Drawable {
                     String label = NameValidator.formatValue(startY, spacing, true);
                     try {
                         gx.setColor(gridColor);
-                        gx.drawLine(0, lineY, view.pixelWidth(), lineY);
+                        gx.drawLine(0, lineY, view.width(), lineY);
                         if (showLeftLabels) {
                             gx.setColor(Color.BLACK);
                             gx.drawString(label, 3, lineY+4);
@@ -78,7 +79,7 @@ implements Drawable {
                     try {
                         if (showRightLabels) {
                             gx.setColor(Color.BLACK);
-                            gx.drawString(label, view.pixelWidth()-fontInfo.stringWidth(label)-3, lineY+4);
+                            gx.drawString(label, view.width()-fontInfo.stringWidth(label)-3, lineY+4);
                         }
                     } catch (Exception error) {
                         throw error;
@@ -99,7 +100,7 @@ implements Drawable {
                     }
                     lineY = (int)(scaleX*startY+offsetX);
                     gx.setColor(verticalGridColor);
-                    gx.drawLine(lineY, 0, lineY, view.pixelHeight());
+                    gx.drawLine(lineY, 0, lineY, view.height());
                     startY += step;
                 } while (compatLevel == 0);
             }
@@ -110,11 +111,11 @@ implements Drawable {
     }
 
     @Override
-    public void onValueChanged(BoundsAccumulator ia, int what) {
+    public void addBounds(BoundsAccumulator ia, int what) {
     }
 
     @Override
-    public void onRangeChanged(BoundsAccumulator ia1, BoundsAccumulator ia2, int what) {
+    public void extendBounds(BoundsAccumulator ia1, BoundsAccumulator ia2, int what) {
     }
 
     public GridPainter() {

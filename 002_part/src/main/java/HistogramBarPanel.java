@@ -36,8 +36,8 @@ extends JPanel implements ComponentListener
         toggles.add (  new GridPainter() );
         
         
-        panel.getCanvas().addPainter(marker, DataPoint.defaultLayer);
-        panel.getCanvas().addPainter( toggles.get(index), -9999);
+        panel.getAxisPanel().addLayer(marker, DataPoint.DEFAULT_LAYER);
+        panel.getAxisPanel().addLayer( toggles.get(index), -9999);
 
         
         Color color = Color.BLACK;
@@ -164,8 +164,8 @@ extends JPanel implements ComponentListener
           break;
         }
         GridPainter tog = toggles.get(index);
-        tog.enabled = enabled;
-        (panels.get(index)).getCanvas().refresh();
+        tog.showHorizontalGrid = enabled;
+        (panels.get(index)).getAxisPanel().redraw();
 
         index++;
       }

@@ -124,10 +124,10 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
         throw e;
       }
       formgrid.addRow(i++, new JLabel(strings[13]), valueField);
-      keyField.getChangeSupport().addListener(this);
-      keyField.setItems(context.getDatabase().getTableNames());
+      keyField.getNotifier().addListener(this);
+      keyField.setItems(context.getDataStore().getTableNames());
       String s1 = keyField.getSelectedValue();
-      context.getDatabase().getColumnNames(s1);
+      context.getDataStore().getColumnNames(s1);
       BasePanel basepanel1 = new BasePanel(Orientation.Horizontal, 3, null);
       basepanel1.addGap(10);
       basepanel1.addComponent(okButton, 0);
@@ -151,7 +151,7 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
   public void showDialog() {
     try {
       try {
-        keyField.setItems(context.getDatabase().getTableNames());
+        keyField.setItems(context.getDataStore().getTableNames());
         refreshSelections();
       } catch (Exception e) {
         ErrorLog.log(e);
@@ -166,7 +166,7 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
   protected void refreshSelections() {
     try {
       String s = keyField.getSelectedValue();
-      ArrayList arraylist = context.getDatabase().getColumnNames(s);
+      ArrayList arraylist = context.getDataStore().getColumnNames(s);
       valueField.setItems(arraylist);
       secondaryField.setItems(arraylist);
       groupField.setItems(arraylist);
@@ -206,25 +206,25 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
       String s4 = groupField.getSelectedValue();
       String s5 = valueField.getSelectedValue();
       String s6 = String.format(strings[4], new Object[] { s4, s5, s3 });
-      DataTable2 datatable2 = context.getDatabase().query(s3, s6, ColumnNames.DEFAULT);
-      int i = datatable2.getColumnIndex(s4);
-      int j = datatable2.getColumnIndex(s5);
-      int k = table.getColumnIndex(strings[0]);
-      int l = table.getColumnIndex(s1);
+      DataTable2 datatable2 = context.getDataStore().query(s3, s6, ColumnNames.DEFAULT);
+      int i = datatable2.columnIndex(s4);
+      int j = datatable2.columnIndex(s5);
+      int k = table.columnIndex(strings[0]);
+      int l = table.columnIndex(s1);
       for (int i1 = 0; i1 < table.getRowCount(); i1++) {
         flag1 = false;
         d = 0.5D;
         int j1 = 0;
-        double d1 = table.getValue(i1, k);
+        double d1 = table.getDouble(i1, k);
         while (true) {
           if (j1 >= datatable2.getRowCount()) {
             break;
           }
-          double d2 = Math.abs(d1 - datatable2.getValue(j1, i));
+          double d2 = Math.abs(d1 - datatable2.getDouble(j1, i));
           if (d2 < d) {
             flag1 = true;
             d = d2;
-            matchValue = datatable2.getValue(j1, j);
+            matchValue = datatable2.getDouble(j1, j);
           }
           j1++;
         }
@@ -236,7 +236,7 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
           throw e;
         }
       }
-      context.getDataStore().update(table, s1);
+      context.getDataStore().copyColumn(table, s1);
     } catch (Exception e) {
       ErrorLog.log(e);
       return false;
@@ -255,29 +255,29 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
       String s5 = tertiaryField.getSelectedValue();
       String s6 = valueField.getSelectedValue();
       String s7 = String.format(strings[2], new Object[] { s4, s5, s6, s3 });
-      DataTable2 datatable2 = context.getDatabase().query(s3, s7, ColumnNames.DEFAULT);
-      int i = datatable2.getColumnIndex(s4);
-      int j = datatable2.getColumnIndex(s5);
-      int k = datatable2.getColumnIndex(s6);
-      int l = table.getColumnIndex(strings[0]);
-      int i1 = table.getColumnIndex(strings[3]);
-      int j1 = table.getColumnIndex(s2);
+      DataTable2 datatable2 = context.getDataStore().query(s3, s7, ColumnNames.DEFAULT);
+      int i = datatable2.columnIndex(s4);
+      int j = datatable2.columnIndex(s5);
+      int k = datatable2.columnIndex(s6);
+      int l = table.columnIndex(strings[0]);
+      int i1 = table.columnIndex(strings[3]);
+      int j1 = table.columnIndex(s2);
       for (int k1 = 0; k1 < table.getRowCount(); k1++) {
         flag1 = false;
         d = 0.5D;
         matchValue = 0.0D;
-        double d1 = table.getValue(k1, l);
-        double d2 = table.getValue(k1, i1);
+        double d1 = table.getDouble(k1, l);
+        double d2 = table.getDouble(k1, i1);
         int l1 = 0;
         while (true) {
           if (l1 >= datatable2.getRowCount()) {
             break;
           }
-          double d3 = Math.abs(d1 - datatable2.getValue(l1, i)) + Math.abs(d2 - datatable2.getValue(l1, j));
+          double d3 = Math.abs(d1 - datatable2.getDouble(l1, i)) + Math.abs(d2 - datatable2.getDouble(l1, j));
           if (d3 < d) {
             flag1 = true;
             d = d3;
-            matchValue = datatable2.getValue(l1, k);
+            matchValue = datatable2.getDouble(l1, k);
           }
           l1++;
         }
@@ -289,7 +289,7 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
           throw e;
         }
       }
-      context.getDataStore().update(table, s2);
+      context.getDataStore().copyColumn(table, s2);
     } catch (Exception e) {
       ErrorLog.log(e);
       return false;
@@ -308,29 +308,29 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
       String s5 = secondaryField.getSelectedValue();
       String s6 = valueField.getSelectedValue();
       String s7 = String.format(strings[2], new Object[] { s4, s5, s6, s3 });
-      DataTable2 datatable2 = context.getDatabase().query(s3, s7, ColumnNames.DEFAULT);
-      int i = datatable2.getColumnIndex(s4);
-      int j = datatable2.getColumnIndex(s5);
-      int k = datatable2.getColumnIndex(s6);
-      int l = table.getColumnIndex(strings[0]);
-      int i1 = table.getColumnIndex(strings[1]);
-      int j1 = table.getColumnIndex(s2);
+      DataTable2 datatable2 = context.getDataStore().query(s3, s7, ColumnNames.DEFAULT);
+      int i = datatable2.columnIndex(s4);
+      int j = datatable2.columnIndex(s5);
+      int k = datatable2.columnIndex(s6);
+      int l = table.columnIndex(strings[0]);
+      int i1 = table.columnIndex(strings[1]);
+      int j1 = table.columnIndex(s2);
       for (int k1 = 0; k1 < table.getRowCount(); k1++) {
         flag1 = false;
         d = 0.5D;
         matchValue = 0.0D;
-        double d1 = table.getValue(k1, l);
-        double d2 = table.getValue(k1, i1);
+        double d1 = table.getDouble(k1, l);
+        double d2 = table.getDouble(k1, i1);
         int l1 = 0;
         while (true) {
           if (l1 >= datatable2.getRowCount()) {
             break;
           }
-          double d3 = Math.abs(d1 - datatable2.getValue(l1, i)) + Math.abs(d2 - datatable2.getValue(l1, j));
+          double d3 = Math.abs(d1 - datatable2.getDouble(l1, i)) + Math.abs(d2 - datatable2.getDouble(l1, j));
           if (d3 < d) {
             flag1 = true;
             d = d3;
-            matchValue = datatable2.getValue(l1, k);
+            matchValue = datatable2.getDouble(l1, k);
           }
           l1++;
         }
@@ -342,7 +342,7 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
           throw e;
         }
       }
-      context.getDataStore().update(table, s2);
+      context.getDataStore().copyColumn(table, s2);
     } catch (Exception e) {
       ErrorLog.log(e);
       return false;

@@ -50,7 +50,7 @@ public class InterpolatedSurface implements Drawable {
 		int DOLOG = Config.DOLOG;
 		try {
 			dirty = true;
-	        buffer.clear();
+	        buffer.reset();
 			grid = null;
 	        this.step = step;
 	        if (xs == null) {
@@ -85,7 +85,7 @@ public class InterpolatedSurface implements Drawable {
     }
 
 	//Set the input data for the grid construction.
-	public void setData(final double[] xs, final double[] ys, final double[] values) {
+	public void setSamples(final double[] xs, final double[] ys, final double[] values) {
 		try {
 			dirty = true;
 	        if (xs == null) {
@@ -134,19 +134,19 @@ public class InterpolatedSurface implements Drawable {
 	}
 
 	@Override
-	public int getOrder(int arg_pass) {
+	public int getPriority(int arg_pass) {
 		return 0x00000000;
 	}
 
 	@Override
-	public void draw(PaintContext context, int arg_pass) {
+	public void paint(PaintContext context, int arg_pass) {
 		int DOLOG = Config.DOLOG;
 		try {
 			dirty = true;
 	        if (xs == null) {
 	            return;
 	        }
-	        if (context.layer != 0) {
+	        if (context.pass != 0) {
 	        	return;
 	        }
 	        
@@ -169,7 +169,7 @@ public class InterpolatedSurface implements Drawable {
 	                    double y = originY + j * step;
 	                    int poX = (int) ((x) * fXScale + fXTranslate); //x-coord of the cell in the view.
 	                    int poY = (int) ((y) * fYScale + fYTranslate); //y-coord of the cell in the view.
-	                    gr.setColor(scheme.colorFor(grid[i][j]));
+	                    gr.setColor(scheme.getColor(grid[i][j]));
 	                    gr.fillRect(poX - rad, poY - rad, dim, dim);
 	                    if (DOLOG != 0) {
 	                    	break;
@@ -228,7 +228,7 @@ public class InterpolatedSurface implements Drawable {
 	}
 
 	@Override
-	public void appendTo(BoundsAccumulator sumSquares, int arg_pass) {
+	public void addBounds(BoundsAccumulator sumSquares, int arg_pass) {
 		try {
 			if (grid != null) {
                 sumSquares.addAll(buffer);

@@ -110,7 +110,7 @@ Boolean validateInput() {
             JOptionPane.showMessageDialog(null, strings[8], "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (ChartData.nameExists(name)) {
+        if (ChartData.exists(name)) {
             JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -128,7 +128,7 @@ public String getEnteredName() {
 Boolean validateItems() {
     int flag = ChartData.modeFlag;
     try {
-        int count = items.getElementCount();
+        int count = items.layerCount();
         Boolean valid = true;
         int invalid = -1;
         for (int i = 0; i < count; i++) {

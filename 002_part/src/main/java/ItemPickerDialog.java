@@ -29,7 +29,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 			FormGrid grid = mainPanel.addGrid(3, 0);
 			
 			grid.place(0, new JLabel(strings[0]), listBox);
-			listBox.setLabel(strings[3]);
+			listBox.setCaption(strings[3]);
 			
 			mainPanel.addGap(10);
 			
@@ -95,7 +95,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 				
 				AppContext3.getInstance().getActions().getItems();
 
-				String name = listBox.getSelected();
+				String name = listBox.getSelectedValue();
 				
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				

@@ -33,7 +33,7 @@ public class ItemSelectionPanel extends BasePanel implements ActionListener, Ite
 
          addComponent(itemList, 100);
 
-         itemList.getChangeSource().addListener(this);
+         itemList.getNotifier().addListener(this);
 
          refreshButton=ButtonFactory.createButton(this, ActionIcon.Refresh, this);
          newButton=ButtonFactory.createButton(this, ActionIcon.FileNew, this);
@@ -102,7 +102,7 @@ public class ItemSelectionPanel extends BasePanel implements ActionListener, Ite
       {
          if (source == itemList)
          {
-            eventSource.fireChanged(this, null);
+            eventSource.notifyListeners(this, null);
          }
       }
       catch (Exception ex)
@@ -139,8 +139,8 @@ public class ItemSelectionPanel extends BasePanel implements ActionListener, Ite
             else
             {
                String created=store.createItem(uKeyItem);
-               itemList.selectItem(created);
-               eventSource.fireChanged(this, null);
+               itemList.setSelectedValue(created);
+               eventSource.notifyListeners(this, null);
             }
          }
       }

@@ -71,7 +71,7 @@ public void selectMatchingItem(Element2 element) {
     
     for(int i = 0; i < itemCount; i++) {
         Object item = comboBox.getItemAt(i);
-        if(item==element.getItem()) matchIndex = i;
+        if(item==element.getType()) matchIndex = i;
         if(skip != 0) break;
     }
     if(matchIndex>0) comboBox.setSelectedIndex(matchIndex);

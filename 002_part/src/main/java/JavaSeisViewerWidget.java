@@ -101,10 +101,10 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
     }
   }
 
-  @Override public String getCaption() { return STRINGS[3]; }
-  @Override public String getTitle() { return STRINGS[7]; }
-  @Override public String getToolTip() { return STRINGS[7]; }
-  @Override public boolean isSelectable() { return true; }
+  @Override public String getTitle() { return STRINGS[3]; }
+  @Override public String getDescription() { return STRINGS[7]; }
+  @Override public String getCategory() { return STRINGS[7]; }
+  @Override public boolean isAvailable() { return true; }
 
   // Create the UI
   protected JComponent createMainPanel()

@@ -82,19 +82,19 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
     }
     
     @Override
-    public String getWidgetId() {
+    public String getTitle() {
         return KrigingTestWidget.strings[23];
     }
 
 
     @Override
-    public String getWidgetTitle() {
+    public String getDescription() {
         return KrigingTestWidget.strings[6];
     }
 
 
     @Override
-    public String getWidgetCategory() {
+    public String getCategory() {
         return KrigingTestWidget.strings[6];
     }
 
@@ -115,7 +115,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
 
             this.setLeftComponent(this.createControlPanel());
 
-            EventBus.getInstance().register(this);
+            EventBus.getInstance().addListener(this);
             loadData();
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -131,7 +131,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
             // Table selector
             BasePanel tablePanel = controlPanel.addPanel(0, KrigingTestWidget.strings[11], 0);
             tablePanel.addComponent(xColumnSelector, 0);
-            xColumnSelector.getSelectionNotifier().addListener(this);
+            xColumnSelector.getNotifier().addListener(this);
             loadButton = tablePanel.addButton(KrigingTestWidget.strings[15], this, 0);
 
             // Column selectors
@@ -140,9 +140,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
             grid.addRow(1, new JLabel(KrigingTestWidget.strings[9]), ySelector);
             grid.addRow(2, new JLabel(KrigingTestWidget.strings[21]), valueSelector);
             grid.addRow(3, new JLabel(KrigingTestWidget.strings[20]), lagDistanceField);
-            xSelector.getSelectionNotifier().addListener(this);
-            ySelector.getSelectionNotifier().addListener(this);
-            valueSelector.getSelectionNotifier().addListener(this);
+            xSelector.getNotifier().addListener(this);
+            ySelector.getNotifier().addListener(this);
+            valueSelector.getNotifier().addListener(this);
             xSelector.setSelectedValue("");
             ySelector.setSelectedValue("");
             valueSelector.setSelectedValue(KrigingTestWidget.strings[17]);
@@ -220,7 +220,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
     protected void addResultLayers() {
         try {
             AxisPanel axisPanel = plotPanel.getAxisPanel();
-            axisPanel.clearLayers();
+            axisPanel.clear();
             if (sphericalModel != null) {
                 this.plotPanel.setStatusText(KrigingTestWidget.strings[2]);
                 axisPanel.addLayer(sphericalModel, -9999);
@@ -233,8 +233,8 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
                 this.plotPanel.setStatusText(KrigingTestWidget.strings[0]);
                 axisPanel.addLayer(exponentialModel, -9999);
             }
-            axisPanel.getLayerManager().applyLayerType(LayerType.Basemap);
-            axisPanel.refresh();
+            axisPanel.getLayerOptions().setLayerType(LayerType.Basemap);
+            axisPanel.redraw();
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -257,17 +257,17 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
             String yColumnName = this.ySelector.getSelectedValue();
             String vColumnName = this.valueSelector.getSelectedValue();
             String query = String.format(KrigingTestWidget.strings[7], tableName);
-            DataTable2 paramTable = context.getDataStore().runQuery(tableName, query, ColumnNames.DEFAULT);
+            DataTable2 paramTable = context.getDataStore().query(tableName, query, ColumnNames.DEFAULT);
             ArrayList<Integer> validRows = new ArrayList<Integer>();
-            int xColumn = paramTable.getColumnIndex(xColumnName);
-            int yColumn = paramTable.getColumnIndex(yColumnName);
-            int vColumn = paramTable.getColumnIndex(vColumnName);
+            int xColumn = paramTable.columnIndex(xColumnName);
+            int yColumn = paramTable.columnIndex(yColumnName);
+            int vColumn = paramTable.columnIndex(vColumnName);
             for (int rowIndex = 0; rowIndex < paramTable.getRowCount(); ++rowIndex) {
-                String xString = paramTable.getString(rowIndex, xColumn);
-                String yString = paramTable.getString(rowIndex, yColumn);
-                String vString = paramTable.getString(rowIndex, vColumn);
+                String xString = paramTable.getText(rowIndex, xColumn);
+                String yString = paramTable.getText(rowIndex, yColumn);
+                String vString = paramTable.getText(rowIndex, vColumn);
                 boolean allFilled = xString.length() > 0 && yString.length() > 0 && vString.length() > 0;
-                boolean allValid = allFilled;
+                boolean allValid = false;
                 try {
                     double x = Double.parseDouble(xString);
                     double y = Double.parseDouble(yString);
@@ -407,7 +407,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
     ///////////////////////////////////////////////////////////////////////////////
     //  Implement ChangeListener Events
     ///////////////////////////////////////////////////////////////////////////////
-    public void handleEvent(AppEvent event, Object sender, Object data) {
+    public void onEvent(AppEvent event, Object sender, Object data) {
     } // method
 
     ///////////////////////////////////////////////////////////////////////////////

@@ -20,35 +20,35 @@ public class LayoutHelper {
             if (table == null) {
                 return false;
             }
-            if (!table.fields().hasField(strings[6], strings[1])) {
+            if (!table.getColumns().hasColumn(strings[6], strings[1])) {
                 return false;
             }
-            if (!table.fields().hasField(strings[6], strings[4])) {
+            if (!table.getColumns().hasColumn(strings[6], strings[4])) {
                 return false;
             }
-            if (!table.fields().hasField(strings[5], strings[1])) {
+            if (!table.getColumns().hasColumn(strings[5], strings[1])) {
                 return false;
             }
-            if (!table.fields().hasField(strings[5], strings[4])) {
+            if (!table.getColumns().hasColumn(strings[5], strings[4])) {
                 return false;
             }
-            int xCol = table.fields().ensureColumn(strings[0], strings[2], ColumnType.Double);
-            int yCol = table.fields().ensureColumn(strings[0], strings[3], ColumnType.Double);
-            int col1 = table.fields().indexOf(strings[6], strings[1]);
-            int col2 = table.fields().indexOf(strings[6], strings[4]);
-            int col3 = table.fields().indexOf(strings[5], strings[1]);
-            int col4 = table.fields().indexOf(strings[5], strings[4]);
-            cfg.camera();
+            int xCol = table.getColumns().addColumn(strings[0], strings[2], ColumnType.Double);
+            int yCol = table.getColumns().addColumn(strings[0], strings[3], ColumnType.Double);
+            int col1 = table.getColumns().indexOf(strings[6], strings[1]);
+            int col2 = table.getColumns().indexOf(strings[6], strings[4]);
+            int col3 = table.getColumns().indexOf(strings[5], strings[1]);
+            int col4 = table.getColumns().indexOf(strings[5], strings[4]);
+            cfg.getCamera();
             int index = 0;
             do {
-                if (index >= table.size()) {
+                if (index >= table.getTraceCount()) {
                     return true;
                 }
-                Trace ts = table.trace(index);
-                double x = 0.5 * (ts.series().doubleAt(col1) + ts.series().doubleAt(col3));
-                double y = 0.5 * (ts.series().doubleAt(col2) + ts.series().doubleAt(col4));
-                ts.series().setValue(xCol, x);
-                ts.series().setValue(yCol, y);
+                Trace ts = table.getTrace(index);
+                double x = 0.5 * (ts.getValues().getDouble(col1) + ts.getValues().getDouble(col3));
+                double y = 0.5 * (ts.getValues().getDouble(col2) + ts.getValues().getDouble(col4));
+                ts.getValues().set(xCol, x);
+                ts.getValues().set(yCol, y);
                 ++index;
             } while (nt == 0);
             return true;
@@ -65,30 +65,30 @@ public class LayoutHelper {
             if (table == null) {
                 return false;
             }
-            if (!table.fields().hasField(strings[0], strings[10])) {
+            if (!table.getColumns().hasColumn(strings[0], strings[10])) {
                 return false;
             }
-            if (!table.fields().hasField(strings[0], strings[11])) {
+            if (!table.getColumns().hasColumn(strings[0], strings[11])) {
                 return false;
             }
-            table.fields().ensureColumn(strings[0], strings[2], ColumnType.Double);
-            table.fields().ensureColumn(strings[0], strings[3], ColumnType.Double);
-            int xCol = table.fields().ensureColumn(strings[0], strings[8], ColumnType.Double);
-            int yCol = table.fields().ensureColumn(strings[0], strings[7], ColumnType.Double);
-            int srcXCol = table.fields().indexOf(strings[0], strings[10]);
-            int srcYCol = table.fields().indexOf(strings[0], strings[11]);
-            Camera cam = cfg.camera();
+            table.getColumns().addColumn(strings[0], strings[2], ColumnType.Double);
+            table.getColumns().addColumn(strings[0], strings[3], ColumnType.Double);
+            int xCol = table.getColumns().addColumn(strings[0], strings[8], ColumnType.Double);
+            int yCol = table.getColumns().addColumn(strings[0], strings[7], ColumnType.Double);
+            int srcXCol = table.getColumns().indexOf(strings[0], strings[10]);
+            int srcYCol = table.getColumns().indexOf(strings[0], strings[11]);
+            Camera cam = cfg.getCamera();
             int index = 0;
             do {
-                if (index >= table.size()) {
+                if (index >= table.getTraceCount()) {
                     return true;
                 }
-                Trace t = table.trace(index);
-                cam.project(t.series().intAt(srcXCol), t.series().intAt(srcYCol));
+                Trace t = table.getTrace(index);
+                cam.project(t.getValues().getInt(srcXCol), t.getValues().getInt(srcYCol));
                 double px = cam.projX;
                 double py = cam.projY;
-                t.series().setValue(xCol, px);
-                t.series().setValue(yCol, py);
+                t.getValues().set(xCol, px);
+                t.getValues().set(yCol, py);
                 ++index;
             } while (nt == 0);
             return true;
@@ -105,24 +105,24 @@ public class LayoutHelper {
             if (table == null) {
                 return false;
             }
-            if (!table.fields().hasField(strings[0], strings[9])) {
+            if (!table.getColumns().hasColumn(strings[0], strings[9])) {
                 return false;
             }
-            int xCol = table.fields().ensureColumn(strings[0], strings[8], ColumnType.Double);
-            int yCol = table.fields().ensureColumn(strings[0], strings[7], ColumnType.Double);
-            int keyCol = table.fields().indexOf(strings[0], strings[9]);
+            int xCol = table.getColumns().addColumn(strings[0], strings[8], ColumnType.Double);
+            int yCol = table.getColumns().addColumn(strings[0], strings[7], ColumnType.Double);
+            int keyCol = table.getColumns().indexOf(strings[0], strings[9]);
             SimState ss = cfg.simState();
             int index = 0;
             do {
-                if (index >= table.size()) {
+                if (index >= table.getTraceCount()) {
                     return true;
                 }
-                Trace t = table.trace(index);
-                int key = t.series().intAt(keyCol);
+                Trace t = table.getTrace(index);
+                int key = t.getValues().getInt(keyCol);
                 double value = ss.valueAt(key);
                 double weight = ss.weightAt(key);
-                t.series().setValue(xCol, value);
-                t.series().setValue(yCol, weight);
+                t.getValues().set(xCol, value);
+                t.getValues().set(yCol, weight);
                 ++index;
             } while (nt == 0);
             return true;
@@ -142,47 +142,47 @@ public class LayoutHelper {
             if (table == null) {
                 return;
             }
-            if (!table.fields().hasField(strings[6], strings[12])) {
+            if (!table.getColumns().hasColumn(strings[6], strings[12])) {
                 return;
             }
-            if (!table.fields().hasField(strings[5], strings[12])) {
+            if (!table.getColumns().hasColumn(strings[5], strings[12])) {
                 return;
             }
-            int firstCol = table.fields().indexOf(strings[6], strings[12]);
-            int secondCol = table.fields().indexOf(strings[5], strings[12]);
+            int firstCol = table.getColumns().indexOf(strings[6], strings[12]);
+            int secondCol = table.getColumns().indexOf(strings[5], strings[12]);
             int markCol = -9999;
-            if (table.fields().hasField(strings[0], strings[15])) {
-                markCol = table.fields().indexOf(strings[0], strings[15]);
+            if (table.getColumns().hasColumn(strings[0], strings[15])) {
+                markCol = table.getColumns().indexOf(strings[0], strings[15]);
             }
-            int valueCol = table.fields().ensureColumn(strings[0], strings[12], ColumnType.Float);
+            int valueCol = table.getColumns().addColumn(strings[0], strings[12], ColumnType.Float);
             if (bl) {
-                ScaleTable xTable = cfg.primaryTable();
-                ValueMapper xMapper = cfg.primaryMapper();
-                int xKeyCol = table.fields().indexOf(strings[6], strings[14]);
-                int xScaleCol = xTable.indexOf(strings[12]);
-                ScaleTable yTable = cfg.secondaryTable();
-                ValueMapper yMapper = cfg.secondaryMapper();
-                int yKeyCol = table.fields().indexOf(strings[5], strings[13]);
-                int yScaleCol = yTable.indexOf(strings[12]);
+                DataTable2 xTable = cfg.getPrimaryTable();
+                AxisMapper xMapper = cfg.getPrimaryAxis();
+                int xKeyCol = table.getColumns().indexOf(strings[6], strings[14]);
+                int xScaleCol = xTable.columnIndex(strings[12]);
+                DataTable2 yTable = cfg.getSecondaryTable();
+                AxisMapper yMapper = cfg.getSecondaryAxis();
+                int yKeyCol = table.getColumns().indexOf(strings[5], strings[13]);
+                int yScaleCol = yTable.columnIndex(strings[12]);
                 int index = 0;
                 do {
-                    if (index >= table.size()) {
+                    if (index >= table.getTraceCount()) {
                         break;
                     }
-                    Trace ts = table.trace(index);
-                    double xValue = xTable.scale(xMapper.map(ts.series().intAt(xKeyCol)), xScaleCol);
-                    ts.series().setValue(firstCol, xValue);
-                    double yValue = yTable.scale(yMapper.map(ts.series().intAt(yKeyCol)), yScaleCol);
-                    ts.series().setValue(secondCol, yValue);
+                    Trace ts = table.getTrace(index);
+                    double xValue = xTable.getDouble(xMapper.get(ts.getValues().getInt(xKeyCol)), xScaleCol);
+                    ts.getValues().set(firstCol, xValue);
+                    double yValue = yTable.getDouble(yMapper.get(ts.getValues().getInt(yKeyCol)), yScaleCol);
+                    ts.getValues().set(secondCol, yValue);
                     index++;
                 } while (m == 0);
             }
             int index = 0;
             do {
-                if (index >= table.size()) {
+                if (index >= table.getTraceCount()) {
                     return;
                 }
-                Trace t = table.trace(index);
+                Trace t = table.getTrace(index);
                 int sign = 1;
                 if (markCol >= 0) {
                     if (PlotHelper.matches(t, markCol, 1)) {
@@ -194,7 +194,7 @@ public class LayoutHelper {
                         sign = 1;
                     }
                 }
-                int product = t.series().intAt(firstCol) * t.series().intAt(secondCol) * sign;
+                int product = t.getValues().getInt(firstCol) * t.getValues().getInt(secondCol) * sign;
                 if (product > 0) {
                     t.marks().setMark(1);
                     if (m != 0) {
@@ -203,7 +203,7 @@ public class LayoutHelper {
                 } else {
                     t.marks().setMark(-1);
                 }
-                t.series().setValue(valueCol, (double) product);
+                t.getValues().set(valueCol, (double) product);
                 index++;
             } while (m == 0);
         } catch (Exception e2) {

@@ -9,19 +9,19 @@ public class LevelTrimTool extends AppConfig
     }
    
     @Override
-    public String getUnit()
+    public String getDescription()
     {
         return keys[2];
     }
 
     @Override
-    public String getKey()
+    public String getCategory()
     {
         return keys[1];
     }
 
     @Override
-    public boolean isActive()
+    public boolean isAvailable()
     {
         return true;
     }
@@ -68,7 +68,7 @@ public class LevelTrimTool extends AppConfig
 
             DataTable2 dataTable = ctx.getPrimaryTable();
 
-            int dataRow = dataTable.rowIndex(keys[0]);
+            int dataRow = dataTable.columnIndex(keys[0]);
 
             double x = FieldParser.parseClamped(scaleInput,50.0,5.0,100.0);
 
@@ -78,11 +78,11 @@ public class LevelTrimTool extends AppConfig
 
                 Trace trace = traceSet.get(i);
 
-                int dataCol = gridAxis.columnIndex(trace.id);
+                int dataCol = gridAxis.get(trace.id);
 
-                double dBData = trace.getAttributes().getDouble(refFieldIndex);
+                double dBData = trace.getValues().getDouble(refFieldIndex);
 
-                double oldGain = trace.getAttributes().getDouble(gainFieldIndex);
+                double oldGain = trace.getValues().getDouble(gainFieldIndex);
 
                 try {
 
@@ -134,7 +134,7 @@ public class LevelTrimTool extends AppConfig
 
             DataTable2 dataTable = ctx.getSecondaryTable();
 
-            int dataRow = dataTable.rowIndex(keys[0]);
+            int dataRow = dataTable.columnIndex(keys[0]);
 
             double x = FieldParser.parseClamped(scaleInput,50.0,5.0,100.0);
 
@@ -144,11 +144,11 @@ public class LevelTrimTool extends AppConfig
 
                 Trace trace = traceSet.get(i);
 
-                int dataCol = gridAxis.columnIndex(trace.id);
+                int dataCol = gridAxis.get(trace.id);
 
-                double dBData = trace.getAttributes().getDouble(refFieldIndex);
+                double dBData = trace.getValues().getDouble(refFieldIndex);
 
-                double oldGain = trace.getAttributes().getDouble(gainFieldIndex);
+                double oldGain = trace.getValues().getDouble(gainFieldIndex);
 
                 try {
 

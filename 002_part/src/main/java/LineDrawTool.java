@@ -36,12 +36,12 @@ public class LineDrawTool extends BaseOverlay
 			if (tl.getTraceCount() < 1)
 				return;
 
-			int startIndex = tl.getHeaderNames().indexOf(element, strings[0]);
-			int endIndex = tl.getHeaderNames().indexOf(element, strings[1]);
+			int startIndex = tl.getColumns().indexOf(element, strings[0]);
+			int endIndex = tl.getColumns().indexOf(element, strings[1]);
 			if (startIndex < 0 || endIndex < 0)
 				return;
-			startX = tl.getTrace(0).getHeaderValues().getDouble(startIndex);
-			startY = tl.getTrace(0).getHeaderValues().getDouble(endIndex);
+			startX = tl.getTrace(0).getValues().getDouble(startIndex);
+			startY = tl.getTrace(0).getValues().getDouble(endIndex);
 			valid = true;
 		}
 		catch (Exception x) { ErrorLog.log(x); }
@@ -82,7 +82,7 @@ public class LineDrawTool extends BaseOverlay
 				if (notifyWhileDragging)
 				{
 					// tell the listener that our state has changed.
-					fireOverlayChanged(this, null);
+					notifyListeners(this, null);
 				}
 			}
 			else if (ev.type == EventType2.MouseReleased)
@@ -96,14 +96,14 @@ public class LineDrawTool extends BaseOverlay
 				endY = ev.y;
 
 				// notify the listener that we've updated our status
-				fireOverlayChanged(this, null);
+				notifyListeners(this, null);
 			}
 		}
 		catch (Exception x) { ErrorLog.log(x); }
 	}
 
 	@Override
-	public void draw(PaintContext pc)
+	public void paint(PaintContext pc)
 	{
 		try
 		{
@@ -111,10 +111,10 @@ public class LineDrawTool extends BaseOverlay
 				return;
 
 			// scale image coords into screen coords
-			double scaleX = pc.transform.getScaleX(),
-				offsetX = pc.transform.getOffsetX();
-			double scaleY = pc.transform.getScaleY(),
-				offsetY = pc.transform.getOffsetY();
+			double scaleX = pc.viewport.getScaleX(),
+				offsetX = pc.viewport.getOffsetX();
+			double scaleY = pc.viewport.getScaleY(),
+				offsetY = pc.viewport.getOffsetY();
 
 			Graphics2D g2 = pc.graphics;
 

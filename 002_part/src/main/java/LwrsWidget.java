@@ -56,7 +56,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
     @Override
     public String getDescription() { return strings[0]; }
     @Override
-    public String getHelpText() { return strings[0]; }
+    public String getCategory() { return strings[0]; }
     @Override
     public boolean isAvailable() { return true; }
     
@@ -321,10 +321,10 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
             {
                 view.addTraces(tpwin.getTraces(), -9999);
                 view.addSeries(tpwin.getSeries(), -9999);
-                view.addClickListener(marker);
+                view.addTool(marker);
             }
             
-            view.getLayer().setType(LayerType.Inverted);
+            view.getLayerOptions().setLayerType(LayerType.Inverted);
 
             view.redraw();
         }
@@ -420,7 +420,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
     }
 
-    public void onModelEvent(AppEvent code, Object sender, Object param)
+    public void onEvent(AppEvent code, Object sender, Object param)
     {
         try
         {

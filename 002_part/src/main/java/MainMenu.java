@@ -89,7 +89,7 @@ public class MainMenu implements ActionListener {
 
     public void openPanel() {
         try {
-            new MainWindow();
+            new ProjectFrame(false);
         } catch (final Exception ex) {
             ErrorLog.log(ex);
         }
@@ -336,15 +336,15 @@ public class MainMenu implements ActionListener {
                 return;
             }
             String filePath = context.getOutputDirectory();
-            DataStore2 store = context.getDataStore();
+            DataStore store = context.getDataStore();
             int index = 10;
             while (index < 990) {
                 String range = strings[14] + searchTerm + strings[16] + fileName + strings[17]
                         + Integer.toString(index) + strings[15];
                 DataTable2 table = store.query(fileName, range,
-                        ColumnNames.strings);
+                        ColumnNames.DEFAULT);
                 if (table.getRowCount() > 0) {
-                    table.saveTo(filePath + "" + strings[13] + fileName + ""
+                    table.saveXml(filePath + "" + strings[13] + fileName + ""
                             + Integer.toString(index) + strings[12]);
                 }
                 ++index;

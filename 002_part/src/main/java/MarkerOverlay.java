@@ -39,7 +39,7 @@ public class MarkerOverlay implements Drawable {
     }
 
     @Override
-    public boolean isVisible(int pass) {
+    public boolean isDirty(int pass) {
         boolean result = true;
 
         if (!enabled) {
@@ -52,18 +52,18 @@ public class MarkerOverlay implements Drawable {
     }
 
     @Override
-    public int getLayer(int pass) {
+    public int getPriority(int pass) {
         return layer;
     }
 
     @Override
-    public void draw(PaintContext context, int pass) {
+    public void paint(PaintContext context, int pass) {
         try {
             if (!enabled) {
                 return;
             }
 
-            if (context.layer != this.layer) {
+            if (context.pass != this.layer) {
                 return;
             }
 
@@ -77,7 +77,7 @@ public class MarkerOverlay implements Drawable {
             double my = viewport.getScaleY();
             double by = viewport.getOffsetY();
 
-            g.setStroke(Strokes.DEFAULT);
+            g.setStroke(Strokes.thin);
 
             int sX1 = (int) (x1 * mx + bx);
             int sY1 = (int) (y1 * my + by);
@@ -150,18 +150,18 @@ public class MarkerOverlay implements Drawable {
                 return;
             }
 
-            accumulatorX.include(x1);
-            accumulatorY.include(y1);
+            accumulatorX.add(x1);
+            accumulatorY.add(y1);
 
-            accumulatorX.include(x2);
-            accumulatorY.include(y2);
+            accumulatorX.add(x2);
+            accumulatorY.add(y2);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
     @Override
-    public void reset(BoundsAccumulator accumulator, int pass) {
+    public void addBounds(BoundsAccumulator accumulator, int pass) {
     }
 
 }

@@ -5,7 +5,7 @@ public class MarkerRenderer implements Drawable {
     public GridProjection target;
 
     @Override
-    public boolean isSelectable(int index) {
+    public boolean isDirty(int index) {
         return false;
     }
 
@@ -20,17 +20,17 @@ public class MarkerRenderer implements Drawable {
             if (this.target == null) {
                 return;
             }
-            if (bp.state != 0) {
+            if (bp.pass != 0) {
                 return;
             }
-            ColorScale scale = bp.scale;
+            ColorScale scale = bp.colorScale;
             Viewport vport = bp.viewport;
-            Graphics2D graphics = bp.g;
+            Graphics2D graphics = bp.graphics;
             vport.save();
             vport.resetTransform();
             vport.begin();
             vport.end();
-            graphics.setStroke(Strokes.solid);
+            graphics.setStroke(Strokes.thin);
             graphics.setColor(Color.BLACK);
             vport.setup();
             vport.finish();
@@ -57,14 +57,14 @@ public class MarkerRenderer implements Drawable {
 
     protected void paintMarkers(PaintContext bp) {
         try {
-            ColorScale scale = bp.scale;
+            ColorScale scale = bp.colorScale;
             Viewport vport = bp.viewport;
-            Graphics2D graphics = bp.g;
+            Graphics2D graphics = bp.graphics;
             vport.save();
             vport.resetTransform();
             vport.begin();
             vport.end();
-            graphics.setStroke(Strokes.solid);
+            graphics.setStroke(Strokes.thin);
             graphics.setColor(Color.BLACK);
             vport.setup();
             vport.finish();
@@ -83,14 +83,14 @@ public class MarkerRenderer implements Drawable {
 
     protected void paintFallback(PaintContext bp) {
         try {
-            ColorScale scale = bp.scale;
+            ColorScale scale = bp.colorScale;
             Viewport vport = bp.viewport;
-            Graphics2D graphics = bp.g;
+            Graphics2D graphics = bp.graphics;
             vport.save();
             vport.resetTransform();
             vport.begin();
             vport.end();
-            graphics.setStroke(Strokes.solid);
+            graphics.setStroke(Strokes.thin);
             graphics.setColor(Color.BLACK);
             vport.setup();
             vport.finish();
@@ -131,10 +131,10 @@ public class MarkerRenderer implements Drawable {
     }
 
     @Override
-    public void onItemChanged(BoundsAccumulator bounds, int index) {
+    public void addBounds(BoundsAccumulator bounds, int index) {
     }
 
     @Override
-    public void onPairChanged(BoundsAccumulator old, BoundsAccumulator nw, int index) {
+    public void extendBounds(BoundsAccumulator old, BoundsAccumulator nw, int index) {
     }
 }

@@ -25,7 +25,7 @@ public class MatrixMath
 
 		//  initialize prevEigenEstimateMatrix to contain solution vector of all zeros.
 		for (int ri = 0; ri < numDimensions; ri++) {
-			prevEigenEstimateMatrix.data[ri][0] = 0.0;
+			prevEigenEstimateMatrix.values[ri][0] = 0.0;
 		}
 
 		Matrix eigenStartVector = Matrix.copy(eigenStartMatrix);
@@ -38,12 +38,12 @@ public class MatrixMath
 		{
 			//  step length along the current direction
 			Matrix corrGuess = eigenGuessVector.transpose().multiply(inputProjEigenGuess);
-			eigenvalue = eigenStartVector.squaredNorm() / corrGuess.data[0][0];
+			eigenvalue = eigenStartVector.squaredNorm() / corrGuess.values[0][0];
 			eigenEstimateMatrix = prevEigenEstimateMatrix.addScaled(eigenGuessVector, eigenvalue);
-			mean(eigenEstimateMatrix.transpose().data[0]);
+			mean(eigenEstimateMatrix.transpose().values[0]);
 
 			Matrix delta = eigenStartVector.subtractScaled(inputProjEigenGuess, eigenvalue);
-			mean(delta.transpose().data[0]);
+			mean(delta.transpose().values[0]);
 
 			//  next direction and its product with the matrix
 			Matrix iterVec = delta.addScaled(eigenGuessVector,

@@ -191,7 +191,7 @@ public class MenuBarBuilder implements ActionListener {
             ActionEvent actionEvent)
     {
         try {
-            WidgetLauncher launch = AppContext2.getInstance().getWidgetLauncher();
+            WidgetLauncher launch = AppContext2.getInstance().getLauncher();
             if (actionEvent.getSource() == calibrationItem) {
                 launch.openWidget(CalibrationPanel.class.getName(), labels[24], labels[24], true);
                 return;
@@ -203,7 +203,7 @@ public class MenuBarBuilder implements ActionListener {
             }
 
             if(actionEvent.getSource() == actionDialogBItem){
-                new ActionDialogB().show();
+                new ExportDialog().showDialog();
                 return;
             }
 
@@ -231,11 +231,11 @@ public class MenuBarBuilder implements ActionListener {
                 return;
             }
             if (actionEvent.getSource() == actionDialogCItem) {
-                new ActionDialogC();
+                new CalculationDialog();
                 return;
             }
             if (actionEvent.getSource() == actionDialogDItem) {
-                new ActionDialogD();
+                new NormalizeDialog();
                 return;
             }
             if (actionEvent.getSource() == solutionStacksItem) {

@@ -17,7 +17,7 @@ public class MessagePage extends PluginBase
     }
 
     @Override
-    public String getDescription()
+    public String getTitle()
     {
         return strings[6];
     }
@@ -31,23 +31,23 @@ public class MessagePage extends PluginBase
     }
 
     @Override
-    public void update()
+    public void refresh()
     {
     }
 
     @Override
-    public boolean hasEditor()
+    public boolean hasSettings()
     {
         return false;
     }
 
     @Override
-    public JComponent createEditor() throws Exception
+    public JComponent createPanel() throws Exception
     {
        return null;
     }
 
-    protected void loadSeries(DataTable table) throws Exception
+    protected void process(DataTable table) throws Exception
     {
         boolean bb=ExportTool.busy;
         try
@@ -87,7 +87,7 @@ public class MessagePage extends PluginBase
     }
 
     @Override
-    public DataTable getSeries(int i) throws Exception
+    public DataTable getData(int i) throws Exception
     {
         //Return the series on demand
         if (i==0) return series;

@@ -62,19 +62,19 @@ public static boolean skipRemaining;
         }
     }
 
-    public void setTexts(String first, String second) {
+    public void select(String first, String second) {
         try {
-            primaryField.setText(first);
-            secondaryField.setText(second);
+            primaryField.setSelectedValue(first);
+            secondaryField.setSelectedValue(second);
         }
         catch(Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public String getSecondaryText() {
+    public String getSelectedValue() {
         try {
-            String currentName = secondaryField.getText();
+            String currentName = secondaryField.getSelectedValue();
             try {
                 if(!currentName.isEmpty()) {
                     secondaryDescriptions.put(mode.Description, currentName);
@@ -92,9 +92,9 @@ public static boolean skipRemaining;
     }
 
 
-    public String getPrimaryText() {
+    public String getSelectedName() {
         try {
-            String currentName = primaryField.getText();
+            String currentName = primaryField.getSelectedValue();
             try {
                 if(!currentName.isEmpty()) {
                     primaryDescriptions.put(mode.Description, currentName);
@@ -120,7 +120,7 @@ public static boolean skipRemaining;
             
             updating=true;
             primaryField.setItems(parameters.getPrimaryItems());
-            String secondaryName = primaryField.getText();
+            String secondaryName = primaryField.getSelectedValue();
             secondaryField.setItems(parameters.getSecondaryItems(secondaryName));
             updating=false;
         }
@@ -129,7 +129,7 @@ public static boolean skipRemaining;
         }
     }
 
-    public void putDescriptions(Flags2 mode, String primary, String secondary) {
+    public void addMode(Flags2 mode, String primary, String secondary) {
         try {
             if(primary==null) primary=strings[0];
             if(primary.isEmpty()) primary=strings[0];
@@ -150,8 +150,8 @@ public static boolean skipRemaining;
             secondaryField.setItems(new ArrayList<String>());
             primaryField.setItems(new ArrayList<String>());
             
-            secondaryField.setText(secondaryDescriptions.get(mode.Description));
-            primaryField.setText(primaryDescriptions.get(mode.Description));            
+            secondaryField.setSelectedValue(secondaryDescriptions.get(mode.Description));
+            primaryField.setSelectedValue(primaryDescriptions.get(mode.Description));            
             updating=false;
         }
          catch(Exception e) {
@@ -168,12 +168,12 @@ public static boolean skipRemaining;
             if(updating) return;
             if(sender==primaryField) {
                 updating = true;
-                String secondaryName = primaryField.getText();
+                String secondaryName = primaryField.getSelectedValue();
                 secondaryField.setItems(parameters.getSecondaryItems(secondaryName));
-                secondaryField.setText(secondaryDescriptions.get(mode.Description));
+                secondaryField.setSelectedValue(secondaryDescriptions.get(mode.Description));
                 updating = false;
             }
-            notifier.fire(this, null);
+            notifier.notifyListeners(this, null);
         }
         catch(Exception e) {
             ErrorLog.log(e);

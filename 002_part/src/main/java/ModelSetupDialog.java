@@ -120,7 +120,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
                 wellletGroup.addLabeled(new javax.swing.JLabel(strings[23]), 
                         0, selector, 5);
                 wellletGroup.addComponent(statusLabel, 0);
-                selector.getChangeSource().addListener(this);
+                selector.getNotifier().addListener(this);
             }
 
             leftPanel.addGlue(10);
@@ -200,7 +200,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
             String offsetFilePath;
             String horizonFolder;
 
-            String horizonName = selector.getSelectedName();
+            String horizonName = selector.getSelectedValue();
             
             horizonFolder = AppContext3.getInstance().getLayersFolder() + "" + horizonName;
 
@@ -209,7 +209,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
                 if (FileUtil.exists(offsetFilePath)) {
                     DataFile offsetFile = new DataFile();
                     offsetFile.load(offsetFilePath);
-                    int nOffsets = offsetFile.getCount();
+                    int nOffsets = offsetFile.getSize();
                     if (nOffsets >= 1) {
                         statusLabel.setText(strings[52] + nOffsets);
                         statusLabel.setForeground(java.awt.Color.blue);
@@ -254,10 +254,10 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
             Layer2 layer = new Layer2();
             String xName = prefix + strings[45];
             String expression = String.format(strings[44], layerName, yName, xName, prefix);
-            layer.setTable(getStyle().createTable(prefix, expression, ColumnNames.z));
+            layer.setData(getStyle().query(prefix, expression, ColumnNames.DEFAULT));
             layer.showLines = false;
             layer.color = java.awt.Color.BLACK;
-            layer.marker = MarkerShape.Plus;
+            layer.markerShape = MarkerShape.Plus;
             layer.showLabels = false;
             layer.showMarkers = true;
             layer.markerSize = 3;
@@ -526,12 +526,12 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
             axisPanel.addLayer(sourceLayer, -9999);
             axisPanel.addLayer(receiverLayer, -9999);
             
-            axisPanel.getLayerSettings().setType(LayerType.Basemap);
+            axisPanel.getLayerOptions().setLayerType(LayerType.Basemap);
             axisPanel.fitToData();
             axisPanel.updateAxes();
             axisPanel.redraw();
             anglePicker.active = false;
-            axisPanel.setTool(anglePicker);
+            axisPanel.addTool(anglePicker);
         } catch (Exception e) {
             ErrorLog.log(e);
         }

@@ -109,8 +109,8 @@ public class ModelSolver {
     /** Ensure unit values for buckets increase by increment. */
 	public boolean relaxUnitStepBoth() {
 		try {
-			DataTable2 tableA = 	AppContext3.getInstance().getTableA();
-			DataTable2 tableB = 	AppContext3.getInstance().getTableB();
+			DataTable2 tableA = 	AppContext3.getInstance().getPrimaryTable();
+			DataTable2 tableB = 	AppContext3.getInstance().getSecondaryTable();
 			// relax A table
 			boolean relaxA = relaxUnitStep(tableA);
 			// relax B table
@@ -148,9 +148,9 @@ public class ModelSolver {
 	            int c1 = table.columnIndex(col2); // bucket before
 	            int c2 = table.columnIndex(col1); // current
 	            int r = 0;
-				while(r < table.rowCount()) {
-					double v1 = table.getValue(r, c1);
-					double v2 = table.getValue(r, c2);
+				while(r < table.getRowCount()) {
+					double v1 = table.getDouble(r, c1);
+					double v2 = table.getDouble(r, c2);
 					// the current bucket must be at least one step above the bucket before
 					if(v2 < v1 + step) {
 						changes = true;
@@ -176,8 +176,8 @@ public class ModelSolver {
 	/** Ensure tenth values increment correctly in ascending order (step = 0.1). */
 	public boolean relaxTenthStepBoth() {
 		try {
-			DataTable2 tableA = 	AppContext3.getInstance().getTableA();
-			DataTable2 tableB = 	AppContext3.getInstance().getTableB();
+			DataTable2 tableA = 	AppContext3.getInstance().getPrimaryTable();
+			DataTable2 tableB = 	AppContext3.getInstance().getSecondaryTable();
 			// relax A table
 			boolean relaxA = relaxTenthStep(tableA);
 			// relax B table
@@ -214,9 +214,9 @@ public class ModelSolver {
 	            int c1 = table.columnIndex(col2); // bucket before
 	            int c2 = table.columnIndex(col1); // current
 	            int r = 0;
-				while(r < table.rowCount()) {
-					double v1 = table.getValue(r, c1);
-					double v2 = table.getValue(r, c2);
+				while(r < table.getRowCount()) {
+					double v1 = table.getDouble(r, c1);
+					double v2 = table.getDouble(r, c2);
 					// the current bucket must be at least one step above the bucket before
 					if(v2 < v1 + step) {
 						changes = true;
@@ -254,11 +254,11 @@ public class ModelSolver {
     	boolean breakLoops = DataFile.breakLoops;
     	try {
     		if(table.getColumns().hasColumn(lookupStrings[5], lookupStrings[6]) == false) return;
-    		int copyColumn = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[6]);
+    		int copyColumn = table.getColumns().indexOf(lookupStrings[5], lookupStrings[6]);
     		PositionUtils.getInstance().apply(table);
-    		int xCol = table.getColumns().columnIndex(lookupStrings[1], lookupStrings[4]); // gets the offset
+    		int xCol = table.getColumns().indexOf(lookupStrings[1], lookupStrings[4]); // gets the offset
     		ValueUtils.getInstance().apply(table);
-    		int yCol = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[3]);
+    		int yCol = table.getColumns().indexOf(lookupStrings[5], lookupStrings[3]);
     		int size = getSettings().getSize();
             for (int i = 1; i <= size; i++) {
                 weightSums[i]   = 0d;
@@ -268,15 +268,15 @@ public class ModelSolver {
             // add a resval column for every separate pattern
             getSettings().createColumn(table, lookupStrings[9]);
             table.recalculate();
-            int resval_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[9]);
-            int ratio_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[7]);
+            int resval_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[9]);
+            int ratio_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[7]);
             // now process every table row and aggregate values per bucket
             int r = 0;
-            while(r < table.traceCount()) {
+            while(r < table.getTraceCount()) {
             	Trace t = table.getTrace(r);
     			TraceValues values = t.getValues();
     			// bucket of this trace
-    			int col = values.indexOf(resval_col);
+    			int col = values.getInt(resval_col);
     			if (col < 1) {
     				r++; 
     				if(breakLoops) break;
@@ -300,12 +300,12 @@ public class ModelSolver {
                 double w = weightSums[i] / weightCounts[i];
                 int resval_col2 = table.sumCols[i];
                 int j = 0;
-                while(j < table.traceCount()) {
+                while(j < table.getTraceCount()) {
                 	Trace t2 = table.getTrace(j);
         			TraceValues values = t2.getValues();
         			double value = values.getDouble(resval_col2);
         			// store the bucket average in every trace
-        			values.setDouble(resval_col2, w);
+        			values.set(resval_col2, w);
                 	j++;
                 	if(breakLoops) break;
                 }
@@ -341,12 +341,12 @@ public class ModelSolver {
         boolean breakLoops = DataFile.breakLoops;
         try {
             table.recalculate();
-            int ratio_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[7]);
+            int ratio_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[7]);
             for (int i = 1; i <= getSettings().getSize(); i++) {
                 String name = lookupStrings[13] + Integer.toString(i);
                 int col = table.getColumns().addColumn(lookupStrings[5], name, ColumnType.Double);
                 int j = 0;
-                while(j < table.traceCount()) {
+                while(j < table.getTraceCount()) {
                 	Trace t = table.getTrace(j);
         			TraceValues values = t.getValues();
         			float readRatio = 1000f * values.getFloat(ratio_col) / (0.5f  * (values.getFloat(table.leftCols[i]) + values.getFloat(table.rightCols[i])));
@@ -396,12 +396,12 @@ public class ModelSolver {
             int offsetTimeColumn = -9999;
             if (offset) {
             	PositionUtils.getInstance().apply(table);
-                offsetTimeColumn = table.getColumns().columnIndex(lookupStrings[1], lookupStrings[4]);
+                offsetTimeColumn = table.getColumns().indexOf(lookupStrings[1], lookupStrings[4]);
             }
             int cosColumn = -9999;
             if(respositioned) {
             	ValueUtils.getInstance().apply(table);
-            	cosColumn = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[3]);
+            	cosColumn = table.getColumns().indexOf(lookupStrings[5], lookupStrings[3]);
             }
             if (!settings.hasRows(1)) 
             	return;		
@@ -409,22 +409,22 @@ public class ModelSolver {
             // identify the resval column
             if (!table.getColumns().hasColumn(lookupStrings[5], lookupStrings[9])) 
             	return;
-            int resval_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[9]);
-            int ratio_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[7]);
-            int cos_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[8]);
-            int value_col = table.getColumns().columnIndex(lookupStrings[5], lookupStrings[6]);
+            int resval_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[9]);
+            int ratio_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[7]);
+            int cos_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[8]);
+            int value_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[6]);
             int avg_resval_col = table.getColumns().addColumn(lookupStrings[5], lookupStrings[2], ColumnType.Float);
             table.recalculate();
             int maxRatio = Integer.MAX_VALUE;
 			int minRatio = 0;
             int r = 0;
-            while(r < table.traceCount()) {
+            while(r < table.getTraceCount()) {
             	Trace t = table.getTrace(r);
             	t.active = false;
     			TraceValues values = t.getValues();
     			values.setFloat(avg_resval_col, 0f);
     			// get the resval column again
-    			int residIndexCol = values.indexOf(resval_col);
+    			int residIndexCol = values.getInt(resval_col);
     			float rratio = values.getFloat(ratio_col);
     			float cosres = values.getFloat(cos_col);
     			if (residIndexCol < 1) {
@@ -536,7 +536,7 @@ public class ModelSolver {
             // traces after the last active trace use the values of the last active trace
             Trace t4 = table.getTrace(minRatio);
             int i = minRatio+1;
-            while(i < table.traceCount()) {
+            while(i < table.getTraceCount()) {
             	Trace t5 = table.getTrace(i);
     			try {
 					// correct the time offset
@@ -647,9 +647,9 @@ public class ModelSolver {
 			int timeCol  = table.columnIndex(lookupStrings[11]);
 			int readingCol  = table.columnIndex(lookupStrings[12]);
 			int r = 0;
-			while(r < table.rowCount()) {
-				double time  = table.getValue(r, timeCol);
-				double reading = table.getValue(r, readingCol);
+			while(r < table.getRowCount()) {
+				double time  = table.getDouble(r, timeCol);
+				double reading = table.getDouble(r, readingCol);
 				settings.updateBucket(bk, time, reading);
 				table.setValue(r, highColIdx, settings.bucketHigh);
 				table.setValue(r, lowColIdx, settings.bucketLow);
@@ -659,14 +659,14 @@ public class ModelSolver {
 				if(breakLoops) break;
 			}
 			DataStore ds = modelRef.get().getDataStore();
-			ds.addColumn(table.getName(), highCol, ColumnType.Double);
-			ds.addColumn(table.getName(), lowCol, ColumnType.Double);
-			ds.addColumn(table.getName(), weightCol, ColumnType.Double);
-			ds.addColumn(table.getName(), rateCol, ColumnType.Double);
+			ds.addColumn(table.getTitle(), highCol, ColumnType.Double);
+			ds.addColumn(table.getTitle(), lowCol, ColumnType.Double);
+			ds.addColumn(table.getTitle(), weightCol, ColumnType.Double);
+			ds.addColumn(table.getTitle(), rateCol, ColumnType.Double);
 			ds.copyColumn(table, highCol);
 			ds.copyColumn(table, lowCol);
-			ds.log(String.format(lookupStrings[10], table.getName(), weightCol));
-			ds.log(String.format(lookupStrings[10], table.getName(), rateCol));
+			ds.log(String.format(lookupStrings[10], table.getTitle(), weightCol));
+			ds.log(String.format(lookupStrings[10], table.getTitle(), rateCol));
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -679,8 +679,8 @@ public class ModelSolver {
     	boolean breakLoops = DataFile.breakLoops;
     	try {
 	        int size = settings.getSize();
-	        DataTable2 tableA = modelRef.get().getTableB();
-	        DataTable2 tableB = modelRef.get().getTableA();
+	        DataTable2 tableA = modelRef.get().getSecondaryTable();
+	        DataTable2 tableB = modelRef.get().getPrimaryTable();
 	        int i = 1;
 	        while (i <= size) {
 	        	String col1 = ColumnNames.highColumn(i);
@@ -700,7 +700,7 @@ public class ModelSolver {
 	            i++;
 	            if(breakLoops) break;
 	        }
-	        modelRef.get().refreshView();
+	        modelRef.get().fireDataChanged();
     	} catch (Exception e) {
     		ErrorLog.log(e);
     	}
@@ -715,8 +715,8 @@ public class ModelSolver {
     	try {
 	    	fillFromStart();
 	        int size = settings.getSize();
-	            DataTable2 tableA = modelRef.get().getTableB();
-	            DataTable2 tableB = modelRef.get().getTableA();
+	            DataTable2 tableA = modelRef.get().getSecondaryTable();
+	            DataTable2 tableB = modelRef.get().getPrimaryTable();
 	            int i = 1;
 	            while (i <= size) {
 	                writeBucketRow(tableA, i);
@@ -724,7 +724,7 @@ public class ModelSolver {
 	                i++;
 	                if(breakLoops) break;
 	            }
-	        modelRef.get().refreshView();
+	        modelRef.get().fireDataChanged();
     	} catch (Exception e) {
     		ErrorLog.log(e);
     	}
@@ -767,8 +767,8 @@ public class ModelSolver {
     		resetReportRows();
 	        int size = settings.getSize();
 	        DataStore ds =  modelRef.get().getDataStore();
-	        DataTable2 tableA = modelRef.get().getTableA();
-	        DataTable2 tableB = modelRef.get().getTableB();
+	        DataTable2 tableA = modelRef.get().getPrimaryTable();
+	        DataTable2 tableB = modelRef.get().getSecondaryTable();
 	        int i = 1;
 	        while (i <= size) {
 	        	String colTotal = ColumnNames.totalColumn(i);
@@ -860,7 +860,7 @@ public class ModelSolver {
 	            i++;
 	            if(breakLoops) break;
 	        }
-	        modelRef.get().refreshView();
+	        modelRef.get().fireDataChanged();
     	} catch (Exception e) {
     		ErrorLog.log(e);
     	}

@@ -18,13 +18,13 @@ extends BaseOverlay
     }
 
     @Override
-    public void onPaint(
+    public void paint(
         PaintContext pc)
     {
     }
 
     @Override
-    public void onMousePressed(CanvasEvent e)
+    public void handleMouse(CanvasEvent e)
     {
         try
         {
@@ -48,7 +48,7 @@ extends BaseOverlay
 
     /* Notify listeners of the click */
 
-            fireChange(this, null);
+            notifyListeners(this, null);
         }
         catch (Exception ex)
         {

@@ -21,27 +21,27 @@ public class MouseKeyState extends BaseOverlay
 
 
   @Override
-  public void handleTick(PaintContext pc)
+  public void paint(PaintContext pc)
   {
   }
 
 
   @Override
-  public void handleEvent(CanvasEvent e)
+  public void handleMouse(CanvasEvent e)
   {
     try
     {
 
-      shiftDown = e.shift;
-      ctrlDown = e.ctrl;
-      altDown = e.alt;
+      shiftDown = e.shiftDown;
+      ctrlDown = e.ctrlDown;
+      altDown = e.altDown;
 
       if (e.type == EventType2.MouseMoved)
       {
         mouseX = e.x;
         mouseY = e.y;
-        mouseValueX = e.coords.xToValue(mouseX);
-        mouseValueY = e.coords.yToValue(mouseY);
+        mouseValueX = e.view.toWorldX(mouseX);
+        mouseValueY = e.view.toWorldY(mouseY);
         return;
       }
 
@@ -56,7 +56,7 @@ public class MouseKeyState extends BaseOverlay
 
       escapePressed = val;
 
-      fireEvent(this, null);
+      notifyListeners(this, null);
     } catch (Exception ex)
     {
       ErrorLog.log(ex);

@@ -43,9 +43,9 @@ public class MoveoutTrendJob extends BackgroundJob {
 	protected boolean accumulateCells(final ProgressListener progressListener) {
 		try {
 			progressListener.setMessage(MoveoutTrendJob.strings[0]);
-			final DataTable3 table = AppContext3.getInstance().getDataSet().getTable();
-			final DataTable3 headers = DataFields.headerTable;
-			final int column = table.getColumnIndex(this.valueField);
+			final DataTable2 table = AppContext3.getInstance().getDataStore().getTable();
+			final DataTable2 headers = DataFields.headerTable;
+			final int column = table.columnIndex(this.valueField);
 			long row = 0L;
 			while (true) {
 				try {
@@ -55,12 +55,12 @@ public class MoveoutTrendJob extends BackgroundJob {
 				} catch (Exception ex) {
 					throw ex;
 				}
-				final float value = table.getValue(row, column);
+				final float value = (float) table.getDouble(row, column);
 				try {
 					if (value > 0.0f) {
 						final double x = headers.getDouble(row, DataFields.xColumn);
 						final double y = headers.getDouble(row, DataFields.yColumn);
-						final double offset = headers.getValue(row, DataFields.offsetColumn);
+						final double offset = headers.getDouble(row, DataFields.offsetColumn);
 						final BinAccumulator cell = this.getCell(x, y);
 						++cell.count;
 						cell.sumX = Math.max(cell.sumX, offset);
@@ -88,9 +88,9 @@ public class MoveoutTrendJob extends BackgroundJob {
 
 	protected boolean scoreCells(final ProgressListener progressListener) {
 		try {
-			final DataTable3 table = AppContext3.getInstance().getDataSet().getTable();
-			final DataTable3 headers = DataFields.headerTable;
-			final int column = table.getColumnIndex(this.valueField);
+			final DataTable2 table = AppContext3.getInstance().getDataStore().getTable();
+			final DataTable2 headers = DataFields.headerTable;
+			final int column = table.columnIndex(this.valueField);
 			final ArrayList<BinAccumulator> cells = this.cache.values();
 			final Iterator<BinAccumulator> iterator = cells.iterator();
 			while (iterator.hasNext()) {
@@ -101,12 +101,12 @@ public class MoveoutTrendJob extends BackgroundJob {
 			}
 			long row = 0L;
 			while (row < table.getRowCount()) {
-				final float value = table.getValue(row, column);
+				final float value = (float) table.getDouble(row, column);
 				try {
 					if (value > 0.0f) {
 						final double x = headers.getDouble(row, DataFields.xColumn);
 						final double y = headers.getDouble(row, DataFields.yColumn);
-						final double offset = headers.getValue(row, DataFields.offsetColumn);
+						final double offset = headers.getDouble(row, DataFields.offsetColumn);
 						final BinAccumulator cell = this.getCell(x, y);
 						if (cell.valid) {
 							final int bin = (int) (offset / this.binSize);
@@ -213,12 +213,12 @@ public class MoveoutTrendJob extends BackgroundJob {
 	@Override
 	public boolean run(final ProgressListener progressListener) {
 		try {
-			this.valueField = Config3.getString(MoveoutTrendJob.strings[3], MoveoutTrendJob.strings[2]);
-			this.cellSize = Config3.getDouble(MoveoutTrendJob.strings[1], 1000.0);
+			this.valueField = Settings3.get(MoveoutTrendJob.strings[3], MoveoutTrendJob.strings[2]);
+			this.cellSize = Settings3.get(MoveoutTrendJob.strings[1], 1000.0);
 			final AppContext3 context = AppContext3.getInstance();
 			limits: {
 				try {
-					if (context.isLargeSurvey()) {
+					if (context.isLargeScale()) {
 						this.cellSize = Math.max(this.cellSize, 1000.0);
 						this.cellSize = Math.min(this.cellSize, 10000.0);
 						this.binSize = 1000.0;

@@ -11,7 +11,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class NameEntryPanel extends BasePanel implements ItemListener, ActionListener, ConfigurablePanel, DocumentListener {
-protected SettingsModel settings;
+protected VelocityProfile settings;
 
 protected JTextField nameField = new JTextField(strings[7]);
 protected JLabel statusLabel = new JLabel("");
@@ -19,12 +19,12 @@ protected JCheckBox confirmCheck = new JCheckBox(strings[8]);
 
 protected Color okColor = new Color(150, 150, 0);
 
-public NameEntryPanel(SettingsModel settings) {
+public NameEntryPanel(VelocityProfile settings) {
 	super(Orientation.Vertical, 3, null);
 	try {
 		this.settings = settings;
 
-		nameField = addTextField(strings[6], strings[7], null);
+		nameField = addField(strings[6], strings[7], null);
 		nameField.getDocument().addDocumentListener(this);
 
 		addComponent(statusLabel, 0);
@@ -78,7 +78,7 @@ public boolean isReady() {
 public void apply() {
 	try
 	{
-		settings.mode = AnisotropyMode.Normal;
+		settings.anisotropy = AnisotropyMode.Normal;
 	}
 	catch (Exception error) { ErrorLog.log(error); }
 }
@@ -91,7 +91,7 @@ public void onClose() {
 public boolean validateName() {
 	try
 	{
-		settings.name = "";
+		settings.label = "";
 
 		String name = nameField.getText();
 
@@ -116,7 +116,7 @@ public boolean validateName() {
 		name = strings[5] + name;
 
 		// test if this name is already in use
-		boolean replace = Constants.nameExists(name, true, true);
+		boolean replace = Constants.exists(name, true, true);
 
 		try
 		{
@@ -125,7 +125,7 @@ public boolean validateName() {
 			// a name already in use is only accepted once the check box is selected
 			if (replace) {
 				if (confirmCheck.isSelected()) {
-					settings.name = name;
+					settings.label = name;
 
 					statusLabel.setForeground(okColor);
 					statusLabel.setText(String.format(strings[2], name));
@@ -139,7 +139,7 @@ public boolean validateName() {
 				return false;
 			}
 
-			settings.name = name;
+			settings.label = name;
 
 			statusLabel.setForeground(Color.blue);
 			statusLabel.setText(String.format(strings[0], name));

@@ -41,7 +41,7 @@ public class NamePanel extends BasePanel implements ItemListener, ActionListener
         super(Orientation.Vertical, 3, null);
         try {
             this.model = model;
-            nameField = addTextField(strings[2], strings[0], null);
+            nameField = addField(strings[2], strings[0], null);
             nameField.getDocument().addDocumentListener(this);
             addComponent(statusLabel, 0);
             addComponent(confirmBox, 0);

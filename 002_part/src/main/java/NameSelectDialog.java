@@ -116,7 +116,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
       this.listModel.clear();
       this.names.clear();
 
-      String baseDirectory = AppContext2.getBaseDirectory();
+      String baseDirectory = AppContext2.dataDir();
 
       ArrayList<String> all = FileUtil.list(baseDirectory, false);
 
@@ -183,7 +183,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
     {
       this.okButton.setEnabled(false);
 
-      if (!this.nameInput.isInputValid())
+      if (!this.nameInput.validateInput())
       {
         return false;
       }
@@ -273,7 +273,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
 
         Settings cs = new Settings();
         cs.values.put(labels[3],
-          AppContext2.getBaseDirectory());
+          AppContext2.dataDir());
         cs.values.put(labels[0], this.nameInput.getText());
         cs.values.put(labels[2], newNames);
         cs.values.put(labels[1], this.checkBox.isSelected());

@@ -10,22 +10,22 @@ public class NearestFinder{
 			long[] closest = new long[max];
 			double[] closestDistance = new double[max];
 			double worstDistance;
-			DataTable3 linkTable = ctx.getModel().getLinkTable();
-			int index1 = linkTable.getColumnIndex(strings[0]);
-			int index2 = linkTable.getColumnIndex(strings[2]);
-			DataTable2 sourceTable = ctx.getSourceTable();
-			AxisMapper sourceMapper = ctx.getSourceMapper();
-			int aPx = sourceTable.findColumn(strings[1]);
-			int aX1 = sourceTable.findColumn(strings[4]);
-			int aX2 = sourceTable.findColumn(strings[3]);
-			DataTable2 targetTable = ctx.getTargetTable();
-			AxisMapper targetMapper = ctx.getTargetMapper();
-			int aPy = targetTable.findColumn(strings[1]);
-			int aY1 = targetTable.findColumn(strings[4]);
-			int aY2 = targetTable.findColumn(strings[3]);
+			DataTable2 linkTable = ctx.getModel().getLinkTable();
+			int index1 = linkTable.columnIndex(strings[0]);
+			int index2 = linkTable.columnIndex(strings[2]);
+			DataTable2 sourceTable = ctx.getPrimaryTable();
+			AxisMapper sourceMapper = ctx.getPrimaryAxis();
+			int aPx = sourceTable.columnIndex(strings[1]);
+			int aX1 = sourceTable.columnIndex(strings[4]);
+			int aX2 = sourceTable.columnIndex(strings[3]);
+			DataTable2 targetTable = ctx.getSecondaryTable();
+			AxisMapper targetMapper = ctx.getSecondaryAxis();
+			int aPy = targetTable.columnIndex(strings[1]);
+			int aY1 = targetTable.columnIndex(strings[4]);
+			int aY2 = targetTable.columnIndex(strings[3]);
 			for(long i = 0; i < linkTable.getRowCount(); i++){
-				int index = sourceMapper.toRowIndex(linkTable.getInt(i, index1));
-				int ind2 = targetMapper.toRowIndex(linkTable.getInt(i, index2));
+				int index = sourceMapper.get(linkTable.getInt(i, index1));
+				int ind2 = targetMapper.get(linkTable.getInt(i, index2));
 				try {
 					boolean skip = (sourceTable.isMissing(index, aPx) || targetTable.isMissing(ind2, aPy));
 					if(skip){

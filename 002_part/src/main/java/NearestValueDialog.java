@@ -29,23 +29,23 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 
 			BasePanel mainPanel = new BasePanel(Orientation.Vertical, 3, null);
 			mainPanel.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.typeBox, 0);
-			this.typeBox.setItems(app.getStore().getTypes(this.tableName));
+			this.typeBox.setItems(app.getDataStore().getColumnNames(this.tableName));
 						
 			// Create a panel for the source table and column boxes
 			FormGrid grid = mainPanel.addGrid(3, strings[3], 0);
 			int row = 0;
-			grid.place(row++, new JLabel(strings[4]), tableBox);
-			grid.place(row++, new JLabel(strings[11]), xBox);
-			grid.place(row++, new JLabel(strings[5]), yBox);
-			grid.place(row++, new JLabel(strings[10]), valueBox);
-			grid.place(row++, new JLabel(strings[2]), thresholdField);
+			grid.addRow(row++, new JLabel(strings[4]), tableBox);
+			grid.addRow(row++, new JLabel(strings[11]), xBox);
+			grid.addRow(row++, new JLabel(strings[5]), yBox);
+			grid.addRow(row++, new JLabel(strings[10]), valueBox);
+			grid.addRow(row++, new JLabel(strings[2]), thresholdField);
 
-			tableBox.getModel().addListener(this);
+			tableBox.getNotifier().addListener(this);
 
 			// Fill the table list and load the columns of the selected table
-			tableBox.setItems(app.getDataManager().getTableNames());			
-			String tn = tableBox.getSelected();
-			app.getDataManager().getColumns(tn);
+			tableBox.setItems(app.getDataStore().getTableNames());			
+			String tn = tableBox.getSelectedValue();
+			app.getDataStore().getColumnNames(tn);
 
 			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
 			buttonPanel.addGap(10);
@@ -81,7 +81,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 	public void showDialog() {
 		try {
 			try {
-				this.tableBox.setItems(app.getDataManager().getTableNames());
+				this.tableBox.setItems(app.getDataStore().getTableNames());
 				refreshLists();
 			} catch (Exception e2) {
 			}
@@ -96,8 +96,8 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 	protected void refreshLists() {
 		// Refreshes the list box contents
 		try {
-			String tn = tableBox.getSelected();
-			ArrayList<String> cn = app.getDataManager().getColumns(tn);
+			String tn = tableBox.getSelectedValue();
+			ArrayList<String> cn = app.getDataStore().getColumnNames(tn);
 			valueBox.setItems(cn);
 			xBox.setItems(cn);
 			yBox.setItems(cn);
@@ -110,7 +110,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 	protected DataStore getDataStore() {
 		// Get the primary datastore
 		try {
-			return AppContext3.getInstance().getStore();
+			return AppContext3.getInstance().getDataStore();
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 			return null;
@@ -133,7 +133,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 		// Copies into each row of the target table the value of the nearest
 		// observation of the selected table
 		try {
-			String target = typeBox.getSelected();
+			String target = typeBox.getSelectedValue();
 			// The output column must not be one of the reserved columns
 			if (target.equalsIgnoreCase(strings[18]) || target.equalsIgnoreCase(strings[17])
 					|| target.equalsIgnoreCase(strings[13]) || target.equalsIgnoreCase(strings[15])) {
@@ -141,7 +141,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 				return false;
 			}
 			
-			DataTable t = null;
+			DataTable2 t = null;
 			
 			if (tableName.equalsIgnoreCase(strings[19]) ) {
 				t = app.getPrimaryTable();
@@ -151,13 +151,13 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			}
 			
 			// Apply the nearest value match
-			String table = tableBox.getSelected();
-			String xname = xBox.getSelected();
-			String yname = yBox.getSelected();
-			String value = valueBox.getSelected();
-			double dist = FieldParser.parse(thresholdField, -1000d, -1e20, 1e20);
+			String table = tableBox.getSelectedValue();
+			String xname = xBox.getSelectedValue();
+			String yname = yBox.getSelectedValue();
+			String value = valueBox.getSelectedValue();
+			double dist = FieldParser.readDouble(thresholdField, -1000d, -1e20, 1e20);
 			String query = String.format(strings[16],xname,yname,value,table);
-			DataTable t2 = app.getDataManager().queryTable(table, query, ColumnNames.strings);
+			DataTable2 t2 = app.getDataStore().query(table, query, ColumnNames.DEFAULT);
 			int xt2 = t2.columnIndex(xname);
 			int yt2 = t2.columnIndex(yname);
 			int vt2 = t2.columnIndex(value);
@@ -165,17 +165,17 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			int yt1 = t.columnIndex(strings[17]);
 			int vt1 = t.columnIndex(target);
 			// Loop through all rows of the target table
-			for (int r = 0; r < t.rowCount(); r++) {
+			for (int r = 0; r < t.getRowCount(); r++) {
 				double minDist = 1e80;
 				double assign = 0;
-				double x1 = t.getValue(r, xt1);
-				double y1 = t.getValue(r, yt1);
+				double x1 = t.getDouble(r, xt1);
+				double y1 = t.getDouble(r, yt1);
 				// Loop through all observations of the selected table
-				for (int r2 = 0; r2 < t2.rowCount(); r2++) {
+				for (int r2 = 0; r2 < t2.getRowCount(); r2++) {
 					// Coordinates and value of the candidate observation
-					double x2 = t2.getValue(r2, xt2);
-					double y2 = t2.getValue(r2, yt2);
-					double val = t2.getValue(r2, vt2);
+					double x2 = t2.getDouble(r2, xt2);
+					double y2 = t2.getDouble(r2, yt2);
+					double val = t2.getDouble(r2, vt2);
 					// Calculate the squared distance between the observations
 
 					double newMinDist = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
@@ -187,7 +187,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 				}
 				t.setValue(r, vt1, assign);
 			}
-			app.getStore().store(t, target);
+			app.getDataStore().copyColumn(t, target);
 			return true;
 
 		} catch (Exception ex) {

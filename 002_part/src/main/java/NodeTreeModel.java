@@ -40,7 +40,7 @@ public class NodeTreeModel implements TreeModel
         if (parent instanceof ChartData)
         {
             // The tooltip node always comes first, ahead of the data items.
-            return index == 0 ? this.tooltip : ((ChartData)parent).getItem(index - 1);
+            return index == 0 ? this.tooltip : ((ChartData)parent).getElement(index - 1);
         }
         else if (parent instanceof Element2)
         {
@@ -62,7 +62,7 @@ public class NodeTreeModel implements TreeModel
     {
         if (parent instanceof ChartData)
         {
-            return ((ChartData)parent).getItemCount() + 1;
+            return ((ChartData)parent).layerCount() + 1;
         }
         else if (parent instanceof Element2)
         {
@@ -74,7 +74,7 @@ public class NodeTreeModel implements TreeModel
         }
         else
         {
-            return parent instanceof TerminalNode ? 0 : 0;
+            return parent instanceof LeafNode ? 0 : 0;
         }
     }
 
@@ -87,7 +87,7 @@ public class NodeTreeModel implements TreeModel
         }
         else if (node instanceof ChartData)
         {
-            return ((ChartData)node).getItemCount() == 0;
+            return ((ChartData)node).layerCount() == 0;
         }
         else if (node instanceof Element2)
         {
@@ -99,7 +99,7 @@ public class NodeTreeModel implements TreeModel
         }
         else
         {
-            return node instanceof TerminalNode ? true : true;
+            return node instanceof LeafNode ? true : true;
         }
     }
 
@@ -119,11 +119,11 @@ public class NodeTreeModel implements TreeModel
         else if (parent instanceof ChartData)
         {
             ChartData data = (ChartData)parent;
-            int count = data.getItemCount();
+            int count = data.layerCount();
 
             for (int index = 0; index < count; ++index)
             {
-                if (child == data.getItem(index))
+                if (child == data.getElement(index))
                 {
                     // Item indices are shifted by one because the tooltip is child 0.
                     return index + 1;

@@ -61,7 +61,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             BasePanel selectionPanel = dialogPanel.addPanel(Orientation.Vertical, 3, strings[6], 0);
             selectionPanel.addComponent(columnChooser, 0);
             selectionPanel.addComponent(statusLabel, 0);
-            columnChooser.getChangeSource().addListener(this);
+            columnChooser.getNotifier().addListener(this);
             columnChooser.setDefaultChoice(strings[5]);
 
             BasePanel centeringPanel = dialogPanel.addPanel(Orientation.Vertical, 3, strings[8], 0);
@@ -115,16 +115,16 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
 
             // Identify the set of viable options
             if (rawData && !displayedData)
-                choices = getDataStore().getColumns(strings[0]);
+                choices = getDataStore().getColumnNames(strings[0]);
             if (!rawData && displayedData)
-                choices = getDataStore().getColumns(strings[1]);
+                choices = getDataStore().getColumnNames(strings[1]);
             if (rawData && displayedData)
                 choices = getDataStore().getSharedColumns(strings[1], strings[0]);
 
             // Indicate the viability of those options
             columnChooser.setEnabled(choices!= null);
             if (choices != null)
-                columnChooser.setChoices(choices);
+                columnChooser.setItems(choices);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -139,13 +139,13 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
     protected void accumulate(DataTable2 table) {
         try {
             // Retrieve the selected column
-            String name = columnChooser.getSelectedName();
+            String name = columnChooser.getSelectedValue();
             if (!table.hasColumn(name))
                 return;
 
             // Convert to column index
-            int column = table.getColumnIndex(name);
-            int invalidColumn = table.getColumnIndex(strings[15]);
+            int column = table.columnIndex(name);
+            int invalidColumn = table.columnIndex(strings[15]);
 
             // Process all rows
             for (int row = 0; row < table.getRowCount(); ++row) {
@@ -165,13 +165,13 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
     protected void centerValues(DataTable2 table) {
         try {
             // Retrieve the selected column
-            String name = columnChooser.getSelectedName();
+            String name = columnChooser.getSelectedValue();
             if (!table.hasColumn(name))
                 return;
 
             // Convert to column index
-            int column = table.getColumnIndex(name);
-            int invalidColumn = table.getColumnIndex(strings[15]);
+            int column = table.columnIndex(name);
+            int invalidColumn = table.columnIndex(strings[15]);
 
             // Process all rows
             for (int row = 0; row < table.getRowCount(); ++row) {
@@ -180,7 +180,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
                     continue;
 
                 // Subtract the mean from the existing value
-                table.setDouble(row, column, table.getDouble(row, column) - mean);
+                table.setValue(row, column, table.getDouble(row, column) - mean);
             }
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -199,9 +199,9 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             // Center the data
             centerValues(session.getPrimaryTable());
             centerValues(session.getSecondaryTable());
-            String name = columnChooser.getSelectedName();
-            getDataStore().updateColumn(session.getPrimaryTable(), name);
-            getDataStore().updateColumn(session.getSecondaryTable(), name);
+            String name = columnChooser.getSelectedValue();
+            getDataStore().copyColumn(session.getPrimaryTable(), name);
+            getDataStore().copyColumn(session.getSecondaryTable(), name);
             session.fireDataChanged();
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -146,7 +146,7 @@ public class OptionsMenu implements ActionListener
 		return;
 		}
 
-		WidgetLauncher launcher = AppContext2.getInstance().launcher();
+		WidgetLauncher launcher = AppContext2.getInstance().getLauncher();
 
 		Preferences root = Preferences.userRoot();
 		if (e.getSource() == firstModeItem) {
@@ -177,7 +177,7 @@ public class OptionsMenu implements ActionListener
 		} else if (e.getSource() == secondActionItem) {		
 		launcher.runSecond();
 		} else if (e.getSource() == thirdActionItem) {		
-		launcher.launch(SystemWidget.class.getName(), strings[3], strings[3], false);
+		launcher.openWidget(SystemWidget.class.getName(), strings[3], strings[3], false);
 		}
 		} catch (Exception ex) {
 		ErrorLog.log(ex);

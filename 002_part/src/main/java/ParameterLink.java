@@ -52,27 +52,27 @@ public class ParameterLink extends ModelBase
         strings = array;
     }
 
-    public ParameterLink(final ChangeAware changeHandler, final double scale, final DataTable3 dataTable3, final Cache<FloatCell> floatGrid, final String columnName) {
+    public ParameterLink(final ProgressListener changeHandler, final double scale, final DataTable2 dataTable3, final Cache<FloatCell> floatGrid, final String columnName) {
         try {
             this.hasFloatGrid = true;
             this.changeHandler = changeHandler;
             this.scale = scale;
             this.floatGrid = floatGrid;
-            this.sourceIndex = dataTable3.indexOf(columnName);
-            this.valueType = dataTable3.typeOf(this.sourceIndex);
+            this.sourceIndex = dataTable3.columnIndex(columnName);
+            this.valueType = dataTable3.getColumnTypeAt(this.sourceIndex);
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
         }
     }
 
-    public ParameterLink(final ChangeAware changeHandler, final DataTable3 dataTable3, final Cache<IntCell> intGrid, final String columnName) {
+    public ParameterLink(final ProgressListener changeHandler, final DataTable2 dataTable3, final Cache<IntCell> intGrid, final String columnName) {
         try {
             this.hasIntGrid = true;
             this.changeHandler = changeHandler;
             this.intGrid = intGrid;
-            this.sourceIndex = dataTable3.indexOf(columnName);
-            this.valueType = dataTable3.typeOf(this.sourceIndex);
+            this.sourceIndex = dataTable3.columnIndex(columnName);
+            this.valueType = dataTable3.getColumnTypeAt(this.sourceIndex);
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
@@ -107,7 +107,7 @@ public class ParameterLink extends ModelBase
                 }
                 try {
                     if (this.colIndex < 0) {
-                        this.colIndex = this.table.getColumnIndex(ParameterLink.strings[1]);
+                        this.colIndex = this.table.columnIndex(ParameterLink.strings[1]);
                     }
                 }
                 catch (Exception ex4) {

@@ -93,13 +93,13 @@ implements ChangeListener3
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean hasSettings()
     {
         return true;
     }
 
     @Override
-    public JComponent buildPanel()
+    public JComponent createPanel()
     throws Exception
     {
         try
@@ -161,7 +161,7 @@ implements ChangeListener3
      */
 
     @Override
-    public void saveSettings()
+    public void refresh()
     {
         try
         {
@@ -173,7 +173,7 @@ implements ChangeListener3
             Settings3.put(STRINGS[1], maxField.getPath());
             int interval = FieldParser.parse(intervalField, 100, 0, 2000);
             Settings3.put(STRINGS[2], interval);
-            double skipped = FieldParser.parse(rateField, 4.0, 1.0, 10.0);
+            double skipped = FieldParser.readDouble(rateField, 4.0, 1.0, 10.0);
             Settings3.put(STRINGS[0], skipped);
         }
         catch (Exception ex)
@@ -186,7 +186,7 @@ implements ChangeListener3
      *    Processes the input
      */
 
-    protected void processInput(DataTable input)
+    protected void process(DataTable input)
     throws Exception
     {
         boolean toggle = StateFlags.toggle;
@@ -199,15 +199,15 @@ implements ChangeListener3
             }
             if (worker == null)
             {
-                saveSettings();
+                refresh();
                 worker = new DataSetWriter();
                 String minFile = Settings3.get(STRINGS[3], "");
                 worker.schema =
                     new ColumnSchema();
                 worker.schema.load(minFile);
-                worker.outputPath = Settings3.get(STRINGS[1], "");
-                worker.interval = Settings3.get(STRINGS[2], 500);
-                worker.rate = (float)
+                worker.fileName = Settings3.get(STRINGS[1], "");
+                worker.sampleCount = Settings3.get(STRINGS[2], 500);
+                worker.sampleInterval = (float)
                     Settings3.get(STRINGS[0], 4.0);
                 worker.open();
             }
@@ -216,7 +216,7 @@ implements ChangeListener3
         catch (Exception ex)
         {
             ErrorLog.log(ex);
-            ok = false;
+            succeeded = false;
             errorMessage = ex.getMessage();
         }
         // Flips the shared state flag once a pass has been counted
@@ -253,7 +253,7 @@ implements ChangeListener3
     }
 
     @Override
-    public DataTable getInput(int index)
+    public DataTable getData(int index)
     throws Exception
     {
         if (index == 0)

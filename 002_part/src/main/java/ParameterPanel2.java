@@ -75,7 +75,7 @@ public class ParameterPanel2
     {
         try
         {
-            return this.parser.getText();
+            return this.parser.getSelectedValue();
         }
         catch (Exception ex)
         {

@@ -12,7 +12,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 
 	protected ValueControl sourceControl = new ValueControl(this);
 	protected ValueControl targetControl = new ValueControl(this);
-	protected TypeControl typeControl = new TypeControl(this);
+	protected ValueControl typeControl = new ValueControl(this);
 	protected RowControl minRow = new RowControl(this, labelStrings[10]);
 	protected RowControl maxRow = new RowControl(this, labelStrings[9]);
 	protected RowControl thresholdRow = new RowControl(this, labelStrings[13]);
@@ -232,7 +232,7 @@ public class ParameterPanel3 extends BasePanel implements ConfigurablePanel, Cha
 			minRow.setValue(schema.getColumn(layerName, labelStrings[10]));
 			
 			if (schema.hasColumn(layerName, labelStrings[13]))
-				thresholdRow.setValue(schema.getValue(layerName, labelStrings[13]));
+				thresholdRow.setValue(schema.getColumn(layerName, labelStrings[13]));
 			else
 			{
 				Settings4 column = schema.addColumn(layerName, labelStrings[13], ColumnType.Int, ColumnType.Int, 1, FillMode.None, 1);

@@ -79,7 +79,7 @@ ItemListener
     {
         try
         {
-            usesInput = true;
+            requiresInput = true;
             nameKey = STRINGS[0];
             settingKey = STRINGS[3];
             groupKey = STRINGS[2];
@@ -110,7 +110,7 @@ ItemListener
     }
 
     @Override
-    public void saveSettings()
+    public void refresh()
     {
         try
         {
@@ -127,13 +127,13 @@ ItemListener
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean hasSettings()
     {
         return true;
     }
 
     @Override
-    public JComponent buildPanel()
+    public JComponent createPanel()
     throws Exception
     {
         int counter = StateCounters.count;
@@ -229,7 +229,7 @@ ItemListener
                 (String) modeBox.getSelectedItem());
             if (notify)
             {
-                fireChange(this,
+                fireEvent(this,
                     STRINGS[17]);
             }
         }
@@ -273,7 +273,7 @@ ItemListener
         {
             if (applyButton == e.getSource())
             {
-                fireChange(this, STRINGS[4]);
+                fireEvent(this, STRINGS[4]);
                 return;
             }
             saveValues(true);
@@ -288,7 +288,7 @@ ItemListener
      *    Processes the input
      */
 
-    protected void processInput(DataTable input)
+    protected void process(DataTable input)
     throws Exception
     {
         int counter = StateCounters.count;
@@ -301,10 +301,10 @@ ItemListener
                 EventType.Peak.name());
 
             ColumnSet p = input.getColumns();
-            if (!p.contains(STRINGS[8],
+            if (!p.hasColumn(STRINGS[8],
                 STRINGS[7]))
             {
-                ok = false;
+                succeeded = false;
                 errorMessage = STRINGS[5];
                 return;
             }
@@ -327,7 +327,7 @@ ItemListener
         catch (Exception ex)
         {
             ErrorLog.log(ex);
-            ok = false;
+            succeeded = false;
             errorMessage = ex.getMessage();
         }
         if (AppContext3.passCount != 0)
@@ -363,7 +363,7 @@ ItemListener
     }
 
     @Override
-    public DataTable getInput(int index)
+    public DataTable getData(int index)
     throws Exception
     {
         if (index == 0)

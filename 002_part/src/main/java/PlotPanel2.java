@@ -51,8 +51,8 @@ public class PlotPanel2 {
             this.model = model;
             this.markers.setModel(model);
             this.annotations.setModel(model);
-            this.zoomState.setModel(model);
-            this.selection.setModel(model);
+            this.zoomState.setData(model);
+            this.selection.setData(model);
         } catch (Exception e2) {
             ErrorLog.log(e2);
         }

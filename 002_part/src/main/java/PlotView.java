@@ -73,13 +73,13 @@ public class PlotView
 		try {
 		this.canvas = table;
 		for (int i = 0; i < tracks.size(); i++) {
-		tracks.get(i).attach(table);
+		tracks.get(i).setModel(table);
 		}		
 
-		overview.attach(table);
-		painter.attach(table);
+		overview.setModel(table);
+		painter.setData(table);
 
-		tooltip.attach(table);
+		tooltip.setData(table);
 		} catch (Exception ex) {
 		ErrorLog.log(ex);
 		}		

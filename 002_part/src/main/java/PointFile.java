@@ -158,8 +158,8 @@ public class PointFile
           int n = t.addRow();
           t.setInt(n, tx, file.readInt());
           t.setInt(n, ti, file.readInt());
-          t.setFloat(n, tw, file.readFloat());
-          t.setFloat(n, tsz, file.readFloat());
+          t.setValue(n, tw, file.readFloat());
+          t.setValue(n, tsz, file.readFloat());
           if (flag != 0) {
             break;
           }
@@ -186,7 +186,7 @@ public class PointFile
         tsz2 = new float[tcount];
         
         int size = 16 * tcount;
-        ByteBuffer buffer = BufferPool.obtain(0, size);
+        ByteBuffer buffer = BufferPool.allocate(0, size);
         
         file.read(buffer.array(), 0, size);
         for (int n = 0; n < tcount; n++)
@@ -263,7 +263,7 @@ public class PointFile
         file.writeDouble(tdy);
         
         int size = 16 * tcount;
-        ByteBuffer buffer = BufferPool.obtain(0, size);
+        ByteBuffer buffer = BufferPool.allocate(0, size);
         file.writeInt(tcount);
         for (int n = 0; n < tcount; n++)
         {

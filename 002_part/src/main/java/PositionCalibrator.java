@@ -13,7 +13,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 		try {
 			category = strings[11];
 			description = strings[13];
-			shortName = strings[10];
+			title = strings[10];
 			enabled = true;
 		} catch (Exception err) {
 			ErrorLog.log(err);
@@ -25,7 +25,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 	}
 
 	@Override
-	public void reset() {
+	public void refresh() {
 
 	}
 
@@ -46,7 +46,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 
 	public boolean tryCalibrate(DataTable in) {
 		try {
-			this.calibrate(in);
+			this.process(in);
 			return succeeded;
 		} catch (Exception e) {
 			return false;
@@ -68,7 +68,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 	
 	// Searches a shrinking grid around the first trace position for the offset
 	// with the highest weighted sum, then stores that offset on the table.
-	protected void calibrate(DataTable src) throws Exception {
+	protected void process(DataTable src) throws Exception {
 		try {
 			final boolean debug = PositionCalibrator.debug;
 			succeeded = false;
@@ -77,12 +77,12 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 			final int trcCount = source.getTraceCount();
 			if (trcCount < 1) {
 				succeeded = false;
-				statusMessage = strings[19];
+				errorMessage = strings[19];
 				return;
 			}
 			if (!PlotHelper.updateGeometry(source)) {
 				succeeded = false;
-				statusMessage = strings[14];
+				errorMessage = strings[14];
 				return;
 			}
 			PlotHelper.ensureColumn(source,
@@ -115,7 +115,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 				}
 				if (goodXColIndex < 0 || debug) {
 					succeeded = false;
-					statusMessage = strings[20];
+					errorMessage = strings[20];
 					return;
 				}
 			}
@@ -185,8 +185,8 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 					(float) dist));
 			for (int t = 0; t < src.getTraceCount(); t++) {
 				final Trace trc = src.getTrace(t);
-				trc.getValues().setDouble(xIndex, startX);
-				trc.getValues().setDouble(yIndex, startY);
+				trc.getValues().set(xIndex, startX);
+				trc.getValues().set(yIndex, startY);
 				if (debug)
 					break;
 			}
@@ -201,7 +201,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 		} catch (Exception err) {
 			ErrorLog.log(err);
 			succeeded = false;
-			statusMessage = err.getMessage();
+			errorMessage = err.getMessage();
 		}
 	}
 
@@ -213,8 +213,8 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 			final boolean debug = PositionCalibrator.debug;
 			for (int t = 0; t < src.getTraceCount(); t++) {
 				Trace trc = src.getTrace(t);
-				trc.getValues().setDouble(xIndex, nx);
-				trc.getValues().setDouble(yIndex, ny);
+				trc.getValues().set(xIndex, nx);
+				trc.getValues().set(yIndex, ny);
 				if (debug)
 					break;
 			}
@@ -237,7 +237,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 					strings[6], strings[8]);
 			final int HUGE = -9999;
 			Trace trc;
-			if (src.getColumns().contains(
+			if (src.getColumns().hasColumn(
 					strings[7], strings[8])) {
 				final int fileIncIndex = src.getColumns().indexOf(
 						strings[7], strings[8]);
@@ -304,7 +304,7 @@ public class PositionCalibrator extends PluginBase implements ValueListener {
 	}
 
 	@Override
-	public DataTable getSource(int index) throws Exception {
+	public DataTable getData(int index) throws Exception {
 		try {
 			if (index == 0)
 				return source;

@@ -40,7 +40,7 @@ extends ModelBase
  *  skipped when the weight is negative. */
 
     @Override
-    public void step()
+    public void update()
     throws Exception
     {
         try

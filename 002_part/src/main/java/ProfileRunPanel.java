@@ -157,10 +157,10 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			secondaryStatsTable.setModel(new DefaultTableModel());
 			progressBar.setValue(0);
 			primaryProfiles=new ColumnTable();
-			primaryProfiles.setName(strings[2]);
+			primaryProfiles.setTitle(strings[2]);
 			primaryStats=new ProfileStats(primaryProfiles);
 			secondaryProfiles=new ColumnTable();
-			secondaryProfiles.setName(strings[3]);
+			secondaryProfiles.setTitle(strings[3]);
 			secondaryStats=new ProfileStats(secondaryProfiles);
 			int rangeLimit=100000;
 			Iterator<String> it=session.files.iterator();
@@ -218,8 +218,8 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 	}
 	protected void configurePlot() {
 		try {
-			plotView.getPlot().clear();
-			plotView.setTitle(strings[7]);
+			plotView.getAxisPanel().clear();
+			plotView.setCaption(strings[7]);
 			Layer2 layer=new Layer2();
 			layer.setData(secondaryProfiles);
 			layer.setName(strings[7]);
@@ -228,7 +228,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			layer.markerShape=MarkerShape.Plus;
 			layer.setXColumn(strings[5]);
 			layer.setYColumn(strings[6]);
-			plotView.getPlot().addLayer(layer,-9999);
+			plotView.getAxisPanel().addLayer(layer,-9999);
 			layer=new Layer2();
 			layer.setData(primaryProfiles);
 			layer.setName(strings[7]);
@@ -237,13 +237,13 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			layer.markerShape=MarkerShape.X;
 			layer.setXColumn(strings[5]);
 			layer.setYColumn(strings[6]);
-			plotView.getPlot().addLayer(layer,-9999);
+			plotView.getAxisPanel().addLayer(layer,-9999);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 		try {
-			plotView.getPlot().getInstructions().add(LayerType.Basemap);
-			plotView.getPlot().refresh();
+			plotView.getAxisPanel().getLayerOptions().setLayerType(LayerType.Basemap);
+			plotView.getAxisPanel().redraw();
 			
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -275,7 +275,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 					for(int t=0; t<nToRead; t++) {
 						Trace trace=table.addTrace();
 						int tracePos=t*f.getTraceLength();
-						session.config.readTrace(buffer,tracePos,trace.getSamples());
+						session.config.readTrace(buffer,tracePos,trace.getBuffer());
 						if(flag!=0) break;
 					}
 					PlotHelper.addDerivedColumn(table, strings[12], strings[11], 0, 1, 0);

@@ -8,7 +8,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
-public class ProgressDialog extends JDialog implements ActionListener, ChangeAware {
+public class ProgressDialog extends JDialog implements ActionListener, ProgressListener {
 protected JProgressBar progressBar = new JProgressBar();
 protected JTextField messageField = new JTextField("");
 protected ModelBase task;
@@ -75,7 +75,7 @@ public void actionPerformed(ActionEvent e) {
 
             if (!done) {
                 done = true;
-                task.run(AppContext3.getInstance().getDocument().getContent(), this);
+                task.run(AppContext3.getInstance().getDataStore().getTable(), this);
                 System.out.println(strings[3]);
                 dispose();
                 if (!StateFlags.active) {

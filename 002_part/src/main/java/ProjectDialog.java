@@ -70,7 +70,7 @@ implements ActionListener, ChangeListener3 {
         app = AppContext3.getInstance();
         project = app.getSolver();
 
-        String fileName = project.getFileName();
+        String fileName = project.getName();
 
         dataModel = new DataFile();
         dataModel.load(fileName);
@@ -209,21 +209,21 @@ implements ActionListener, ChangeListener3 {
 
                 panel.stopEditing();
 
-                project.applyColumns(dataModel);
+                project.setSettings(dataModel);
                 int choice = JOptionPane.showConfirmDialog(null, labelStrings[13], "", JOptionPane.YES_NO_OPTION);
                 try {
                     rebuild: {
                         if (choice==JOptionPane.YES_OPTION) {
-                            project.reset();
+                            project.relaxAndWriteBackAll();
                             if (!AppConfig.compatMode) break rebuild;
                         }
-                        project.remap();
-                        project.recompute();
+                        project.fillFromEnd();
+                        project.relaxAndWriteBackRange();
                     }
                 } catch(Exception error) {
                     throw error;
                 }
-                project.commit();
+                project.resetReportRows();
                 choice = JOptionPane.showConfirmDialog(null, labelStrings[12], "", JOptionPane.YES_NO_OPTION);
                 if (choice==JOptionPane.YES_OPTION) {
                     FollowUpAction pt = new FollowUpAction();

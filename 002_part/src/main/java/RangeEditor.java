@@ -145,8 +145,8 @@ public void actionPerformed(ActionEvent event) {
 			}
 		}
 		else if (event.getSource() == lowerField) {
-			double min = FieldParser.parseDouble(lowerField, getModel().getMinimum(), -1.0e20, 1.0e20);
-			double max = FieldParser.parseDouble(upperField, getModel().getMaximum(), min + 0.01, 1.0e20);
+			double min = FieldParser.readDouble(lowerField, getModel().getMinimum(), -1.0e20, 1.0e20);
+			double max = FieldParser.readDouble(upperField, getModel().getMaximum(), min + 0.01, 1.0e20);
 
 			getModel().setManualRange(false);
 			getModel().setRange(min, max);
@@ -156,8 +156,8 @@ public void actionPerformed(ActionEvent event) {
 			notifyListener();
 		}
 		else if (event.getSource() == lowerField || event.getSource() == upperField) {
-			double max = FieldParser.parseDouble(upperField, getModel().getMaximum(), -1.0e20, 1.0e20);
-			double min = FieldParser.parseDouble(lowerField, getModel().getMinimum(), -1.0e20, max - 0.01);
+			double max = FieldParser.readDouble(upperField, getModel().getMaximum(), -1.0e20, 1.0e20);
+			double min = FieldParser.readDouble(lowerField, getModel().getMinimum(), -1.0e20, max - 0.01);
 
 			getModel().setManualRange(false);
 			getModel().setRange(min, max);

@@ -214,9 +214,9 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		try
 		{
 			// add this as a listener for the source, target and field lists
-			sourceList.getSelectionNotifier().addListener(this);
-			targetList.getSelectionNotifier().addListener(this);
-			fieldList.getSelectionNotifier().addListener(this);
+			sourceList.getNotifier().addListener(this);
+			targetList.getNotifier().addListener(this);
+			fieldList.getNotifier().addListener(this);
 
 			// form the panel
 			BasePanel panel = new BasePanel(Orientation.Vertical, 3, null);
@@ -338,20 +338,20 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			currentLayer = null;
 
 			// get the display panel
-			AxisPanel display = sessionModel.getDisplay();
+			AxisPanel display = sessionModel.getAxisPanel();
 
 			// clear the display
-			display.removeLayers();
-			display.resetAxes();
+			display.clear();
+			display.updateAxes();
 
 			// see if we have data
 			if (sourceList.getItemCount() < 1)
 				return;
 
 			// get the source, target and field
-			String source = sourceList.getSelectedName();
-			String target = targetList.getSelectedName();
-			String field = fieldList.getSelectedName();
+			String source = sourceList.getSelectedValue();
+			String target = targetList.getSelectedValue();
+			String field = fieldList.getSelectedValue();
 
 			// save this
 			sessionModel.setSourceColumn(source);
@@ -362,7 +362,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			if (rangeCheck.isSelected())
 			{
 				// get the parameters
-				String min = rangeValueList.getSelectedName();
+				String min = rangeValueList.getSelectedValue();
 				double x = FieldParser.readDouble(minValueField, -9998, -1.e50, 1.e50);
 				double y = FieldParser.readDouble(maxValueField, 100000, x, 1.e50);
 
@@ -391,8 +391,8 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			currentFeature = new Layer2();
 			currentFeature.enabled = true;
 			currentFeature.setData(currentLayer);
-			currentFeature.setSourceColumn(source);
-			currentFeature.setTargetColumn(target);
+			currentFeature.setXColumn(source);
+			currentFeature.setYColumn(target);
 			currentFeature.setFieldColumn(field);
 			currentFeature.markerSize = 5;
 			currentFeature.markerShape = MarkerShape.FilledOval;
@@ -400,11 +400,11 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 
 			// zoom to fit and force the display
 			// to be redrawn
-			display.zoomToFit();
+			display.fitToData();
 			display.redraw();
 
 			// set the selection model
-			display.setMouseModel(selectionModel);
+			display.addTool(selectionModel);
 			selectionModel.addListener(this);
 		}
 		catch (Exception e)

@@ -24,7 +24,7 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener {
      * A weak reference, so the scroll bar does not keep the listener alive.
      */
 
-    protected WeakReference<RangeListener> listenerRef;
+    protected WeakReference<ScrollRangeListener> listenerRef;
 
 
     /**
@@ -34,7 +34,7 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener {
      * @param listener Receives update messages; may be null
      */
 
-    public RangeScrollBar2(int mode, RangeListener listener) {
+    public RangeScrollBar2(int mode, ScrollRangeListener listener) {
 
         super(mode);
 
@@ -86,7 +86,7 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener {
 
             if (listenerRef != null) {
 
-                RangeListener listener = listenerRef.get();
+                ScrollRangeListener listener = listenerRef.get();
                 if (listener != null) {
                     listener.rangeChanged(this, this.getOrientation(), startPos, endPos);
                 }

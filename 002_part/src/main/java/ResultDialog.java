@@ -57,7 +57,7 @@ public class ResultDialog extends JDialog
     public void showRecord(int dataIndex) {
 
         try {
-            AppContext3.getInstance().getSecondTable();
+            AppContext3.getInstance().getSecondaryTable();
 
             if (!AppContext3.getInstance().getRecords().contains(dataIndex)) {
                 JOptionPane.showMessageDialog(null, strings[0],

@@ -2,10 +2,10 @@ import javax.swing.table.AbstractTableModel;
 
 public class ResultTableModel extends AbstractTableModel
 {
-    protected DataTable3 dataSource;
+    protected DataTable2 dataSource;
     private static final String empty=decode("");
 
-    public ResultTableModel(DataTable3 dataSource)    
+    public ResultTableModel(DataTable2 dataSource)    
     {
          this.dataSource=dataSource;
     }
@@ -47,7 +47,7 @@ public class ResultTableModel extends AbstractTableModel
     {
         try
         {
-            return dataSource.getValueAt(rowIndex,columnIndex); 
+            return dataSource.getText(rowIndex,columnIndex); 
         } catch (Exception e) { ErrorLog.log(e); return empty; }
     }
 

@@ -34,7 +34,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
     {
       this.session = AppContext3.getInstance();
 
-      String connectionInfo = session.getDataPath();
+      String connectionInfo = session.getProjectDir();
 
       String tableContent = labels[4];
       dataGrid = ColumnTable.load(connectionInfo, tableContent);
@@ -112,10 +112,10 @@ public class RowEditDialog extends JDialog implements ActionListener,
       String statusColumn = labels[10];
       int iStatusColumn = dataGrid.addColumn(statusColumn, ColumnType.Text);
 
-      for (int i = 0; i < dataGrid.rowCount(); i++)
+      for (int i = 0; i < dataGrid.getRowCount(); i++)
       {
-        String subPath = dataGrid.getValue(i, iSubPathColumn);
-        String basePath = dataGrid.getValue(i, iValuesColumn);
+        String subPath = dataGrid.getText(i, iSubPathColumn);
+        String basePath = dataGrid.getText(i, iValuesColumn);
         String fullPath = basePath + "" + subPath;
         String fullPathBackupName = fullPath + labels[12];
 
@@ -206,7 +206,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
         String valuesColumn = labels[11];
         int iValuesColumn = dataGrid.columnIndex(valuesColumn);
 
-        for (int i = 0; i < dataGrid.rowCount(); i++)
+        for (int i = 0; i < dataGrid.getRowCount(); i++)
         {
           dataGrid.setValue(i, iValuesColumn, newValue);
 
@@ -221,7 +221,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
 
       if (event.getSource() == confirmButton)
       {
-        String connectionString = session.getDataPath();
+        String connectionString = session.getProjectDir();
         String tableName = labels[4];
 
         DataTable2 outputGrid = ColumnTable.load(
@@ -233,9 +233,9 @@ public class RowEditDialog extends JDialog implements ActionListener,
         String inColumnName = labels[11];
         int iColumnIn = dataGrid.columnIndex(inColumnName);
 
-        for (int i = 0; i < dataGrid.rowCount(); i++)
+        for (int i = 0; i < dataGrid.getRowCount(); i++)
         {
-          String inputValue = dataGrid.getValue(i, iColumnIn);
+          String inputValue = dataGrid.getText(i, iColumnIn);
 
           outputGrid.setValue(i, iColumnOut, inputValue);
 
@@ -245,7 +245,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
           }
         }
 
-        String targetDatabase = session.getDataPath();
+        String targetDatabase = session.getProjectDir();
         outputGrid.save(targetDatabase);
 
         session.setModified(false);

@@ -12,7 +12,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class RunPanel
 extends BasePanel
-implements ActionListener, ListSelectionListener, ChangeAware {
+implements ActionListener, ListSelectionListener, ProgressListener {
 
     protected ResultTableModel2 tableModel = new ResultTableModel2(this);
     protected JTextField nameField = new JTextField(labelStrings[6]);
@@ -111,7 +111,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
 
             if (!updating) {
                 if (autoRun) {
-                    tracker.fireChanged(this, null);
+                    tracker.notifyListeners(this, null);
                     if (!Flags2.compatMode) return;
                 }
                 updateView();
@@ -151,7 +151,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
                 app.loadResult(results, entry.values, entry.parameters, true);
                 results.setLabels(0, labelStrings[10], labelStrings[9], labelStrings[10], labelStrings[11]);
                 if (fireEvent) {
-                    tracker.fireChanged(this, null);
+                    tracker.notifyListeners(this, null);
                 }
             } catch(Exception error) {
                 throw error;
@@ -172,7 +172,7 @@ implements ActionListener, ListSelectionListener, ChangeAware {
         }
     }
 
-    public void onMessage(final String msg) {
+    public void setMessage(final String msg) {
     }
 
     public void startRun() {

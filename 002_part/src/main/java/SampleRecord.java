@@ -8,6 +8,7 @@ public class SampleRecord
 	final SweepAnalysis owner;
 	
 	public static int nextId;
+	public static int flowState;
 	protected SampleRecord(SweepAnalysis owner)
 	{
 		this.owner = owner;

@@ -18,17 +18,17 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 	{
 		try
 		{
-			name = strings[0];
-			hint = strings[2];
+			title = strings[0];
+			description = strings[2];
 			group = strings[1];
-			smoother.configure(levels);
+			smoother.setSource(levels);
 			enabled = true;
 		}
 		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{ return strings[15]; }
 
 
@@ -69,22 +69,22 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 			float midhigh = (float)FieldParser.readDouble(midHighField, 35.0, midlow, 140.0);
 			float high = (float)FieldParser.readDouble(highField, 45.0, midhigh, 200.0);
 
-			settings.putDouble(strings[6], low);
-			settings.putDouble(strings[5], midlow);
-			settings.putDouble(strings[4], midhigh);
-			settings.putDouble(strings[7], high);
+			settings.setValue(strings[6], low);
+			settings.setValue(strings[5], midlow);
+			settings.setValue(strings[4], midhigh);
+			settings.setValue(strings[7], high);
 
 			int width = FieldParser.parse(sizeField, 21, 11, 121);
 			settings.putInt(strings[3], width);
 
 			if (changed)
-				fireSettingsChanged(this, strings[16]);
+				fireEvent(this, strings[16]);
 		}
 		catch (Exception ex) { ErrorLog.log(ex); }
 	}
 
 	@Override
-	public void refreshSettings()
+	public void refresh()
 	{
 		try
 		{
@@ -97,7 +97,7 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 	}
 
 	@Override
-	public boolean isAdjustable()
+	public boolean hasSettings()
 	{ return true; }
 
 	protected BasePanel panel;
@@ -105,7 +105,7 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 	protected JTextField sizeField;
 
 	@Override
-	public JComponent createControlPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -154,7 +154,7 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 
 	protected SpectrumSmoother smoother = new SpectrumSmoother();
 
-	protected void loadDocument(DataTable doc) throws Exception
+	protected void process(DataTable doc) throws Exception
 	{
 		try
 		{
@@ -167,7 +167,7 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 			float high = (float)settings.getDouble(strings[7], 45.0);
 
 			levels.setLevels(low, midlow, midhigh, high);
-			smoother.configure(size);
+			smoother.setWindowSize(size);
 
 			for (int ntr=0; ntr<doc.getTraceCount(); ntr++)
 			{
@@ -175,16 +175,16 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 				if (!tl.hasData())
 					continue;
 
-				Buffer buffer = tl.getData();
+				Buffer buffer = tl.getBuffer();
 				if (values == null)
 					values = new float[buffer.getLength()];
 				else if (values.length != buffer.getLength())
 					values = new float[buffer.getLength()];
 
-				buffer.copyTo(values);
-				smoother.configure(buffer.getSampleInterval());
-				smoother.process(values, values.length);
-				buffer.copyFrom(values, values.length);
+				buffer.read(values);
+				smoother.setDamping((float) buffer.getSampleInterval());
+				smoother.convolve(values, values.length);
+				buffer.write(values, values.length);
 			}
 
 		}
@@ -208,7 +208,7 @@ public class ScaleControlTool extends PluginBase implements ValueListener
 	}
 
 	@Override
-	public DataTable getDocument(int index)
+	public DataTable getData(int index)
 		throws Exception
 	{
 		if (index == 0)

@@ -139,7 +139,7 @@ public class SelectionPanel
       combo.addItem(SelectionPanel.labelStrings[1]);
       combo.setSelectedIndex(0);
       String name = ColumnNames.primaryName(0);
-      if (Constants.check(name, true, 
+      if (Constants.exists(name, true, 
         true)) {
         for (int i = 1; i <= settings.count; i++) {
           combo.addItem(String.format(labelStrings[3], new Object[] {Integer.valueOf(i) }));
@@ -182,7 +182,7 @@ public class SelectionPanel
         str = SelectionPanel.labelStrings[9];
       }
       if (settings.primary) {
-        if (settings.number >= 1) {
+        if (settings.selectedIndex >= 1) {
           str = SelectionPanel.labelStrings[7];
           if (GlobalFlags.flag)
             str = SelectionPanel.labelStrings[5];
@@ -244,7 +244,7 @@ public class SelectionPanel
   {
     try
     {
-      settings.selection = ((String)combo.getSelectedItem());
+      settings.selectedText = ((String)combo.getSelectedItem());
       settings.tertiary = false;
       settings.primary = false;
       settings.secondary = false;
@@ -254,13 +254,13 @@ public class SelectionPanel
         settings.primary = (j % 3 == 0);
         settings.secondary = (j % 3 == 1);
         settings.tertiary = (j % 3 == 2);
-        settings.number = (1 + j / 3);
+        settings.selectedIndex = (1 + j / 3);
         if (!GlobalFlags.flag) {
           return;
         }
       }
       settings.primary = true;
-      settings.number = 0;
+      settings.selectedIndex = 0;
       
     } catch (Exception e) {
       ErrorLog.log(e);

@@ -61,8 +61,8 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 		LayoutUtil.configure(panel1, -2, null, true);
 		LayoutUtil.configure(panel2, -2, null, true);
 		this.optionsPanel = new ActionPanel(true);
-		this.optionsPanel.setScrollable(true, true);
-		this.optionsPanel.setZoomable(true, true);
+		this.optionsPanel.setPanEnabled(true, true);
+		this.optionsPanel.setZoomEnabled(true, true);
 		this.addComponent(this.optionsPanel, 10);
 	}
 	catch (Exception e) { ErrorLog.log(e); }
@@ -131,18 +131,18 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 		if (this.labelCheck.isSelected())
 		{
 			try {
-				totalLayers.addLayer(Constants.lookup(strings[10]), 0);
+				totalLayers.addLayer(Constants.createLayer(strings[10]), 0);
 			}
 			catch (Exception e) { e.printStackTrace(); }
 		}
 		if (this.extraCheck.isSelected())
 		{
 			try {
-				totalLayers.addLayer(Constants.lookup(strings[9]), 0);
+				totalLayers.addLayer(Constants.createLayer(strings[9]), 0);
 			}
 			catch (Exception e) { e.printStackTrace(); }
 		}
-		totalLayers.getLayers().select(LayerType.Basemap);
+		totalLayers.getLayerOptions().setLayerType(LayerType.Basemap);
 		totalLayers.endUpdate();
 	}
 	catch (Exception e) { ErrorLog.log(e); }

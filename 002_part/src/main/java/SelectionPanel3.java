@@ -68,7 +68,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
 
             view = new FeatureView();
             view.getNotifier().addListener(this);
-            addItem(view, 10);
+            addComponent(view, 10);
 
             BasePanel parent = addPanel(4, null, 0);
 
@@ -102,7 +102,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
         }
     }
 
-    public void onEventChanged(AppEvent eventID, Object sender, Object data) {
+    public void onEvent(AppEvent eventID, Object sender, Object data) {
         try {
             if (eventID == AppEvent.UpdateBranchOptionChanged) {
                 AppContext3 ap = AppContext3.getInstance();
@@ -193,8 +193,8 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
             Controller ctrl = Controller.getInstance();
             ctrl.setFeature(currentFeature);
 
-            for (int i = 0; i < currentFeature.getElementCount(); i++) {
-                Sample en = currentFeature.getElement(i).getSample();
+            for (int i = 0; i < currentFeature.getTraceCount(); i++) {
+                Sample en = currentFeature.getTrace(i).getSample();
 
                 boolean deselect = false;
                 if (en.count >= 1 && en.size > maxSize) {
@@ -202,8 +202,8 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
                 }
 
                 if (deselect) {
-                    currentFeature.getElement(i).getValues().set(xpos, -9999.0F);
-                    int en2 = currentFeature.getElement(i).getValues().getInt(ypos);
+                    currentFeature.getTrace(i).getValues().set(xpos, -9999.0F);
+                    int en2 = currentFeature.getTrace(i).getValues().getInt(ypos);
 
                     items.set(count++, en2);
                 }
@@ -216,9 +216,9 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
             if (count > 0) {
                 AppContext3 ap = AppContext3.getInstance();
 
-                DataStore2 rs = ap.getTableStore();
-                DataTable3 table = rs.getTable();
-                int flagsIndex = table.getColumnIndex(strings[1]);
+                DataStore rs = ap.getDataStore();
+                DataTable2 table = rs.getTable();
+                int flagsIndex = table.columnIndex(strings[1]);
 
                 if (count >= 2) {
                     items.sort(count);
@@ -233,7 +233,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
                     }
                 }
 
-                rs.getTable().fireChanged();
+                rs.getTable().commit();
 
                 notifier.notifyListeners(this, null);
             }
@@ -259,7 +259,7 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
             AppContext3 ap = AppContext3.getInstance();
             if (e.getSource() == branchCheckBox) {
                 ap.updateBranchOption = branchCheckBox.isSelected();
-                EventBus.fire(AppEvent.UpdateBranchOptionChanged, this, null);
+                EventBus.post(AppEvent.UpdateBranchOptionChanged, this, null);
             } else if (e.getSource() == selectButton) {
                 deselectLargeElements();
             } else if (e.getSource() == deleteButton) {

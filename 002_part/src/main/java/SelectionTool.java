@@ -6,7 +6,7 @@ import java.awt.Stroke;
 /**
  * Tool for selecting a rectangle by dragging the mouse.
  */
-public class SelectionTool extends MouseTool {
+public class SelectionTool extends BaseOverlay {
 public boolean snapEnabled = false;
 public Color outlineColor = Color.BLUE;
 public Stroke outlineStroke = new BasicStroke(3.F);
@@ -24,45 +24,45 @@ public boolean accepted = true;  // true if the mouse moved less than 5 pixels i
 public boolean fullHeight = false;  // true if the selection spans the full width
 
 @Override
-public void handleMouse(PlotMouseEvent e) {
+public void handleMouse(CanvasEvent e) {
   try {
     if (!this.dragging) {
       this.accepted = false;
       this.active = false;
-      if (e.type != MouseAction.MousePressed)
+      if (e.type != EventType2.MousePressed)
         return;
       if (e.mouseEvent.getButton() != this.mouseButton)
         return;
       this.x0 = e.x;
       this.y0 = e.y;
-      this.x0v = e.transform.toValueX(this.x0);
-      this.y0v = e.transform.toValueY(this.y0);
+      this.x0v = e.view.toWorldX(this.x0);
+      this.y0v = e.view.toWorldY(this.y0);
       this.y1 = e.y;
       this.x1 = e.x;
-      this.x1v = e.transform.toValueX(this.x1);
-      this.y1v = e.transform.toValueY(this.y1);
+      this.x1v = e.view.toWorldX(this.x1);
+      this.y1v = e.view.toWorldY(this.y1);
       this.dragging = true;
     } else {
-      if (e.type == MouseAction.MouseDragged) {
+      if (e.type == EventType2.MouseDragged) {
         this.accepted = false;
         this.active = true;
         this.y1 = e.y;
         this.x1 = e.x;
-        this.x1v = e.transform.toValueX(this.x1);
-        this.y1v = e.transform.toValueY(this.y1);
+        this.x1v = e.view.toWorldX(this.x1);
+        this.y1v = e.view.toWorldY(this.y1);
         if (this.repeatOnDrag)
-          fireAction(this, null);
-      } else if (e.type == MouseAction.MouseReleased) {
+          notifyListeners(this, null);
+      } else if (e.type == EventType2.MouseReleased) {
         this.active = false;
         this.dragging = false;
         this.y1 = e.y;
         this.x1 = e.x;
-        this.x1v = e.transform.toValueX(this.x1);
-        this.y1v = e.transform.toValueY(this.y1);
+        this.x1v = e.view.toWorldX(this.x1);
+        this.y1v = e.view.toWorldY(this.y1);
         this.accepted = Math.abs(this.x1 - 
           this.x0) < 5 ||
           Math.abs(this.y1 - this.y0) < 5;
-        fireAction(this, null);
+        notifyListeners(this, null);
       }
     }
   } catch (Exception e1) { ErrorLog.log(e1); }
@@ -83,7 +83,7 @@ public void paint(PaintContext ac) {
 	g2d.fillRect(xmin, ymin, width, height);
       }
     } else {
-      int smin = ac.view.getPixelWidth();
+      int smin = ac.viewport.width();
       int ymin = Math.min(this.y0, this.y1);
       int height = Math.abs(this.y0 - this.y1) + 1;
       if (this.fillEnabled) {

@@ -31,7 +31,7 @@ public class SequenceReader extends PluginBase
    protected int maxY = Integer.MIN_VALUE;
    protected int cursorX, cursorY;
    protected AppContext3 context;
-   protected DataTable3 table;
+   protected DataTable2 table;
    protected long totalLength = 0;
    protected int shotIndex = -1;
    protected long sequencePosition;
@@ -49,10 +49,10 @@ public class SequenceReader extends PluginBase
    {
       try
       {
-         moduleName = strings[13];
-         moduleGroup = strings[15];
-         moduleDescription = strings[14];
-         acceptsInput = false;
+         title = strings[13];
+         group = strings[15];
+         description = strings[14];
+         requiresInput = false;
          providesOutput = true;
          interactive = true;
       }
@@ -63,7 +63,7 @@ public class SequenceReader extends PluginBase
    }
 
    @Override
-   public String getKey()
+   public String getTitle()
    {
       return strings[16];
    }
@@ -79,7 +79,7 @@ public class SequenceReader extends PluginBase
    {
       try
       {
-         Settings3.putString( strings[0], newMode.name());
+         Settings3.put( strings[0], newMode.name());
       } catch (Exception e)
       {
          ErrorLog.log( e);
@@ -93,12 +93,12 @@ boolean b=SequenceReader.debug;
       {
          minValue = Integer.MAX_VALUE;
          maxValue = Integer.MIN_VALUE;
-         DataTable3 data = context.getStore().getTable();
+         DataTable2 data = context.getDataStore().getTable();
          int cid = data.columnIndex( strings[ 10]);
 
-         for( long i = 0; i < data.rowCount(); ++i)
+         for( long i = 0; i < data.getRowCount(); ++i)
          {
-            int value = data.intValue( i, cid);
+            int value = data.getInt( i, cid);
             maxValue = Math.max( maxValue, value);
             minValue = Math.min( minValue, value);
             if( b)
@@ -125,14 +125,14 @@ boolean b=SequenceReader.debug;
          maxX = Integer.MIN_VALUE;
          minY = Integer.MAX_VALUE;
          maxY = Integer.MIN_VALUE;
-         DataTable3 data = context.getStore().getTable();
+         DataTable2 data = context.getDataStore().getTable();
          int xid = data.columnIndex( strings[ 1]);
          int yid = data.columnIndex( strings[ 2]);
 
-         for( long i = 0; i < data.rowCount(); ++i)
+         for( long i = 0; i < data.getRowCount(); ++i)
          {
-            int x = data.intValue( i, xid);
-            int y = data.intValue( i, yid);
+            int x = data.getInt( i, xid);
+            int y = data.getInt( i, yid);
             maxX = Math.max( maxX, x);
             minX = Math.min( minX, x);
             maxY = Math.max( maxY, y);
@@ -159,15 +159,15 @@ boolean b=SequenceReader.debug;
       try
       {
          context = AppContext3.getInstance();
-         if( context.isOpen() == false)
+         if( context.isReady() == false)
          {
             return false;
          } // end if
 
-         table = context.getStore().getTable();
-         totalLength = table.rowCount();
+         table = context.getDataStore().getTable();
+         totalLength = table.getRowCount();
          doneCount = 0;
-         String s = Settings3.getString( strings[0], DataFields.Sequential.name());
+         String s = Settings3.get( strings[0], DataFields.Sequential.name());
          try
          {
             mode = DataFields.valueOf( s);
@@ -188,7 +188,7 @@ boolean b=SequenceReader.debug;
          if( mode == DataFields.Shot)
          {
             shotIndex = 0;
-            return shotIndex < context.getShotTable().size();
+            return shotIndex < context.getShotTable().getRowCount();
          } // end if
 
          if( mode == DataFields.Sequential)
@@ -217,12 +217,12 @@ boolean b=SequenceReader.debug;
          {
             if( mode == DataFields.Shot)
             {
-               if( shotIndex >= context.getShotTable().size())
+               if( shotIndex >= context.getShotTable().getRowCount())
                {
                   return false;
                } // end if
 
-               int sid = context.getShotTable().findColumn( strings[7]);
+               int sid = context.getShotTable().columnIndex( strings[7]);
                int sx = context.getShotTable().getInt( shotIndex, sid);
                context.readShot( outputBuffer, sx, true);
                shotIndex++;
@@ -289,8 +289,8 @@ boolean b=SequenceReader.debug;
          } // end read
 
          context.setReadOnly( false);
-         doneCount += outputBuffer.rowCount();
-         statusText = String.format( strings[5], doneCount, totalLength);
+         doneCount += outputBuffer.getTraceCount();
+         errorMessage = String.format( strings[5], doneCount, totalLength);
          if( rangeEnabled)
          {
             outputBuffer.limitRange( strings[6], strings[9], rangeMin, rangeMax);
@@ -332,7 +332,7 @@ boolean b=SequenceReader.debug;
    }
 
    @Override
-   public void assignMode()
+   public void refresh()
    {
       try
       {
@@ -376,13 +376,13 @@ boolean b=SequenceReader.debug;
    } // end assignMode
 
    @Override
-   public boolean hasGui()
+   public boolean hasSettings()
    {
       return true;
    }
 
    @Override
-   public JComponent guiModule() throws Exception
+   public JComponent createPanel() throws Exception
    {
       try
       {
@@ -396,9 +396,9 @@ boolean b=SequenceReader.debug;
             modeBox.addItem( DataFields.Shot.name());
             modeBox.addItem( DataFields.Receiver.name());
             modeBox.addItem( DataFields.Bin.name());
-            sub.addField( modeBox, 0);
+            sub.addComponent( modeBox, 0);
 
-            String s = Settings3.getString( strings[0], DataFields.Sequential.name());
+            String s = Settings3.get( strings[0], DataFields.Sequential.name());
             try
             {
                int i = DataFields.valueOf( s).ordinal();
@@ -410,14 +410,14 @@ boolean b=SequenceReader.debug;
             modeBox.addItemListener( this);
 
             statusLabel = new JLabel( "");
-            sub.addField( statusLabel, 10);
+            sub.addComponent( statusLabel, 10);
 
             optionCheck = new JCheckBox( strings[ 11]);
             boolean b = Settings3.get( strings[ 8], false);
             optionCheck.setSelected( b);
-            panel.addField( optionCheck, 0);
+            panel.addComponent( optionCheck, 0);
             panel.addGap( 10);
-            assignMode();
+            refresh();
          } // end if
 
          return panel;
@@ -433,14 +433,14 @@ boolean b=SequenceReader.debug;
    {
       try
       {
-         assignMode();
+         refresh();
       } catch( Exception ex)
       {
          ErrorLog.log( ex);
       } // end try ... catch
    }
 
-   protected void connect( DataTable table) throws Exception
+   protected void process( DataTable table) throws Exception
    {
       try
       {
@@ -448,7 +448,7 @@ boolean b=SequenceReader.debug;
       } catch( Exception e)
       {
          ErrorLog.log( e);
-         valid = false;
+         succeeded = false;
          errorMessage = e.getMessage();
       } // end try ... catch
    } // end connect
@@ -493,7 +493,7 @@ boolean b=SequenceReader.debug;
    } // end portName
 
    @Override
-   public DataTable portValue( int port) throws Exception
+   public DataTable getData( int port) throws Exception
    {
       try
       {

@@ -16,8 +16,8 @@ public class SeriesTooltip {
 	{
 		try {
 			this.model = model;
-			primaryData = model.getPrimaryTable();
-			secondaryData = model.getSecondaryTable();
+			primaryData = model.getFirstTable();
+			secondaryData = model.getSecondTable();
 			this.seriesKey = STRINGS[9];
 			if(secondaryData != null)
 			{
@@ -25,13 +25,13 @@ public class SeriesTooltip {
 					return;
 				// Locating the relevant columns
 				if(secondaryData.hasColumn(this.seriesKey))
-					secondaryValueColumn = secondaryData.getColumnIndex(this.seriesKey);
+					secondaryValueColumn = secondaryData.columnIndex(this.seriesKey);
 				if(primaryData.hasColumn(this.seriesKey))
-					primaryValueColumn = primaryData.getColumnIndex(this.seriesKey);
+					primaryValueColumn = primaryData.columnIndex(this.seriesKey);
 				if(secondaryData.hasColumn(STRINGS[8]))
-					secondaryCountColumn = secondaryData.getColumnIndex(STRINGS[8]);
+					secondaryCountColumn = secondaryData.columnIndex(STRINGS[8]);
 				if(primaryData.hasColumn(STRINGS[7]))
-					primaryCountColumn = primaryData.getColumnIndex(STRINGS[7]);
+					primaryCountColumn = primaryData.columnIndex(STRINGS[7]);
 			}
 
 		} catch (Exception ex) {

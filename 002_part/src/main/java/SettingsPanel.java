@@ -20,7 +20,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
     protected BasePanel panel;
     protected JTextField valueField;
     protected JTextField textField;
-    protected ValueSelector picker;
+    protected ColumnSelector picker;
     protected JCheckBox enableBox;
     protected JComboBox<String> choiceBox;
     protected JButton runButton;
@@ -74,7 +74,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
         try {
             this.showInMenu = true;
             this.category = SettingsPanel.strings[3];
-            this.caption = SettingsPanel.strings[6];
+            this.title = SettingsPanel.strings[6];
             this.description = SettingsPanel.strings[5];
             this.hasPanel = true;
         }
@@ -84,7 +84,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return SettingsPanel.strings[30];
     }
 
@@ -111,7 +111,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasSettings() {
         return true;
     }
 
@@ -132,7 +132,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
             this.textField.setEnabled(false);
             this.valueField = new JTextField(Double.toString(savedValue));
             this.valueField.addActionListener(this);
-            this.picker = new ValueSelector();
+            this.picker = new ColumnSelector();
             this.picker.getNotifier().addListener(this);
             this.enableBox = new JCheckBox(SettingsPanel.strings[7]);
             this.enableBox.addActionListener(this);
@@ -199,7 +199,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
             if (source != this.picker) {
                 return;
             }
-            if (AppContext.getInstance().autoUpdate) {
+            if (AppContext3.getInstance().autoUpdate) {
                 fireEvent(this, SettingsPanel.strings[33]);
             }
         }
@@ -222,7 +222,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
             if (this.panel == null) {
                 return;
             }
-            final double value = FieldParser.parse(this.valueField, 0.0, -200000.0, 200000.0);
+            final double value = FieldParser.readDouble(this.valueField, 0.0, -200000.0, 200000.0);
             try {
                 Settings3.put(SettingsPanel.strings[9], value);
                 Settings3.put(SettingsPanel.strings[34], this.textField.getText());
@@ -231,8 +231,8 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
                 Settings3.put(SettingsPanel.strings[14], this.choiceBox.getSelectedIndex());
                 this.choiceBox.setEnabled(this.enableBox.isSelected());
                 Settings3.put(SettingsPanel.strings[26], this.flagBox.isSelected());
-                Settings3.put(SettingsPanel.strings[24], FieldParser.parse(this.nameField, 0.0, 0.0, 1E06));
-                Settings3.put(SettingsPanel.strings[17], FieldParser.parse(this.labelField, 0.0, 0.0, 1E06));
+                Settings3.put(SettingsPanel.strings[24], FieldParser.readDouble(this.nameField, 0.0, 0.0, 1E06));
+                Settings3.put(SettingsPanel.strings[17], FieldParser.readDouble(this.labelField, 0.0, 0.0, 1E06));
                 if (!notify) {
                     return;
                 }
@@ -282,7 +282,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
         }
     }
 
-    protected void bindData(DataTable data) throws Exception {
+    protected void process(DataTable data) throws Exception {
         try {
             final double lowerBound = 0.0;
             final double upperBound = 100000.0;
@@ -292,7 +292,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
                 final double upper = Settings3.get(SettingsPanel.strings[17], 0.0);
                 try {
                     if (limitsEnabled) {
-                        data.addLimits(SettingsPanel.strings[31], SettingsPanel.strings[32], lower, upper);
+                        data.limitRange(SettingsPanel.strings[31], SettingsPanel.strings[32], lower, upper);
                     }
                 }
                 catch (Exception ex) {
@@ -308,7 +308,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
             final int level = Settings3.get(SettingsPanel.strings[14], 0);
             final boolean autoSetting = Settings3.get(SettingsPanel.strings[21], true);
             final boolean auto = autoSetting;
-            final EventType eventType = AppContext.getInstance().getEventType();
+            final EventType eventType = AppContext3.getInstance().getEventType();
             try {
                 DataBuilder.build(data, name, eventType, offset, enabled, level, auto);
                 data.getStyles().reset(name);
@@ -365,7 +365,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
     }
 
     @Override
-    public DataTable getResult(final int index) throws Exception {
+    public DataTable getData(final int index) throws Exception {
         try {
             if (index == 0) {
                 return this.data;

@@ -81,7 +81,7 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
                 secondRadio.addActionListener(this);
                 radioGroup.add(secondRadio);
                 firstRadio.setSelected(true);
-                horizontal.addComponent(new JLabel(strings[19]), 0, valueField, 10);
+                horizontal.addLabeled(new JLabel(strings[19]), 0, valueField, 10);
                 valueField.addActionListener(this);
                 valueField.setEnabled(secondRadio.isSelected());
                 if (profileName == null) {
@@ -186,7 +186,7 @@ public class SettingsPanel2 extends BasePanel implements ActionListener, ChangeL
                 foregroundColor = color;
             }
             valueField.setEnabled(secondRadio.isSelected());
-            listeners.fireChanged(this, null);
+            listeners.notifyListeners(this, null);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

@@ -40,7 +40,7 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 		{
 			attributeName=strings[3];
 			title=strings[1];
-			toolTipText=strings[2];
+			description=strings[2];
 			allowMultipleInstances=true;
 		}
 		catch(Exception error)
@@ -57,8 +57,8 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 	{
 		try
 		{
-			saveSettings();
-			notifyChange(this,strings[0]);
+			refresh();
+			fireEvent(this,strings[0]);
 		}
 		catch(Exception error)
 		{
@@ -66,14 +66,14 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 		}
 	}
 	@Override
-	public void saveSettings()
+	public void refresh()
 	{
 		try
 		{
 			if(panel==null)
 				return;
-			Settings3.setDouble(strings[3],timeSlider.currentValue());
-			Settings3.setDouble(strings[9],levelSlider.currentValue());
+			Settings3.put(strings[3],timeSlider.getValue());
+			Settings3.put(strings[9],levelSlider.getValue());
 		}
 		catch(Exception error)
 		{
@@ -81,12 +81,12 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 		}
 	}
 	@Override
-	public boolean isReady()
+	public boolean hasSettings()
 	{
 		return true;
 	}
 	@Override
-	public JComponent getPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -99,7 +99,7 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 				
 				timeSlider=new ValueSlider(this,null,strings[10],0,timeValue,100.0,30000.0);
 				levelSlider=new ValueSlider(this,null,strings[11],0,levelValue,0.0,10000.0);
-				timeSlider.setAdjustable(false);
+				timeSlider.setEditable(false);
 
 				LayoutUtil.configure(timeSlider,-1,null,true);
 				LayoutUtil.configure(levelSlider,-1,null,true);
@@ -115,7 +115,7 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 			throw error;
 		}
 	}
-	protected void loadSample(DataTable value) throws Exception
+	protected void process(DataTable value) throws Exception
 	{
 		boolean savedFlag=ControlFlags.checkFlag;
 		try
@@ -127,23 +127,23 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 
 			if(Math.abs(timeValue)<0.001)
 			{
-				valid=false;
-				statusMessage=strings[7];
+				succeeded=false;
+				errorMessage=strings[7];
 				return;
 			}
 
 			boolean bestFound=PlotHelper.findBest(sample,timeValue,levelValue);
 			if(!bestFound)
 			{
-				valid=false;
-				statusMessage=strings[8];
+				succeeded=false;
+				errorMessage=strings[8];
 			}
 		}
 		catch(Exception error)
 		{
 			ErrorLog.log(error);
-			valid=false;
-			statusMessage=error.getMessage();
+			succeeded=false;
+			errorMessage=error.getMessage();
 		}
 		if(AppContext3.checkCounter!=0)
 			ControlFlags.checkFlag=(savedFlag ? false : true);
@@ -179,7 +179,7 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 		}
 	}
 	@Override
-	public DataTable getSample(int index) throws Exception
+	public DataTable getData(int index) throws Exception
 	{
 		try
 		{

@@ -37,8 +37,8 @@ public ShapeDialog(Camera sh, double a, double x, double y) {
     angleField.setText(NameValidator.format(a, 2));
     xField.setText(NameValidator.format(x, 1));
     yField.setText(NameValidator.format(y, 1));
-    widthField.setText(NameValidator.formatNumber(shape.getWidth(), 2));
-    heightField.setText(NameValidator.formatNumber(shape.getHeight(), 2));
+    widthField.setText(NameValidator.format(shape.getWidth(), 2));
+    heightField.setText(NameValidator.format(shape.getHeight(), 2));
 
     p.placeLabel(strings[4], i, 0);
     p.add(angleField, i, 1, 1.0, 10.0); i++;

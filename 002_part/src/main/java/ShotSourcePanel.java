@@ -55,9 +55,9 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.amountField.addActionListener(this);
          this.optionPanel = new ModeDescriptionPanel(0, strings[10]);
          this.optionPanel.getNotifier().addListener(this);
-         this.optionPanel.putDescriptions(Flags2.Shot, strings[1], strings[2]);
-         this.optionPanel.putDescriptions(Flags2.Receiver, strings[11], strings[2]);
-         this.optionPanel.putDescriptions(Flags2.Bin, strings[1], strings[2]);
+         this.optionPanel.addMode(Flags2.Shot, strings[1], strings[2]);
+         this.optionPanel.addMode(Flags2.Receiver, strings[11], strings[2]);
+         this.optionPanel.addMode(Flags2.Bin, strings[1], strings[2]);
          this.buttonGroup.add(this.shotButton);
          this.buttonGroup.add(this.receiverButton);
          this.buttonGroup.add(this.binButton);
@@ -74,12 +74,12 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
          this.optionPanel.setEnabled(true);
          this.amountField.setEnabled(false);
          LayoutUtil.configure(this, -2, null, true);
-         this.form.bindField(strings[3], this.amountField, strings[7]);
+         this.form.addField(strings[3], this.amountField, strings[7]);
          this.form.setDefaultIndex(strings[9], 1);
          this.form.bindButton(strings[9], this.shotButton);
          this.form.bindButton(strings[9], this.receiverButton);
          this.form.bindButton(strings[9], this.binButton);
-         this.form.bindPanel(strings[0], this.optionPanel, strings[1], strings[2]);
+         this.form.bind(strings[0], this.optionPanel, strings[1], strings[2]);
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -115,7 +115,7 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
 
    public void loadConfig(Metadata metadata) {
       try {
-         this.form.load(metadata.getSection(strings[12]));
+         this.form.load(metadata.get(strings[12]));
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -150,8 +150,8 @@ public class ShotSourcePanel extends BasePanel implements ActionListener, Change
             int count = FieldParser.parse(this.amountField, 100, 10, 1000);
             this.sessionState.selectBins(count);
          } else {
-            String primary = this.optionPanel.getPrimaryText();
-            String secondary = this.optionPanel.getSecondaryText();
+            String primary = this.optionPanel.getSelectedName();
+            String secondary = this.optionPanel.getSelectedValue();
             this.sessionState.selectReceivers(primary, secondary);
          }
       } catch (Exception e) {

@@ -42,7 +42,7 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
       this.comboBox.removeAllItems();
       this.comboBox.addItem(strings[9]);
       this.comboBox.setSelectedIndex(0);
-      if (Constants.isAvailable(ColumnNames.primary(0), true, true)) {
+      if (Constants.exists(ColumnNames.primaryName(0), true, true)) {
         int index = 1;
 
         // Three entries per index, in the order primary, secondary, tertiary.
@@ -63,15 +63,15 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
             break;
           }
 
-          if (this.selectedName.equalsIgnoreCase(ColumnNames.primary(current))) {
+          if (this.selectedName.equalsIgnoreCase(ColumnNames.primaryName(current))) {
             this.comboBox.setSelectedIndex(1 + 3 * (current - 1));
           }
 
-          if (this.selectedName.equalsIgnoreCase(ColumnNames.secondary(current))) {
+          if (this.selectedName.equalsIgnoreCase(ColumnNames.secondaryName(current))) {
             this.comboBox.setSelectedIndex(2 + 3 * (current - 1));
           }
 
-          if (this.selectedName.equalsIgnoreCase(ColumnNames.tertiary(current))) {
+          if (this.selectedName.equalsIgnoreCase(ColumnNames.tertiaryName(current))) {
             this.comboBox.setSelectedIndex(3 + 3 * (current - 1));
           }
 
@@ -91,15 +91,15 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
     try {
       this.apply();
       String text = strings[0];
-      if (this.settings.secondarySelected) {
+      if (this.settings.secondary) {
         text = strings[1];
       }
 
-      if (this.settings.tertiarySelected) {
+      if (this.settings.tertiary) {
         text = strings[3];
       }
 
-      if (this.settings.primarySelected) {
+      if (this.settings.primary) {
         if (this.settings.selectedIndex >= 1) {
           text = strings[2];
         }
@@ -156,23 +156,23 @@ public class ShotTypePanel extends BasePanel implements ItemListener, Configurab
   public void apply() {
     try {
       this.settings.selectedText = (String) this.comboBox.getSelectedItem();
-      this.settings.tertiarySelected = false;
-      this.settings.primarySelected = false;
-      this.settings.secondarySelected = false;
+      this.settings.tertiary = false;
+      this.settings.primary = false;
+      this.settings.secondary = false;
       int selected = this.comboBox.getSelectedIndex();
       if (selected >= 1) {
         int offset = selected - 1;
 
-        this.settings.primarySelected = offset % 3 == 0;
-        this.settings.secondarySelected = offset % 3 == 1;
-        this.settings.tertiarySelected = offset % 3 == 2;
+        this.settings.primary = offset % 3 == 0;
+        this.settings.secondary = offset % 3 == 1;
+        this.settings.tertiary = offset % 3 == 2;
         this.settings.selectedIndex = 1 + offset / 3;
         if (FlowControl.flag == 0) {
           return;
         }
       }
 
-      this.settings.primarySelected = true;
+      this.settings.primary = true;
       this.settings.selectedIndex = 0;
     } catch (Exception e) {
       ErrorLog.log(e);

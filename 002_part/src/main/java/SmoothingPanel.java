@@ -10,7 +10,7 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 	public SmoothingPanel()
 	{	try
 		{	Config = PluginConfig;
-			name = label;
+			title = label;
 			category = Category;
 			enabled = true;
 		}
@@ -45,7 +45,7 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 			{	Settings3.put(SettingPower,power);
 				Settings3.put(SettingWidth,slider.getValue());
 				if(save)
-				{	fireChange(this,SettingKey);
+				{	fireEvent(this,SettingKey);
 				}
 			}
 			finally {}
@@ -63,19 +63,19 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 	}
 
 	@Override
-	public boolean isConfigurable()
+	public boolean hasSettings()
 	{	return true;
 	}
 
 	@Override
-	public JComponent buildComponent() throws Exception
+	public JComponent createPanel() throws Exception
 	{	try
 		{	if(panel == null)
 			{	panel = new BasePanel(Orientation.Vertical,0,null);
 
 				double width = Settings3.get(SettingWidth,50.0);
 				slider = new ValueSlider(this,null,WidthTitle,0,width,1.0,500.0);
-				slider.setFlag(false);
+				slider.setDecimal(false);
 				LayoutUtil.configure(slider,-1,null,true);
 				panel.addComponent(slider,0);
 			
@@ -96,7 +96,7 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 		}
 	}
 
-	protected void smoothSpectrum(DataTable spectrum) throws Exception
+	protected void process(DataTable spectrum) throws Exception
 	{	boolean firsthalf = DebugFlags.verbose;
 
 		try
@@ -128,9 +128,9 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 				}
 				finally {}
 
-				buffer.getData(values);
+				buffer.read(values);
 
-				int sideLength = Math.max(2,(int)(width / buffer.getSpacing()));
+				int sideLength = Math.max(2,(int)(width / buffer.getSampleInterval()));
 				int lengthAdd = sideLength * 2;
 				for(int ii = 0; ii < lengthAdd; ii++)
 				{	averages[ii] = 0.0f;
@@ -157,12 +157,12 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 					if(firsthalf) break;
 				}
 
-				buffer.setData(values,values.length);
+				buffer.write(values,values.length);
 			}
 		}
 		catch(Exception ee)
 		{	ErrorLog.log(ee);
-			valid = false;
+			succeeded = false;
 			errorMessage = ee.getMessage();
 		}
 
@@ -189,7 +189,7 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 	}
 
 	@Override
-	public DataTable getSpectrum(int channel) throws Exception
+	public DataTable getData(int channel) throws Exception
 	{	try
 		{	return channel == 0 ? spectrum : null;
 		}

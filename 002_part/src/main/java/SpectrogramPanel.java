@@ -88,23 +88,23 @@ public class SpectrogramPanel extends JPanel
                 return;
             }
 
-            if (source.size() < 1) {
+            if (source.getTraceCount() < 1) {
                 return;
             }
 
-            Buffer b = source.get(0).getBuffer();
+            Buffer b = source.getTrace(0).getBuffer();
 
-            if (b.length() < 10) {
+            if (b.getLength() < 10) {
                 return;
             }
 
-            if (samples.length != b.length()) {
-                samples = new float[b.length()];
+            if (samples.length != b.getLength()) {
+                samples = new float[b.getLength()];
             }
 
-            b.copyTo(samples);
+            b.read(samples);
 
-            spectrumData.setSamples(samples,b.getStart(),b.getInterval());
+            spectrumData.setSamples(samples,b.getStart(),b.getSampleInterval());
 
             spectrumData.compute();
 

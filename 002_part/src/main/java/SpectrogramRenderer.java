@@ -150,7 +150,7 @@ public class SpectrogramRenderer extends BackgroundJob
 
 
   @Override
-  public boolean render(
+  public boolean run(
     ProgressListener pl)
   {
     int key = DataFile.abortRequested, key2 = key;
@@ -161,17 +161,17 @@ public class SpectrogramRenderer extends BackgroundJob
       int samples = (int) (0.5 + (start - origin) / stepSize);
       DataSetWriter writer = new DataSetWriter();
 
-      writer.name = label;
-      writer.step = (float) stepSize;
-      writer.rows = samples;
+      writer.fileName = label;
+      writer.sampleInterval = (float) stepSize;
+      writer.sampleCount = samples;
 
       float[] buffer = new float[samples];
 
-      writer.columns = new ColumnSchema();
+      writer.schema = new ColumnSchema();
       FillMode none = FillMode.None;
       ColumnType int1 = ColumnType.Int;
 
-      writer.columns.addColumn(
+      writer.schema.addColumn(
         strings[3],
         strings[2],
         int1,
@@ -182,7 +182,7 @@ public class SpectrogramRenderer extends BackgroundJob
 
       ColumnType int2 = ColumnType.Int;
 
-      writer.columns.addColumn(
+      writer.schema.addColumn(
         strings[3],
         strings[1],
         int2,
@@ -193,7 +193,7 @@ public class SpectrogramRenderer extends BackgroundJob
 
       ColumnType float2 = ColumnType.Float;
 
-      writer.columns.addColumn(
+      writer.schema.addColumn(
         strings[3],
         strings[6],
         float2,
@@ -204,7 +204,7 @@ public class SpectrogramRenderer extends BackgroundJob
 
       ColumnType float1 = ColumnType.Float;
 
-      writer.columns.addColumn(
+      writer.schema.addColumn(
         strings[3],
         strings[5],
         float1,
@@ -229,22 +229,22 @@ public class SpectrogramRenderer extends BackgroundJob
 
         DataTable table = new DataTable();
 
-        int x = table.getSchema().addColumn(
+        int x = table.getColumns().addColumn(
           strings[3],
           strings[2],
           ColumnType.Int);
 
-        int y = table.getSchema().addColumn(
+        int y = table.getColumns().addColumn(
           strings[3],
           strings[1],
           ColumnType.Int);
 
-        int cx = table.getSchema().addColumn(
+        int cx = table.getColumns().addColumn(
           strings[3],
           strings[5],
           ColumnType.Float);
 
-        int cy = table.getSchema().addColumn(
+        int cy = table.getColumns().addColumn(
           strings[3],
           strings[6],
           ColumnType.Float);
@@ -252,7 +252,7 @@ public class SpectrogramRenderer extends BackgroundJob
         for (int j = 0; j < model.getCols(); ++j)
         {
 
-          Trace trace = table.getTrace();
+          Trace trace = table.addTrace();
 
           model.compute(i, j, 0);
 
@@ -260,10 +260,10 @@ public class SpectrogramRenderer extends BackgroundJob
           float threshold = thresholds[i][j];
 
 
-          trace.getData().set(x, model.gridX);
-          trace.getData().set(y, model.gridY);
-          trace.getData().set(cx, ((double) threshold));
-          trace.getData().set(cy, start);
+          trace.getValues().set(x, model.gridX);
+          trace.getValues().set(y, model.gridY);
+          trace.getValues().set(cx, ((double) threshold));
+          trace.getValues().set(cy, start);
 
 
           if (exportValues)

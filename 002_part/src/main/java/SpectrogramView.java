@@ -93,7 +93,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
      * Returns the control panel
      */
 
-    public JComponent getControlPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
 
         try {
 
@@ -134,7 +134,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
      * Processes the sample buffers of every trace in the table.
      */
 
-    protected void computeSpectrum(DataTable iTable) throws Exception {
+    protected void process(DataTable iTable) throws Exception {
 
         try {
 
@@ -144,7 +144,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
             double tempVal = 0.01 * (float)Settings3.get(strings[9], 1);
 
             if (Math.abs(sizeValue) < 4) {
-                valid = false;
+                succeeded = false;
                 errorMessage = strings[8];
                 return;
             }
@@ -153,7 +153,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
 
                 Trace t = iTable.getTrace(n);
 
-                if (t.hasBuffer()) {
+                if (t.hasData()) {
 
                     Buffer b = t.getBuffer();
 
@@ -178,7 +178,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
 
         } catch (Exception ex) {
             ErrorLog.log(ex);
-            valid = false;
+            succeeded = false;
             errorMessage = ex.getMessage();
         }
 
@@ -234,7 +234,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
      * Returns the signal matching the specified index.
      */
 
-    public DataTable getSignal(int c) throws Exception {
+    public DataTable getData(int c) throws Exception {
 
         try {
             if (c == 0) {

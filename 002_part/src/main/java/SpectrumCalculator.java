@@ -9,10 +9,10 @@ import javax.swing.JTextField;
  * Fills each input trace with synthetic direct and refracted arrivals.
  */
 
-public class SpectrumCalculator extends ProcessModule
+public class SpectrumCalculator extends PluginBase
 	implements ActionListener {
-protected TraceSet input = null;
-protected TraceSet resultSet = new TraceSet();
+protected DataTable input = null;
+protected DataTable resultSet = new DataTable();
 protected BasePanel panel = null;
 protected JTextField pField, qField, rField, sField, tField, uField;
 protected JTextField vField, wField, xField, yField;
@@ -23,8 +23,8 @@ public SpectrumCalculator() {
   try {
     title = lookupStrings[27];
     category = lookupStrings[28];
-    toolTip = lookupStrings[26];
-    autoRun = false;
+    description = lookupStrings[26];
+    runOnLoad = false;
     preview = false;
   } catch (Exception e) {
     ErrorLog.log(e);
@@ -32,7 +32,7 @@ public SpectrumCalculator() {
 }
 
 @Override
-public String getDisplayName() {
+public String getTitle() {
   return lookupStrings[29];
 }
 
@@ -47,12 +47,12 @@ public double getProgress() {
 }
 
 @Override
-public TraceSet getPreviewData() {
+public DataTable getOutput() {
   return null;
 }
 
 @Override
-public void updateParameters(){
+public void refresh(){
   try {
     if (this.panel == null)
       return;
@@ -100,7 +100,7 @@ public boolean hasSettings() {
 }
 
 @Override
-public JComponent getSettingsPanel() throws Exception {
+public JComponent createPanel() throws Exception {
   try {
     if (this.panel == null) {
       this.panel = BasePanel.create(
@@ -180,7 +180,7 @@ FormGrid
         new JLabel(lookupStrings[11]),
         yField);
       this.panel.addGap(10);
-      this.updateParameters();
+      this.refresh();
     }
     return this.panel;
   }
@@ -190,11 +190,11 @@ FormGrid
   }
 }
 
-protected void process(TraceSet inData)
+protected void process(DataTable inData)
  throws Exception {
   try {
     this.input = inData;
-    this.updateParameters();
+    this.refresh();
     this.pValue = Settings.get(
     	this.lookupStrings[19], 100.);
     this.qValue = Settings.get(
@@ -218,22 +218,22 @@ protected void process(TraceSet inData)
     double dt = 4.;
     float[] spec = new float[
     	1 * (int)(0.5 + this.xValue / dt)];
-    int k1 = inData.getHeaderDefs().indexOf(
+    int k1 = inData.getColumns().indexOf(
     	lookupStrings[32],
     	lookupStrings[31]);
-    int k2 = inData.getHeaderDefs().indexOf(
+    int k2 = inData.getColumns().indexOf(
     	lookupStrings[32],
     	lookupStrings[30]);
-    int k3 = inData.getHeaderDefs().indexOf(
+    int k3 = inData.getColumns().indexOf(
     	lookupStrings[32],
     	lookupStrings[33]);
-    int k4 = inData.getHeaderDefs().indexOf(
+    int k4 = inData.getColumns().indexOf(
     	lookupStrings[34],
     	lookupStrings[31]);
-    int k5 = inData.getHeaderDefs().indexOf(
+    int k5 = inData.getColumns().indexOf(
     	lookupStrings[34],
     	lookupStrings[30]);
-    int k6 = inData.getHeaderDefs().indexOf(
+    int k6 = inData.getColumns().indexOf(
     	lookupStrings[34],
     	lookupStrings[33]);
     for (int k = 0;
@@ -242,17 +242,17 @@ protected void process(TraceSet inData)
       for (int l = 0;
       	l < spec.length; ++l)
         spec[l] = 0.F;
-      double x1 = trace.getHeader().getValue(k1);
-      double z1 = trace.getHeader().getValue(k2);
-      double x2 = trace.getHeader().getValue(k4);
-      double z2 = trace.getHeader().getValue(k5);
+      double x1 = trace.getValues().getDouble(k1);
+      double z1 = trace.getValues().getDouble(k2);
+      double x2 = trace.getValues().getDouble(k4);
+      double z2 = trace.getValues().getDouble(k5);
       double dx = x2 - x1;
       double dz = z2 - z1;
       double ds = Math.sqrt(dx * dx + dz * dz);
       double ray1 = this.sinusoid(x1, z1);
       double ray2 = this.sinusoid(x2, z2);
-      trace.getHeader().setValue(k3, 5000. + ray1);
-      trace.getHeader().setValue(k6, 5000. + ray2);
+      trace.getValues().set(k3, 5000. + ray1);
+      trace.getValues().set(k6, 5000. + ray2);
       this.addWavelet(spec, (float)dt, (float)(
       	1000. * ds / this.rValue), 100.F);
       this.addWavelet(spec, (float)dt, (float)(
@@ -264,14 +264,14 @@ protected void process(TraceSet inData)
       this.addWavelet(spec, (float)dt, (float)(
       	this.thirdTerm(ray1) + this.thirdTerm(ray2) +
       	1000. * ds / this.wValue), 100.F);
-      trace.getSamples().setData(spec, spec.length);
-      trace.getSamples().setStartTime(0);
-      trace.getSamples().setSampleInterval((float)dt);
+      trace.getBuffer().write(spec, spec.length);
+      trace.getBuffer().setStart(0);
+      trace.getBuffer().setStep((float)dt);
     }
   }
   catch (Exception e) {
     ErrorLog.log(e);
-    this.success = false;
+    this.succeeded = false;
     this.errorMessage = e.getMessage();
   }
 }
@@ -370,8 +370,8 @@ protected double thirdTerm(
 public void actionPerformed(
  ActionEvent ae) {
   try {
-    this.updateParameters();
-    fireUpdate(this, this.lookupStrings[25]);
+    this.refresh();
+    fireEvent(this, this.lookupStrings[25]);
   } catch (Exception e) { ErrorLog.log(e); }
 }
 
@@ -398,7 +398,7 @@ public String getOutputName(int port)
 }
 
 @Override
-public TraceSet getOutput(
+public DataTable getData(
  int port)
  throws Exception {
   try {

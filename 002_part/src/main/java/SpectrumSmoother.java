@@ -91,7 +91,7 @@ public class SpectrumSmoother
 				float frequency = k * step;
 				sum += 2 * source.response(frequency) * (float) Math.cos(increment * k);
 			}
-			kernel[i] = sum;
+			kernel[i] = sum / windowSize;
 		}
 		source.finish();
 		ready = true;

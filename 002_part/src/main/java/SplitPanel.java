@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Stroke;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.util.ArrayList;
@@ -19,8 +20,8 @@ public class SplitPanel extends JPanel implements ComponentListener {
                 meter.index = index;
                 ActionPanel panel = new ActionPanel(false);
                 states.add(new GridPainter());
-                panel.getContainer().add(meter, DataPoint.DEFAULT_LAYER);
-                panel.getContainer().add(states.get(index), -9999);
+                panel.getAxisPanel().addLayer(meter, DataPoint.DEFAULT_LAYER);
+                panel.getAxisPanel().addLayer(states.get(index), -9999);
                 Color color = Color.BLACK;
                 if (index == 0) {
                     color = Color.RED;
@@ -38,8 +39,8 @@ public class SplitPanel extends JPanel implements ComponentListener {
                     color = Color.CYAN;
                 }
                 meter.color = color;
-                Stroke stroke = Strokes.create(color);
-                panel.setBorder(stroke);
+                Stroke stroke = Strokes.forColor(color);
+                panel.setStroke(stroke);
                 panels.add(panel);
                 entries.add(meter);
                 add(panel);
@@ -54,7 +55,7 @@ public class SplitPanel extends JPanel implements ComponentListener {
         try {
             for (int index = 0; index < states.size(); ++index) {
                 states.get(index).showHorizontalGrid = active;
-                panels.get(index).getContainer().refresh();
+                panels.get(index).getAxisPanel().redraw();
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -164,12 +164,12 @@ public class StartupLauncher
    {
       try
       {
-         Flags4 dlg = new Flags4();
-         Message msg = dlg.createMessage();
+         NameSelectDialog dlg = new NameSelectDialog();
+         Message msg = dlg.getResult();
          if(msg==null) return null;
 
          new ProjectWriter(msg);
-         return openProject(dlg.getName(), volumeProcessor);
+         return openProject(dlg.getInputText(), volumeProcessor);
       }
       catch(Exception ex) 
       { 
@@ -229,7 +229,7 @@ public class StartupLauncher
          String prefix = fc.getSelectedFile().getName();
          String path = fc.getSelectedFile().getAbsolutePath();
          DumpReader reader = new DumpReader();
-         reader.load(path);
+         reader.open(path);
          if(!reader.isValid())
          {
             JOptionPane.showMessageDialog(null, StartupLauncher.strings[39], StartupLauncher.strings[39], JOptionPane.ERROR_MESSAGE);
@@ -308,10 +308,10 @@ public class StartupLauncher
 
          Message msg = new Message();
 
-         for(int i=0; i<dt.rowCount(); i++)
+         for(int i=0; i<dt.getRowCount(); i++)
          {
-            String surveyName = dt.cell(i, se0);
-            String surveyPath = dt.cell(i, co0);
+            String surveyName = dt.getText(i, se0);
+            String surveyPath = dt.getText(i, co0);
 
             ArrayList<String> files = new ArrayList<String>();
             files.add(surveyPath);
@@ -319,7 +319,7 @@ public class StartupLauncher
             SeismicDataSet item = new SeismicDataSet();
             item.attributes.put(StartupLauncher.strings[14], AppContext2.dataDir());
             item.attributes.put(StartupLauncher.strings[9], surveyName);
-            item.attributes.put(StartupLauncher.strings[6], tri.getFormat().getCode());
+            item.attributes.put(StartupLauncher.strings[6], tri.getFormat().Code);
             item.attributes.put(StartupLauncher.strings[12], tri.getUnit().getName());
             item.attributes.put(StartupLauncher.strings[16], tri.getComment());
             item.attributes.put(StartupLauncher.strings[8], files); 

@@ -95,7 +95,7 @@ public class SweepAnalysis extends PluginBase
     }
 
     @Override
-    public String getName()
+    public String getTitle()
     {
         return(STRINGS[18]);
     }
@@ -145,7 +145,7 @@ public class SweepAnalysis extends PluginBase
         try
         {
             // Read UI
-            storeSettings();
+            refresh();
             
             // Reset
             sweepPoints.clear();
@@ -213,17 +213,17 @@ public class SweepAnalysis extends PluginBase
                 
                 SampleRecord ev=evalPoints.get(progress);
                 
-                session.setChanged(false);
+                session.reset(false);
                 
-                int colEvent=session.getColumns().define(STRINGS[12],STRINGS[2],ColumnType.Int);
-                int colEvItem=session.getColumns().define(STRINGS[6],STRINGS[5],ColumnType.Int);
-                int colEvX=session.getColumns().define(STRINGS[6],STRINGS[11],ColumnType.Double);
-                int colEvY=session.getColumns().define(STRINGS[6],STRINGS[8],ColumnType.Double);
-                int colEvWeight=session.getColumns().define(STRINGS[6],STRINGS[3],ColumnType.Double);
-                int colSpItem=session.getColumns().define(STRINGS[7],STRINGS[5],ColumnType.Int);
-                int colSpX=session.getColumns().define(STRINGS[7],STRINGS[11],ColumnType.Double);
-                int colSpY=session.getColumns().define(STRINGS[7],STRINGS[8],ColumnType.Double);
-                int colSpWeight=session.getColumns().define(STRINGS[7],STRINGS[3],ColumnType.Double);
+                int colEvent=session.getColumns().addColumn(STRINGS[12],STRINGS[2],ColumnType.Int);
+                int colEvItem=session.getColumns().addColumn(STRINGS[6],STRINGS[5],ColumnType.Int);
+                int colEvX=session.getColumns().addColumn(STRINGS[6],STRINGS[11],ColumnType.Double);
+                int colEvY=session.getColumns().addColumn(STRINGS[6],STRINGS[8],ColumnType.Double);
+                int colEvWeight=session.getColumns().addColumn(STRINGS[6],STRINGS[3],ColumnType.Double);
+                int colSpItem=session.getColumns().addColumn(STRINGS[7],STRINGS[5],ColumnType.Int);
+                int colSpX=session.getColumns().addColumn(STRINGS[7],STRINGS[11],ColumnType.Double);
+                int colSpY=session.getColumns().addColumn(STRINGS[7],STRINGS[8],ColumnType.Double);
+                int colSpWeight=session.getColumns().addColumn(STRINGS[7],STRINGS[3],ColumnType.Double);
 
                 double[] syntheticY=new double[offsetFields.length];
                 double[] syntheticZ=new double[offsetFields.length];
@@ -250,14 +250,14 @@ public class SweepAnalysis extends PluginBase
                         
                         trace.getValues().setInt(colEvent,1);
                         trace.getValues().setInt(colEvItem,ev.index);
-                        trace.getValues().setDouble(colEvX,ev.x);
-                        trace.getValues().setDouble(colEvY,0);
-                        trace.getValues().setDouble(colEvWeight,1000);
+                        trace.getValues().set(colEvX,ev.x);
+                        trace.getValues().set(colEvY,0);
+                        trace.getValues().set(colEvWeight,1000);
 
                         trace.getValues().setInt(colSpItem,sp.index);
-                        trace.getValues().setDouble(colSpX,sp.x);
-                        trace.getValues().setDouble(colSpY,0);
-                        trace.getValues().setDouble(colSpWeight,1000);
+                        trace.getValues().set(colSpX,sp.x);
+                        trace.getValues().set(colSpY,0);
+                        trace.getValues().set(colSpWeight,1000);
 
                         // zero
                         for (int i=0;i<sampleCount;i++)
@@ -297,9 +297,9 @@ public class SweepAnalysis extends PluginBase
                             if (flow!=0) break;
                         }
                         
-                        trace.getSamples().set(yp,sampleCount);
-                        trace.getSamples().setInterval(dx);
-                        trace.getSamples().setStart(0);
+                        trace.getBuffer().write(yp,sampleCount);
+                        trace.getBuffer().setStep(dx);
+                        trace.getBuffer().setStart(0);
                     }
                     if (flow!=0) break;
                 }
@@ -335,13 +335,13 @@ public class SweepAnalysis extends PluginBase
     }        
     
     @Override
-    public DataTable getResult()
+    public DataTable getOutput()
     {
         return(session);
     }    
     
     @Override
-    public void storeSettings()
+    public void refresh()
     {
         int flow=SampleRecord.flowState;
         try
@@ -378,7 +378,7 @@ public class SweepAnalysis extends PluginBase
     }    
     
     @Override
-    public JComponent getSettingsPanel() throws Exception
+    public JComponent createPanel() throws Exception
     {
         int flow=SampleRecord.flowState;
         try
@@ -398,7 +398,7 @@ public class SweepAnalysis extends PluginBase
                 offsetFields=new JTextField[5];
                 spanFields=new JTextField[5];
                 
-                FormGrid grid=panel.addSection(3,STRINGS[22],0);
+                FormGrid grid=panel.addGrid(3,STRINGS[22],0);
                 int pval=0;
                 grid.addRow(pval++,new JLabel(STRINGS[32]),maxDistanceField);
                 grid.addRow(pval++,new JLabel(STRINGS[38]),stepField);
@@ -409,7 +409,7 @@ public class SweepAnalysis extends PluginBase
                 grid.addRow(pval++,new JLabel(STRINGS[31]),lowFreqField);
                 grid.addRow(pval++,new JLabel(STRINGS[24]),highFreqField);
                 
-                grid=panel.addSection(3,STRINGS[37],0);
+                grid=panel.addGrid(3,STRINGS[37],0);
                 for (int i=0;i<offsetFields.length;i++)
                 {
                     offsetFields[i]=new JTextField(Integer.toString(500+500*i));
@@ -419,7 +419,7 @@ public class SweepAnalysis extends PluginBase
                 }
                 
                 panel.addGap(10);
-                storeSettings();
+                refresh();
             }
             
             return(panel);
@@ -450,7 +450,7 @@ public class SweepAnalysis extends PluginBase
           }
       }
 
-      protected void setModel(DataTable model) throws Exception
+      protected void process(DataTable model) throws Exception
       {
           try
           {
@@ -459,7 +459,7 @@ public class SweepAnalysis extends PluginBase
           catch (Exception e)
           {
               ErrorLog.log(e);
-              success=false;
+              succeeded=false;
               errorMessage=e.getMessage();
             }
       }
@@ -470,7 +470,7 @@ public class SweepAnalysis extends PluginBase
       } 
 
       @Override
-      public DataTable getModel(int position) throws Exception
+      public DataTable getData(int position) throws Exception
       {
           try
           {

@@ -62,7 +62,7 @@ public class TableExportTask extends BackgroundJob {
   cancellable=true;
   this.title=strings[15];
   pausable=false;
-  options=512;
+  flags=512;
   if (AppContext3.counter != 0) {
    between8And512++;
    Flags3.mode = between8And512;
@@ -76,27 +76,27 @@ public class TableExportTask extends BackgroundJob {
   * @return true if successful, false if an error occurred
   */
  @Override
- public boolean export(ProgressListener listener) {
+ public boolean run(ProgressListener listener) {
   int between8And512 = Flags3.mode;
   try {
 			/*******************************************************************/
 			/* GET THE TRACE DATA                                              */
 			/*******************************************************************/
-   Config3.set(strings[14],strings[3]);
+   Settings3.put(strings[14],strings[3]);
    AppContext3 appContext = AppContext3.getInstance();
-   DataTable2 headers =appContext.getHeaders();
+   DataTable2 headers =appContext.getPrimaryTable();
 
-   int index_headerID = headers.getColumnIndex(strings[12]);
-		int index_headerFile = headers.getColumnIndex(strings[11]);
-		int index_headerShotX = headers.getColumnIndex(strings[6]);
-		int index_headerShotY = headers.getColumnIndex(strings[1]);
-		int index_headerShotZ = headers.getColumnIndex(strings[5]);
+   int index_headerID = headers.columnIndex(strings[12]);
+		int index_headerFile = headers.columnIndex(strings[11]);
+		int index_headerShotX = headers.columnIndex(strings[6]);
+		int index_headerShotY = headers.columnIndex(strings[1]);
+		int index_headerShotZ = headers.columnIndex(strings[5]);
 		int index_headerEZ=-9999;
 		int index_headerDepth=-9999;
    if (headers.hasColumn(strings[4]))
-    index_headerEZ=headers.getColumnIndex(strings[4]);
+    index_headerEZ=headers.columnIndex(strings[4]);
    if (headers.hasColumn(strings[2]))
-    index_headerDepth=headers.getColumnIndex(strings[2]);
+    index_headerDepth=headers.columnIndex(strings[2]);
 
    double shotxCorrection=0.0;
    double shotyCorrection=0.0;
@@ -112,10 +112,10 @@ public class TableExportTask extends BackgroundJob {
 				/*******************************************************************/
 				/* GET THE TRACE                                                   */
 				/*******************************************************************/
-				int shotId=headers.getCellInt(headerId, index_headerID);
+				int shotId=headers.getInt(headerId, index_headerID);
      try {
-      trace.clear(false);
-      appContext.loadTrace(trace, shotId, false);
+      trace.reset(false);
+      appContext.readShot(trace, shotId, false);
       if (applyCorrection) {
         computeLimitedValues(trace);
       }
@@ -127,28 +127,28 @@ public class TableExportTask extends BackgroundJob {
 					output.write(strings[9]);
 
 					output.write(Integer.toString(shotId) + " ");
-					output.write(headers.getCellText(headerId, index_headerShotX) + " ");
-					output.write(headers.getCellText(headerId, index_headerShotY) + " ");
-					output.write(headers.getCellText(headerId, index_headerShotZ) + " ");
+					output.write(headers.getText(headerId, index_headerShotX) + " ");
+					output.write(headers.getText(headerId, index_headerShotY) + " ");
+					output.write(headers.getText(headerId, index_headerShotZ) + " ");
 					if (index_headerEZ>=0)
-						output.write(    headers.getCellText(headerId, index_headerEZ) + " ");
+						output.write(    headers.getText(headerId, index_headerEZ) + " ");
 					else
 						output.write(strings[13]);
 					if (index_headerDepth>=0)
-						output.write(    headers.getCellText(headerId, index_headerDepth) + " ");
+						output.write(    headers.getText(headerId, index_headerDepth) + " ");
 					else
 						output.write(strings[13]);
 					output.newLine();
 					/*******************************************************************/
 					/* IDENTIFY DATA COLUMNS                                           */
 					/*******************************************************************/
-					trace.getColumns().find(strings[0], strings[11]);
-					int index_traceSampleID = trace.getColumns().find( strings[0], strings[8]);
-					int index_traceSamplePath= trace.getColumns().find( strings[0], strings[6]);
-					int index_traceSampleCorr= trace.getColumns().find( strings[0], strings[1]);
-					int index_traceSampleUncorr= trace.getColumns().find(strings[0], strings[5]);
+					trace.getColumns().indexOf(strings[0], strings[11]);
+					int index_traceSampleID = trace.getColumns().indexOf( strings[0], strings[8]);
+					int index_traceSamplePath= trace.getColumns().indexOf( strings[0], strings[6]);
+					int index_traceSampleCorr= trace.getColumns().indexOf( strings[0], strings[1]);
+					int index_traceSampleUncorr= trace.getColumns().indexOf(strings[0], strings[5]);
 
-					int index_traceSampleType= trace.getColumns().find(strings[3], strings[10]);
+					int index_traceSampleType= trace.getColumns().indexOf(strings[3], strings[10]);
 					/*******************************************************************/
 					/* DUMP THE TRACE                                                  */
 					/*******************************************************************/
@@ -156,12 +156,12 @@ public class TableExportTask extends BackgroundJob {
 					while (sampleId<trace.getTraceCount()) {
 						Trace sample=trace.getTrace(sampleId);
 						output.write(strings[7]);
-						int value=sample.getRow().getInt(index_traceSampleID);
+						int value=sample.getValues().getInt(index_traceSampleID);
 						output.write(Integer.toString(value) + " ");
-						output.write(sample.getRow().getValue(index_traceSamplePath) + " ");
-						output.write(sample.getRow().getValue(index_traceSampleCorr) + " ");
-						output.write(sample.getRow().getValue(index_traceSampleUncorr) + " ");
-						output.write(sample.getRow().getValue(index_traceSampleType)+ " ");
+						output.write(sample.getValues().getDouble(index_traceSamplePath) + " ");
+						output.write(sample.getValues().getDouble(index_traceSampleCorr) + " ");
+						output.write(sample.getValues().getDouble(index_traceSampleUncorr) + " ");
+						output.write(sample.getValues().getDouble(index_traceSampleType)+ " ");
 						output.newLine();
 						sampleId=sampleId+1;
 						if (between8And512 != 0) {
@@ -192,7 +192,7 @@ public class TableExportTask extends BackgroundJob {
  }
 
 	@Override
-	protected void prepare() {
+	protected void reset() {
 
 	}
 
@@ -208,17 +208,17 @@ public class TableExportTask extends BackgroundJob {
 			rightCalc.levels[1]=this.levelB;
 			rightCalc.levels[2]=this.levelC;
 
-			trace.getColumns().find(strings[0], strings[11]);
-			int sampleUncorrID =  trace.getColumns().find(strings[0], strings[5]);
-			trace.getColumns().find(strings[16], strings[11]);
-			int sampleGixID =  trace.getColumns().find(strings[16], strings[5]);
-			int traceSampleType= trace.getColumns().find(strings[3], strings[10]);
-			int traceSampleData= trace.getColumns().find(strings[3], strings[17]);
+			trace.getColumns().indexOf(strings[0], strings[11]);
+			int sampleUncorrID =  trace.getColumns().indexOf(strings[0], strings[5]);
+			trace.getColumns().indexOf(strings[16], strings[11]);
+			int sampleGixID =  trace.getColumns().indexOf(strings[16], strings[5]);
+			int traceSampleType= trace.getColumns().indexOf(strings[3], strings[10]);
+			int traceSampleData= trace.getColumns().indexOf(strings[3], strings[17]);
 
 			int sampleId = 0;
 			while (sampleId<trace.getTraceCount()) {
 				Trace sample=trace.getTrace(sampleId);
-				SampleRow sampleRow=sample.getRow();
+				TraceValues sampleRow=sample.getValues();
 				float sensorData=(float) sampleRow.getDouble(traceSampleData);
 				leftCalc.inputs[0]=sampleRow.getDouble(sampleGixID)-this.baseline;
 				leftCalc.inputs[1]=this.baseline-this.offset;

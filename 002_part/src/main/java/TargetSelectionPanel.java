@@ -55,9 +55,9 @@ public class TargetSelectionPanel extends BasePanel implements ActionListener, C
       this.addGap(15);
       this.setPadding(12);
       LayoutUtil.configure(this, -2, null, true);
-      this.form.bind(strings[6], 0);
-      this.form.bind(strings[6], this.singleButton);
-      this.form.bind(strings[6], this.fallbackButton);
+      this.form.setDefaultIndex(strings[6], 0);
+      this.form.bindButton(strings[6], this.singleButton);
+      this.form.bindButton(strings[6], this.fallbackButton);
       this.form.bind(strings[11], this.fallbackPanel, strings[1], strings[0]);
       this.form.bind(strings[2], this.firstPanel, strings[8], strings[13]);
       this.form.bind(strings[10], this.secondPanel, strings[8], strings[5]);
@@ -101,14 +101,14 @@ public class TargetSelectionPanel extends BasePanel implements ActionListener, C
           || value.equalsIgnoreCase(strings[16]);
 
       if (paired) {
-        table.assignPair(0, this.firstPanel.getSelectedName(), this.firstPanel.getSelectedValue(),
+        table.sortBy(0, this.firstPanel.getSelectedName(), this.firstPanel.getSelectedValue(),
             this.secondPanel.getSelectedName(), this.secondPanel.getSelectedValue());
         if (!Flags2.active) {
           return;
         }
       }
 
-      table.assign(0, this.firstPanel.getSelectedName(), this.firstPanel.getSelectedValue());
+      table.sortBy(0, this.firstPanel.getSelectedName(), this.firstPanel.getSelectedValue());
     } catch (Exception e) {
       ErrorLog.log(e);
     }
@@ -117,9 +117,9 @@ public class TargetSelectionPanel extends BasePanel implements ActionListener, C
 
   public void addChangeListener(ChangeListener2 listener) {
     try {
-      this.firstPanel.addChangeListener(listener);
-      this.secondPanel.addChangeListener(listener);
-      this.fallbackPanel.addChangeListener(listener);
+      this.firstPanel.loadParameters(listener);
+      this.secondPanel.loadParameters(listener);
+      this.fallbackPanel.loadParameters(listener);
     } catch (Exception e) {
       ErrorLog.log(e);
     }

@@ -10,13 +10,13 @@ public class ThresholdRule extends ModelBase
 	
 	public int clearedCount=0;
 	
-	public ThresholdRule(DataTable3 target,String attributeName) throws Exception
+	public ThresholdRule(DataTable2 target,String attributeName) throws Exception
 	{
 		try
 		{
 			if(target.hasColumn(attributeName))
 			{
-				channelIndex=target.getColumnIndex(attributeName);
+				channelIndex=target.columnIndex(attributeName);
 				if(ModelBase.checkFlag==0)
 					return;
 			}
@@ -30,11 +30,11 @@ public class ThresholdRule extends ModelBase
 		}
 	}
 	@Override
-	public void init() throws Exception
+	public void reset() throws Exception
 	{
 	}
 	@Override
-	public void evaluate() throws Exception
+	public void update() throws Exception
 	{
 		try
 		{

@@ -94,7 +94,7 @@ public void refreshState() {
 public void register() {
 	try
 	{
-		dataSource.getSelectionNotifier().addListener(this);
+		dataSource.getNotifier().addListener(this);
 		acquisition.getTypeNotifier().addListener(this);
 	}
 	catch (Exception error) { ErrorLog.log(error); }
@@ -113,16 +113,16 @@ public void exportImages() {
 	{
 		String name = nameField.getText();
 		AppContext3 context = AppContext3.getInstance();
-		String startPath = context.getDataFolder();
+		String startPath = context.getDataPath();
 		String folderPath = FileUtil.combine(startPath, strings[0]);
 		
 		FileUtil.createFolder(FileUtil.combine(folderPath, name));
 		String filePath = FileUtil.combine(folderPath, name);
 		
 		
-		DataTable2 table = context.getHeaderTable();
-		int indexPos = table.findColumn(strings[3]);
-		int rejectedPos = table.findColumn(strings[4]);
+		DataTable2 table = context.getPrimaryTable();
+		int indexPos = table.columnIndex(strings[3]);
+		int rejectedPos = table.columnIndex(strings[4]);
 		
 		
 		int count = table.getRowCount();
@@ -153,13 +153,13 @@ public void exportImages() {
 			seriesParams.setKind(ChartKind.UniformSpacing);
 		}
 		else {
-			seriesParams.setHeaderFields(geometry.getHorizontalField(), geometry.getVerticalField());
+			seriesParams.setHeaderFields(geometry.getFallbackName(), geometry.getFallbackValue());
 			seriesParams.setKind(ChartKind.TraceHeader);
 		}
 		
 		Series series = new Series();
 		series.style = seriesParams;
-		series.layer = -9999;
+		series.index = -9999;
 		
 		scene.chart.getSeries().add(series);
 		recorder.applySettings(seriesParams);
@@ -171,13 +171,13 @@ public void exportImages() {
 			progressBar.setValue(index);
 			progressBar.paintImmediately(0, 0, 400, 24);
 			
-			origin.setModified(false);
+			origin.reset(false);
 			int shotNumber = table.getInt(index, indexPos);
 			
 			if (table.getBoolean(index, rejectedPos))
 				continue;
 			
-			context.loadShot(origin, shotNumber, true);
+			context.readShot(origin, shotNumber, true);
 			
 			origin.update();
 			origin.copyTo(destination);
@@ -188,8 +188,8 @@ public void exportImages() {
 			
 			try
 			{
-				geometry.updateHeaders(result.getHeaders());
-				gainFilter.updateHeaders(result.getHeaders());
+				geometry.addChangeListener(result.getParameters());
+				gainFilter.updateHeaders(result.getColumns());
 				
 				traceFilter.setShot(result);
 				gainFilter.apply(result);

@@ -67,11 +67,11 @@ public class TraceViewPanel extends JSplitPane
 			int w1 = 0;
 			BasePanel main = new BasePanel(Orientation.Vertical, 3, null);
 			
-			BasePanel np = main.addSection(w1, strings[8],0);
+			BasePanel np = main.addPanel(w1, strings[8],0);
 			statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			np.addComponent(statusLabel,10);
 			
-			GridPanel grid = main.addGridSection(w1,strings[4],0);
+			FormGrid grid = main.addGrid(w1,strings[4],0);
 			int nextRow = 0;
 			loadButton = new JButton(strings[9]);
 			loadButton.addActionListener(this);
@@ -89,13 +89,13 @@ public class TraceViewPanel extends JSplitPane
 
 			
 
-			topField.getChangeNotifier().addListener(this);
-			bottomField.getChangeNotifier().addListener(this);
+			topField.getNotifier().addListener(this);
+			bottomField.getNotifier().addListener(this);
 			
 			rangeSlider = new RangeSlider(strings[12],strings[5]);
 			rangeSlider.getChangeNotifier().addListener(this);
 			rangeSlider.setValues(250, 600);
-			main.addItem(rangeSlider,0);
+			main.addComponent(rangeSlider,0);
 
 
 
@@ -104,13 +104,13 @@ public class TraceViewPanel extends JSplitPane
 			gainField = new JTextField(strings[11]);
 			gainField.addActionListener(this);
 
-			np = main.addFlowSection(3, strings[7],0);
+			np = main.addPanel(Orientation.Horizontal, 3, strings[7],0);
 			np.addComponent(filterCheckBox,0);
 			np.addComponent(new JLabel(strings[10]),0);
 			np.addComponent(gainField, 10);
 			
 			
-			np = main.addSection(w1, strings[13],0);
+			np = main.addPanel(w1, strings[13],0);
 
 			np.addComponent(toggleRadio, 0);
 			np.addComponent(toggleButton,0);
@@ -125,7 +125,7 @@ public class TraceViewPanel extends JSplitPane
 			radioGroup.add(toggleRadio);
 			radioGroup.add(sideBySideRadio);
 
-			EventBus.getInstance().subscribe(this);
+			EventBus.getInstance().addListener(this);
 			main.addGlue(10);
 			LayoutUtil.configure(main, -2, null, true);
 			return main;
@@ -171,10 +171,10 @@ public class TraceViewPanel extends JSplitPane
 				return;
 			}
 			
-			String key = topField.getSelectedKey();
+			String key = topField.getSelectedValue();
 			plot.setTrace(0, key,getProcessedTrace(key));
 			
-			key = bottomField.getSelectedKey();
+			key = bottomField.getSelectedValue();
 			plot.setTrace(1, key, getProcessedTrace(key));
 			plot.repaint();
 		}
@@ -185,13 +185,13 @@ public class TraceViewPanel extends JSplitPane
 		try {
 			AppContext3.verify();
 			if (dataSet == null) {
-				topField.setKeys(new ArrayList<String>());
-				bottomField.setKeys(new ArrayList<String>());
+				topField.setItems(new ArrayList<String>());
+				bottomField.setItems(new ArrayList<String>());
 				return;
 			}
 			ArrayList<String> keys = dataSet.getKeys();
-			topField.setKeys(keys);
-			bottomField.setKeys(keys);
+			topField.setItems(keys);
+			bottomField.setItems(keys);
 			refreshPlot();
 		}
 		catch(Exception ex) {ErrorLog.log(ex);}
@@ -253,9 +253,9 @@ public class TraceViewPanel extends JSplitPane
 		try {
 			if (sender == rangeSlider) {
 				plot.scale.setRange(
-					rangeSlider.getScale(), 
-					rangeSlider.getLower(), 
-					rangeSlider.getUpper());
+					rangeSlider.getMode(), 
+					rangeSlider.getLow(), 
+					rangeSlider.getHigh());
 				plot.repaint();
 			}
 			else {

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * Fills every row of the selected column with the value entered in the value field.
  * Int and Short columns receive an integer value, all other columns a float value.
  */
-public class ValueFillDialog extends JDialog implements ActionListener, ItemListener, ChangeAware, ChangeListener3 {
+public class ValueFillDialog extends JDialog implements ActionListener, ItemListener, ProgressListener, ChangeListener3 {
 
 	protected JButton okButton = new JButton(strings[10]);
 	protected JButton cancelButton = new JButton(strings[15]);
@@ -44,7 +44,7 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 			grid.addRow(1, new JLabel(strings[12]), valueField);
 
 			selector.setCaption(strings[14]);
-			selector.getChangeSource().addListener(this);
+			selector.getNotifier().addListener(this);
 
 			p.addComponent(statusLabel,0);
 			progressBar.setMaximum(1000);
@@ -95,7 +95,7 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 	 *
 	 * @param text
 	 */
-	public void setStatus(String text) {
+	public void setMessage(String text) {
 
 
 	}
@@ -123,7 +123,7 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 	protected void loadColumnValues() {
 		try {
 
-			ArrayList l = AppContext3.getInstance().getDataView().getTable().getColumnNames();
+			ArrayList l = AppContext3.getInstance().getDataStore().getTable().getColumnNames();
 			selector.setItems(l);
 
 		} catch (Exception ex) {
@@ -153,7 +153,7 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 	protected boolean validateColumnType() {
 		try {
 
-			String c = selector.getSelectedName();
+			String c = selector.getSelectedValue();
 			boolean reserved = (
 								c.equalsIgnoreCase(strings[5]) ||
 								c.equalsIgnoreCase(strings[1]) ||
@@ -205,16 +205,16 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 				return;
 
 
-			String target = selector.getSelectedName();
+			String target = selector.getSelectedValue();
 			if (JOptionPane.showConfirmDialog(this, strings[9] + target + "", strings[8], JOptionPane.OK_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE,null) != JOptionPane.OK_OPTION)
 				return;
 
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 			//get the table
-			DataTable3 table = AppContext3.getInstance().getDataView().getTable();
-			int col = table.getColumnIndex(target);
-			ColumnType type = table.getColumnType(col);
+			DataTable2 table = AppContext3.getInstance().getDataStore().getTable();
+			int col = table.columnIndex(target);
+			ColumnType type = table.getColumnTypeAt(col);
 			if (type == ColumnType.Int || type == ColumnType.Short) {
 				int val = FieldParser.parse(valueField, 0, -100000000, 100000000);
 				for(long i=0; i< table.getRowCount(); i++) {
@@ -227,13 +227,13 @@ public class ValueFillDialog extends JDialog implements ActionListener, ItemList
 				//float
 				float val = (float) FieldParser.readDouble(valueField, 0.0, -100000000, 100000000);
 				for(long i=0; i< table.getRowCount(); i++) {
-					table.setFloat(i,col, val);
+					table.setValue(i,col, val);
 					if (i%10000 == 0)
 						setProgress(100.00*i/(double)table.getRowCount());
 				}
 			}
 
-			table.refresh();
+			table.commit();
 
 			this.setCursor(Cursor.getDefaultCursor());
 			progressBar.setValue(0);

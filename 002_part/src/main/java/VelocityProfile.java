@@ -173,7 +173,7 @@ public class VelocityProfile {
                 Element2 element = this.model.getElement(i);
                 String name = element.getName();
                 this.velocityTable.setValue(row, itemCol, name);
-                BoundsAccumulator ba = element.getProperty(LayerProperty.Velocity).getBounds();
+                BoundsAccumulator ba = element.getEntry(LayerProperty.Velocity).getBounds();
                 try {
                     if (ba.isValid()) {
                         this.velocityTable.setValue(row, minCol, ba.getMin());
@@ -207,7 +207,7 @@ public class VelocityProfile {
                     Element2 element = this.model.getElement(i);
                     String name = element.getName();
                     this.summaryTable.setValue(row, itemCol, name);
-                    ba = element.getProperty(LayerProperty.Elevation).getBounds();
+                    ba = element.getEntry(LayerProperty.Elevation).getBounds();
                 }
                 this.summaryTable.setValue(row, minCol, ba.getMin());
                 this.summaryTable.setValue(row, maxCol, ba.getMax());
@@ -580,7 +580,7 @@ public class VelocityProfile {
         try {
             this.loadColumns(table);
 
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 table.setValue(row, this.valueColumn, this.fixedElevationOffset);
             }
 
@@ -594,7 +594,7 @@ public class VelocityProfile {
     public void applyFixedDepth(DataTable2 table) throws Exception {
         try {
             this.loadColumns(table);
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 this.loadLayerValues(table, row);
                 this.value = table.getDouble(row, this.elevationColumns[0])
                         - this.depthOffset;
@@ -616,7 +616,7 @@ public class VelocityProfile {
             int missingCount = 0;
             int removeCol = table.columnIndex(labels[14]);
 
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 this.loadLayerValues(table, row);
                 double timeShift = 1000.0 * (this.value - this.depth) / this.scale;
 
@@ -647,7 +647,7 @@ public class VelocityProfile {
         try {
             this.loadColumns(table);
             int row = 0;
-            for (row = 0; row < table.rowCount(); row++) {
+            for (row = 0; row < table.getRowCount(); row++) {
                 float newTime = table.getFloat(row, this.labelColumn) + shift;
                 table.setValue(row, this.labelColumn, newTime);
             }
@@ -662,7 +662,7 @@ public class VelocityProfile {
 
         try {
             this.loadColumns(table);
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 float newTime = table.getFloat(row, this.labelColumn) - (float) this.mean;
                 table.setValue(row, this.labelColumn, newTime);
             }
@@ -678,8 +678,8 @@ public class VelocityProfile {
         try {
             AppContext3 context = AppContext3.getInstance();
 
-            this.copyLayerColumn(context.getFirstDataTable());
-            this.copyLayerColumn(context.getSecondDataTable());
+            this.copyLayerColumn(context.getPrimaryTable());
+            this.copyLayerColumn(context.getSecondaryTable());
             double distance = Math.max(this.layerSpacing, 1.0);
             this.model.clampColumn(labels[11], -9.9999999E7, distance, RangeFlag.NotUsed);
             distance = this.layerDepthOffset;
@@ -695,8 +695,8 @@ public class VelocityProfile {
         try {
             AppContext3 context = AppContext3.getInstance();
 
-            this.copySurfaceColumn(context.getFirstDataTable());
-            this.copySurfaceColumn(context.getSecondDataTable());
+            this.copySurfaceColumn(context.getPrimaryTable());
+            this.copySurfaceColumn(context.getSecondaryTable());
             double distance = Math.max(this.surfaceLimit, 1.0);
             this.model.clampColumn(labels[11], -9.9999999E7, distance, RangeFlag.NotUsed);
             distance = this.surfaceOffset;
@@ -713,7 +713,7 @@ public class VelocityProfile {
             int fcol = table.columnIndex(labels[11]);
             int mcol = table.columnIndex(labels[12]);
 
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 table.setValue(row, fcol, table.getDouble(row, mcol));
             }
 
@@ -729,7 +729,7 @@ public class VelocityProfile {
             int fcol = table.columnIndex(labels[11]);
             int mcol = table.columnIndex(ColumnNames.forLayer(this.layerNumber));
 
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 table.setValue(row, fcol, table.getDouble(row, mcol));
             }
 
@@ -743,7 +743,7 @@ public class VelocityProfile {
     public void fillLayerDepths(DataTable2 table) throws Exception {
         try {
             this.loadColumns(table);
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 this.loadLayerValues(table, row);
                 float newTime = this.computeTravelTime(this.depth);
                 table.setValue(row, this.labelColumn, newTime);
@@ -762,7 +762,7 @@ public class VelocityProfile {
             int fcol = table.columnIndex(labels[11]);
             int mcol = table.columnIndex(ColumnNames.forLayer(0));
 
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 table.setValue(row, fcol, table.getDouble(row, mcol)
                         - this.fixedDepth);
             }
@@ -778,7 +778,7 @@ public class VelocityProfile {
         try {
             int column = table.addColumn(this.label, ColumnType.Float);
 
-            for (int row = 0; row < table.rowCount(); row++) {
+            for (int row = 0; row < table.getRowCount(); row++) {
                 table.setValue(row, column, 0.0f);
             }
         } catch (Exception xx) {

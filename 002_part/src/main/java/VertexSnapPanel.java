@@ -73,7 +73,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 					polygonDrawer = new ItemList();
 					polygonDrawer.setListener(this);
 					polygonDrawer.enabled = true;
-					drawCanvas.getAxisPanel().addOverlay(polygonDrawer);
+					drawCanvas.getAxisPanel().addTool(polygonDrawer);
 				}
 				
 			}
@@ -81,7 +81,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			// create mouse tool
 			mouseTool = new Chooser();
 			mouseTool.setListener(this);
-			drawCanvas.getAxisPanel().addOverlay(mouseTool);
+			drawCanvas.getAxisPanel().addTool(mouseTool);
 		}
 		catch (Exception e)
 		{
@@ -129,7 +129,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			featureCombo.addItem(VertexSnapPanel.labelStrings[3]);
 
 			// for all elements
-			int count = dataSet.getRowCount();
+			int count = dataSet.layerCount();
 			for(int i=0; i < count; i++)
 			{
 				// get element
@@ -178,10 +178,10 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 		{
 			// get layers
 			AxisPanel axis = drawCanvas.getAxisPanel();
-			axis.clearLayers();
+			axis.clear();
 			
 			// exit if no data set
-			if (dataSet == null) { axis.render(); return; }
+			if (dataSet == null) { axis.redraw(); return; }
 			
 			Boolean all = false;
 			Boolean property = false;
@@ -252,7 +252,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 				for(int i = 0; i < selectedFeatures.size(); i ++)
 				{
 					Page page = selectedFeatures.get(i);
-					axis.addFeature(page, Page.DEFAULT_STYLE);
+					axis.addLayer(page.getLine(), Page.DEFAULT_STYLE);
 				}
 			}
 			
@@ -262,7 +262,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			axis.addLayer(AppContext3.getInstance().getFlags(), -9999);
 			axis.getLayerOptions().setLayerType(LayerType.Basemap);
 			
-			axis.render();
+			axis.redraw();
 		}
 		catch (Exception e)
 		{
@@ -336,12 +336,12 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 			int snappedVertex = -1;
 			
 			// get tables
-			DataTable2 pointsTable1 = dataSet.getPointTable();
+			DataTable2 pointsTable1 = dataSet.getFirstTable();
 			DataTable2 pointsTable2 = dataSet.getSecondTable();
 			
 			// get row counts
-			int rows1 = pointsTable1.rowCount();
-			int rows3 = pointsTable2.rowCount();
+			int rows1 = pointsTable1.getRowCount();
+			int rows3 = pointsTable2.getRowCount();
 			
 			
 			// find column indexes
@@ -354,8 +354,8 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 				for(int i=0; i < rows1; i++)
 				{
 					// get x,y values
-					double x2 = pointsTable1.getValue(i, fieldColumn1);
-					double y2 = pointsTable1.getValue(i, fieldColumn2);
+					double x2 = pointsTable1.getDouble(i, fieldColumn1);
+					double y2 = pointsTable1.getDouble(i, fieldColumn2);
 					
 					
 					// get difference
@@ -382,8 +382,8 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 				for(int i=0; i < rows3; i++)
 				{
 					// get x,y values
-					double x2 = pointsTable2.getValue(i, fieldColumn3);
-					double y2 = pointsTable2.getValue(i, fieldColumn4);
+					double x2 = pointsTable2.getDouble(i, fieldColumn3);
+					double y2 = pointsTable2.getDouble(i, fieldColumn4);
 					
 					// get difference
 					double x3 = x2 - x1;
@@ -457,7 +457,7 @@ public class VertexSnapPanel extends BasePanel implements ActionListener, ItemLi
 				}
 				
 				// signal polygon change
-				AppContext3.getInstance().notifyChanged();
+				AppContext3.getInstance().fireDataChanged();
 				
 				// post event
 				EventBus.post(AppEvent.ProjectPolygonModified, source, null);

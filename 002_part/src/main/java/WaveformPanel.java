@@ -146,7 +146,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
          }
 
          graphics2D.setColor(Color.lightGray);
-         graphics2D.setStroke(Strokes.basic);
+         graphics2D.setStroke(Strokes.thin);
          graphics2D.drawLine(this.cursorX, 0, this.cursorX, size.height);
       } catch (Exception e) {
          ErrorLog.log(e);

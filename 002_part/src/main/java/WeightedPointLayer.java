@@ -124,7 +124,7 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
             }
 
             grid = new ColumnTable();
-            grid.setName(strings[9]);
+            grid.setTitle(strings[9]);
 
             final int n = 200;
             double minX = selected.minValue - selected.avgValue;
@@ -248,10 +248,10 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
             AppContext3 ctx = AppContext3.getInstance();
 
             fillColumn(ctx.getPrimaryTable(), ColumnNames.nameFor(0));
-            ctx.getNotifier().columnChanged(ctx.getPrimaryTable(), ColumnNames.nameFor(0));
+            ctx.getTableNotifier().notifyListeners(ctx.getPrimaryTable(), ColumnNames.nameFor(0));
 
             fillColumn(ctx.getSecondaryTable(), ColumnNames.nameFor(0));
-            ctx.getNotifier().columnChanged(ctx.getSecondaryTable(), ColumnNames.nameFor(0));
+            ctx.getTableNotifier().notifyListeners(ctx.getSecondaryTable(), ColumnNames.nameFor(0));
             
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -262,8 +262,8 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
         boolean SHORT_CIRCUIT_LOOPS = DataFile.singlePass;
         try {
             int indexR = table.addColumn(id, ColumnType.Double);
-            int indexX = table.findColumn(strings[3]);
-            int indexY = table.findColumn(strings[2]);
+            int indexX = table.columnIndex(strings[3]);
+            int indexY = table.columnIndex(strings[2]);
 
             for (int i = 0; i < table.getRowCount(); i++) {
                 double x = table.getDouble(i, indexX);
@@ -316,10 +316,10 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
     }
 
     @Override
-    public boolean isEditable(int geocol) { return false; }
+    public boolean isDirty(int geocol) { return false; }
 
     @Override
-    public int getKind(int geocol) {
+    public int getPriority(int geocol) {
         return 1;
     }
     
@@ -327,24 +327,24 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
     protected void drawPoints(PaintContext ctx, Object arg) {
         boolean SHORT_CIRCUIT_LOOPS = DataFile.singlePass;
         try {
-            if (ctx.action != 1) {
+            if (ctx.pass != 1) {
                 return;
             }
 
-            ColorScale scale = ctx.scale;
+            ColorScale scale = ctx.colorScale;
             Viewport viewport = ctx.viewport;
             Graphics2D g = ctx.graphics;
 
-            g.setStroke(Strokes.standard);
+            g.setStroke(Strokes.thin);
             g.setColor(Color.green);
 
             final int one = 15;
             final int half = one / 2;
 
-            final double xfactor = viewport.getXScale();
-            final double xconst = viewport.getXOffset();
-            final double yfactor = viewport.getYScale();
-            final double yconst = viewport.getYOffset();
+            final double xfactor = viewport.getScaleX();
+            final double xconst = viewport.getOffsetX();
+            final double yfactor = viewport.getScaleY();
+            final double yconst = viewport.getOffsetY();
 
             g.setColor(pointFill);
 
@@ -387,7 +387,7 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
 
    
     @Override
-    public void draw(PaintContext ctx, int geocol) {
+    public void paint(PaintContext ctx, int geocol) {
         try {
             drawPoints(ctx, geocol);
             
@@ -397,11 +397,11 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
     }
 
     @Override
-    public void onPairEvent(BoundsAccumulator bc1, BoundsAccumulator bc2, int geocol) {
+    public void extendBounds(BoundsAccumulator bc1, BoundsAccumulator bc2, int geocol) {
     }
 
     @Override
-    public void onEvent(BoundsAccumulator ev, int geocol) {
+    public void addBounds(BoundsAccumulator ev, int geocol) {
     }
 
     public void saveToXml() throws Exception {
@@ -443,7 +443,7 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
         try {
             points.clear();
 
-            ArrayList<Element> children = (ArrayList<Element>) (ArrayList) XmlUtil.getChildren(parent, strings[7]);
+            ArrayList<Element> children = (ArrayList<Element>) (ArrayList) XmlUtil.getChildElements(parent, strings[7]);
             for (Element child : children) {
                 SeriesSummary p = new SeriesSummary(this);
                 points.add(p);

@@ -85,8 +85,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			// front.
 			if (event.getSource() instanceof FrameMenuItem) {
 				FrameMenuItem menuItem = (FrameMenuItem)event.getSource();
-				FrameMenuItem.frameOf(menuItem).moveToFront();
-				FrameMenuItem.frameOf(menuItem).setSelected(true);
+				menuItem.getFrame().moveToFront();
+				menuItem.getFrame().setSelected(true);
 				return;
 			}
 			

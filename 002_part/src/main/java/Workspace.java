@@ -12,4 +12,14 @@ public class Workspace {
 	protected float[] weights = new float[10];
 	protected ArrayList<Trail> trails = new ArrayList<Trail>();
     protected DataTable canvas = new DataTable();
+
+	/** Writes the project's point tables back to its store. */
+	public void autoSave() {
+		try {
+			AppContext3.getInstance().getPrimaryTable().commit();
+			AppContext3.getInstance().getSecondaryTable().commit();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
 }

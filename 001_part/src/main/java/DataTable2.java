@@ -6,7 +6,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public abstract class DataTable {
+public abstract class DataTable2 {
 	public abstract void openFile(String sInputFile) throws Exception;
 	public abstract void readFile(String sInputFile) throws Exception;
 	public void saveCopy(String sFolder) throws Exception {
@@ -36,7 +36,7 @@ public abstract class DataTable {
 	public boolean allEqual(String sCol) throws Exception {
 		try {
 			if (getRowCount() < 1) return true;
-			int iCol = indexOfColumn(sCol);
+			int iCol = columnIndex(sCol);
 			int iValue = getInt(0, iCol);
 			for (int iRow = 1; iRow < getRowCount(); iRow++) {
 				if (iValue != getInt(iRow, iCol)) return false;
@@ -50,14 +50,14 @@ public abstract class DataTable {
 	public int            selectedIndex = -9999;
 	public int            selectedValue = -9999;
 	public abstract void setBool(int rowIndex, int columnIndex, boolean flag) throws Exception;
-	public abstract boolean getBool(int rowIndex, int columnIndex) throws Exception;
-	public abstract void setInt(int rowIndex, int columnIndex, int iValue) throws Exception;
-	public abstract int getInt(int rowIndex, int columnIndex) throws Exception;
-	public abstract void setFloat(int rowIndex, int columnIndex,float value) throws Exception;
+	public abstract boolean getBoolean(int rowIndex, int columnIndex) throws Exception;
+	public abstract void setInt(long rowIndex, int columnIndex, int iValue) throws Exception;
+	public abstract int getInt(long rowIndex, int columnIndex) throws Exception;
+	public abstract void setValue(long rowIndex, int columnIndex,float value) throws Exception;
 	public abstract float getFloat(int rowIndex, int columnIndex) throws Exception;
-	public abstract void setDouble(int rowIndex, int columnIndex,double value) throws Exception;
-	public abstract double getDouble(int rowIndex, int columnIndex) throws Exception;
-	public abstract void setText(int rowIndex, int column, String value)throws Exception;
+	public abstract void setValue(long rowIndex, int columnIndex,double value) throws Exception;
+	public abstract double getDouble(long rowIndex, int columnIndex) throws Exception;
+	public abstract void setValue(long rowIndex, int column, String value)throws Exception;
 	public abstract String getText(int rowIndex, int columnIndex) throws Exception;
 	public abstract String getTextAt(int rowIndex, int columnIndex, int modelIndex)throws Exception;
 	public abstract void renameColumn(String oldName, String newName) throws Exception;
@@ -67,7 +67,7 @@ public abstract class DataTable {
 	public abstract ArrayList <String> getColumnNames() throws Exception;
 	public abstract String getColumnName(int iIndex) throws Exception;
 	public abstract ColumnType getColumnTypeAt(int iColumn)throws Exception;
-	public abstract int indexOfColumn(String iColumn) throws Exception;
+	public abstract int columnIndex(String iColumn) throws Exception;
 	public abstract void setRowValue(int iRow,double iValue) throws Exception;
 	public abstract void clearRows() throws Exception;
 	public abstract void applyFilter(String sColumn,RowFilter filter)throws Exception;
@@ -75,8 +75,14 @@ public abstract class DataTable {
 	public abstract int getRowCount();
 	public abstract void removeColumn(int iCol)throws Exception;
 	public abstract void moveRow(int iCurrent)throws Exception;
-	public abstract int newRowIndex()throws Exception;
+	public abstract int addRow()throws Exception;
 	public abstract void setReady(boolean isReady)throws Exception;
+	public abstract boolean isMissing(int rowIndex, int columnIndex) throws Exception;
+	public abstract boolean isCellSet(int rowIndex, int columnIndex) throws Exception;
+	public abstract void fillColumn(int columnIndex, double value) throws Exception;
+	public abstract void reset(boolean flag) throws Exception;
+	public abstract void save(String dataPath) throws Exception;
+	public abstract void commit() throws Exception;
 	
 	public void copyTo(Worksheet ws) {
 		try { //Appends to ws
@@ -88,7 +94,7 @@ public abstract class DataTable {
 				ColumnType columnType = getColumnTypeAt(iCol);
 				int iColInDestination = ws.getSchema().addColumn(getTitle(), sColumn, columnType);		
 				for (int iRow = 0;iRow < getRowCount(); iRow++) {
-					Column col = ws.getRow(iRow).getCells();
+					Column col = ws.getRow(iRow).getData();
 					try {
 						if (columnType == ColumnType.Double) {
 							col.setDouble(iColInDestination,getDouble(iRow, iCol));	
@@ -111,7 +117,7 @@ public abstract class DataTable {
 					} catch (Exception e) {throw(e);}
 					try {
 						if (columnType == ColumnType.Bool) {
-							col.setBool(iColInDestination,getBool(iRow, iCol));	
+							col.setBool(iColInDestination,getBoolean(iRow, iCol));	
 						}
 					} catch (Exception e) {throw(e);}
 				}
@@ -122,30 +128,30 @@ public abstract class DataTable {
 		try {
 			setReady(false);
 			for (int i = 0;i < ws.getRowCount();i++) {
-				newRowIndex();
+				addRow();
 			}
 			String sTableName = getTitle();
 			for (int iCol = 0;iCol < getColumnCount();iCol++) {
 				String sColumn = getColumnName(iCol);
 				boolean isInWorksheet = ws.getSchema().hasColumn(sTableName, sColumn);
 				ColumnType columnType = ws.getSchema().getColumnType(sTableName, sColumn);
-				int iColInSource = ws.getSchema().indexOfColumn(sTableName, sColumn);
+				int iColInSource = ws.getSchema().getColumnIndex(sTableName, sColumn);
 				for (int iRow = 0;iRow < ws.getRowCount();iRow++) {
 					try {
 						if (columnType == ColumnType.Int || columnType == ColumnType.Short) {
-							int iValue = ws.getRow(iRow).getCells().getInt(iColInSource);
+							int iValue = ws.getRow(iRow).getData().getInt(iColInSource);
 							setInt(iRow, iCol, iValue);
 							continue;
 						}
 					} catch (Exception e) {throw(e);}
 					try {
 						if (columnType == ColumnType.Bool) {
-							boolean flag = ws.getRow(iRow).getCells().getBool(iColInSource);
+							boolean flag = ws.getRow(iRow).getData().getBool(iColInSource);
 							setBool(iRow, iCol, flag);
 							continue;
 						}
 					} catch (Exception e) {throw(e);}
-					setDouble(iRow, iCol, ws.getRow(iRow).getCells().getDouble(iColInSource));
+					setValue(iRow, iCol, ws.getRow(iRow).getData().getDouble(iColInSource));
 				}
 			}
 		} catch (Exception e) {ErrorLog.log(e);}
@@ -171,9 +177,9 @@ public abstract class DataTable {
 			
 			double dbl2NearestDistance = 1.0E40D;
 			int nearestRow = -9999;
-			int columnOfX = indexOfColumn(strings[3]);
-			int columnOfY = indexOfColumn(strings[2]);
-			int columnMarker = indexOfColumn(sIdMarker);
+			int columnOfX = columnIndex(strings[3]);
+			int columnOfY = columnIndex(strings[2]);
+			int columnMarker = columnIndex(sIdMarker);
 			double dblXLocal2 = 0.0D;
 			double dblYLocal2 = 0.0D;
 			double dbl2Distance = 0.0D;
@@ -211,9 +217,9 @@ public abstract class DataTable {
 			} catch (Exception e) {throw(e);}
 			if (getRowCount() < 1) return false;
 			double dbl2NearestDistance = 1.0E40D;
-			int columnOfX = indexOfColumn(strings[3]);
-			int columnOfY = indexOfColumn(strings[2]);
-			int columnMarker = indexOfColumn(sIdMarker);
+			int columnOfX = columnIndex(strings[3]);
+			int columnOfY = columnIndex(strings[2]);
+			int columnMarker = columnIndex(sIdMarker);
 			double dblXLocal2 = 0.0D;
 			double dblYLocal2 = 0.0D;
 			double dbl2Distance = 0.0D;
@@ -233,7 +239,7 @@ public abstract class DataTable {
 	public void exportRange(String sFile, String sColumn, double minValue,double maxValue) {
 		BufferedWriter bw = null;
 		try {
-			int iColumn = indexOfColumn(sColumn);
+			int iColumn = columnIndex(sColumn);
 			bw = new BufferedWriter(new FileWriter(sFile));
 			for (int iIndex = 0; iIndex < getColumnCount(); iIndex++) {
 				try {
@@ -271,16 +277,16 @@ public abstract class DataTable {
 			clearRows();
 			setReady(true);
 			if (FileUtil.exists(sXmlFile) == false) return;
-			Document xmlDocument = XmlIo.readDocument(sXmlFile);
+			Document xmlDocument = XmlUtil.load(sXmlFile);
 			Element xmlRoot = (Element) xmlDocument.getFirstChild();
 			setTitle(xmlRoot.getAttribute(strings[11]));				
 			removeRowsFrom(Integer.parseInt(xmlRoot.getAttribute(strings[10])));
-			List <Element> xmlColumns = XmlIo.getChildElements(xmlRoot, strings[7]);
+			List <Element> xmlColumns = XmlUtil.getChildElements(xmlRoot, strings[7]);
 			for (Element columnInfo : xmlColumns) {
 				int iCol = addColumn(columnInfo.getAttribute(strings[11]), ColumnType.typeFromDescription(columnInfo.getAttribute(strings[9])));
-				List <Element> xmlCells = XmlIo.getChildElements(columnInfo, strings[8]);
+				List <Element> xmlCells = XmlUtil.getChildElements(columnInfo, strings[8]);
 				for (Element cellInfo : xmlCells) {
-					setText(Integer.parseInt(cellInfo.getAttribute(strings[12])), iCol, cellInfo.getAttribute(strings[13]));
+					setValue(Integer.parseInt(cellInfo.getAttribute(strings[12])), iCol, cellInfo.getAttribute(strings[13]));
 				}
 			}
 		} catch (Exception e) {ErrorLog.log(e);}
@@ -288,7 +294,7 @@ public abstract class DataTable {
 	public void saveXml(String sXmlFile) {
 		try {
 			System.out.println(strings[18] + sXmlFile);
-			Document map = XmlIo.newDocument();
+			Document map = XmlUtil.newDocument();
 			Element parent = map.createElement(strings[16]);
 			map.appendChild(parent);
 			parent.setAttribute(strings[11], getTitle());
@@ -306,7 +312,7 @@ public abstract class DataTable {
 				}
 			}
 			System.out.println(strings[17] + sXmlFile);
-			XmlIo.writeDocument(map, sXmlFile);
+			XmlUtil.save(map, sXmlFile);
 			System.out.println(strings[15] + sXmlFile);		
 		} catch (Exception e) {ErrorLog.log(e);}
 		}
@@ -379,7 +385,7 @@ public abstract class DataTable {
 			}
 		} catch (Exception e) {ErrorLog.log(e);}
 	}
-	public int appendRows(DataTable source) {
+	public int appendRows(DataTable2 source) {
 		try {
 			int iFirstRow = getRowCount();
 
@@ -389,20 +395,20 @@ public abstract class DataTable {
 				columnMap[iCol] = addColumn(sSourceColumn, source.getColumnTypeAt(iCol));
 			}
 			for (int iRow = 0; iRow < source.getRowCount(); iRow++) {
-				int r = newRowIndex();
+				int r = addRow();
 				for (int iCol = 0; iCol < source.getColumnCount(); iCol++) {
 					ColumnType iType = source.getColumnTypeAt(iCol);
 					try {
 						if (iType == ColumnType.Bool)
-							setBool(r, columnMap[iCol],source.getBool(iRow, iCol));
+							setBool(r, columnMap[iCol],source.getBoolean(iRow, iCol));
 					} catch (Exception e) {throw(e);}
 					try {
 						if (iType == ColumnType.Double)
-							setDouble(r, columnMap[iCol],source.getDouble(iRow, iCol));
+							setValue(r, columnMap[iCol],source.getDouble(iRow, iCol));
 					} catch (Exception e) {throw(e);}
 					try {
 						if (iType == ColumnType.Float)
-							setFloat(r, columnMap[iCol],source.getFloat(iRow, iCol));
+							setValue(r, columnMap[iCol],source.getFloat(iRow, iCol));
 					} catch (Exception e) {throw(e);}
 					try {
 						if (iType == ColumnType.Int)
@@ -414,7 +420,7 @@ public abstract class DataTable {
 					} catch (Exception e) {throw(e);}
 					try {
 						if (iType == ColumnType.Text)
-							setText(r, columnMap[iCol],source.getText(iRow, iCol));
+							setValue(r, columnMap[iCol],source.getText(iRow, iCol));
 					} catch (Exception e) {throw(e);}
 				}
 			}

@@ -1,0 +1,5 @@
+/** A guard counter. */
+public class ARM
+{
+    public static int counter;
+}

@@ -1,0 +1,6 @@
+/** How the sources and receivers of a new model are laid out. */
+public enum AcquisitionType
+{
+    Linear,
+    InteractivePicks
+}

@@ -1,0 +1,5 @@
+/** Debug switches of the export jobs; off. */
+public class BootStrap3
+{
+    public static int DOLOG;
+}

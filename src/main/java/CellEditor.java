@@ -1,0 +1,4 @@
+/** The editor of a table's cells. */
+public interface CellEditor
+{
+}

@@ -1,0 +1,5 @@
+/** The kind of shape a map tool draws. */
+public enum GeometryType
+{
+    Polygon
+}

@@ -1,0 +1,4 @@
+/** The window that hosts a GridPanel of views. */
+public interface GridOwner
+{
+}

@@ -1,0 +1,6 @@
+/** The per-layer quantities of a layered model. */
+public enum LayerProperty
+{
+    Elevation,
+    Velocity
+}

@@ -1,0 +1,5 @@
+/** Told when a layered model (ChartData) changes. */
+public interface ModelObserver
+{
+    void onChanged(Object sender, String message);
+}

@@ -1,0 +1,5 @@
+/** Switches of the record store. */
+public class Options
+{
+    public static boolean verbose;
+}

@@ -1,0 +1,4 @@
+/** The owner of a ModeComboBox. */
+public interface Owner3
+{
+}

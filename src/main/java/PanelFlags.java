@@ -1,0 +1,5 @@
+/** A guard read by EncodingPreviewPanel; stays false. */
+public class PanelFlags
+{
+    public static boolean debug;
+}

@@ -1,0 +1,5 @@
+/** Told when the user fixed, changed or cleared the range of an AxisRangePanel. */
+public interface RangeOwner
+{
+    void panelChanged(AxisRangePanel panel);
+}

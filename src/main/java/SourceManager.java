@@ -1,0 +1,15 @@
+/** Keeps the gridded surface the panels sample now, if any. */
+public class SourceManager
+{
+    protected DataSource current;
+
+    public DataSource getCurrent()
+    {
+        return current;
+    }
+
+    public void setCurrent(DataSource source)
+    {
+        current = source;
+    }
+}

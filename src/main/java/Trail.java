@@ -1,0 +1,4 @@
+/** A path of the workspace between source and target nodes. */
+public class Trail
+{
+}

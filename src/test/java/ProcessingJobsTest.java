@@ -1,0 +1,206 @@
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The processing modules and the flow that runs them (jobs 33-40). Every settings key of the
+ * modules is blank, so one stored value is what each of them reads. */
+public class ProcessingJobsTest
+{
+    @Before
+    public void clearSettings()
+    {
+        Settings3.put("", "");
+    }
+
+    static DataTable gather(float[]... traces)
+    {
+        DataTable table = new DataTable();
+        for (float[] x : traces)
+        {
+            Trace trace = table.addTrace();
+            trace.getBuffer().write(x, x.length);
+            trace.getBuffer().setStep(4f);
+        }
+        return table;
+    }
+
+    static float[] samples(DataTable table, int trace)
+    {
+        Buffer buffer = table.getTrace(trace).getBuffer();
+        float[] x = new float[buffer.getLength()];
+        buffer.read(x);
+        return x;
+    }
+
+    static DataTable run(PluginBase module, DataTable input)
+    {
+        Host host = new Host();
+        host.add(module);
+        DataTable out = host.process(input);
+        assertNotNull(host.errorMessage, out);
+        return out;
+    }
+
+    @Test
+    public void flowFromTheActionMenuRunsOnSyntheticShots() throws Exception
+    {
+        AppContext3.getInstance().setProjectPath("flow");
+        ProjectFrame[] frame = new ProjectFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = new ProjectFrame(false));
+        JMenuBar bar = frame[0].getJMenuBar();
+        SwingUtilities.invokeAndWait(() -> bar.getMenu(bar.getMenuCount() - 1).getItem(0).doClick());
+        Dialog2 dialog = null;
+        for (Window w : Window.getWindows())
+            if (w instanceof Dialog2 && w.isVisible())
+                dialog = (Dialog2) w;
+        assertNotNull(dialog);
+        Config2 config = dialog.getConfig();
+        boolean[] ran = new boolean[1];
+        SwingUtilities.invokeAndWait(() ->
+        {
+            for (Component c : config.addMenu.getComponents())
+            {
+                PluginBase module = ((ActionMenuItem) c).item;
+                if (module instanceof SweepAnalysis || module instanceof DataChannelPanel)
+                    ((ActionMenuItem) c).doClick();
+            }
+            ran[0] = config.runFlow();
+        });
+        assertTrue(config.getHost().errorMessage, ran[0]);
+        assertTrue(config.getHost().getResultCount() > 0);
+        DataTable last = config.getHost().getResult();
+        for (int i = 0; i < last.getTraceCount(); i++)
+        {
+            double sum = 0;
+            for (float v : samples(last, i))
+                sum += v;
+            assertEquals(0, sum / samples(last, i).length, 1e-4);
+        }
+        dialog.dispose();
+        frame[0].dispose();
+    }
+
+    @Test
+    public void smoothersAndFilters()
+    {
+        float[] spike = new float[40];
+        spike[3] = 6;
+        float[] x = samples(run(new FloatSettingPanel(), gather(spike)), 0);
+        assertEquals(6 / 13f, x[3], 1e-6);
+        assertEquals(6 / 20f, x[13], 1e-6);
+        assertEquals(0, x[14], 0);
+
+        float[] ones = new float[200];
+        java.util.Arrays.fill(ones, 1f);
+        assertEquals(0.98f, samples(run(new FilterOptionsPanel(), gather(ones.clone())), 0)[100], 1e-6);
+        assertEquals(0, samples(run(new ScaleControlTool(), gather(ones.clone())), 0)[100], 1e-5);
+    }
+
+    @Test
+    public void deconvolutionWithTwoPointOperator()
+    {
+        Settings3.put("", 8);
+        float[] x = new float[100];
+        x[0] = 1;
+        x[1] = 0.5f;
+        float[] y = samples(run(new SpectrogramView(), gather(x)), 0);
+        double a1 = -0.5 / (1.25 * 1.08);
+        assertEquals(1, y[0], 1e-6);
+        assertEquals(0.5 + a1, y[1], 1e-5);
+        assertEquals(0.5 * a1, y[2], 1e-5);
+    }
+
+    @Test
+    public void dominantFrequencyFlagsTraces()
+    {
+        float[] fast = new float[200];
+        float[] slow = new float[200];
+        for (int i = 0; i < 200; i++)
+        {
+            fast[i] = (float) Math.cos(2 * Math.PI * i / 8);
+            slow[i] = (float) Math.cos(2 * Math.PI * i / 64);
+        }
+        DataTable out = run(new FrequencyPanel(), gather(fast, slow));
+        assertTrue(out.getTrace(0).thresholdHit);
+        assertFalse(out.getTrace(1).thresholdHit);
+    }
+
+    @Test
+    public void peakEventsArePicked()
+    {
+        DataTable input = gather(new float[] {0, 1, 3, 1, 0, -2, 0, 0});
+        input.getColumns().addColumn("", "", ColumnType.Double);
+        DataTable out = run(new PeakEventPanel(), input);
+        assertTrue(out.getTrace(0).marked);
+        assertEquals(8.0, out.getTrace(0).getValues().getDouble(out.getColumns().indexOf("EventType", "Peak")), 0);
+    }
+
+    @Test
+    public void syntheticArrivalsFillTheTraces()
+    {
+        DataTable input = new DataTable();
+        input.getColumns().addColumn("", "", ColumnType.Double);
+        input.addTrace();
+        DataTable out = run(new SpectrumCalculator(), input);
+        Buffer buffer = out.getTrace(0).getBuffer();
+        assertEquals(750, buffer.getLength());
+        assertEquals(4.0, buffer.getSampleInterval(), 0);
+        assertEquals(100.0, samples(out, 0)[0], 0.01);
+        assertEquals(5250.0, out.getTrace(0).getValues().getDouble(0), 1e-9);
+    }
+
+    @Test
+    public void segyFilesAreReadInChunks() throws Exception
+    {
+        File file = new File(System.getProperty("seismic.home"), "shots.sgy");
+        ByteBuffer b = ByteBuffer.allocate(3600 + 3 * 256).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort(3216, (short) 4000).putShort(3220, (short) 4).putShort(3224, (short) 5);
+        for (int t = 0; t < 3; t++)
+            for (int k = 0; k < 4; k++)
+                b.putFloat(3600 + 256 * t + 240 + 4 * k, t + k);
+        Files.write(file.toPath(), b.array());
+        Settings3.getList("").add(file.getPath());
+        Host host = new Host();
+        host.add(new ChunkedFileReader());
+        host.add(new DataChannelPanel());
+        float[][] read = new float[1][];
+        assertTrue(host.errorMessage, host.run(new ProgressListener()
+        {
+            public void setProgress(double percent)
+            {
+                read[0] = samples(host.getResult(), 2);
+            }
+
+            public void setMessage(String message)
+            {
+            }
+        }));
+        assertEquals(3, host.getResultCount());
+        assertArrayEquals(new float[] {-1.5f, -0.5f, 0.5f, 1.5f}, read[0], 1e-6f);
+        assertEquals(file.getName(), AppState.values.get(""));
+    }
+
+    @Test
+    public void headerValuesAreExported() throws Exception
+    {
+        String base = System.getProperty("seismic.home") + File.separator + "export";
+        AppState.values.put("", base);
+        DataTable input = gather(new float[4], new float[4]);
+        int col = input.getColumns().addColumn("", "", ColumnType.Int);
+        input.getTrace(0).getValues().setInt(col, 5);
+        input.getTrace(1).getValues().setInt(col, 7);
+        run(new ExportTool(), input);
+        assertEquals(java.util.Arrays.asList("5", "7"), Files.readAllLines(new File(base).toPath()));
+    }
+}
