@@ -58,6 +58,12 @@ public class AppContext2
         return folder("projects");
     }
 
+    /** The program's home folder (see homeDir), where its import tasks are kept. */
+    public String getRootDir()
+    {
+        return homeDir();
+    }
+
     public static String getStaticsDir()
     {
         return dataDir();

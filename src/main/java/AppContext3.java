@@ -15,6 +15,144 @@ public class AppContext3
     }
 
     // project and start
+    protected ParamType parameterType = ParamType.First;
+    protected double parameterValue = 5000;
+
+    /** The parameter kind and value InputDialog sets. */
+    public ParamType getParameterType()
+    {
+        return parameterType;
+    }
+
+    public void setParameterType(ParamType parameterType)
+    {
+        this.parameterType = parameterType;
+    }
+
+    public double getParameterValue()
+    {
+        return parameterValue;
+    }
+
+    public void setParameterValue(double parameterValue)
+    {
+        this.parameterValue = parameterValue;
+    }
+
+    /** The open project's data set as its project file describes it: whether it is active. */
+    public SeismicDataSet getSource()
+    {
+        SeismicDataSet set = new SeismicDataSet();
+        try (FileInputStream in = new FileInputStream(getProjectDir() + ProjectWriter.PROJECT_FILE))
+        {
+            Properties p = new Properties();
+            p.load(in);
+            set.enabled = Boolean.parseBoolean(p.getProperty("enabled", "true"));
+        }
+        catch (Exception e)
+        {
+            ErrorLog.log(e);
+        }
+        return set;
+    }
+
+    protected ActionStore actions = new ActionStore();
+
+    public ActionStore getActions()
+    {
+        return actions;
+    }
+
+    /** The named values the tools set, with their defaults. */
+    protected java.util.HashMap<String, Double> values = new java.util.HashMap<String, Double>();
+    protected java.util.HashMap<String, Double> defaults = new java.util.HashMap<String, Double>();
+
+    public void setDefault(String name, double value)
+    {
+        defaults.put(name, value);
+    }
+
+    public void setValue(String name, double value)
+    {
+        values.put(name, value);
+    }
+
+    /** The search settings SettingsDialog edits (angles in radians), kept in the program's settings. */
+    public boolean isEnabled()
+    {
+        return Settings3.get("search.enabled", false);
+    }
+
+    public void setEnabled(boolean enabled)
+    {
+        Settings3.put("search.enabled", enabled);
+    }
+
+    public boolean isClamp()
+    {
+        return Settings3.get("search.clamp", false);
+    }
+
+    public void setClamp(boolean clamp)
+    {
+        Settings3.put("search.clamp", clamp);
+    }
+
+    public double getRadius()
+    {
+        return Settings3.get("search.radius", 0.0);
+    }
+
+    public void setRadius(double radius)
+    {
+        Settings3.put("search.radius", radius);
+    }
+
+    public double getTolerance()
+    {
+        return Settings3.get("search.tolerance", 100.0);
+    }
+
+    public void setTolerance(double tolerance)
+    {
+        Settings3.put("search.tolerance", tolerance);
+    }
+
+    public boolean isAngleEnabled()
+    {
+        return Settings3.get("search.angleEnabled", false);
+    }
+
+    public void setAngleEnabled(boolean angleEnabled)
+    {
+        Settings3.put("search.angleEnabled", angleEnabled);
+    }
+
+    public double getStartAngle()
+    {
+        return Settings3.get("search.startAngle", 0.0);
+    }
+
+    public void setStartAngle(double startAngle)
+    {
+        Settings3.put("search.startAngle", startAngle);
+    }
+
+    public double getEndAngle()
+    {
+        return Settings3.get("search.endAngle", Math.PI / 4);
+    }
+
+    public void setEndAngle(double endAngle)
+    {
+        Settings3.put("search.endAngle", endAngle);
+    }
+
+    public void save()
+    {
+        AppContext2.getInstance().saveSettings();
+    }
+
     public static int counter;
     public static int guardToggle;
     public boolean optionEnabled;
@@ -50,6 +188,73 @@ public class AppContext3
     }
 
     // tables and stores
+    protected Cache<GeometryRecord> primaryCache = new Cache<GeometryRecord>();
+    protected Cache<GeometryRecord> secondaryCache = new Cache<GeometryRecord>();
+    protected ItemStore itemStore = new ItemStore();
+
+    /** The geometry lines of the primary and of the secondary table. */
+    public Cache<GeometryRecord> getPrimaryCache()
+    {
+        return primaryCache;
+    }
+
+    public Cache<GeometryRecord> getSecondaryCache()
+    {
+        return secondaryCache;
+    }
+
+    /** The project's named items. */
+    public ItemStore getItemStore()
+    {
+        return itemStore;
+    }
+
+    /** Removes the feature's row of the primary table from the store. */
+    public void deleteRow(DataTable feature, int rowIndex) throws Exception
+    {
+        removeRow(getPrimaryTable(), rowIndex);
+    }
+
+    /** Removes the feature's row of the secondary table from the store. */
+    public void deleteColumn(DataTable feature, int columnIndex) throws Exception
+    {
+        removeRow(getSecondaryTable(), columnIndex);
+    }
+
+    /** Puts a new row at the map position (x, y) after that row of the primary table. */
+    public void addRowAt(int rowIndex, double x, double y) throws Exception
+    {
+        insertRow(getPrimaryTable(), rowIndex, x, y);
+    }
+
+    /** Puts a new row at the map position (x, y) after that row of the secondary table. */
+    public void addColumnAt(int columnIndex, double x, double y) throws Exception
+    {
+        insertRow(getSecondaryTable(), columnIndex, x, y);
+    }
+
+    protected void removeRow(DataTable2 table, int row) throws Exception
+    {
+        for (int r = row + 1; r < table.getRowCount(); r++)
+            table.moveRow(r);
+        table.removeRowsFrom(table.getRowCount() - 1);
+        getDataStore().saveTable(table);
+        fireDataChanged();
+    }
+
+    protected void insertRow(DataTable2 table, int row, double x, double y) throws Exception
+    {
+        for (int r = table.addRow(); r > row + 1; r--)
+            table.moveRow(r);
+        if (table.hasColumn(ChartData.X) && table.hasColumn(ChartData.Y))
+        {
+            table.setValue(row + 1, table.columnIndex(ChartData.X), x);
+            table.setValue(row + 1, table.columnIndex(ChartData.Y), y);
+        }
+        getDataStore().saveTable(table);
+        fireDataChanged();
+    }
+
     protected ChangeNotifier tableNotifier = new ChangeNotifier();
     protected boolean modified;
 
@@ -60,11 +265,18 @@ public class AppContext3
     }
 
     /** The table store of the open project, in its folder. */
-    public DataStore getDataStore() throws Exception
+    public DataStore getDataStore()
     {
         if (projectPath == null)
-            throw new Exception("no project is open");
-        return DataStore.forPath(getProjectDir());
+            throw new IllegalStateException("no project is open");
+        try
+        {
+            return DataStore.forPath(getProjectDir());
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     public DataTable2 getPrimaryTable() throws Exception
@@ -268,6 +480,32 @@ public class AppContext3
     }
 
     // plots and maps
+    /** Whether the feature views follow the branch of the feature (SelectionPanel3's check box). */
+    public boolean updateBranchOption;
+
+    /** The full-waveform model added last, whose depth slices SelectionPanel2 maps; or null. */
+    public DataSeries getDataSeries()
+    {
+        return fwiModels.isEmpty() ? null : (DataSeries) fwiModels.get(fwiModels.size() - 1);
+    }
+
+    /** With mark the traces are marked as chosen; with asFeature they become the Controller's feature. */
+    public void applySelection(DataTable traces, boolean mark, boolean asFeature)
+    {
+        for (int i = 0; mark && i < traces.getTraceCount(); i++)
+            traces.getTrace(i).selection.selected = true;
+        if (asFeature)
+            Controller.getInstance().setFeature(traces);
+    }
+
+    /** Applies the selection (see applySelection) and shows the traces in the open feature views. */
+    public void updateView(DataTable traces, boolean mark, boolean asFeature)
+    {
+        applySelection(traces, mark, asFeature);
+        Controller.getInstance().showFeature(traces);
+    }
+
+    public static int instanceCount;
     public static int creationCount;
     protected Camera camera = new Camera();
     protected AppFlags polygon = new AppFlags();
@@ -293,6 +531,82 @@ public class AppContext3
     }
 
     // processing and jobs
+    public static int flowFlag;
+    protected boolean newModel;
+    protected ColumnPlot plot = new ColumnPlot();
+
+    /** True when traces are laid out along the 2-D line (simState), false for the survey grid (camera). */
+    public boolean useNewModel()
+    {
+        return newModel;
+    }
+
+    public ColumnPlot getPlot()
+    {
+        return plot;
+    }
+
+    protected RowCheck addCheck;
+    protected RowCheck editCheck;
+
+    /** Fills the gather with the traces of a batch result; their ids count on from first, and
+     * without withSamples they keep only their headers. */
+    public void loadResult(DataTable results, DataTable values, int first, boolean withSamples)
+    {
+        values.copyTo(results);
+        for (int i = 0; i < results.getTraceCount(); i++)
+        {
+            results.getTrace(i).id = first + i;
+            if (!withSamples)
+                results.getTrace(i).getBuffer().write(new float[0], 0);
+        }
+    }
+
+    /** Readies the check of a new row: a row may be added while the project is not read only. */
+    public void prepareAdd()
+    {
+        addCheck = row -> !readOnly && row >= 0;
+    }
+
+    /** Readies the check of an edit: a row may be edited while the project is not read only. */
+    public void prepareEdit()
+    {
+        editCheck = row -> !readOnly && row >= 0;
+    }
+
+    public void setEventType(EventType eventType)
+    {
+        this.eventType = eventType;
+    }
+
+    /** Runs the semblance scan with its progress shown; when it ends, posts
+     * ProfileSemblanceRecomputed with the result. */
+    public void submit(ProcessingRequest request)
+    {
+        BackgroundJob job = new BackgroundJob()
+        {
+            @Override
+            public boolean run(ProgressListener listener)
+            {
+                return request.run(listener);
+            }
+        };
+        job.modal = true;
+        job.cancellable = false;
+        if (JobRunner.run(job).succeeded())
+            EventBus.post(AppEvent.ProfileSemblanceRecomputed, request, request.result);
+    }
+
+    public RowCheck getAddCheck()
+    {
+        return addCheck;
+    }
+
+    public RowCheck getEditCheck()
+    {
+        return editCheck;
+    }
+
     public static int passCount;
     public static int passCounter;
     public static int updateCount;

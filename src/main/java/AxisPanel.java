@@ -123,6 +123,58 @@ public class AxisPanel extends JPanel implements MouseListener, MouseMotionListe
             tools.add(tool);
     }
 
+    protected ArrayList<Drawable> traceLayers = new ArrayList<Drawable>();
+    protected ArrayList<Drawable> seriesLayers = new ArrayList<Drawable>();
+
+    /** Shows the gather as wiggle traces. */
+    public void addTraces(DataTable traces, int order)
+    {
+        StyleModel layer = new StyleModel();
+        layer.setData(traces);
+        traceLayers.add(layer);
+        addLayer(layer, order);
+    }
+
+    /** Shows each series by its style. */
+    public void addSeries(SeriesList series, int order)
+    {
+        for (Series s : series)
+        {
+            seriesLayers.add(s.style);
+            addLayer(s.style, order);
+        }
+    }
+
+    public void clearTraces()
+    {
+        removeLayers(traceLayers);
+    }
+
+    public void clearSeries()
+    {
+        removeLayers(seriesLayers);
+    }
+
+    /** Removes the tools that listen to the mouse. */
+    public void clearListeners()
+    {
+        tools.clear();
+    }
+
+    protected void removeLayers(ArrayList<Drawable> removed)
+    {
+        for (Drawable layer : removed)
+        {
+            int index = layers.indexOf(layer);
+            if (index >= 0)
+            {
+                layers.remove(index);
+                orders.remove(index);
+            }
+        }
+        removed.clear();
+    }
+
     public void beginUpdate()
     {
         updates++;

@@ -4,6 +4,7 @@ public class Config implements Drawable
 {
     public static int DOLOG;
     public static int checkFlag;
+    public static int loopMode;
 
     public boolean visible;
 

@@ -1,4 +1,5 @@
 import java.awt.GridLayout;
+import java.util.ArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -12,6 +13,7 @@ public class Controller
     private static Controller instance = new Controller();
 
     protected DataTable feature;
+    protected ArrayList<JComponent> views = new ArrayList<JComponent>();
 
     public static Controller getInstance()
     {
@@ -28,6 +30,13 @@ public class Controller
         return feature;
     }
 
+    /** Shows the feature in every selection panel opened. */
+    public void showFeature(DataTable feature)
+    {
+        for (JComponent view : views)
+            ((SelectionPanel3) view).setFeature(feature);
+    }
+
     /** Opens a window of rows by columns selection panels. */
     public void open(int rows, int columns)
     {
@@ -35,7 +44,11 @@ public class Controller
         {
             JPanel view = new JPanel(new GridLayout(rows, columns));
             for (int i = 0; i < rows * columns; i++)
-                view.add((JComponent) Class.forName(VIEW).getDeclaredConstructor().newInstance());
+            {
+                JComponent panel = (JComponent) Class.forName(VIEW).getDeclaredConstructor().newInstance();
+                views.add(panel);
+                view.add(panel);
+            }
             AppContext2.getInstance().getLauncher().openWindow(view, "", "");
         }
         catch (Exception e)

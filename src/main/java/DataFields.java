@@ -11,4 +11,19 @@ public enum DataFields
     public static int xColumn;
     public static int yColumn;
     public static int offsetColumn;
+
+    /** The trace-table column of a header field: its group and name joined. */
+    public static String columnName(String group, String name)
+    {
+        return group + name;
+    }
+
+    /** Makes the project's trace table the header table: x and y are the CDP's, the offset the trace's. */
+    public static void setHeaderTable(DataTable2 table) throws Exception
+    {
+        headerTable = table;
+        xColumn = table.columnIndex(columnName("CDP", "X"));
+        yColumn = table.columnIndex(columnName("CDP", "Y"));
+        offsetColumn = table.columnIndex(columnName("Trace", "Offset"));
+    }
 }

@@ -5,7 +5,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
-/** Edits the bucket table of a DataFile: one row per bucket, one column per setting. */
+/** Edits the bucket table of a DataFile: one row per bucket, one column per setting; or shows a
+ * table of the store. */
 public class DataPanel extends JPanel implements ChangeListener3
 {
     protected DataFile file;
@@ -62,6 +63,22 @@ public class DataPanel extends JPanel implements ChangeListener3
         table = new JTable(model);
         add(new JScrollPane(table), BorderLayout.CENTER);
         file.addListener(this);
+    }
+
+    /** Shows the store's table of that name, read only. */
+    public DataPanel(DataStore store, String name, AppState kind)
+    {
+        super(new BorderLayout());
+        try
+        {
+            model = new GridTableModel(store.open(name));
+            table = new JTable(model);
+            add(new JScrollPane(table), BorderLayout.CENTER);
+        }
+        catch (Exception e)
+        {
+            ErrorLog.log(e);
+        }
     }
 
     public void refresh()

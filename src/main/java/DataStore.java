@@ -130,7 +130,11 @@ public class DataStore extends DatabaseBase
         if (result == null)
         {
             if (getTableNames().contains(table))
+            {
                 result = query(table, "", ColumnNames.DEFAULT);
+                if (table.equals(TRACE_TABLE))
+                    DataFields.setHeaderTable(result);
+            }
             else
             {
                 ColumnTable empty = new ColumnTable();

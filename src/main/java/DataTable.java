@@ -128,6 +128,53 @@ public class DataTable
                 .thenComparingDouble((Trace t) -> t.getValues().getDouble(col2)));
     }
 
+    /** Shows only the traces whose source-to-receiver azimuth (degrees from the x axis) the
+     * rotation accepts; without source and receiver positions every trace stays shown. */
+    public void applyRotation(Rotation3D rotation)
+    {
+        int sx = columns.indexOf("Source", ChartData.X), sy = columns.indexOf("Source", ChartData.Y);
+        int rx = columns.indexOf("Receiver", ChartData.X), ry = columns.indexOf("Receiver", ChartData.Y);
+        for (Trace t : traces)
+        {
+            TraceValues v = t.getValues();
+            t.visible = sx < 0 || sy < 0 || rx < 0 || ry < 0 || rotation.accepts(
+                Math.toDegrees(Math.atan2(v.getDouble(ry) - v.getDouble(sy), v.getDouble(rx) - v.getDouble(sx))));
+        }
+    }
+
+    /** The map rectangle the traces' positions (their X and Y header columns) cover; empty
+     * without traces or positions. */
+    public Extent getExtent()
+    {
+        Extent extent = new Extent();
+        int cx = PlotHelper.findXColumn(this), cy = PlotHelper.findYColumn(this);
+        if (cx < 0 || cy < 0 || traces.isEmpty())
+            return extent;
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        for (Trace t : traces)
+        {
+            double x = t.getValues().getDouble(cx), y = t.getValues().getDouble(cy);
+            minX = Math.min(minX, x);
+            maxX = Math.max(maxX, x);
+            minY = Math.min(minY, y);
+            maxY = Math.max(maxY, y);
+        }
+        extent.setRect(minX, minY, maxX - minX, maxY - minY);
+        return extent;
+    }
+
+    /** The titles the gather's view shows. */
+    public ArrayList<String> labels = new ArrayList<String>();
+
+    /** Sets the view titles from the position on. */
+    public void setLabels(int first, String... titles)
+    {
+        while (labels.size() < first + titles.length)
+            labels.add("");
+        for (int i = 0; i < titles.length; i++)
+            labels.set(first + i, titles[i]);
+    }
+
     /** Keeps only the traces whose value in the header column lies in [min, max]. */
     public void limitRange(String group, String name, double min, double max)
     {

@@ -48,6 +48,75 @@ public class EikonalModel
         }
     }
 
+    /** The map position of the node compute() worked on last. */
+    public double gridX, gridY;
+    protected float[][][] times;
+    protected float[][] bottoms;
+
+    public int getRows()
+    {
+        return nx;
+    }
+
+    public int getCols()
+    {
+        return ny;
+    }
+
+    /** The nodes down each column; the first lies at depth getOffset(), the others getStep() apart. */
+    public int getSamples()
+    {
+        return nz;
+    }
+
+    public double getStep()
+    {
+        return dz;
+    }
+
+    public double getOffset()
+    {
+        return 0;
+    }
+
+    /** The velocities of the nodes, by row, column and depth. */
+    public float[][][] getAmplitudes()
+    {
+        return velocities;
+    }
+
+    /** The one-way vertical travel times (ms) of the nodes from the surface, as compute() works them out. */
+    public float[][][] getPhases()
+    {
+        if (times == null)
+            times = new float[nx][ny][nz];
+        return times;
+    }
+
+    /** The depth of the deepest node of each column. */
+    public float[][] getThresholds()
+    {
+        if (bottoms == null)
+        {
+            bottoms = new float[nx][ny];
+            for (float[] row : bottoms)
+                java.util.Arrays.fill(row, (float) ((nz - 1) * dz));
+        }
+        return bottoms;
+    }
+
+    /** Puts the map position of column (i, j) in gridX and gridY and works out its travel times
+     * from node k down. */
+    public void compute(int i, int j, int k)
+    {
+        double u = originU + i * dx, v = originV + j * dx;
+        gridX = u * Math.cos(angle) - v * Math.sin(angle);
+        gridY = u * Math.sin(angle) + v * Math.cos(angle);
+        float[] t = getPhases()[i][j];
+        for (int m = k + 1; m < nz; m++)
+            t[m] = t[m - 1] + (float) (1000 * dz / velocities[i][j][m - 1]);
+    }
+
     /** The extent of the project's points along (u) and across (v) the direction angle. */
     public static BoundsAccumulator[] surveyBounds(double angle)
     {
@@ -106,6 +175,12 @@ public class EikonalModel
     public void setName(String name)
     {
         this.name = name;
+    }
+
+    /** The links between the project's sources and receivers (its trace table) that the model's rays follow. */
+    public DataTable2 getLinkTable() throws Exception
+    {
+        return AppContext3.getInstance().getDataStore().getTable();
     }
 
     /** The model's rectangle as a map layer. */

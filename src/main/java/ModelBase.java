@@ -1,5 +1,6 @@
 /** A task that makes one pass over the rows of a table: run() calls reset(), then update() once
- * for each row with row set to it, then finish(), and reports the progress on the way. */
+ * for each row with row, record, x, y and location set to it, then finish(), and reports the
+ * progress on the way. */
 public abstract class ModelBase
 {
     public static int checkFlag;
@@ -11,6 +12,12 @@ public abstract class ModelBase
     protected double x, y, level, value;
     protected int weight;
     protected double startX, startY, endX, endY;
+    /** The current row; location is its (x, y) where the table has X and Y columns. */
+    protected TableRecord record = new TableRecord();
+    protected java.awt.geom.Point2D.Double location = new java.awt.geom.Point2D.Double();
+    /** The search radius of the evaluator. */
+    protected double options;
+    protected Evaluator evaluator = new Evaluator();
 
     public void reset() throws Exception
     {
@@ -27,10 +34,17 @@ public abstract class ModelBase
     public void run(DataTable2 content, ProgressListener progress) throws Exception
     {
         table = content;
+        record.table = content;
+        int cx = content.hasColumn(ChartData.X) ? content.columnIndex(ChartData.X) : -1;
+        int cy = content.hasColumn(ChartData.Y) ? content.columnIndex(ChartData.Y) : -1;
         reset();
         int count = content.getRowCount();
         for (row = 0; row < count; row++)
         {
+            record.row = row;
+            x = cx < 0 ? 0 : content.getDouble(row, cx);
+            y = cy < 0 ? 0 : content.getDouble(row, cy);
+            location.setLocation(x, y);
             update();
             if (progress != null && row % 100 == 0)
                 progress.setProgress(100.0 * row / count);

@@ -11,7 +11,7 @@ public class PositionUtils
         return instance;
     }
 
-    public void apply(TraceTable table)
+    public void apply(DataTable table)
     {
         ColumnSet c = table.getColumns();
         int sx = c.indexOf("Source", ChartData.X), sy = c.indexOf("Source", ChartData.Y);

@@ -45,6 +45,7 @@ public class ProjectFrame extends JFrame
     {
         new MainMenu(menuBar);
         new WidgetMenu(menuBar);
+        new MenuBarBuilder(menuBar);
         new GridMenu(menuBar);
         new OptionsMenu(menuBar);
         menuBar.add(new WindowMenu(desktop));

@@ -71,6 +71,46 @@ public class ProjectWriter
         }
         if (set.columns != null)
             set.columns.save(new File(dir, COLUMNS_FILE).getPath());
+        writeTraces(set, dir);
+    }
+
+    /** Writes the project's trace table: one row per trace of its files in order, with the
+     * header values its layout reads. */
+    protected void writeTraces(SeismicDataSet set, File dir) throws Exception
+    {
+        if (set.columns == null || !(set.attributes.get(FILES_KEY) instanceof List))
+            return;
+        ColumnTable table = new ColumnTable();
+        table.setTitle(DataStore.TRACE_TABLE);
+        DataTable traces = new DataTable();
+        for (Object path : (List<?>) set.attributes.get(FILES_KEY))
+        {
+            DumpReader reader = new DumpReader();
+            reader.open(String.valueOf(path));
+            reader.setSchema(set.columns);
+            for (int first = 0; first < reader.getTraceCount(); first += 10000)
+            {
+                int[] indices = new int[Math.min(10000, reader.getTraceCount() - first)];
+                for (int i = 0; i < indices.length; i++)
+                    indices[i] = first + i;
+                traces.reset(false);
+                reader.read(traces, indices, indices.length, true, false);
+                int[] columns = new int[traces.getColumns().getColumnCount()];
+                for (int c = 0; c < columns.length; c++)
+                {
+                    ColumnRef column = traces.getColumns().getColumn(c);
+                    columns[c] = table.addColumn(DataFields.columnName(column.group, column.name), column.type);
+                }
+                for (int t = 0; t < traces.getTraceCount(); t++)
+                {
+                    int row = table.addRow();
+                    for (int c = 0; c < columns.length; c++)
+                        table.setValue(row, columns[c], traces.getTrace(t).getValues().getDouble(c));
+                }
+            }
+        }
+        if (table.getColumnCount() > 0)
+            table.save(dir.getPath());
     }
 
     protected static String text(Object value)

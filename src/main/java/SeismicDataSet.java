@@ -25,4 +25,10 @@ public class SeismicDataSet
     public float gain = 1;
     public float bias;
     public float weight = 1;
+
+    /** True when the survey is in use (enabled). */
+    public boolean isActive()
+    {
+        return enabled;
+    }
 }

@@ -19,6 +19,12 @@ public class SeriesStyle
         entries.clear();
     }
 
+    /** Drops the entries of the column. */
+    public void reset(String column)
+    {
+        entries.removeIf(e -> e.column.equals(column));
+    }
+
     public void addSeries(String column, Color color, int size, MarkerShape shape)
     {
         Entry e = new Entry();

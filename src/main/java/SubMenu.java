@@ -3,12 +3,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-/** A sub-menu of the project's tables: each opens a window that shows the table. */
+/** A sub-menu of the project's tables: each opens a window of the table's tabs (DataTabbedPane). */
 public class SubMenu extends JMenu implements ActionListener, MenuListener
 {
     public SubMenu(JMenu parent)
@@ -62,8 +60,8 @@ public class SubMenu extends JMenu implements ActionListener, MenuListener
         try
         {
             String name = ((JMenuItem) e.getSource()).getText();
-            DataTable2 table = AppContext3.getInstance().getDataStore().open(name);
-            AppContext2.getInstance().getLauncher().openWindow(new JScrollPane(new JTable(new GridTableModel(table))), name, name);
+            DataStore store = AppContext3.getInstance().getDataStore();
+            AppContext2.getInstance().getLauncher().openWindow(new DataTabbedPane(store, name, AppState.Geometry), name, name);
         }
         catch (Exception ex)
         {

@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 /** The state of the running program: its folders, the open project, processors and memory,
- * and the Java system properties. */
+ * the Java system properties, and the queue of import tasks (DataTablePanel). */
 public class SystemWidget extends BasePanel
 {
     public SystemWidget()
@@ -35,5 +35,6 @@ public class SystemWidget extends BasePanel
             ErrorLog.log(e);
         }
         addComponent(new JScrollPane(new JTable(model)), 10);
+        addComponent(new DataTablePanel(), 10);
     }
 }

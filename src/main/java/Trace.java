@@ -12,6 +12,9 @@ public class Trace
     public float offset, base, ratio, sum;
     /** How the trace is drawn: its positive lobes filled or not. */
     public Style style = new Style();
+    /** Whether the trace is chosen in its gather. */
+    public TraceSelection selection = new TraceSelection();
+    protected TraceMark mark = new TraceMark();
 
     public TraceValues getValues()
     {
@@ -29,8 +32,24 @@ public class Trace
         return buffer;
     }
 
+    /** The trace's bar mark. */
+    public TraceMark marks()
+    {
+        return mark;
+    }
+
     public boolean hasData()
     {
         return buffer.getLength() > 0;
+    }
+
+    /** How many samples the trace has and its largest absolute amplitude. */
+    public Sample getSample()
+    {
+        Sample sample = new Sample();
+        sample.count = buffer.getLength();
+        if (sample.count > 0)
+            sample.size = PlotHelper.peak(buffer);
+        return sample;
     }
 }

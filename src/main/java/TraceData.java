@@ -1,7 +1,7 @@
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-/** A titled set of trace gathers, each under its key. */
+/** A titled set of trace gathers, each under its key; also the result of a semblance scan of them. */
 public class TraceData
 {
     protected String title;
@@ -31,5 +31,48 @@ public class TraceData
     public ArrayList<String> getKeys()
     {
         return new ArrayList<String>(traces.keySet());
+    }
+
+    /** As a semblance result: the gather shown (the traces, then the semblance panel of a scan),
+     * the series of the scan and whether the scan has been run. */
+    protected DataTable shown;
+    protected SeriesList series = new SeriesList();
+    protected ResultStatus status = new ResultStatus();
+
+    public DataTable getTraces()
+    {
+        return shown;
+    }
+
+    public void setTraces(DataTable gather)
+    {
+        shown = gather;
+    }
+
+    public SeriesList getSeries()
+    {
+        return series;
+    }
+
+    public ResultStatus getStatus()
+    {
+        return status;
+    }
+
+    /** How many traces the gathers hold. */
+    public int getCount()
+    {
+        int count = 0;
+        for (DataTable gather : traces.values())
+            count += gather.getTraceCount();
+        return count;
+    }
+
+    /** Takes the outcome of a scan. */
+    public void setResult(DataTable panel, SeriesList series)
+    {
+        shown = panel;
+        this.series = series;
+        status.valid = true;
     }
 }

@@ -10,7 +10,18 @@ public class ValueUtils
         return instance;
     }
 
-    public void apply(TraceTable table)
+    /** The radio index of a parameter kind in InputDialog, and back. */
+    public static int toIndex(ParamType type)
+    {
+        return type.ordinal();
+    }
+
+    public static ParamType toParamType(int index)
+    {
+        return ParamType.values()[index];
+    }
+
+    public void apply(DataTable table)
     {
         ColumnSet c = table.getColumns();
         int sx = c.indexOf("Source", ChartData.X), sy = c.indexOf("Source", ChartData.Y);

@@ -126,7 +126,7 @@ public class StartupTest
     }
 
     /** Import SEG-Y: the wizard takes a SEG-Y file (a file that is none keeps it on the first page)
-     * and the new project's name, writes the project and opens its window. */
+     * and the new project's name, writes the project with its trace table and opens its window. */
     @Test
     public void importSegyWritesTheProjectAndOpensIt() throws Exception
     {
@@ -140,6 +140,8 @@ public class StartupTest
         File segy = new File(home, "line1.sgy");
         ByteBuffer b = ByteBuffer.allocate(3600 + 3 * (240 + 4 * 50));
         b.putShort(3216, (short) 4000).putShort(3220, (short) 50).putShort(3224, (short) 5);
+        for (int i = 0; i < 3; i++)
+            b.putInt(3600 + i * 440 + 36, 100 * (i + 1));
         try (FileOutputStream out = new FileOutputStream(segy))
         {
             out.write(b.array());
@@ -169,5 +171,9 @@ public class StartupTest
         }
         assertEquals(segy.getPath(), project.getProperty(ProjectWriter.FILES_KEY));
         assertEquals("25.0", project.getProperty("spacing"));
+        DataTable2 traces = AppContext3.getInstance().getDataStore().getTable();
+        assertEquals(3, traces.getRowCount());
+        assertEquals(traces, DataFields.headerTable);
+        assertEquals(300, traces.getInt(2, DataFields.offsetColumn));
     }
 }

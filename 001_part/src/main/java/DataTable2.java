@@ -428,6 +428,22 @@ public abstract class DataTable2 {
 		} catch (Exception e) {ErrorLog.log(e);}
 		return getRowCount();
 	}
+	// Adds one trace to traces for each of the first count selected rows: the row's numeric values
+	// become its header values, in the section named after this table.
+	public void copyRows(DataTable traces, Selection selection, int count) throws Exception {
+		int[] columnMap = new int[getColumnCount()];
+		for (int iCol = 0; iCol < getColumnCount(); iCol++)
+			columnMap[iCol] = getColumnTypeAt(iCol) == ColumnType.Text ? -1
+				: traces.getColumns().addColumn(getTitle(), getColumnName(iCol), getColumnTypeAt(iCol));
+		for (int i = 0; i < count; i++) {
+			int iRow = (int) selection.get(i);
+			Trace trace = traces.addTrace();
+			trace.id = iRow;
+			for (int iCol = 0; iCol < getColumnCount(); iCol++)
+				if (columnMap[iCol] >= 0 && !isMissing(iRow, iCol))
+					trace.getValues().set(columnMap[iCol], getDouble(iRow, iCol));
+		}
+	}
 	public static String tag;
 	public static int breakFlag;
 	private static final String[] strings;

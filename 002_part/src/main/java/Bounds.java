@@ -1,12 +1,12 @@
 public class Bounds 
 {
-	final Plot owner;
+	final AxisPanel owner;
 	public double minX;
 	public double maxX;
 	public double minY;
 	public double maxY;
 
-	public Bounds(Plot owner, double minX, double maxX, double minY, double maxY)
+	public Bounds(AxisPanel owner, double minX, double maxX, double minY, double maxY)
 	{
 		this.owner = owner;
 

@@ -28,7 +28,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 			// Create a panel for the item list
 			FormGrid grid = mainPanel.addGrid(3, 0);
 			
-			grid.place(0, new JLabel(strings[0]), listBox);
+			grid.addRow(0, new JLabel(strings[0]), listBox);
 			listBox.setCaption(strings[3]);
 			
 			mainPanel.addGap(10);

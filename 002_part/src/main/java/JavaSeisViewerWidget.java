@@ -422,11 +422,11 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
 
       for (int i = 0; i < traceProperties.length; i++) {
         row = dataTable.addRow();
-        dataTable.setIntValue(row, countCol, traceProperties[i].getCount());
+        dataTable.setInt(row, countCol, traceProperties[i].getCount());
         dataTable.setValue(row, descriptionCol, traceProperties[i].getDescription());
         dataTable.setValue(row, formatCol, traceProperties[i].getFormatString());
         dataTable.setValue(row, labelCol, traceProperties[i].getLabel());
-        dataTable.setIntValue(row, offsetCol, traceProperties[i].getOffset());
+        dataTable.setInt(row, offsetCol, traceProperties[i].getOffset());
 
         if (abortFlag != 0) {
           break;

@@ -136,7 +136,7 @@ public class LayoutHelper {
         int m = Constants.loopFlag;
         try {
             AppContext3 cfg = AppContext3.getInstance();
-            if (!cfg.isActive()) {
+            if (!cfg.isReady()) {
                 return;
             }
             if (table == null) {

@@ -50,7 +50,7 @@ public class LevelTrimTool extends AppConfig
 
         try {
 
-            if (traceSet.size() < 1) {
+            if (traceSet.getTraceCount() < 1) {
                 return;
             }
 
@@ -60,9 +60,9 @@ public class LevelTrimTool extends AppConfig
 
             ctx.setValue(keys[0],0.0);
 
-            int refFieldIndex = traceSet.getSchema().getFieldIndex(keys[4],keys[3]);
+            int refFieldIndex = traceSet.getColumns().indexOf(keys[4],keys[3]);
 
-            int gainFieldIndex = traceSet.getSchema().getFieldIndex(keys[5],keys[0]);
+            int gainFieldIndex = traceSet.getColumns().indexOf(keys[5],keys[0]);
 
             AxisMapper gridAxis = ctx.getPrimaryAxis();
 
@@ -70,13 +70,13 @@ public class LevelTrimTool extends AppConfig
 
             int dataRow = dataTable.columnIndex(keys[0]);
 
-            double x = FieldParser.parseClamped(scaleInput,50.0,5.0,100.0);
+            double x = FieldParser.readDouble(scaleInput,50.0,5.0,100.0);
 
             double scalar = 0.01 * x;
 
-            for (int i = 0; i < traceSet.size(); ++i) {
+            for (int i = 0; i < traceSet.getTraceCount(); ++i) {
 
-                Trace trace = traceSet.get(i);
+                Trace trace = traceSet.getTrace(i);
 
                 int dataCol = gridAxis.get(trace.id);
 
@@ -116,7 +116,7 @@ public class LevelTrimTool extends AppConfig
 
         try {
 
-            if (traceSet.size() < 1) {
+            if (traceSet.getTraceCount() < 1) {
                 return;
             }
 
@@ -126,9 +126,9 @@ public class LevelTrimTool extends AppConfig
 
             ctx.setValue(keys[0],0.0);
 
-            int refFieldIndex = traceSet.getSchema().getFieldIndex(keys[4],keys[3]);
+            int refFieldIndex = traceSet.getColumns().indexOf(keys[4],keys[3]);
 
-            int gainFieldIndex = traceSet.getSchema().getFieldIndex(keys[7],keys[0]);
+            int gainFieldIndex = traceSet.getColumns().indexOf(keys[7],keys[0]);
 
             AxisMapper gridAxis = ctx.getSecondaryAxis();
 
@@ -136,13 +136,13 @@ public class LevelTrimTool extends AppConfig
 
             int dataRow = dataTable.columnIndex(keys[0]);
 
-            double x = FieldParser.parseClamped(scaleInput,50.0,5.0,100.0);
+            double x = FieldParser.readDouble(scaleInput,50.0,5.0,100.0);
 
             double scalar = 0.01 * x;
 
-            for (int i = 0; i < traceSet.size(); ++i) {
+            for (int i = 0; i < traceSet.getTraceCount(); ++i) {
 
-                Trace trace = traceSet.get(i);
+                Trace trace = traceSet.getTrace(i);
 
                 int dataCol = gridAxis.get(trace.id);
 

@@ -10,7 +10,7 @@ public class NamedMenuItem2 extends JMenuItem {
         try {
             this.text = text;
             setText(text);
-            setFont(AppFonts.menuFont);
+            setFont(Fonts.menuFont);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }

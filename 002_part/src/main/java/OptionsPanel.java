@@ -3,6 +3,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public class OptionsPanel extends JPanel implements ItemListener {
@@ -21,6 +22,16 @@ public class OptionsPanel extends JPanel implements ItemListener {
             firstBox = grid.addCheckBox( __id[1], 5, null);
             secondBox = grid.addCheckBox( "", 5, null);
             thirdBox = grid.addCheckBox( "", 5, null);
+        }
+        catch(Exception ex){
+            ErrorLog.log(ex);
+        }
+    }
+
+    /** Adds a titled page of options below the check boxes. */
+    public void addPage(String title, JComponent page) {
+        try {
+            grid.addPanel(Orientation.Vertical, 0, title, 10).addComponent(page, 10);
         }
         catch(Exception ex){
             ErrorLog.log(ex);

@@ -59,7 +59,7 @@ public class ResultDialog extends JDialog
         try {
             AppContext3.getInstance().getSecondaryTable();
 
-            if (!AppContext3.getInstance().getRecords().contains(dataIndex)) {
+            if (!AppContext3.getInstance().getSecondaryAxis().contains(dataIndex)) {
                 JOptionPane.showMessageDialog(null, strings[0],
 					strings[1], JOptionPane.ERROR_MESSAGE);
                 return;

@@ -5,7 +5,7 @@ import javax.swing.table.AbstractTableModel;
 // Read-only table model that lists its entries newest first.
 public class RowTableModel extends AbstractTableModel{
 
-    protected ArrayList<EntryValue> rows = new ArrayList();
+    protected ArrayList<LogEntry> rows = new ArrayList();
 
     final EntryLog owner;
     private static final String[] __id = { decode(""), decode(""), decode(""), decode("") };
@@ -21,7 +21,7 @@ public class RowTableModel extends AbstractTableModel{
 
         try {
             rowIndex = rows.size() - rowIndex - 1;
-            EntryValue entry = rows.get(rowIndex);
+            LogEntry entry = rows.get(rowIndex);
             if (columnIndex == 0) {
                 return entry.name;
             }

@@ -76,7 +76,7 @@ implements ActionListener, ListSelectionListener, ProgressListener {
         try {
         autoRun = auto;
         int gridy = 0;
-        FormGrid f1 = addSection(0, labelStrings[1], 0);
+        FormGrid f1 = addGrid(0, labelStrings[1], 0);
         f1.addRow(gridy++, new JLabel(labelStrings[3]), nameField);
         f1.addRow(gridy++, autoRunBox, new JLabel(labelStrings[0]));
         f1.addRow(gridy++, startButton, progressBar);
@@ -84,7 +84,7 @@ implements ActionListener, ListSelectionListener, ProgressListener {
         gridy = 0;
 
         if (showNav) {
-            f1 = addSection(0, labelStrings[2],0);
+            f1 = addGrid(0, labelStrings[2],0);
             f1.addRow(gridy++, nextButton, prevButton);
             prevButton.addActionListener(this);
             nextButton.addActionListener(this);

@@ -187,8 +187,8 @@ public class SelectionPanel3 extends BasePanel implements ActionListener, Change
             IntList items = new IntList();
             int count = 0;
 
-            int xpos = currentFeature.getHeader().indexOf(strings[2], strings[1]);
-            int ypos = currentFeature.getHeader().indexOf(strings[2], strings[0]);
+            int xpos = currentFeature.getColumns().indexOf(strings[2], strings[1]);
+            int ypos = currentFeature.getColumns().indexOf(strings[2], strings[0]);
 
             Controller ctrl = Controller.getInstance();
             ctrl.setFeature(currentFeature);

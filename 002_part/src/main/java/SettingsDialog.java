@@ -123,14 +123,14 @@ public void actionPerformed(ActionEvent e) {
         context.setEnabled(enabledCheckBox.isSelected());
         context.save();
         context.setClamp(clampCheckBox.isSelected());
-        radiusValue = FieldParser.parse(radiusField, 0.0, 0, 30000);
-        double toleranceValue = FieldParser.parse(toleranceField, radiusValue + 100, radiusValue + 100, 30000);
+        radiusValue = FieldParser.readDouble(radiusField, 0.0, 0, 30000);
+        double toleranceValue = FieldParser.readDouble(toleranceField, radiusValue + 100, radiusValue + 100, 30000);
         
         context.setRadius(radiusValue);
         context.setTolerance(toleranceValue);
         
-        double startAngleValue = Math.PI * FieldParser.parse(startAngleField, 0.0, -360.0, 360.0) / 180.0;
-        double endAngleValue = Math.PI * FieldParser.parse(endAngleField, 45.0, 2.0, 90.0) / 180.0;
+        double startAngleValue = Math.PI * FieldParser.readDouble(startAngleField, 0.0, -360.0, 360.0) / 180.0;
+        double endAngleValue = Math.PI * FieldParser.readDouble(endAngleField, 45.0, 2.0, 90.0) / 180.0;
         
         context.setAngleEnabled(angleCheckBox.isSelected());
         context.setStartAngle(startAngleValue);

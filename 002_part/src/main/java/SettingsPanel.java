@@ -311,9 +311,9 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
             final EventType eventType = AppContext3.getInstance().getEventType();
             try {
                 DataBuilder.build(data, name, eventType, offset, enabled, level, auto);
-                data.getStyles().reset(name);
+                data.getStyle().reset(name);
                 if (!simpleMode) {
-                    data.getStyles().setMarker(name, Color.red, 9, MarkerShape.FilledOval);
+                    data.getStyle().addSeries(name, Color.red, 9, MarkerShape.FilledOval);
                 }
             }
             catch (Exception ex2) {

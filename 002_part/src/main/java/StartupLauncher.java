@@ -435,6 +435,7 @@ public class StartupLauncher
           sli.gain = mi.gain;
           sli.bias = mi.bias;
           sli.weight = mi.weight;
+          sli.columns = mi.schema;
 
           Message msg = new Message();
           msg.setContent(sli);
@@ -472,6 +473,7 @@ public class StartupLauncher
          mi.mode.commit();
 
          MarineDataSet sli = new MarineDataSet();
+         sli.columns = mi.schema;
          sli.attributes.put(StartupLauncher.strings[14], AppContext2.dataDir());
          sli.attributes.put(StartupLauncher.strings[9], mi.name);
          sli.attributes.put(StartupLauncher.strings[6], mi.path);

@@ -61,7 +61,7 @@ public TabbedPanel() {
             
             try {
                 entry.component = component;
-                entry.icon = ButtonFactory.createIcon(entryIcon.Bitmap);
+                entry.icon = ButtonFactory.createIcon(entryIcon);
                 entry.cardName = entryName;
                 entry.action = entryIcon;
                 
@@ -168,7 +168,7 @@ public TabbedPanel() {
             for (int i = 0; i < entries.size(); i++) {
                 TabEntry te = entries.get(i);
 
-                if ((mouseX >= te.startX) && (mouseX <= te.endX)) {
+                if ((mouseX >= te.left) && (mouseX <= te.right)) {
                     hoverIndex = i;
                 }
                 if (skip) break;

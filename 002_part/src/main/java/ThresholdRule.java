@@ -41,7 +41,7 @@ public class ThresholdRule extends ModelBase
 			if(channelIndex<0)
 				return;
 				
-			float value=AppEvent.getValue(record,channelIndex);
+			float value=TableRecord.getValue(record,channelIndex);
 			if(value<-200)
 				return;
 			
@@ -55,7 +55,7 @@ public class ThresholdRule extends ModelBase
 				double threshold=evaluator.tolerance();
 				if(delta>threshold)
 				{
-					AppEvent.setValue(record,channelIndex,-9999.0F);
+					TableRecord.setValue(record,channelIndex,-9999.0F);
 					clearedCount++;
 				}
 				return;	
@@ -63,19 +63,19 @@ public class ThresholdRule extends ModelBase
 	
 			if(clearOnAlarm)
 			{
-				AppEvent.setValue(record,channelIndex,-9999.0F);
+				TableRecord.setValue(record,channelIndex,-9999.0F);
 				clearedCount++;
 				return;
 			}
 			if(clearOnLow&&evaluator.low)
 			{
-				AppEvent.setValue(record,channelIndex,-9999.0F);
+				TableRecord.setValue(record,channelIndex,-9999.0F);
 				clearedCount++;
 				return;
 			}
 			if(clearOnHigh&&evaluator.high)
 			{
-				AppEvent.setValue(record,channelIndex,-9999.0F);
+				TableRecord.setValue(record,channelIndex,-9999.0F);
 				clearedCount++;
 				return;
 			}

@@ -1,0 +1,4 @@
+/** The owner of a SampleBuffer. */
+public interface BufferOwner
+{
+}

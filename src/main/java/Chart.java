@@ -1,0 +1,4 @@
+/** A chart; a Range sums the values drawn on it. */
+public class Chart
+{
+}

@@ -1,0 +1,4 @@
+/** The context a TextNode belongs to. */
+public class Context
+{
+}

@@ -1,0 +1,4 @@
+/** A document whose visible part a ViewBounds holds. */
+public class Document2
+{
+}

@@ -1,0 +1,5 @@
+/** Which flag a FlagLabel shows. */
+public enum FlagKind
+{
+    None, RedFlag, GreenFlag, YellowFlag, BlueFlag
+}

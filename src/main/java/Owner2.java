@@ -1,0 +1,4 @@
+/** The owner of an Accumulator. */
+public interface Owner2
+{
+}

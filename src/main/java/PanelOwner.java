@@ -1,0 +1,4 @@
+/** The panel that places its components in ComponentSlots. */
+public interface PanelOwner
+{
+}

@@ -1,0 +1,4 @@
+/** The owner of ResourceEntry records. */
+public interface ProjectionOwner
+{
+}

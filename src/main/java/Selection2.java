@@ -1,0 +1,4 @@
+/** The selection state of a TextNode. */
+public class Selection2
+{
+}

@@ -1,0 +1,4 @@
+/** A holder of series range markers (SeriesPoint). */
+public class SeriesHost
+{
+}

@@ -1,0 +1,4 @@
+/** A source of series values, counted column by column by its StepCounters. */
+public class SeriesSource
+{
+}

@@ -1,0 +1,5 @@
+/** What changed in an ItemStore. */
+public enum StoreEventType
+{
+    VersionAdded
+}

@@ -1,0 +1,5 @@
+/** A guard read by WeakListenerList; stays 0. */
+public class Sync
+{
+    public static int stop;
+}

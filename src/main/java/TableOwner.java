@@ -1,0 +1,4 @@
+/** The holder of a ResultsTableModel. */
+public interface TableOwner
+{
+}

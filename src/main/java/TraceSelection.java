@@ -1,0 +1,5 @@
+/** The selection state of one trace. */
+public class TraceSelection
+{
+    public boolean selected;
+}

@@ -1,0 +1,267 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The project window's main menu and the small dialogs and widgets the menus reach. Run under
+ * Xvfb; the dialogs whose layout stops at a blank BorderLayout constraint are not modal. */
+public class MenusTest
+{
+    ArrayList<Exception> logged = new ArrayList<Exception>();
+    ProjectFrame frame;
+
+    @Before
+    public void catchErrors()
+    {
+        ErrorLog.setHandler(e -> logged.add(e));
+    }
+
+    @After
+    public void closeWindows() throws Exception
+    {
+        ErrorLog.setHandler(null);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    static void edt(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static AppContext3 project(String name, boolean active)
+    {
+        SeismicDataSet set = new SeismicDataSet();
+        set.enabled = active;
+        Message message = new Message();
+        message.setContent(set);
+        new ProjectWriter(message, name);
+        AppContext3.getInstance().setProjectPath(name);
+        return AppContext3.getInstance();
+    }
+
+    /** The main menu of a new project's window. */
+    MenuBarBuilder mainMenu(String name) throws Exception
+    {
+        project(name, true);
+        edt(() -> frame = new ProjectFrame(false));
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+        {
+            JMenuItem first = frame.getJMenuBar().getMenu(i).getItem(0);
+            if (first != null && first.getActionListeners().length > 0 && first.getActionListeners()[0] instanceof MenuBarBuilder)
+                return (MenuBarBuilder) first.getActionListeners()[0];
+        }
+        return null;
+    }
+
+    static <T> T find(Container c, Class<T> type)
+    {
+        for (Component k : c.getComponents())
+        {
+            if (type.isInstance(k))
+                return type.cast(k);
+            if (k instanceof Container && find((Container) k, type) != null)
+                return find((Container) k, type);
+        }
+        return null;
+    }
+
+    /** Each widget item of the main menu opens its widget on the desktop; the check item flips the state. */
+    @Test
+    public void mainMenuOpensTheWidgetsItNames() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("menus");
+        edt(() -> {
+            menu.solutionStacksItem.doClick();
+            menu.pickHistogramItem.doClick();
+            menu.delayTimeModelItem.doClick();
+            menu.calibrationItem.doClick();
+            menu.delayTimeModelProfileItem.doClick();
+            menu.weatherVelocityItem.doClick();
+            menu.stateCheckItem.doClick();
+        });
+        HashSet<Class<?>> opened = new HashSet<Class<?>>();
+        for (JInternalFrame f : frame.getDesktop().getAllFrames())
+            opened.add(((ComponentWindow) f).getComponent().getClass());
+        assertEquals(new HashSet<Class<?>>(Arrays.asList(SolutionStacksWidget_DelayTime.class, PickHistogramWidget.class,
+            DelayTimeModelWidget.class, CalibrationPanel.class, DelayTimeModelProfileWidget.class,
+            WeatherVelocity_DefineUsingSliceWidget.class)), opened);
+        assertTrue(AppContext2.stateEnabled);
+        edt(() -> menu.stateCheckItem.doClick());
+        assertFalse(AppContext2.stateEnabled);
+    }
+
+    /** Job 12: the input item's dialog sets the parameter kind and value; its layout stops at the
+     * blank BorderLayout constraint, so it shows without its buttons. */
+    @Test
+    public void inputDialogSetsTheParameterKindAndValue() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("input");
+        edt(() -> menu.inputDialogItem.doClick());
+        InputDialog shown = null;
+        for (Window w : Window.getWindows())
+            if (w instanceof InputDialog && w.isShowing())
+                shown = (InputDialog) w;
+        InputDialog dialog = shown;
+        assertFalse(SwingUtilities.isDescendingFrom(dialog.okButton, dialog));
+        assertTrue(logged.get(0).getMessage().contains("constraint"));
+        edt(() -> {
+            dialog.parameterPanel.selectIndex(2);
+            dialog.valueField.setText("2500");
+            dialog.okButton.doClick();
+        });
+        assertEquals(ParamType.Third, AppContext3.getInstance().getParameterType());
+        assertEquals(2500, AppContext3.getInstance().getParameterValue(), 0);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Job 60: the search settings dialog reads the settings and builds its preview of the flow,
+     * then stops at the blank BorderLayout constraint before its OK button and is never shown. */
+    @Test
+    public void settingsDialogStopsAtBlankConstraint() throws Exception
+    {
+        AppContext3.getInstance().setRadius(250);
+        SettingsDialog[] dialog = new SettingsDialog[1];
+        edt(() -> dialog[0] = new SettingsDialog());
+        assertEquals("250.0", dialog[0].radiusField.getText());
+        assertNotNull(dialog[0].preview);
+        assertNull(dialog[0].okButton);
+        assertFalse(dialog[0].isShowing());
+        assertTrue(logged.get(0).getMessage().contains("constraint"));
+    }
+
+    /** The item picker lists the project's saved actions and saves the processing flow under the one picked. */
+    @Test
+    public void itemPickerSavesTheFlowUnderThePickedAction() throws Exception
+    {
+        AppContext3 app = project("actions", true);
+        File saved = new File(app.getProjectDir(), "actions/flow1");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "old".getBytes());
+        ItemPickerDialog[] picker = new ItemPickerDialog[1];
+        edt(() -> {
+            picker[0] = new ItemPickerDialog();
+            picker[0].openDialog();
+            picker[0].listBox.setSelectedValue("flow1");
+            picker[0].okButton.doClick();
+        });
+        assertEquals(1, picker[0].listBox.getItemCount());
+        assertTrue(picker[0].confirmed);
+        ArrayList<String> modules = new ArrayList<String>();
+        for (PluginBase module : app.getHost().getModules())
+            modules.add(module.getClass().getName());
+        assertEquals(modules, Files.readAllLines(saved.toPath()));
+    }
+
+    /** The popup buttons offer their entries (MenuButton the names saved under its key) and hand
+     * the one chosen to their listener. */
+    @Test
+    public void popupButtonsHandTheChosenEntryToTheirListener() throws Exception
+    {
+        ArrayList<String> chosen = new ArrayList<String>();
+        ValueListener3 listener = (b, key) -> chosen.add(key);
+        MenuListener2 listener2 = (b, item) -> chosen.add(item);
+        Settings3.getList("menus.saved").add("first");
+        MenuButton button = new MenuButton("menus.saved", "", listener);
+        MenuButton2 button2 = new MenuButton2(null, "", listener2);
+        button2.addItem("second");
+        JFrame window = new JFrame();
+        edt(() -> {
+            window.getContentPane().add(new JPanel());
+            ((JPanel) window.getContentPane().getComponent(0)).add(button);
+            ((JPanel) window.getContentPane().getComponent(0)).add(button2);
+            window.setSize(300, 300);
+            window.setVisible(true);
+        });
+        edt(() -> button.mousePressed(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+        edt(() -> find(window.getLayeredPane(), NamedMenuItem2.class).doClick());
+        edt(() -> button2.mousePressed(new MouseEvent(button2, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+        edt(() -> ((JMenuItem) find(window.getLayeredPane(), JPopupMenu.class).getComponent(0)).doClick());
+        assertEquals(Arrays.asList("first", "second"), chosen);
+    }
+
+    /** Job 55, gain trim: the traces' header values, scaled by the scale field (50% when empty),
+     * are added to their gains and written into the primary table's row of each trace, and each
+     * edit is logged. The hidden names make the reference and gain fields one column. */
+    @Test
+    public void levelTrimAddsScaledValuesToThePrimaryGains() throws Exception
+    {
+        AppContext3 app = project("trim", true);
+        DataTable2 primary = app.getPrimaryTable();
+        primary.addColumn("Station", ColumnType.Int);
+        primary.addColumn("", ColumnType.Double);
+        for (int station : new int[] {7, 9})
+            primary.setInt(primary.addRow(), 0, station);
+        LevelTrimTool tool = new LevelTrimTool();
+        int column = tool.traceSet.getColumns().addColumn("", "", ColumnType.Float);
+        Trace trace = tool.traceSet.addTrace();
+        trace.id = 9;
+        trace.getValues().set(column, 10);
+        tool.applyPrimaryGain();
+        assertEquals(15, primary.getDouble(1, 1), 1e-9);
+        assertEquals(0, primary.getDouble(0, 1), 1e-9);
+        assertEquals(1, tool.getEditLog().getEntries().size());
+    }
+
+    /** The scan options are offered only for an active survey (an imported Sei2D dump is not). */
+    @Test
+    public void scanOptionsFollowTheSurveyState() throws Exception
+    {
+        project("inactive", false);
+        assertFalse(new ScanOptionsPanel().firstCheckBox.isEnabled());
+        project("active", true);
+        assertTrue(new ScanOptionsPanel().firstCheckBox.isEnabled());
+    }
+
+    /** Job 54: the JavaSeis viewer finds the dataset and its subset table opens it, but the viewer
+     * opens it with a blank mode, which the dataset reader refuses, so no table is filled. */
+    @Test
+    public void javaSeisViewerStopsAtBlankOpenMode() throws Exception
+    {
+        File dataset = new File(System.getProperty("seismic.home"), "cube.js");
+        dataset.mkdirs();
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("dimensions", "5");
+        for (int i = 0; i < 5; i++)
+            p.setProperty("axis." + i + ".length", "2");
+        p.setProperty("headerLength", "4");
+        p.setProperty("properties", "1");
+        try (FileOutputStream out = new FileOutputStream(new File(dataset, org.javaseis.io.Seisio.PROPERTIES_FILE)))
+        {
+            p.store(out, null);
+        }
+        Files.write(new File(dataset, org.javaseis.io.Seisio.HEADERS_FILE).toPath(), ByteBuffer.allocate(64).array());
+        JavaSeisViewerWidget viewer = new JavaSeisViewerWidget();
+        viewer.fileSelector.setPath(dataset.getPath());
+        viewer.onChange(viewer.fileSelector, dataset.getPath());
+        assertTrue(logged.get(0).getMessage().contains("mode"));
+        assertEquals(0, viewer.gridTable.getRowCount());
+        assertTrue(viewer.subsetModel.isLoaded());
+    }
+}
