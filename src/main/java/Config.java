@@ -49,12 +49,6 @@ public class Config implements Drawable
     }
 
     @Override
-    public boolean isDirty(int pass)
-    {
-        return false;
-    }
-
-    @Override
     public int getPriority(int pass)
     {
         return 0;

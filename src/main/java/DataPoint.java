@@ -99,18 +99,6 @@ public class DataPoint implements Drawable
     }
 
     @Override
-    public boolean isDirty(int pass)
-    {
-        return false;
-    }
-
-    @Override
-    public int getPriority(int pass)
-    {
-        return 1;
-    }
-
-    @Override
     public void paint(PaintContext context, int pass)
     {
         if (context.pass != 1)

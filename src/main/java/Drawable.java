@@ -3,10 +3,16 @@
 public interface Drawable
 {
     /** True while the drawable has changes not painted yet. */
-    boolean isDirty(int pass);
+    default boolean isDirty(int pass)
+    {
+        return false;
+    }
 
     /** The pass this drawable paints in; the canvas paints passes 0 up to the highest priority. */
-    int getPriority(int pass);
+    default int getPriority(int pass)
+    {
+        return 1;
+    }
 
     void paint(PaintContext context, int pass);
 

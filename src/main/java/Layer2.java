@@ -77,18 +77,6 @@ public class Layer2 implements Drawable
     }
 
     @Override
-    public boolean isDirty(int pass)
-    {
-        return false;
-    }
-
-    @Override
-    public int getPriority(int pass)
-    {
-        return 1;
-    }
-
-    @Override
     public void paint(PaintContext context, int pass)
     {
         try

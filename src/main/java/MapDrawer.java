@@ -58,12 +58,6 @@ public class MapDrawer implements Drawable
         return dirty;
     }
 
-    @Override
-    public int getPriority(int pass)
-    {
-        return 1;
-    }
-
     /** Each curve starts at its position; offsets run right and values down, scaled by the largest of all curves. */
     @Override
     public void paint(PaintContext context, int pass)

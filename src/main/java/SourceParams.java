@@ -37,18 +37,6 @@ public class SourceParams implements Drawable
     }
 
     @Override
-    public boolean isDirty(int pass)
-    {
-        return false;
-    }
-
-    @Override
-    public int getPriority(int pass)
-    {
-        return 1;
-    }
-
-    @Override
     public void paint(PaintContext context, int pass)
     {
         if (context.pass != 1 || line == null)

@@ -58,12 +58,6 @@ public class StyleModel implements Drawable
     }
 
     @Override
-    public boolean isDirty(int pass)
-    {
-        return false;
-    }
-
-    @Override
     public int getPriority(int pass)
     {
         return 0;
