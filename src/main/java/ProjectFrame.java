@@ -43,10 +43,12 @@ public class ProjectFrame extends JFrame
 
     protected void buildMenus()
     {
-        new MainMenu(menuBar);
+        MainMenu main = new MainMenu(menuBar);
         new WidgetMenu(menuBar);
         new MenuBarBuilder(menuBar);
         new GridMenu(menuBar);
+        menuBar.add(main.toolMenu);
+        new ToolMenu(main.toolMenu);
         new OptionsMenu(menuBar);
         menuBar.add(new WindowMenu(desktop));
         new ActionMenu(menuBar);

@@ -1,4 +1,16 @@
-/** The stacks of the delay-time statics solution, two trace sets compared in a TraceViewPanel. */
+/** The delay-time statics solution-stacks view: two of the open project's shot gathers compared in a
+ * TraceViewPanel (the code makes no stacks). */
 public class SolutionStacksWidget_DelayTime extends TraceViewPanel
 {
+    public SolutionStacksWidget_DelayTime()
+    {
+        try
+        {
+            setDataSet(TraceData.ofShots());
+        }
+        catch (Exception e)
+        {
+            ErrorLog.log(e);
+        }
+    }
 }

@@ -1,4 +1,5 @@
-/** The short-time amplitude spectrum of one trace: one Hann-windowed frame centred on each sample. */
+/** The short-time amplitude spectrum of one trace: one Hann-windowed frame centred on each sample,
+ * transformed as a one-column SpectralGrid. */
 public class SpectrumData
 {
     public static final int WINDOW = 64;
@@ -16,11 +17,11 @@ public class SpectrumData
         ready = false;
     }
 
-    public void compute()
+    public void compute() throws Exception
     {
-        FourierTransform fft = new FourierTransform(WINDOW);
-        double[] re = new double[WINDOW];
-        double[] im = new double[WINDOW];
+        SpectralGrid grid = new SpectralGrid();
+        grid.allocate(WINDOW, 1);
+        double[] frame = new double[WINDOW];
         frames = new float[signal.length][WINDOW / 2 + 1];
         maxAmplitude = 0;
         for (int i = 0; i < signal.length; i++)
@@ -29,13 +30,14 @@ public class SpectrumData
             {
                 int s = i - WINDOW / 2 + n;
                 double w = 0.5 - 0.5 * Math.cos(2 * Math.PI * n / WINDOW);
-                re[n] = s >= 0 && s < signal.length ? w * signal[s] : 0;
-                im[n] = 0;
+                frame[n] = s >= 0 && s < signal.length ? w * signal[s] : 0;
             }
-            fft.forward(re, im);
+            grid.setInputColumn(0, frame);
+            grid.forwardTransform();
+            grid.computeMagnitudePhase();
             for (int k = 0; k <= WINDOW / 2; k++)
             {
-                frames[i][k] = (float) Math.hypot(fft.getReal()[k], fft.getImag()[k]);
+                frames[i][k] = (float) grid.getMagnitude()[k][0];
                 maxAmplitude = Math.max(maxAmplitude, frames[i][k]);
             }
         }

@@ -3,7 +3,8 @@ import java.awt.BorderLayout;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 
-/** The window of a synthetic 2D session, without a project: widgets open on its desktop. */
+/** The window of a synthetic 2D session, without a project: widgets open on its desktop, and its
+ * action menu opens the processing flow, whose synthetic sources need no project. */
 public class SyntheticWindow extends JFrame
 {
     protected DesktopManager desktop = new DesktopManager();
@@ -15,6 +16,7 @@ public class SyntheticWindow extends JFrame
         {
             AppContext2.getInstance().setLauncher(new WidgetLauncher(desktop));
             menuBar.add(new WindowMenu(desktop));
+            new ActionMenu(menuBar);
             setJMenuBar(menuBar);
             getContentPane().add(desktop, BorderLayout.CENTER);
             setDefaultCloseOperation(EXIT_ON_CLOSE);

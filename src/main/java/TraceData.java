@@ -12,6 +12,22 @@ public class TraceData
         this.title = title;
     }
 
+    /** The open project's shot gathers, each read as DebugFlags reads one and kept under its shot
+     * number, titled with the project: the trace sets the solution-stack widgets compare. */
+    public static TraceData ofShots() throws Exception
+    {
+        AppContext3 context = AppContext3.getInstance();
+        TraceData data = new TraceData(context.getProjectPath());
+        DataTable2 shots = context.getShotTable();
+        for (int row = 0; row < shots.getRowCount(); row++)
+        {
+            DataTable gather = new DataTable();
+            context.readShot(gather, shots.getInt(row, 0), true);
+            data.put(Integer.toString(shots.getInt(row, 0)), gather);
+        }
+        return data;
+    }
+
     public String getTitle()
     {
         return title;

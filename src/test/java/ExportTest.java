@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,7 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** The exports, each run from an opened project on tables the program saved in its store. */
@@ -18,6 +21,12 @@ public class ExportTest
     protected static File file(String name)
     {
         return new File(System.getProperty("seismic.home"), name);
+    }
+
+    @After
+    public void closeWindows() throws Exception
+    {
+        new TracesTest().closeWindows();
     }
 
     /** Opens the project and saves a trace table with a shot number and a time column. */
@@ -65,51 +74,42 @@ public class ExportTest
         }
     }
 
-    /** Job 42: the header table export runs in the job runner and writes its file; the project
-     * has no shot headers, as their column names are blank. */
+    /** Job 42: the two text exports of the tool menu run in the job runner on the file chosen.
+     * The shot export skips every shot of the primary table: its id and its skip flag are the one
+     * blank-named column, set. The column export stops before writing: its time range reads both
+     * ends from one blank settings key. */
     @Test
     public void tableExportRunsInTheJobRunner() throws Exception
     {
-        JFrame frame = openProject("export42", 2);
-        try
-        {
-            TableExportTask task = new TableExportTask();
-            task.outputPath = file("shots.txt").getPath();
-            JobRunner runner = JobRunner.run(task);
-            for (int i = 0; i < 100 && !runner.isDone(); i++)
-                Thread.sleep(50);
+        ProjectFrame frame = TracesTest.openWindow("export42", TracesTest.SAMPLES);
+        DataTable2 shots = AppContext3.getInstance().getPrimaryTable();
+        shots.addColumn("", ColumnType.Int);
+        shots.setInt(shots.addRow(), 0, 10);
+        ToolMenu tools = TracesTest.menu(frame, ToolMenu.class);
+        JobRunner runner = TracesTest.click(tools.tableExportItem, JobRunner.class, file("shots.txt"));
+        TracesTest.ended(runner);
+        assertTrue(runner.succeeded());
+        assertEquals(0, file("shots.txt").length());
 
-            assertTrue(runner.succeeded());
-            assertTrue(file("shots.txt").exists());
-        }
-        finally
-        {
-            frame.dispose();
-        }
+        runner = TracesTest.click(tools.columnExportItem, JobRunner.class, "offset", file("offsets.txt"));
+        ExportTask2 task = (ExportTask2) TracesTest.ended(runner);
+        assertEquals("offset", task.columnName);
+        assertTrue(task.failed);
+        assertFalse(file("offsets.txt").exists());
     }
 
-    /** Job 43: the shot-image export, wired as its creator would, runs through to the end without
-     * an error; no image is written, as the image format is blank. */
+    /** Job 43: the shot-image export of the tool menu, its parts wired in, runs through to the end
+     * without an error; no image is written, as the image format is blank. */
     @Test
     public void shotImageExportRunsThrough() throws Exception
     {
-        JFrame frame = openProject("export43", 2);
+        ProjectFrame frame = TracesTest.openWindow("export43", TracesTest.SAMPLES);
         final ArrayList<Exception> errors = new ArrayList<Exception>();
-        ErrorLog.setHandler(e -> errors.add(e));
         try
         {
-            TraceExporter exporter = new TraceExporter();
-            exporter.startPoint = new RangeSlider("", "");
-            exporter.endPoint = new RangeSlider("", "");
-            exporter.processor = new Host();
-            exporter.frameFilter = new ColorPanel(null);
-            exporter.recorder = new SettingsPanel2(null);
-            exporter.traceFilter = new ColorTablePanel();
-            exporter.gainFilter = new GainFilter();
-            exporter.dataSource = new ShotSourcePanel();
-            exporter.geometry = new TargetSelectionPanel();
-            exporter.acquisition = new Acquisition();
-            exporter.register();
+            SwingUtilities.invokeAndWait(() -> TracesTest.menu(frame, ToolMenu.class).imagesItem.doClick());
+            TraceExporter exporter = (TraceExporter) TracesTest.front(frame);
+            ErrorLog.setHandler(e -> errors.add(e));
             exporter.nameField.setText("images");
             exporter.dataSource.shotButton.doClick();
             exporter.runButton.doClick();
@@ -126,19 +126,22 @@ public class ExportTest
         }
     }
 
-    /** Job 44: column definitions read from a file export the project's trace table as one
-     * header record per row, each value at its byte position and in its type. */
+    /** Job 44: the column definitions of the tool menu are never shown: the store has no table of
+     * the blank name they check for. Read from a file, they export the project's trace table as
+     * one header record per row, each value at its byte position and in its type. */
     @Test
     public void columnDefinitionsExportTheTraceTableAsHeaderRecords() throws Exception
     {
-        JFrame frame = openProject("export44", 3);
+        ProjectFrame frame = TracesTest.openWindow("export44", TracesTest.SAMPLES);
         try
         {
             File defs = file("defs.txt");
-            Files.write(defs.toPath(), Arrays.asList("2,4", "traces,shot,9,Short", "traces,time,13,Float"));
+            Files.write(defs.toPath(), Arrays.asList("2,4", "traces,,9,Short", "traces,offset,13,Float"));
             File out = file("headers.bin");
 
-            ColumnSettingsDialog dialog = new ColumnSettingsDialog();
+            ColumnSettingsDialog dialog = TracesTest.click(TracesTest.menu(frame, ToolMenu.class).definitionsItem,
+                ColumnSettingsDialog.class, (Object) null);
+            assertFalse(dialog.isShowing());
             dialog.fileNameField.setText(defs.getPath());
             dialog.loadFile();
             dialog.pathInput.setPath(out.getPath());
@@ -146,8 +149,8 @@ public class ExportTest
 
             ByteBuffer records = ByteBuffer.wrap(Files.readAllBytes(out.toPath()));
             assertEquals(3 * ExportJob.RECORD_SIZE, records.capacity());
-            assertEquals(101, records.getShort(ExportJob.RECORD_SIZE + 8));
-            assertEquals(3.0f, records.getFloat(2 * ExportJob.RECORD_SIZE + 12), 0f);
+            assertEquals(20, records.getShort(ExportJob.RECORD_SIZE + 8));
+            assertEquals(25.0f, records.getFloat(2 * ExportJob.RECORD_SIZE + 12), 0f);
             assertEquals(0, records.getInt(0));
         }
         finally

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
@@ -80,6 +82,54 @@ public class MenusTest
         return null;
     }
 
+    /** A project imported from a SEG-Y file of three traces (offsets 100, 200, 300; 50 samples of
+     * 4 ms), opened in its window by StartupLauncher; the tool menu of that window. */
+    static ToolMenu toolMenu(String name) throws Exception
+    {
+        File segy = new File(System.getProperty("seismic.home"), name + ".sgy");
+        segy.getParentFile().mkdirs();
+        ByteBuffer b = ByteBuffer.allocate(3600 + 3 * (240 + 4 * 50));
+        b.putShort(3216, (short) 4000).putShort(3220, (short) 50).putShort(3224, (short) 5);
+        for (int i = 0; i < 3; i++)
+            b.putInt(3600 + i * 440 + 36, 100 * (i + 1));
+        Files.write(segy.toPath(), b.array());
+        SeismicDataSet set = new SeismicDataSet();
+        set.attributes.put(ProjectWriter.FILES_KEY, Arrays.asList(segy.getPath()));
+        set.columns = new ColumnSchema();
+        set.columns.initialize();
+        Message message = new Message();
+        message.setContent(set);
+        new ProjectWriter(message, name);
+        JFrame[] frame = new JFrame[1];
+        edt(() -> frame[0] = StartupLauncher.openProject(name, null));
+        for (int i = 0; i < frame[0].getJMenuBar().getMenuCount(); i++)
+            for (Component item : frame[0].getJMenuBar().getMenu(i).getMenuComponents())
+                if (item instanceof JMenuItem)
+                    for (Object listener : ((JMenuItem) item).getActionListeners())
+                        if (listener instanceof ToolMenu)
+                            return (ToolMenu) listener;
+        return null;
+    }
+
+    /** The widget of that class on the desktop of the open project's window. */
+    static <T> T opened(Class<T> type)
+    {
+        for (JInternalFrame f : AppContext2.getInstance().getLauncher().getDesktop().getAllFrames())
+            if (type.isInstance(((ComponentWindow) f).getComponent()))
+                return type.cast(((ComponentWindow) f).getComponent());
+        return null;
+    }
+
+    /** The window of that class made last. */
+    static <T> T last(Class<T> type)
+    {
+        T found = null;
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w))
+                found = type.cast(w);
+        return found;
+    }
+
     static <T> T find(Container c, Class<T> type)
     {
         for (Component k : c.getComponents())
@@ -141,38 +191,78 @@ public class MenusTest
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 60: the search settings dialog reads the settings and builds its preview of the flow,
-     * then stops at the blank BorderLayout constraint before its OK button and is never shown. */
+    /** Job 60: the tool menu's search settings item builds the dialog on the settings and its
+     * preview of the flow; its layout stops at the blank BorderLayout constraint before its OK
+     * button, so it is never shown. */
     @Test
     public void settingsDialogStopsAtBlankConstraint() throws Exception
     {
+        ToolMenu tools = toolMenu("search");
         AppContext3.getInstance().setRadius(250);
-        SettingsDialog[] dialog = new SettingsDialog[1];
-        edt(() -> dialog[0] = new SettingsDialog());
-        assertEquals("250.0", dialog[0].radiusField.getText());
-        assertNotNull(dialog[0].preview);
-        assertNull(dialog[0].okButton);
-        assertFalse(dialog[0].isShowing());
+        logged.clear();
+        edt(() -> tools.searchSettingsItem.doClick());
+        SettingsDialog dialog = last(SettingsDialog.class);
+        assertEquals("250.0", dialog.radiusField.getText());
+        assertNotNull(dialog.preview);
+        assertNull(dialog.okButton);
+        assertFalse(dialog.isShowing());
         assertTrue(logged.get(0).getMessage().contains("constraint"));
     }
 
-    /** The item picker lists the project's saved actions and saves the processing flow under the one picked. */
+    /** Job 60: the tool menu's grid item edits the project's survey grid (AppContext3's camera) in
+     * the shape dialog, with its angle in degrees; the dialog stops at the blank constraint and is
+     * never shown. The input item's form dialog stops at its constraint too: it shows, modal and
+     * empty. */
+    @Test
+    public void gridDialogShowsTheSurveyGridAndStopsAtBlankConstraint() throws Exception
+    {
+        ToolMenu tools = toolMenu("grid");
+        Camera camera = AppContext3.getInstance().getCamera();
+        camera.setAngle(Math.PI / 6);
+        camera.setPosition(1000, 2000);
+        try
+        {
+            edt(() -> tools.gridItem.doClick());
+        }
+        finally
+        {
+            camera.setAngle(0);
+            camera.setPosition(0, 0);
+        }
+        ShapeDialog dialog = last(ShapeDialog.class);
+        assertEquals("30.00", dialog.angleField.getText());
+        assertEquals("2000.0", dialog.yField.getText());
+        assertEquals("25.00", dialog.widthField.getText());
+        assertFalse(dialog.isShowing());
+        assertFalse(SwingUtilities.isDescendingFrom(dialog.applyButton, dialog));
+        SwingUtilities.invokeLater(() -> tools.inputItem.doClick());
+        MultiInputDialog input = StartupTest.showing(MultiInputDialog.class);
+        assertTrue(input.isModal());
+        assertEquals(0, input.fields.size());
+        assertFalse(SwingUtilities.isDescendingFrom(input.okButton, input));
+        edt(() -> input.dispose());
+    }
+
+    /** Job 60: the tool menu's item picker lists the project's saved actions and saves the
+     * processing flow under the one picked. Its layout stops at the blank constraint, so it shows
+     * empty and not modal. */
     @Test
     public void itemPickerSavesTheFlowUnderThePickedAction() throws Exception
     {
-        AppContext3 app = project("actions", true);
+        ToolMenu tools = toolMenu("actions");
+        AppContext3 app = AppContext3.getInstance();
         File saved = new File(app.getProjectDir(), "actions/flow1");
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), "old".getBytes());
-        ItemPickerDialog[] picker = new ItemPickerDialog[1];
+        edt(() -> tools.actionPickerItem.doClick());
+        ItemPickerDialog picker = last(ItemPickerDialog.class);
+        assertTrue(picker.isShowing());
         edt(() -> {
-            picker[0] = new ItemPickerDialog();
-            picker[0].openDialog();
-            picker[0].listBox.setSelectedValue("flow1");
-            picker[0].okButton.doClick();
+            picker.listBox.setSelectedValue("flow1");
+            picker.okButton.doClick();
         });
-        assertEquals(1, picker[0].listBox.getItemCount());
-        assertTrue(picker[0].confirmed);
+        assertEquals(1, picker.listBox.getItemCount());
+        assertTrue(picker.confirmed);
         ArrayList<String> modules = new ArrayList<String>();
         for (PluginBase module : app.getHost().getModules())
             modules.add(module.getClass().getName());
@@ -206,6 +296,77 @@ public class MenusTest
         assertEquals(Arrays.asList("first", "second"), chosen);
     }
 
+    /** Job 55, gain trim: the tool menu opens the tool on the project's traces. Its primary button
+     * would add their header values, scaled by the scale field, to the primary table's gains, but
+     * the hidden header names name no column of the traces, so it stops at the first trace. */
+    @Test
+    public void levelTrimStopsAtTheBlankHeaderNames() throws Exception
+    {
+        ToolMenu tools = toolMenu("trim");
+        edt(() -> tools.levelTrimItem.doClick());
+        LevelTrimTool tool = opened(LevelTrimTool.class);
+        assertEquals(3, tool.traceSet.getTraceCount());
+        assertEquals(200, tool.traceSet.getTrace(1).getValues().getDouble(tool.traceSet.getColumns().indexOf("Trace", "Offset")), 0);
+        logged.clear();
+        edt(() -> tool.primaryButton.doClick());
+        assertTrue(logged.get(0) instanceof IndexOutOfBoundsException);
+        assertEquals(0, tool.getEditLog().getEntries().size());
+    }
+
+    /** The scan options are offered only for an active survey (an imported Sei2D dump is not). */
+    @Test
+    public void scanOptionsFollowTheSurveyState() throws Exception
+    {
+        project("inactive", false);
+        assertFalse(new ScanOptionsPanel().firstCheckBox.isEnabled());
+        project("active", true);
+        assertTrue(new ScanOptionsPanel().firstCheckBox.isEnabled());
+    }
+
+    /** Job 54: the tool menu opens the JavaSeis viewer, whose browse button picks the dataset; its
+     * subset table opens it, but the viewer opens it with a blank mode, which the dataset reader
+     * refuses, so no table is filled. */
+    @Test
+    public void javaSeisViewerStopsAtBlankOpenMode() throws Exception
+    {
+        File dataset = new File(System.getProperty("seismic.home"), "cube.js");
+        dataset.mkdirs();
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("dimensions", "5");
+        for (int i = 0; i < 5; i++)
+            p.setProperty("axis." + i + ".length", "2");
+        p.setProperty("headerLength", "4");
+        p.setProperty("properties", "1");
+        try (FileOutputStream out = new FileOutputStream(new File(dataset, org.javaseis.io.Seisio.PROPERTIES_FILE)))
+        {
+            p.store(out, null);
+        }
+        Files.write(new File(dataset, org.javaseis.io.Seisio.HEADERS_FILE).toPath(), ByteBuffer.allocate(64).array());
+        ToolMenu tools = toolMenu("cube");
+        edt(() -> tools.javaSeisItem.doClick());
+        JavaSeisViewerWidget viewer = opened(JavaSeisViewerWidget.class);
+        logged.clear();
+        SwingUtilities.invokeLater(() -> viewer.fileSelector.browseButton.doClick());
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++)
+        {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    chooser = find(((JDialog) w).getContentPane(), JFileChooser.class);
+        }
+        JFileChooser files = chooser;
+        edt(() -> {
+            files.setSelectedFile(dataset);
+            files.approveSelection();
+        });
+        edt(() -> {});
+        assertEquals(dataset.getPath(), viewer.fileSelector.getPath());
+        assertTrue(logged.get(0).getMessage().contains("mode"));
+        assertEquals(0, viewer.gridTable.getRowCount());
+        assertTrue(viewer.subsetModel.isLoaded());
+    }
+
     /** Job 55, gain trim: the traces' header values, scaled by the scale field (50% when empty),
      * are added to their gains and written into the primary table's row of each trace, and each
      * edit is logged. The hidden names make the reference and gain fields one column. */
@@ -227,41 +388,5 @@ public class MenusTest
         assertEquals(15, primary.getDouble(1, 1), 1e-9);
         assertEquals(0, primary.getDouble(0, 1), 1e-9);
         assertEquals(1, tool.getEditLog().getEntries().size());
-    }
-
-    /** The scan options are offered only for an active survey (an imported Sei2D dump is not). */
-    @Test
-    public void scanOptionsFollowTheSurveyState() throws Exception
-    {
-        project("inactive", false);
-        assertFalse(new ScanOptionsPanel().firstCheckBox.isEnabled());
-        project("active", true);
-        assertTrue(new ScanOptionsPanel().firstCheckBox.isEnabled());
-    }
-
-    /** Job 54: the JavaSeis viewer finds the dataset and its subset table opens it, but the viewer
-     * opens it with a blank mode, which the dataset reader refuses, so no table is filled. */
-    @Test
-    public void javaSeisViewerStopsAtBlankOpenMode() throws Exception
-    {
-        File dataset = new File(System.getProperty("seismic.home"), "cube.js");
-        dataset.mkdirs();
-        java.util.Properties p = new java.util.Properties();
-        p.setProperty("dimensions", "5");
-        for (int i = 0; i < 5; i++)
-            p.setProperty("axis." + i + ".length", "2");
-        p.setProperty("headerLength", "4");
-        p.setProperty("properties", "1");
-        try (FileOutputStream out = new FileOutputStream(new File(dataset, org.javaseis.io.Seisio.PROPERTIES_FILE)))
-        {
-            p.store(out, null);
-        }
-        Files.write(new File(dataset, org.javaseis.io.Seisio.HEADERS_FILE).toPath(), ByteBuffer.allocate(64).array());
-        JavaSeisViewerWidget viewer = new JavaSeisViewerWidget();
-        viewer.fileSelector.setPath(dataset.getPath());
-        viewer.onChange(viewer.fileSelector, dataset.getPath());
-        assertTrue(logged.get(0).getMessage().contains("mode"));
-        assertEquals(0, viewer.gridTable.getRowCount());
-        assertTrue(viewer.subsetModel.isLoaded());
     }
 }

@@ -52,31 +52,42 @@ public class ProcessingJobsTest
         return out;
     }
 
-    @Test
-    public void flowFromTheActionMenuRunsOnSyntheticShots() throws Exception
+    /** Opens the flow editor of the window's action menu (its last menu) and adds the modules of
+     * those classes to the program's flow. */
+    static Config2 flow(JMenuBar bar, Class<?>... modules) throws Exception
     {
-        AppContext3.getInstance().setProjectPath("flow");
-        ProjectFrame[] frame = new ProjectFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = new ProjectFrame(false));
-        JMenuBar bar = frame[0].getJMenuBar();
         SwingUtilities.invokeAndWait(() -> bar.getMenu(bar.getMenuCount() - 1).getItem(0).doClick());
         Dialog2 dialog = null;
         for (Window w : Window.getWindows())
             if (w instanceof Dialog2 && w.isVisible())
                 dialog = (Dialog2) w;
-        assertNotNull(dialog);
         Config2 config = dialog.getConfig();
-        boolean[] ran = new boolean[1];
         SwingUtilities.invokeAndWait(() ->
         {
             for (Component c : config.addMenu.getComponents())
-            {
-                PluginBase module = ((ActionMenuItem) c).item;
-                if (module instanceof SweepAnalysis || module instanceof DataChannelPanel)
+                if (java.util.Arrays.asList(modules).contains(((ActionMenuItem) c).item.getClass()))
                     ((ActionMenuItem) c).doClick();
-            }
-            ran[0] = config.runFlow();
         });
+        return config;
+    }
+
+    /** Jobs 9 and 33: the synthetic 2D start opens a window without a project, whose action menu
+     * opens the processing flow; a flow of the synthetic source and the channel module runs and
+     * leaves every trace with a zero mean. */
+    @Test
+    public void syntheticStartRunsAFlowOfSyntheticShots() throws Exception
+    {
+        javax.swing.JFrame[] opened = new javax.swing.JFrame[1];
+        Thread t = new Thread(() -> opened[0] = StartupLauncher.launchStartup("", 1, new String[0], null));
+        t.start();
+        StartupDialog start = StartupTest.showing(StartupDialog.class);
+        SwingUtilities.invokeAndWait(() -> StartupTest.button(start.getContentPane(), StartAction.Synthetic2D.name()).doClick());
+        t.join(10000);
+        assertTrue(opened[0] instanceof SyntheticWindow);
+        Config2 config = flow(opened[0].getJMenuBar(), SweepAnalysis.class, DataChannelPanel.class);
+        boolean[] ran = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> ran[0] = config.runFlow());
+        config.getHost().getModules().clear();
         assertTrue(config.getHost().errorMessage, ran[0]);
         assertTrue(config.getHost().getResultCount() > 0);
         DataTable last = config.getHost().getResult();
@@ -87,8 +98,10 @@ public class ProcessingJobsTest
                 sum += v;
             assertEquals(0, sum / samples(last, i).length, 1e-4);
         }
-        dialog.dispose();
-        frame[0].dispose();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
     }
 
     @Test

@@ -1,17 +1,47 @@
 import static org.junit.Assert.*;
 
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The processing modules and jobs finished after the first wave: trace selection by azimuth,
- * source calibration, picks with their plot style, row tasks, batch runs, model export and the
- * semblance widget. Every settings key and header name of these modules is blank. */
+ * source calibration, picks with their plot style, and the tools of the project window's tool
+ * menu: row tasks, batch runs, record and trace editors, model export, the semblance widget and
+ * the fit panel. Every settings key and header name of these modules is blank. */
 public class ProcessingMoreTest
 {
+    ArrayList<Exception> logged = new ArrayList<Exception>();
+
     @Before
     public void clearSettings()
     {
         Settings3.put("", "");
+        ErrorLog.setHandler(e -> logged.add(e));
+    }
+
+    @After
+    public void closeWindows() throws Exception
+    {
+        ErrorLog.setHandler(null);
+        edt(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    static void edt(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
     }
 
     /** A gather whose traces share a source at the origin and have receivers at the given points. */
@@ -71,6 +101,190 @@ public class ProcessingMoreTest
         assertEquals(java.awt.Color.red, out.getStyle().getEntries().get(0).color);
     }
 
+    /** Job 59, row tasks: the tool menu hands the threshold rule, the parameter link and the point
+     * adapter to the progress dialog, which would run each on the trace table after three ticks of
+     * its timer. Its layout stops at the blank BorderLayout constraint before the timer starts, so
+     * it is never shown and none of them runs. */
+    @Test
+    public void rowTasksStopAtTheProgressDialogsConstraint() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("rows");
+        edt(() -> {
+            tools.thresholdItem.doClick();
+            tools.parameterLinkItem.doClick();
+            tools.pointsItem.doClick();
+        });
+        ArrayList<Class<?>> tasks = new ArrayList<Class<?>>();
+        for (Window w : Window.getWindows())
+        {
+            if (!(w instanceof ProgressDialog))
+                continue;
+            ProgressDialog dialog = (ProgressDialog) w;
+            tasks.add(dialog.task.getClass());
+            assertFalse(dialog.isShowing());
+            assertFalse(dialog.timer.isRunning());
+            assertEquals(0, dialog.ticks);
+        }
+        assertEquals(Arrays.asList(ThresholdRule.class, ParameterLink.class, ProcessingAdapter.class), tasks);
+        assertTrue(logged.get(logged.size() - 1).getMessage().contains("constraint"));
+    }
+
+    /** Job 59: the program's flow, a synthetic source and the channel module set up in the flow
+     * editor, runs as a batch in the tool menu's run panel, one entry for each part the source
+     * makes, and the row shown is the first entry's traces. The tool menu's trace editor then
+     * edits the first trace of the flow's last part. */
+    @Test
+    public void batchRunKeepsEachPartOfTheFlowAndTheLastPartIsEdited() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("batch");
+        Host host = AppContext3.getInstance().getHost();
+        host.getModules().clear();
+        JMenuBar bar = ((JFrame) SwingUtilities.getWindowAncestor(tools.menu)).getJMenuBar();
+        ProcessingJobsTest.flow(bar, SweepAnalysis.class, DataChannelPanel.class);
+        edt(() -> tools.batchItem.doClick());
+        RunPanel panel = MenusTest.opened(RunPanel.class);
+        edt(() -> panel.startButton.doClick());
+        ArrayList<RunEntry> entries = panel.tableModel.batch.entries;
+        host.getModules().clear();
+        assertEquals(50, entries.size());
+        assertEquals(50, panel.tableModel.getRowCount());
+        int size = entries.get(0).values.getTraceCount();
+        assertTrue(size > 0);
+        assertEquals(size, entries.get(1).parameters);
+        DataTable shown = panel.getResults();
+        assertEquals(size, shown.getTraceCount());
+        assertEquals(size - 1, shown.getTrace(size - 1).id);
+        assertArrayEquals(ProcessingJobsTest.samples(entries.get(0).values, 0), ProcessingJobsTest.samples(shown, 0), 0f);
+
+        DataTable last = host.getResult();
+        edt(() -> tools.traceEditItem.doClick());
+        ItemDialog dialog = MenusTest.last(ItemDialog.class);
+        assertEquals(Double.toString(last.getTrace(0).getValues().getDouble(0)), dialog.panel.fields.get(0).getText());
+        edt(() -> {
+            dialog.panel.fields.get(0).setText("9.5");
+            dialog.applyButton.doClick();
+        });
+        assertEquals(9.5, last.getTrace(0).getValues().getDouble(0), 0);
+    }
+
+    /** Job 55: the damping of the tool menu adds the two damping columns to the primary and the
+     * secondary table and plots them on the map. */
+    @Test
+    public void dampingColumnsAreComputedAndPlotted() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("damping");
+        DataTable2 table = AppContext3.getInstance().getPrimaryTable();
+        int row = table.addRow();
+        table.setValue(row, table.addColumn(ColumnNames.stepColumn(1), ColumnType.Double), 200.0);
+        table.setValue(row, table.addColumn(ColumnNames.valueColumn(0), ColumnType.Double), 50.0);
+        table.setValue(row, table.addColumn(ColumnNames.valueColumn(1), ColumnType.Double), 100.0);
+        table.setValue(row, table.addColumn(ColumnNames.offsetColumn(1), ColumnType.Double), 1000.0);
+        table.setValue(row, table.addColumn(ChartData.X, ColumnType.Double), 10.0);
+        table.setValue(row, table.addColumn(ChartData.Y, ColumnType.Double), 20.0);
+        AxisPanel previous = AppContext3.getInstance().getMapView();
+        AxisPanel map = new AxisPanel();
+        AppContext3.getInstance().setMapView(map);
+        edt(tools.dampingItem::doClick);
+        AppContext3.getInstance().setMapView(previous);
+        double d = 1000 * 0.001 * 100 * 50 / Math.sqrt(100 * 100 - 50 * 50);
+        double n1 = d * 100 / Math.sqrt(d * d + 1.2 * 1.2 * 100 * 100);
+        assertEquals(n1, table.getDouble(row, table.columnIndex("")), 1e-9);
+        assertEquals(2, map.layers.size());
+    }
+
+    /** Job 58: the tool menu runs the model-to-traces job in the job runner. Its output file name
+     * is a hidden string, blank, so the writer opens no file; and the project has no eikonal model
+     * (the setup dialog that makes one stops at its blank constraint before its OK button), so the
+     * job fails at the model and the runner stays open with the failure. */
+    @Test
+    public void eikonalTracesJobStopsAtTheMissingModel() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("eikonal");
+        assertNull(AppContext3.getInstance().getModel());
+        logged.clear();
+        edt(() -> tools.modelTracesItem.doClick());
+        JobRunner runner = MenusTest.last(JobRunner.class);
+        for (int i = 0; i < 100 && !runner.isDone(); i++)
+            Thread.sleep(50);
+        edt(() -> {});
+        assertFalse(runner.succeeded());
+        assertTrue(runner.isShowing());
+        assertTrue(logged.get(0) instanceof java.io.FileNotFoundException);
+        assertTrue(logged.get(1) instanceof NullPointerException);
+    }
+
+    /** Job 53: the tool menu opens the semblance widget. Its profile tab reads the shot of its
+     * number from the project's trace table, but the hidden shot column names no column of it, so
+     * no shot is read, and a run finds no data and draws nothing. */
+    @Test
+    public void semblanceWidgetReadsNoShotUnderTheBlankShotColumn() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("semblance");
+        edt(() -> tools.semblanceItem.doClick());
+        LwrsWidget widget = MenusTest.opened(LwrsWidget.class);
+        logged.clear();
+        edt(() -> widget.flags.loadButton.doClick());
+        assertTrue(logged.get(0) instanceof IndexOutOfBoundsException);
+        assertNull(widget.currentResult());
+        edt(() -> widget.runButton.doClick());
+        assertEquals(0, widget.progressPanel.getAxisPanel().layers.size());
+    }
+
+    /** Job 63: the tool menu opens the fit panel, which lists the project's tables and the columns
+     * of the one chosen. Its apply button only tells the panel's listeners and nothing listens, so
+     * no fit is built and no table is weighted. */
+    @Test
+    public void fitPanelListsTheTraceTableAndItsColumns() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("fit");
+        edt(() -> tools.fitItem.doClick());
+        FitPanel panel = MenusTest.opened(FitPanel.class);
+        assertEquals(DataStore.TRACE_TABLE, panel.sourceSelector.getSelectedValue());
+        assertEquals(AppContext3.getInstance().getDataStore().getTable().getColumnCount(), panel.xSelector.getItemCount());
+        edt(() -> {
+            panel.enableCheck.doClick();
+            panel.applyButton.doClick();
+        });
+        assertNull(panel.fitter);
+    }
+
+    /** The tool menu opens the angle control: its check box enables the azimuth and elevation
+     * inputs, and a typed azimuth is wrapped into 0..359 and moves the slider. Nothing hands it
+     * traces, so no rotation is applied and its gauge keeps its start. */
+    @Test
+    public void angleControlWrapsTheTypedAzimuth() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("angles");
+        edt(() -> tools.angleItem.doClick());
+        AngleControl control = MenusTest.opened(AngleControl.class);
+        edt(() -> {
+            control.enableBox.doClick();
+            control.angleField.setText("-30");
+            control.angleField.postActionEvent();
+        });
+        assertTrue(control.angleSlider.isEnabled());
+        assertEquals("330", control.angleField.getText());
+        assertEquals(330, control.angleSlider.getValue());
+        assertEquals(0, control.preview.startAngle, 0);
+    }
+
+    /** Job 59: the tool menu's record dialog stops at its BorderLayout constraint (an undecoded
+     * string), so its list is never laid out, and a new project's secondary table has no record 0,
+     * so only the (blank) error message shows. */
+    @Test
+    public void recordDialogFindsNoRecordInANewProject() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("records");
+        SwingUtilities.invokeLater(() -> tools.recordItem.doClick());
+        JDialog message = StartupTest.showing(JDialog.class);
+        ResultDialog dialog = MenusTest.last(ResultDialog.class);
+        assertFalse(dialog.isShowing());
+        assertFalse(SwingUtilities.isDescendingFrom(dialog.okButton, dialog));
+        assertEquals(0, dialog.listPanel.model.getRowCount());
+        assertNotNull(MenusTest.find(message.getContentPane(), JOptionPane.class));
+        edt(() -> message.dispose());
+    }
+
     @Test
     public void thresholdRuleClearsValuesAgainstTheReferences() throws Exception
     {
@@ -101,93 +315,30 @@ public class ProcessingMoreTest
     }
 
     @Test
-    public void batchRunKeepsEachPartOfTheFlow() throws Exception
-    {
-        Host host = AppContext3.getInstance().getHost();
-        host.getModules().clear();
-        SweepAnalysis source = new SweepAnalysis();
-        source.createPanel();
-        host.add(source);
-        host.add(new DataChannelPanel());
-        RunPanel panel = new RunPanel(true, false);
-        panel.startRun();
-        java.util.ArrayList<RunEntry> entries = panel.tableModel.batch.entries;
-        host.getModules().clear();
-        assertEquals(50, entries.size());
-        assertEquals(50, panel.tableModel.getRowCount());
-        int size = entries.get(0).values.getTraceCount();
-        assertTrue(size > 0);
-        assertEquals(size, entries.get(1).parameters);
-        DataTable shown = panel.getResults();
-        assertEquals(size, shown.getTraceCount());
-        assertEquals(size - 1, shown.getTrace(size - 1).id);
-        assertArrayEquals(ProcessingJobsTest.samples(entries.get(0).values, 0), ProcessingJobsTest.samples(shown, 0), 0f);
-    }
-
-    @Test
-    public void itemDialogAddsAndEditsTraceHeaders() throws Exception
-    {
-        DataTable table = ProcessingJobsTest.gather(new float[4], new float[4]);
-        int col = table.getColumns().addColumn("", "", ColumnType.Double);
-        table.getTrace(1).getValues().set(col, 7);
-        ItemDialog[] dialog = new ItemDialog[1];
-        javax.swing.SwingUtilities.invokeAndWait(() ->
-        {
-            dialog[0] = new ItemDialog();
-            dialog[0].openForEdit(table, 1);
-            assertEquals("7.0", dialog[0].panel.fields.get(0).getText());
-            dialog[0].panel.fields.get(0).setText("9.5");
-            dialog[0].applyButton.doClick();
-            dialog[0].openForAdd(table, 0);
-            dialog[0].panel.fields.get(0).setText("3");
-            dialog[0].applyButton.doClick();
-            dialog[0].dispose();
-        });
-        assertEquals(3, table.getTraceCount());
-        assertEquals(3, table.getTrace(0).getValues().getDouble(col), 0);
-        assertEquals(9.5, table.getTrace(2).getValues().getDouble(col), 0);
-    }
-
-    @Test
-    public void dampingColumnsAreComputedAndPlotted() throws Exception
-    {
-        ColumnTable table = new ColumnTable();
-        int row = table.addRow();
-        table.setValue(row, table.addColumn(ColumnNames.stepColumn(1), ColumnType.Double), 200.0);
-        table.setValue(row, table.addColumn(ColumnNames.valueColumn(0), ColumnType.Double), 50.0);
-        table.setValue(row, table.addColumn(ColumnNames.valueColumn(1), ColumnType.Double), 100.0);
-        table.setValue(row, table.addColumn(ColumnNames.offsetColumn(1), ColumnType.Double), 1000.0);
-        table.setValue(row, table.addColumn(ChartData.X, ColumnType.Double), 10.0);
-        table.setValue(row, table.addColumn(ChartData.Y, ColumnType.Double), 20.0);
-        AxisPanel previous = AppContext3.getInstance().getMapView();
-        AxisPanel map = new AxisPanel();
-        AppContext3.getInstance().setMapView(map);
-        DampingCalculator.computeSeries(table);
-        AppContext3.getInstance().setMapView(previous);
-        double d = 1000 * 0.001 * 100 * 50 / Math.sqrt(100 * 100 - 50 * 50);
-        double n1 = d * 100 / Math.sqrt(d * d + 1.2 * 1.2 * 100 * 100);
-        assertEquals(n1, table.getDouble(row, table.columnIndex("")), 1e-9);
-        assertEquals(2, map.layers.size());
-    }
-
-    @Test
     public void eikonalModelIsWrittenAsTravelTimeTraces() throws Exception
     {
         EikonalModel model = new EikonalModel(0, 40, 10, 25, true, false, 2000);
         model.velocities[0][0] = new float[] {1000, 2000, 4000, 5000, 5000};
         AppContext3.getInstance().addEikonalModel(model);
-        SpectrogramRenderer renderer = new SpectrogramRenderer();
-        renderer.start = 50;
-        renderer.stepSize = 5;
-        renderer.exportValues = true;
-        renderer.label = new java.io.File(System.getProperty("seismic.home"), "model.sgy").getPath();
-        assertTrue(renderer.run(null));
-        java.nio.ByteBuffer file = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(renderer.label)));
-        assertEquals(3600 + 240 + 40, file.capacity());
-        float[] expected = {0, 0, 0, 18.5f, 17.5f, 16.25f, 15, 12.5f, 10, 5};
-        for (int q = 0; q < 10; q++)
-            assertEquals(expected[q], file.getFloat(3600 + 240 + 4 * q), 1e-5);
-        assertEquals(50, file.getFloat(3600 + 216), 0);
+        try
+        {
+            SpectrogramRenderer renderer = new SpectrogramRenderer();
+            renderer.start = 50;
+            renderer.stepSize = 5;
+            renderer.exportValues = true;
+            renderer.label = new java.io.File(System.getProperty("seismic.home"), "model.sgy").getPath();
+            assertTrue(renderer.run(null));
+            java.nio.ByteBuffer file = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(renderer.label)));
+            assertEquals(3600 + 240 + 40, file.capacity());
+            float[] expected = {0, 0, 0, 18.5f, 17.5f, 16.25f, 15, 12.5f, 10, 5};
+            for (int q = 0; q < 10; q++)
+                assertEquals(expected[q], file.getFloat(3600 + 240 + 4 * q), 1e-5);
+            assertEquals(50, file.getFloat(3600 + 216), 0);
+        }
+        finally
+        {
+            AppContext3.getInstance().eikonalModels.remove(model);
+        }
     }
 
     @Test

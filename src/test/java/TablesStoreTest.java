@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,6 +32,21 @@ public class TablesStoreTest
         app.setProjectPath("tables" + projects++);
         dir = app.getProjectDir();
         new File(dir).mkdirs();
+    }
+
+    /** Opens a project made as the SEG-Y import makes it in its window, as the start does, and
+     * returns the window's tool menu. */
+    ToolMenu tools(String name) throws Exception
+    {
+        ToolMenu tools = TracesTest.menu(TracesTest.openWindow(name, TracesTest.SAMPLES), ToolMenu.class);
+        dir = app.getProjectDir();
+        return tools;
+    }
+
+    @After
+    public void closeWindows() throws Exception
+    {
+        new TracesTest().closeWindows();
     }
 
     /** Ends the store's connection, as quitting the program does; the next use reopens it. */
@@ -103,12 +119,15 @@ public class TablesStoreTest
         assertEquals(list("id"), app.getDataStore().getColumnNames("T"));
     }
 
-    /** Job 57: the data-file paths are edited and the table is saved back into the store. */
+    /** Job 57: the relocation of the tool menu is never shown, as its layout stops at a blank
+     * BorderLayout constraint; its data-file paths, edited, are saved back into the store. */
     @Test
     public void relocatedPathsAreSavedBackIntoTheStore() throws Exception
     {
+        ToolMenu tools = tools("relocate");
         table("", new String[] {""}, new ColumnType[] {ColumnType.Text}, new Object[][] {{"/data/a"}, {"/data/b"}}).save(dir);
-        RowEditDialog dialog = new RowEditDialog();
+        RowEditDialog dialog = TracesTest.click(tools.relocateItem, RowEditDialog.class);
+        assertFalse(dialog.isShowing());
         dialog.dataGrid.setValue(0, 0, "/moved/a");
         app.setModified(true);
         dialog.actionPerformed(new ActionEvent(dialog.confirmButton, ActionEvent.ACTION_PERFORMED, ""));
@@ -119,15 +138,26 @@ public class TablesStoreTest
         assertEquals("/data/b", stored.getText(1, 0));
     }
 
-    /** Job 50: values read from a fixed-width file (key in columns 12-20, value in 25-35) go to the
-     * rows whose key matches; the others are -9999. With blank names the value column is the key column. */
+    /** Job 50: the value-file load of the tool menu marks every row -9999 and stops, as its file
+     * names are blank. Values read from a fixed-width file (key in columns 12-20, value in 25-35)
+     * go to the rows whose key matches; the others are -9999. With blank names the value column
+     * is the key column. */
     @Test
     public void fixedWidthValuesGoToTheRowsOfTheirKeys() throws Exception
     {
+        ToolMenu tools = tools("values");
         DataTable2 primary = app.getPrimaryTable();
         primary.addColumn("", ColumnType.Double);
         for (int key = 101; key <= 103; key++)
             primary.setValue(primary.addRow(), 0, key);
+        ArrayList<Exception> logged = new ArrayList<Exception>();
+        ErrorLog.setHandler(logged::add);
+        SwingUtilities.invokeAndWait(tools.valueFileItem::doClick);
+        ErrorLog.setHandler(null);
+        assertArrayEquals(new double[] {-9999, -9999, -9999}, column(primary, ""));
+        assertTrue(logged.get(0) instanceof java.io.FileNotFoundException);
+        for (int key = 101; key <= 103; key++)
+            primary.setValue(key - 101, 0, key);
         File file = new File(dir, "values.txt");
         Files.write(file.toPath(), List.of("STATION     00000102 VAL      7.250", "STATION     00000999 VAL      1.000"));
         ArrayList<Object> told = new ArrayList<Object>();
@@ -165,11 +195,13 @@ public class TablesStoreTest
         assertArrayEquals(new double[] {3}, column(app.getSecondaryTable(), "v"));
     }
 
-    /** Job 55: each row takes the value of the key-table row whose group value is nearest to its
-     * key, when nearer than 0.5. */
+    /** Job 55: the imputation of the tool menu shows without its layout and not modal (a blank
+     * BorderLayout constraint); each row takes the value of the key-table row whose group value
+     * is nearest to its key, when nearer than 0.5. */
     @Test
     public void imputationTakesTheNearestGroupWithinHalfAUnit() throws Exception
     {
+        ToolMenu tools = tools("imputation");
         table("K", new String[] {"g", "val"}, new ColumnType[] {ColumnType.Double, ColumnType.Double},
                 new Object[][] {{1.1, 10}, {2.0, 20}, {2.4, 30}}).save(dir);
         DataTable2 target = app.getSecondaryTable();
@@ -177,7 +209,8 @@ public class TablesStoreTest
         target.addColumn("m", ColumnType.Double);
         for (double key : new double[] {1.0, 2.3, 9.0})
             target.setValue(target.addRow(), 0, key);
-        ImputationDialog dialog = new ImputationDialog("");
+        ImputationDialog dialog = TracesTest.click(tools.imputationItem, ImputationDialog.class);
+        assertFalse(dialog.isModal());
         dialog.modeField.setItems(list("m"));
         dialog.keyField.setItems(list("K"));
         dialog.refreshSelections();
@@ -190,11 +223,13 @@ public class TablesStoreTest
         assertTrue(stored.isMissing(2, 1));
     }
 
-    /** Job 55: each row takes the value of the nearest observation (x and y both read from the ""
-     * column) whose value reaches the threshold. */
+    /** Job 55: the nearest value of the tool menu shows without its layout and not modal (a blank
+     * BorderLayout constraint); each row takes the value of the nearest observation (x and y both
+     * read from the "" column) whose value reaches the threshold. */
     @Test
     public void nearestValueSkipsObservationsBelowTheThreshold() throws Exception
     {
+        ToolMenu tools = tools("nearest");
         table("O", new String[] {"x", "y", "v"}, new ColumnType[] {ColumnType.Double, ColumnType.Double, ColumnType.Double},
                 new Object[][] {{1, 1, 5}, {9, 9, 7}, {10, 0, 9}}).save(dir);
         DataTable2 target = app.getSecondaryTable();
@@ -202,7 +237,8 @@ public class TablesStoreTest
         target.addColumn("near", ColumnType.Double);
         for (double xy : new double[] {0, 10})
             target.setValue(target.addRow(), 0, xy);
-        NearestValueDialog dialog = new NearestValueDialog("");
+        NearestValueDialog dialog = TracesTest.click(tools.nearestItem, NearestValueDialog.class);
+        assertFalse(dialog.isModal());
         dialog.typeBox.setItems(list("near"));
         dialog.tableBox.setItems(list("O"));
         dialog.refreshLists();
@@ -241,23 +277,34 @@ public class TablesStoreTest
         assertArrayEquals(new double[] {1980 - mean}, column(app.getSecondaryTable(), name));
     }
 
-    /** Job 55: the fill writes the value into every row of the trace table and stores it. */
+    /** Job 55: the fill of the tool menu shows without its layout and not modal (a blank
+     * BorderLayout constraint); it writes the value into every row of the trace table and stores it. */
     @Test
     public void fillWritesEveryRowOfTheTraceTable() throws Exception
     {
-        DataTable2 traces = app.getDataStore().getTable();
-        traces.addColumn("amp", ColumnType.Float);
-        for (int i = 0; i < 3; i++)
-            traces.addRow();
-        ValueFillDialog dialog = new ValueFillDialog();
-        dialog.loadColumnValues();
-        dialog.selector.setSelectedValue("amp");
+        ValueFillDialog dialog = TracesTest.click(tools("fill").fillItem, ValueFillDialog.class);
+        assertFalse(dialog.isModal());
+        dialog.selector.setSelectedValue("offset");
         dialog.valueField.setText("2.5");
         confirmNextDialog();
         dialog.applyFill();
         assertTrue(dialog.completed);
         restart();
-        assertArrayEquals(new double[] {2.5, 2.5, 2.5}, column(app.getDataStore().getTable(), "amp"));
+        assertArrayEquals(new double[] {2.5, 2.5, 2.5}, column(app.getDataStore().getTable(), "offset"));
+    }
+
+    /** Job 55: the record merge of the tool menu adds its row-key and group columns to the primary
+     * table and merges the project's traces into it: their headers have no field of the section
+     * and names the code gives the group keys, so all three read the same keys and make one row. */
+    @Test
+    public void aggregateMergesTheTracesOfOneGroupIntoOneRow() throws Exception
+    {
+        SwingUtilities.invokeAndWait(tools("aggregate").aggregateItem::doClick);
+        DataTable2 primary = app.getPrimaryTable();
+        assertEquals(2, primary.getColumnCount());
+        assertEquals(1, primary.getRowCount());
+        assertEquals(1, primary.getInt(0, 0));
+        assertEquals(1, primary.getInt(0, 1));
     }
 
     /** Presses OK on the next option pane that opens. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -11,7 +14,17 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
 import org.junit.Test;
 
 /** The trace jobs: SEG-Y read and written, read in chunks and sequences, viewed, browsed,
@@ -39,24 +52,123 @@ public class TracesTest
     /** Writes the three traces through the program's writer: IEEE samples, headers per schema(). */
     static String writeSegy(String name)
     {
+        return writeSegy(name, SAMPLES);
+    }
+
+    /** Writes these traces, 2 ms apart, the shot of trace t 30 - 10 t and its offset 12.5 t. */
+    static String writeSegy(String name, float[][] samples)
+    {
         DataTable traces = new DataTable();
         int shot = traces.getColumns().addColumn("", "shot", ColumnType.Int);
         int offset = traces.getColumns().addColumn("", "offset", ColumnType.Float);
-        for (int t = 0; t < SAMPLES.length; t++)
+        for (int t = 0; t < samples.length; t++)
         {
             Trace trace = traces.addTrace();
             trace.getValues().setInt(shot, 30 - 10 * t);
             trace.getValues().setFloat(offset, 12.5f * t);
-            trace.getBuffer().write(SAMPLES[t], 4);
+            trace.getBuffer().write(samples[t], samples[t].length);
         }
         DataSetWriter writer = new DataSetWriter();
         writer.fileName = path(name);
         writer.schema = schema();
         writer.sampleInterval = 2;
-        writer.sampleCount = 4;
+        writer.sampleCount = samples[0].length;
         writer.open();
         writer.write(traces);
         return writer.fileName;
+    }
+
+    /** Makes the project as the SEG-Y import does (its writer reads the file into the trace table;
+     * the shot field here under the blank name the code's hidden names give, so the code's shot
+     * and gather columns find it) and opens its window as the start does. */
+    static ProjectFrame openWindow(String name, float[][] samples) throws Exception
+    {
+        SeismicDataSet set = new SeismicDataSet();
+        set.attributes.put(ProjectWriter.FILES_KEY, new ArrayList<String>(Arrays.asList(writeSegy(name + ".sgy", samples))));
+        set.columns = new ColumnSchema();
+        set.columns.addColumn("", "", ColumnType.Int, ColumnType.Int, 200, FillMode.None, 1);
+        set.columns.addColumn("", "offset", ColumnType.Float, ColumnType.Float, 228, FillMode.None, 1);
+        Message message = new Message();
+        message.setContent(set);
+        new ProjectWriter(message, name);
+        return (ProjectFrame) StartupLauncher.openProject(name, null);
+    }
+
+    /** The menu of the window's menu bar that listens to its items: MenuBarBuilder, ToolMenu... */
+    static <T> T menu(JFrame frame, Class<T> type)
+    {
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+            for (Component item : frame.getJMenuBar().getMenu(i).getMenuComponents())
+                for (ActionListener l : item instanceof JMenuItem ? ((JMenuItem) item).getActionListeners() : new ActionListener[0])
+                    if (type.isInstance(l))
+                        return type.cast(l);
+        return null;
+    }
+
+    /** Clicks the item as a user does, gives the answers to what it asks in turn, and returns the
+     * first window of that type made since. */
+    static <T extends Window> T click(JMenuItem item, Class<T> type, Object... answers) throws Exception
+    {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeLater(item::doClick);
+        for (Object input : answers)
+            answer(input);
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && !before.contains(w))
+                {
+                    SwingUtilities.invokeAndWait(() -> {});
+                    return type.cast(w);
+                }
+        throw new AssertionError(type.getName() + " not opened");
+    }
+
+    /** The widget in the window's front frame. */
+    static JComponent front(ProjectFrame frame)
+    {
+        return ((ComponentWindow) frame.getDesktop().getSelectedFrame()).getComponent();
+    }
+
+    /** Answers the next file chooser with the file, or option pane with the input and OK. */
+    static void answer(Object input) throws Exception
+    {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+            {
+                Component c = w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                if (c instanceof JFileChooser)
+                    SwingUtilities.invokeAndWait(() -> {
+                        ((JFileChooser) c).setSelectedFile((File) input);
+                        ((JFileChooser) c).approveSelection();
+                    });
+                else if (c instanceof JOptionPane)
+                    SwingUtilities.invokeAndWait(() -> {
+                        ((JOptionPane) c).setInputValue(input);
+                        ((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
+                    });
+                if (c instanceof JFileChooser || c instanceof JOptionPane)
+                    return;
+            }
+        throw new AssertionError("nothing asked");
+    }
+
+    /** Waits for the job of the runner to end. */
+    static BackgroundJob ended(JobRunner runner) throws Exception
+    {
+        for (int i = 0; i < 200 && !runner.isDone(); i++)
+            Thread.sleep(50);
+        assertTrue(runner.isDone());
+        return runner.job;
+    }
+
+    @After
+    public void closeWindows() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
     }
 
     static byte[] ibm(float v)
@@ -180,35 +292,27 @@ public class TracesTest
         }
     }
 
-    /** Job 49: the CSV loader's file path is made of blank strings, so it names the project
-     * folder, and the load stops there. */
+    /** Job 49: the CSV load of the tool menu runs in the job runner; its file path is made of
+     * blank strings, so it names the project folder, and the load stops there. */
     @Test
     public void csvLoaderStopsAtBlankPath() throws Exception
     {
-        AppContext3.getInstance().setProjectPath("csv");
-        new File(AppContext3.getInstance().getDataPath()).mkdirs();
-        CsvTraceLoader loader = new CsvTraceLoader();
-        assertFalse(loader.run(new ProgressListener()
-        {
-            public void setProgress(double percent) {}
-            public void setMessage(String message) {}
-        }));
+        ProjectFrame frame = openWindow("csv", SAMPLES);
+        BackgroundJob loader = ended(click(menu(frame, ToolMenu.class).csvItem, JobRunner.class));
+        assertTrue(loader instanceof CsvTraceLoader);
         assertTrue(loader.failed && loader.errorMessage.contains(new File(AppContext3.getInstance().getDataPath()).getName()));
     }
 
-    /** Job 51: the sorter writes each run sorted by the two header keys; it stops where the
-     * code opens its run files with a blank RandomAccessFile mode. */
+    /** Job 51: the sort of the tool menu runs in the job runner and writes each run sorted by the
+     * shot and gather keys (both the blank-named shot field); it stops where it copies the run to
+     * its data file, whose blank names name the work folder itself. */
     @Test
     public void externalSorterWritesSortedRun() throws Exception
     {
-        openProject("sorted");
-        ExternalSorter sorter = new ExternalSorter("shot", "offset");
-        final ArrayList<String> messages = new ArrayList<String>();
-        assertFalse(sorter.run(new ProgressListener()
-        {
-            public void setProgress(double percent) {}
-            public void setMessage(String message) { messages.add(message); }
-        }));
+        ProjectFrame frame = openWindow("sorted", SAMPLES);
+        JobRunner runner = click(menu(frame, ToolMenu.class).sortItem, JobRunner.class);
+        ExternalSorter sorter = (ExternalSorter) ended(runner);
+        assertFalse(runner.succeeded());
         assertEquals(1, sorter.runs.size());
         ByteBuffer run = ByteBuffer.wrap(java.nio.file.Files.readAllBytes(new File(sorter.runs.get(0).path).toPath()));
         assertEquals(3 * sorter.recordSize, run.capacity());
@@ -223,31 +327,25 @@ public class TracesTest
         assertEquals(1f, block.values[0] * block.scale, 0.01f);
     }
 
-    /** Job 30: the trace viewer shows the gathers of a data set under the keys chosen, filtered
-     * (gain control, twice) when asked, toggled or side by side. */
+    /** Job 30: the solution-stack viewer of the main menu shows the project's shot gathers under
+     * the shot numbers chosen, filtered (gain control, twice) when asked, toggled or side by side. */
     @Test
     public void traceViewerShowsChosenGathers() throws Exception
     {
-        DataTable first = new DataTable(), second = new DataTable();
-        for (float[] s : SAMPLES)
-        {
-            first.addTrace().getBuffer().write(s, 4);
-            second.addTrace().getBuffer().write(new float[] {2 * s[0], 2 * s[1], 2 * s[2], 2 * s[3]}, 4);
-        }
-        TraceData data = new TraceData("survey");
-        data.put("raw", first);
-        data.put("doubled", second);
-        TraceViewPanel viewer = new TraceViewPanel();
-        viewer.setDataSet(data);
-        assertEquals("survey", viewer.statusLabel.getText());
-        viewer.bottomField.setSelectedValue("doubled");
-        assertEquals(first, viewer.plot.gathers[0]);
-        assertEquals(second, viewer.plot.gathers[1]);
-        viewer.filterCheckBox.doClick();
-        DataTable filtered = viewer.plot.gathers[1];
+        ProjectFrame frame = openWindow("viewer", SAMPLES);
+        SwingUtilities.invokeAndWait(() -> menu(frame, MenuBarBuilder.class).solutionStacksItem.doClick());
+        TraceViewPanel viewer = (TraceViewPanel) front(frame);
+        assertEquals("viewer", viewer.statusLabel.getText());
+        assertEquals(Arrays.asList("10", "20", "30"), viewer.getDataSet().getKeys());
+        viewer.bottomField.setSelectedValue("30");
         float[] samples = new float[4];
-        filtered.getTrace(0).getBuffer().read(samples);
-        assertTrue(filtered != second && samples[3] > 1 && samples[3] < 2);
+        viewer.plot.gathers[0].getTrace(0).getBuffer().read(samples);
+        assertTrue(Arrays.equals(SAMPLES[2], samples));
+        viewer.plot.gathers[1].getTrace(0).getBuffer().read(samples);
+        assertTrue(Arrays.equals(SAMPLES[0], samples));
+        viewer.filterCheckBox.doClick();
+        viewer.plot.gathers[1].getTrace(0).getBuffer().read(samples);
+        assertEquals(100 / Math.sqrt((1 + 6.25 + 0.15625 * 0.15625 + 10000) / 4), samples[3], 1e-5);
         viewer.toggleButton.doClick();
         assertEquals(TraceViewPanel.MODE_SECOND, viewer.plot.visibleTrace);
         viewer.sideBySideRadio.doClick();
@@ -269,42 +367,40 @@ public class TracesTest
         return n;
     }
 
-    /** Job 31: a waveform strip, once checked, draws the table column it is given. */
+    /** Job 31: the header strips of the tool menu browse the trace table: a strip, once checked,
+     * draws the column picked from its pop-up menu. */
     @Test
     public void waveformStripDrawsCheckedColumn() throws Exception
     {
-        ColumnTable table = new ColumnTable();
-        table.addColumn("depth", ColumnType.Double);
-        for (int r = 0; r < 50; r++)
-            table.setValue(table.addRow(), 0, Math.sin(r / 5.0));
-        WaveformPanel panel = new WaveformPanel();
-        panel.setDataSource(table);
+        ProjectFrame frame = openWindow("strips", SAMPLES);
+        SwingUtilities.invokeAndWait(() -> menu(frame, ToolMenu.class).stripsItem.doClick());
+        WaveformPanel panel = (WaveformPanel) front(frame);
         panel.setSize(400, 300);
-        panel.setCellColor(0, Color.RED);
-        panel.setCellLabel(0, "depth");
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         panel.paint(image.getGraphics());
-        assertEquals(0, count(image, Color.RED));
         panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 8, 8, 1, false));
         assertTrue(panel.isCellChecked(0));
+        panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 200, 50, 1, false));
+        for (Component item : panel.popupMenu.getComponents())
+            if (item instanceof JMenuItem && "offset".equals(((JMenuItem) item).getText()))
+                ((JMenuItem) item).doClick();
         panel.paint(image.getGraphics());
-        assertTrue(count(image, Color.RED) > 50);
+        // the offsets 0, 12.5, 25 rise across the strip below its label, through its middle
+        assertTrue(count(image.getSubimage(0, 22, 400, 78), Color.BLACK) > 300);
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(199, 58));
     }
 
-    /** Job 32: the spectrogram of a 50 Hz sine peaks at 50 Hz, and its bins differ as the DFT's do. */
+    /** Job 32: the spectrogram of the tool menu, of the project's first trace (a 50 Hz sine), peaks
+     * at 50 Hz, and its bins differ as the DFT's do. */
     @Test
     public void spectrogramMatchesHandDft() throws Exception
     {
         float[] s = new float[200];
         for (int i = 0; i < s.length; i++)
             s[i] = (float) (Math.sin(2 * Math.PI * 50 * i * 0.002) + 0.3 * Math.cos(2 * Math.PI * 125 * i * 0.002));
-        DataTable traces = new DataTable();
-        Buffer b = traces.addTrace().getBuffer();
-        b.write(s, s.length);
-        b.setStep(2f);
-        SpectrogramPanel panel = new SpectrogramPanel();
-        panel.setSource(traces);
-        SpectrumData spectrum = panel.getSpectrum();
+        ProjectFrame window = openWindow("spectrum", new float[][] {s});
+        SwingUtilities.invokeAndWait(() -> menu(window, ToolMenu.class).spectrogramItem.doClick());
+        SpectrumData spectrum = ((SpectrogramPanel) front(window)).getSpectrum();
         float[] frame = spectrum.getFrames()[100];
         int peak = 0;
         for (int k = 0; k < frame.length; k++)
