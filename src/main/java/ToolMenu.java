@@ -69,9 +69,9 @@ public class ToolMenu implements ActionListener
             aggregateItem = createItem("");
 
             // processing and models items
-            semblanceItem = createItem(new LwrsWidget().getTitle());
-            javaSeisItem = createItem(new JavaSeisViewerWidget().getTitle());
-            levelTrimItem = createItem(new LevelTrimTool().getTitle());
+            semblanceItem = createItem("");
+            javaSeisItem = createItem("");
+            levelTrimItem = createItem("");
             fitItem = createItem("");
             angleItem = createItem("");
             modelTracesItem = createItem(new SpectrogramRenderer().name);
@@ -182,8 +182,7 @@ public class ToolMenu implements ActionListener
             }
 
             // processing and models actions
-            AppContext3 context = AppContext3.getInstance();
-            Camera camera = context.getCamera();
+            Camera camera = project.getCamera();
             if (source == semblanceItem)
                 launcher.openWidget(LwrsWidget.class.getName(), semblanceItem.getText(), semblanceItem.getText(), true);
             else if (source == javaSeisItem)
@@ -201,13 +200,13 @@ public class ToolMenu implements ActionListener
             else if (source == recordItem)
                 new ResultDialog().showRecord(0);
             else if (source == traceEditItem)
-                new ItemDialog().openForEdit(context.getHost().getResult(), 0);
+                new ItemDialog().openForEdit(project.getHost().getResult(), 0);
             else if (source == thresholdItem)
-                new ProgressDialog(new ThresholdRule(context.getDataStore().getTable(), ""), "");
+                new ProgressDialog(new ThresholdRule(project.getDataStore().getTable(), ""), "");
             else if (source == parameterLinkItem)
-                new ProgressDialog(new ParameterLink(null, context.getDataStore().getTable(), new Cache<IntCell>(), ""), "");
+                new ProgressDialog(new ParameterLink(null, project.getDataStore().getTable(), new Cache<IntCell>(), ""), "");
             else if (source == pointsItem)
-                new ProgressDialog(new ProcessingAdapter(new PointLayer(context.getProjectDir(), camera.getWidth(), camera.getHeight())), "");
+                new ProgressDialog(new ProcessingAdapter(new PointLayer(project.getProjectDir(), camera.getWidth(), camera.getHeight())), "");
             else if (source == searchSettingsItem)
                 new SettingsDialog();
             else if (source == gridItem)
