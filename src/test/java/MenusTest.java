@@ -373,7 +373,7 @@ public class MenusTest
     @Test
     public void levelTrimAddsScaledValuesToThePrimaryGains() throws Exception
     {
-        AppContext3 app = project("trim", true);
+        AppContext3 app = project("trimgains", true);
         DataTable2 primary = app.getPrimaryTable();
         primary.addColumn("Station", ColumnType.Int);
         primary.addColumn("", ColumnType.Double);
