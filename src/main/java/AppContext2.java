@@ -96,6 +96,7 @@ public class AppContext2
         {
             for (String dir : new String[] {dataDir(), getAvoDir(), getVelocityDir(), getGeometryDir(), getResidualDir()})
                 new File(dir).mkdirs();
+            ErrorLog.setHandler(new FileErrorHandler(new File(homeDir(), "errors.log").getPath()));
             Preferences root = Preferences.userRoot();
             mode = root.getInt("mode", MODE_ONE);
             sortMode = root.getInt("sortMode", 0);

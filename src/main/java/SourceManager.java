@@ -7,9 +7,4 @@ public class SourceManager
     {
         return current;
     }
-
-    public void setCurrent(DataSource source)
-    {
-        current = source;
-    }
 }
