@@ -9,7 +9,7 @@ public class DecodersTest
 {
     static final String[] CLASSES = ("ActionMenu AngleControl AngleSettingPanel AxisRangePanel ButtonCellEditor "
         + "CalibrationPanel CheckedValuePanel ChunkedFileReader ColorCellRenderer ContourGridLayer CsvTraceLoader "
-        + "DampingCalculator DataTablePanel DatabaseConnection EncodingPreviewPanel ExportDialog ExportTask2 "
+        + "DampingCalculator DataTable2 DataTablePanel DatabaseConnection EncodingPreviewPanel ExportDialog ExportTask2 "
         + "FileHeader FilterOptionsPanel FloatSettingPanel FrequencyPanel GridProjection ItemSelectorPanel "
         + "LayoutHelper MenuButton ModeComboBox2 ModeDescriptionPanel ModelSolver MoveoutTrendJob NearestFinder "
         + "OptionsMenu OptionsPanel ParameterLink PlotPanel2 PlotView PointFile ProjectDialog ResultsTableModel "
@@ -18,20 +18,14 @@ public class DecodersTest
         + "StorageManager StringTable TargetSelectionPanel TaskTableModel WaveformPanel WidgetMenu").split(" ");
 
     @Test
-    public void everyBuiltClassLoads() throws Exception
+    public void everyClassLoads() throws Exception
     {
         ArrayList<String> failed = new ArrayList<String>();
-        int loaded = 0;
         for (String name : CLASSES)
         {
             try
             {
                 Class.forName(name, true, getClass().getClassLoader());
-                loaded++;
-            }
-            catch (ClassNotFoundException e)
-            {
-                // not in the build yet
             }
             catch (Throwable e)
             {
@@ -39,6 +33,5 @@ public class DecodersTest
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
-        assertTrue(loaded > 0);
     }
 }
