@@ -20,7 +20,6 @@ public class AppContext2
 
     protected JFrame frame;
     protected Settings3 settings = new Settings3();
-    protected ArrayList<JFrame> windows = new ArrayList<JFrame>();
     protected WidgetLauncher launcher;
     protected int mode = MODE_ONE;
 
@@ -31,6 +30,10 @@ public class AppContext2
     public String projectPath;
 
     public int sortMode;
+
+    /** The preference keys OptionsMenu writes the start and sort modes under: hidden strings of
+     * the code, blank here, so these are blank too. */
+    public static final String MODE_KEY = "", SORT_MODE_KEY = "";
 
     public static AppContext2 getInstance()
     {
@@ -98,8 +101,8 @@ public class AppContext2
                 new File(dir).mkdirs();
             ErrorLog.setHandler(new FileErrorHandler(new File(homeDir(), "errors.log").getPath()));
             Preferences root = Preferences.userRoot();
-            mode = root.getInt("mode", MODE_ONE);
-            sortMode = root.getInt("sortMode", 0);
+            mode = root.getInt(MODE_KEY, MODE_ONE);
+            sortMode = root.getInt(SORT_MODE_KEY, 0);
         }
         catch (Exception e)
         {
@@ -112,13 +115,11 @@ public class AppContext2
         return mode;
     }
 
-    /** Keeps a window the program opened; the latest is the owner of its dialogs. */
+    /** A window the program opened: the latest is the owner of its dialogs. */
     public void register(JFrame window)
     {
-        if (window == null)
-            return;
-        windows.add(window);
-        frame = window;
+        if (window != null)
+            frame = window;
     }
 
     public JFrame getFrame()

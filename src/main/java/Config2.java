@@ -98,11 +98,6 @@ public class Config2 extends JPanel implements ActionListener, ListSelectionList
         return host;
     }
 
-    public Mode getMode()
-    {
-        return mode;
-    }
-
     /** Adds a fresh instance of the module's class to the end of the flow. */
     public void addModule(PluginBase module)
     {

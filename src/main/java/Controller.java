@@ -25,11 +25,6 @@ public class Controller
         this.feature = feature;
     }
 
-    public DataTable getFeature()
-    {
-        return feature;
-    }
-
     /** Shows the feature in every selection panel opened. */
     public void showFeature(DataTable feature)
     {

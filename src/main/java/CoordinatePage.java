@@ -39,18 +39,6 @@ public class CoordinatePage extends BasePanel implements ConfigurablePanel, Chan
     {
     }
 
-    @Override
-    public ChangeNotifier getChangeNotifier()
-    {
-        return null;
-    }
-
-    @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
     /** Shows the group's coordinate fields, adding those the layout lacks. */
     @Override
     public void refresh()
@@ -76,10 +64,5 @@ public class CoordinatePage extends BasePanel implements ConfigurablePanel, Chan
     {
         for (ValueControl control : controls)
             control.refresh();
-    }
-
-    @Override
-    public void onClose()
-    {
     }
 }

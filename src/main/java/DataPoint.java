@@ -93,11 +93,6 @@ public class DataPoint implements Drawable
         curves.add(points.toArray(new double[0][]));
     }
 
-    public ArrayList<double[][]> getCurves()
-    {
-        return curves;
-    }
-
     @Override
     public void paint(PaintContext context, int pass)
     {
@@ -144,16 +139,6 @@ public class DataPoint implements Drawable
     {
         return new Drawable()
         {
-            public boolean isDirty(int pass)
-            {
-                return false;
-            }
-
-            public int getPriority(int pass)
-            {
-                return 1;
-            }
-
             public void paint(PaintContext context, int pass)
             {
                 if (context.pass != 1 || (startX == endX && startY == endY))

@@ -24,9 +24,4 @@ public class Dialog2 extends JDialog
             ErrorLog.log(e);
         }
     }
-
-    public Config2 getConfig()
-    {
-        return config;
-    }
 }

@@ -194,16 +194,6 @@ public class EikonalModel
             corners[i] = new double[] {us[i] * cos - vs[i] * sin, us[i] * sin + vs[i] * cos};
         return new Drawable()
         {
-            public boolean isDirty(int pass)
-            {
-                return false;
-            }
-
-            public int getPriority(int pass)
-            {
-                return 1;
-            }
-
             public void paint(PaintContext context, int pass)
             {
                 if (context.pass != 1)

@@ -15,11 +15,6 @@ public class Evaluator
     public boolean low;
     public boolean high;
 
-    public void add(double x, double y, double value)
-    {
-        references.add(new double[] {x, y, value});
-    }
-
     public void update(Point2D from, Point2D to, double radius)
     {
         double sum = 0, squares = 0;

@@ -57,11 +57,6 @@ public class Host implements ChangeListener3
         notifier.notifyListeners(this, null);
     }
 
-    public int getState()
-    {
-        return state;
-    }
-
     /** Has every module store the values of its settings panel. */
     public void prepare()
     {

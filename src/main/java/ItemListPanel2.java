@@ -53,10 +53,8 @@ public class ItemListPanel2 extends BasePanel implements ConfigurablePanel, Acti
                 JFileChooser chooser = new JFileChooser();
                 chooser.setMultiSelectionEnabled(true);
                 chooser.setFileFilter(new FileNameExtensionFilter(String.join(", ", SegyHeaderPage.SEGY_EXTENSIONS), SegyHeaderPage.SEGY_EXTENSIONS));
-                Dialogs.prepare(chooser);
-                if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+                if (Dialogs.show(chooser, false) == null)
                     return;
-                Dialogs.remember(chooser);
                 for (File f : chooser.getSelectedFiles())
                     addFile(f.getPath());
             }
@@ -93,11 +91,6 @@ public class ItemListPanel2 extends BasePanel implements ConfigurablePanel, Acti
 
     @Override
     public void apply()
-    {
-    }
-
-    @Override
-    public void onClose()
     {
     }
 }

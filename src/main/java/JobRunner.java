@@ -113,11 +113,6 @@ public class JobRunner extends JDialog implements ProgressListener, ActionListen
         cancelButton.setEnabled(true);
     }
 
-    public boolean isDone()
-    {
-        return done;
-    }
-
     public boolean succeeded()
     {
         return succeeded;

@@ -45,10 +45,4 @@ public class Log
             ErrorLog.log(e);
         }
     }
-
-    /** The entries finished so far. */
-    public ArrayList<String> getEntries()
-    {
-        return entries;
-    }
 }

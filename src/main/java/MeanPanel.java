@@ -31,18 +31,6 @@ public class MeanPanel extends BasePanel implements ConfigurablePanel
     }
 
     @Override
-    public ChangeNotifier getChangeNotifier()
-    {
-        return null;
-    }
-
-    @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
-    @Override
     public void refresh()
     {
         try
@@ -64,10 +52,5 @@ public class MeanPanel extends BasePanel implements ConfigurablePanel
         profile.meanMode = MeanMode.values()[modeSelector.getSelectedIndex()];
         String tie = tieSelector.getSelectedValue();
         profile.tieName = tie == null ? "" : tie;
-    }
-
-    @Override
-    public void onClose()
-    {
     }
 }

@@ -11,19 +11,4 @@ public class Messages
         names.add(name);
         tables.add(traces);
     }
-
-    public int size()
-    {
-        return tables.size();
-    }
-
-    public DataTable get(int index)
-    {
-        return tables.get(index);
-    }
-
-    public String getName(int index)
-    {
-        return names.get(index);
-    }
 }

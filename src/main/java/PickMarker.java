@@ -15,16 +15,6 @@ public class PickMarker implements Drawable
         this.time = time;
     }
 
-    public boolean isDirty(int pass)
-    {
-        return false;
-    }
-
-    public int getPriority(int pass)
-    {
-        return 1;
-    }
-
     public void paint(PaintContext context, int pass)
     {
         if (context.pass != 1)

@@ -53,9 +53,4 @@ public class ProjectFrame extends JFrame
         menuBar.add(new WindowMenu(desktop));
         new ActionMenu(menuBar);
     }
-
-    public DesktopManager getDesktop()
-    {
-        return desktop;
-    }
 }

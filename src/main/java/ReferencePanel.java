@@ -64,18 +64,6 @@ public class ReferencePanel extends BasePanel implements ConfigurablePanel
     }
 
     @Override
-    public ChangeNotifier getChangeNotifier()
-    {
-        return null;
-    }
-
-    @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
-    @Override
     public void refresh()
     {
         typeSelector.selectIndex(profile.referenceType.ordinal());
@@ -109,10 +97,5 @@ public class ReferencePanel extends BasePanel implements ConfigurablePanel
         profile.fixedElevationOffset = FieldParser.readDouble(elevationOffsetField, 0, -1.0e5, 1.0e5);
         profile.depthOffset = FieldParser.readDouble(depthOffsetField, 0, -1.0e5, 1.0e5);
         profile.depthThreshold = FieldParser.readDouble(depthThresholdField, 0, 0, 1.0e5);
-    }
-
-    @Override
-    public void onClose()
-    {
     }
 }

@@ -24,18 +24,6 @@ public class ScalePanel extends BasePanel implements ConfigurablePanel
     }
 
     @Override
-    public ChangeNotifier getChangeNotifier()
-    {
-        return null;
-    }
-
-    @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
-    @Override
     public void refresh()
     {
         scaleField.setText(Double.toString(profile.scale));
@@ -45,10 +33,5 @@ public class ScalePanel extends BasePanel implements ConfigurablePanel
     public void apply()
     {
         profile.scale = FieldParser.readDouble(scaleField, 1000.0, 1.0, 1.0e6);
-    }
-
-    @Override
-    public void onClose()
-    {
     }
 }

@@ -106,9 +106,4 @@ public class SegyHeaderPage extends BasePanel implements ConfigurablePanel, Acti
     {
         session.name = nameInput.getText();
     }
-
-    @Override
-    public void onClose()
-    {
-    }
 }

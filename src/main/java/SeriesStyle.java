@@ -34,9 +34,4 @@ public class SeriesStyle
         e.shape = shape;
         entries.add(e);
     }
-
-    public ArrayList<Entry> getEntries()
-    {
-        return entries;
-    }
 }

@@ -31,18 +31,6 @@ public class SettingsPanel3 extends BasePanel implements ConfigurablePanel
     }
 
     @Override
-    public ChangeNotifier getChangeNotifier()
-    {
-        return null;
-    }
-
-    @Override
-    public boolean isReady()
-    {
-        return true;
-    }
-
-    @Override
     public void refresh()
     {
     }
@@ -53,10 +41,5 @@ public class SettingsPanel3 extends BasePanel implements ConfigurablePanel
         session.type = ((LengthUnit) unitBox.getSelectedItem()).getName();
         session.unitCode = unitBox.getSelectedIndex();
         session.spacing = (float) FieldParser.readDouble(spacingField, 25, 0.001, 1e6);
-    }
-
-    @Override
-    public void onClose()
-    {
     }
 }

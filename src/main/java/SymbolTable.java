@@ -6,11 +6,6 @@ public class SymbolTable
 {
     protected HashMap<String, ToDoubleFunction<Trace>> formulas = new HashMap<String, ToDoubleFunction<Trace>>();
 
-    public void define(String fieldName, ToDoubleFunction<Trace> formula)
-    {
-        formulas.put(fieldName, formula);
-    }
-
     /** Sets the field (in the first section that has it) of each trace that is not deleted, or of
      * all traces with all set; a field without a formula is left as it is. */
     public void evaluate(DataTable traces, String fieldName, boolean all)

@@ -29,9 +29,4 @@ public class SyntheticWindow extends JFrame
             ErrorLog.log(e);
         }
     }
-
-    public DesktopManager getDesktop()
-    {
-        return desktop;
-    }
 }

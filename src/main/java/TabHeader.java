@@ -1,15 +1,13 @@
-import java.awt.FlowLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.ref.WeakReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-/** The header of a closable tab: its title and a TabCloseButton. */
+/** The header of a closable tab: the tab component its TabCloseButton removes. */
 public class TabHeader extends JPanel
 {
     protected static final MouseListener rolloverListener = new MouseAdapter()
@@ -30,22 +28,6 @@ public class TabHeader extends JPanel
     };
 
     public WeakReference<JTabbedPane> tabbedPaneRef;
-
-    public TabHeader(JTabbedPane tabbedPane, String title)
-    {
-        super(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        try
-        {
-            tabbedPaneRef = new WeakReference<JTabbedPane>(tabbedPane);
-            setOpaque(false);
-            add(new JLabel(title));
-            add(new TabCloseButton(this));
-        }
-        catch (Exception e)
-        {
-            ErrorLog.log(e);
-        }
-    }
 
     /** Paints a button's border while the mouse is over it. */
     static MouseListener buttonMouseListener()

@@ -132,10 +132,8 @@ public class TraceImportDialog extends JDialog implements ActionListener
             {
                 JFileChooser chooser = new JFileChooser();
                 chooser.setMultiSelectionEnabled(true);
-                Dialogs.prepare(chooser);
-                if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+                if (Dialogs.show(chooser, false) == null)
                     return;
-                Dialogs.remember(chooser);
                 for (File f : chooser.getSelectedFiles())
                 {
                     String name = f.getName();

@@ -60,7 +60,7 @@ public class GridsTest
                     if (l instanceof GridMenu)
                         item.apply((GridMenu) l).doClick();
             }
-            opened[0] = ((ComponentWindow) frame.getDesktop().getSelectedFrame()).getComponent();
+            opened[0] = ((ComponentWindow) frame.desktop.getSelectedFrame()).getComponent();
             frame.dispose();
         });
         return opened[0];

@@ -157,7 +157,7 @@ public class MenusTest
             menu.stateCheckItem.doClick();
         });
         HashSet<Class<?>> opened = new HashSet<Class<?>>();
-        for (JInternalFrame f : frame.getDesktop().getAllFrames())
+        for (JInternalFrame f : frame.desktop.getAllFrames())
             opened.add(((ComponentWindow) f).getComponent().getClass());
         assertEquals(new HashSet<Class<?>>(Arrays.asList(SolutionStacksWidget_DelayTime.class, PickHistogramWidget.class,
             DelayTimeModelWidget.class, CalibrationPanel.class, DelayTimeModelProfileWidget.class,
@@ -310,7 +310,7 @@ public class MenusTest
         logged.clear();
         edt(() -> tool.primaryButton.doClick());
         assertTrue(logged.get(0) instanceof IndexOutOfBoundsException);
-        assertEquals(0, tool.getEditLog().getEntries().size());
+        assertEquals(0, tool.getEditLog().entries.size());
     }
 
     /** The scan options are offered only for an active survey (an imported Sei2D dump is not). */
@@ -387,6 +387,6 @@ public class MenusTest
         tool.applyPrimaryGain();
         assertEquals(15, primary.getDouble(1, 1), 1e-9);
         assertEquals(0, primary.getDouble(0, 1), 1e-9);
-        assertEquals(1, tool.getEditLog().getEntries().size());
+        assertEquals(1, tool.getEditLog().entries.size());
     }
 }

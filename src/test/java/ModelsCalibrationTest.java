@@ -54,7 +54,7 @@ public class ModelsCalibrationTest
     {
         ProjectFrame frame = new ProjectFrame(false);
         AppContext2.getInstance().getLauncher().openWidget(CalibrationPanel.class.getName(), "", "", true);
-        for (javax.swing.JInternalFrame f : frame.getDesktop().getAllFrames())
+        for (javax.swing.JInternalFrame f : frame.desktop.getAllFrames())
             if (((ComponentWindow) f).getComponent() instanceof CalibrationPanel)
                 return (CalibrationPanel) ((ComponentWindow) f).getComponent();
         return null;
@@ -121,14 +121,14 @@ public class ModelsCalibrationTest
                 w.nextButton.doClick();
             w.finishButton.doClick();
         });
-        int logged = AppContext3.getInstance().log().getEntries().size();
+        int logged = AppContext3.getInstance().log().entries.size();
         panel.calibrateButton.doClick();
         // blank column names make the datum, depth and surface one column, set to the fixed
         // elevation 0: time = -((0 - -20) * 1000 / 800 + (-20 - 0) * 1000 / 2000) = -15 ms
         assertEquals(-15.0, first.getDouble(0, first.columnIndex("statics")), 1e-4);
         assertEquals(-15.0, second.getDouble(1, second.columnIndex("statics")), 1e-4);
         assertTrue(panel.project.getNames().contains("statics"));
-        assertEquals(1, AppContext3.getInstance().log().getEntries().size() - logged);
+        assertEquals(1, AppContext3.getInstance().log().entries.size() - logged);
     }
 
     @Test
@@ -196,7 +196,7 @@ public class ModelsCalibrationTest
         panel.dragLineTool.active = false;
         panel.dragLineTool.valid = false;
         panel.onChange(panel.dragLineTool, null);
-        double[][] curve = panel.pageSet.entries.get(0).getCurves().get(0);
+        double[][] curve = panel.pageSet.entries.get(0).curves.get(0);
         assertEquals(2, curve.length);
         assertEquals(100.0, curve[1][0], 1e-9);
         assertEquals(-30.0, curve[1][1], 0.0);

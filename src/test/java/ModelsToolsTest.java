@@ -52,7 +52,7 @@ public class ModelsToolsTest
         DataPoint marker = widget.resultPanel.markers.get(0);
         assertEquals(100.0, marker.endX, 0.0);
         // the default band (100) holds both points: the delay column by distance along the line
-        double[][] curve = marker.getCurves().get(0);
+        double[][] curve = marker.curves.get(0);
         assertEquals(2, curve.length);
         assertEquals(0.0, curve[0][0], 1e-9);
         assertEquals(11.0, curve[1][1], 0.0);
@@ -64,7 +64,7 @@ public class ModelsToolsTest
     {
         ProjectFrame frame = new ProjectFrame(false);
         frame.menuBar.getMenu(1).getItem(0).doClick();
-        TomoEikonal3DWidget widget = (TomoEikonal3DWidget) ((ComponentWindow) frame.getDesktop().getAllFrames()[0]).getComponent();
+        TomoEikonal3DWidget widget = (TomoEikonal3DWidget) ((ComponentWindow) frame.desktop.getAllFrames()[0]).getComponent();
         widget.newButton.doClick();
         ModelSetupDialog dialog = null;
         for (Window w : Window.getWindows())

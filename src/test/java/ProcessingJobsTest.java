@@ -61,7 +61,7 @@ public class ProcessingJobsTest
         for (Window w : Window.getWindows())
             if (w instanceof Dialog2 && w.isVisible())
                 dialog = (Dialog2) w;
-        Config2 config = dialog.getConfig();
+        Config2 config = dialog.config;
         SwingUtilities.invokeAndWait(() ->
         {
             for (Component c : config.addMenu.getComponents())

@@ -97,8 +97,8 @@ public class ProcessingMoreTest
         input.getStyle().addSeries("", java.awt.Color.black, 3, MarkerShape.FilledSquare);
         DataTable out = ProcessingJobsTest.run(new SettingsPanel(), input);
         assertEquals(8.0, out.getTrace(0).getValues().getDouble(out.getColumns().indexOf("EventType", "")), 0);
-        assertEquals(1, out.getStyle().getEntries().size());
-        assertEquals(java.awt.Color.red, out.getStyle().getEntries().get(0).color);
+        assertEquals(1, out.getStyle().entries.size());
+        assertEquals(java.awt.Color.red, out.getStyle().entries.get(0).color);
     }
 
     /** Job 59, row tasks: the tool menu hands the threshold rule, the parameter link and the point
@@ -204,7 +204,7 @@ public class ProcessingMoreTest
         logged.clear();
         edt(() -> tools.modelTracesItem.doClick());
         JobRunner runner = MenusTest.last(JobRunner.class);
-        for (int i = 0; i < 100 && !runner.isDone(); i++)
+        for (int i = 0; i < 100 && !runner.done; i++)
             Thread.sleep(50);
         edt(() -> {});
         assertFalse(runner.succeeded());
@@ -301,8 +301,8 @@ public class ProcessingMoreTest
             table.setValue(row, cv, r[2]);
         }
         ThresholdRule rule = new ThresholdRule(table, "");
-        rule.evaluator.add(1, 0, 12);
-        rule.evaluator.add(0, 1, 14);
+        rule.evaluator.references.add(new double[] {1, 0, 12});
+        rule.evaluator.references.add(new double[] {0, 1, 14});
         rule.options = 2;
         rule.checkDelta = true;
         rule.clearOnHigh = true;

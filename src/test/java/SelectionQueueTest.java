@@ -88,7 +88,7 @@ public class SelectionQueueTest
         DataTable feature = new DataTable();
         app.getDataStore().query(feature, "Shot", 2, 2);
         edt(() -> app.updateView(feature, true, true));
-        assertEquals(feature, Controller.getInstance().getFeature());
+        assertEquals(feature, Controller.getInstance().feature);
         assertEquals("102", panel.statusLabel.getText());
 
         edt(() -> panel.addButton.doClick());

@@ -103,7 +103,7 @@ public class StartupTest
         assertFalse(open.createNew);
         assertEquals("survey1", opened.getTitle());
 
-        DesktopManager desktop = ((ProjectFrame) opened).getDesktop();
+        DesktopManager desktop = ((ProjectFrame) opened).desktop;
         WidgetLauncher launcher = AppContext2.getInstance().getLauncher();
         edt(() -> {
             launcher.openWidget(SystemWidget.class.getName(), "a", "a", true);

@@ -126,7 +126,7 @@ public class TracesTest
     /** The widget in the window's front frame. */
     static JComponent front(ProjectFrame frame)
     {
-        return ((ComponentWindow) frame.getDesktop().getSelectedFrame()).getComponent();
+        return ((ComponentWindow) frame.desktop.getSelectedFrame()).getComponent();
     }
 
     /** Answers the next file chooser with the file, or option pane with the input and OK. */
@@ -156,9 +156,9 @@ public class TracesTest
     /** Waits for the job of the runner to end. */
     static BackgroundJob ended(JobRunner runner) throws Exception
     {
-        for (int i = 0; i < 200 && !runner.isDone(); i++)
+        for (int i = 0; i < 200 && !runner.done; i++)
             Thread.sleep(50);
-        assertTrue(runner.isDone());
+        assertTrue(runner.done);
         return runner.job;
     }
 

@@ -210,7 +210,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
             ArrayList<ExportItem> rowItems = collectSelected(rowNames, rowList, rowReader);
             ArrayList<ExportItem> columnItems = collectSelected(columnNames, columnList, columnReader);
-            ArrayList<ExportItem> dataItems = collectDataItems(dataNames, dataList, reader);
+            ArrayList<ExportItem> dataItems = collectSelected(dataNames, dataList, reader);
 
             String fileName = fileChooser.getPath();
 

@@ -189,7 +189,7 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 			ErrorLog.log(e);
 			return false;
 		}
-	} // End isReady()
+	} // End validateContents()
 
 	/// <mnumber name="clear">
 	/// This method is required by the ConfigurablePanel interface and

@@ -15,7 +15,6 @@ implements Drawable {
     public Color verticalGridColor = Color.LIGHT_GRAY;
     public boolean showLeftLabels = false;
     public boolean showRightLabels = false;
-    public boolean enabled = true;
 
     @Override
     public boolean isDirty(int what) {
@@ -32,7 +31,7 @@ implements Drawable {
     public void paint(PaintContext pc, int what) {
         int compatLevel = RenderFlags.compatLevel;
         try {
-            if (pc.pass != 0 || !enabled) {
+            if (pc.pass != 0) {
                 return;
             }
             ColorScale coloring = pc.colorScale;

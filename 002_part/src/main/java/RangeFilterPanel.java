@@ -323,7 +323,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			// print it
 			ErrorLog.log(e);
 		}
-	} // End onChange()
+	} // End onSelectionChanged()
 
 	/// <mnumber name="rebuildLayer">
 	/// This method will rebuild the layer used for symbolizing the data on the map, recreating the layer

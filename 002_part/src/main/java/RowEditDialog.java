@@ -34,7 +34,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
     {
       this.session = AppContext3.getInstance();
 
-      String connectionInfo = session.getProjectDir();
+      String connectionInfo = session.getDataPath();
 
       String tableContent = labels[4];
       dataGrid = ColumnTable.load(connectionInfo, tableContent);
@@ -221,7 +221,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
 
       if (event.getSource() == confirmButton)
       {
-        String connectionString = session.getProjectDir();
+        String connectionString = session.getDataPath();
         String tableName = labels[4];
 
         DataTable2 outputGrid = ColumnTable.load(
@@ -245,7 +245,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
           }
         }
 
-        String targetDatabase = session.getProjectDir();
+        String targetDatabase = session.getDataPath();
         outputGrid.save(targetDatabase);
 
         session.setModified(false);
