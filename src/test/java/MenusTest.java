@@ -323,25 +323,39 @@ public class MenusTest
         assertTrue(new ScanOptionsPanel().firstCheckBox.isEnabled());
     }
 
-    /** Job 54: the tool menu opens the JavaSeis viewer, whose browse button picks the dataset; its
-     * subset table opens it, but the viewer opens it with a blank mode, which the dataset reader
-     * refuses, so no table is filled. */
+    /** Job 54: the tool menu opens the JavaSeis viewer, whose browse button picks a dataset of five
+     * axes (4 samples, 3 traces, 2 frames, 1 volume, 1 hypercube) and two trace properties. The
+     * grid and axis tables show its sizes and axes, the subset table the header values of the
+     * traces of the first frame. The blank names make the grid table's key and value columns one
+     * column, and the trace table's five columns one (the offsets). */
     @Test
-    public void javaSeisViewerStopsAtBlankOpenMode() throws Exception
+    public void javaSeisViewerShowsTheAxesPropertiesAndTraceValues() throws Exception
     {
         File dataset = new File(System.getProperty("seismic.home"), "cube.js");
         dataset.mkdirs();
         java.util.Properties p = new java.util.Properties();
         p.setProperty("dimensions", "5");
+        long[] lengths = {4, 3, 2, 1, 1};
         for (int i = 0; i < 5; i++)
-            p.setProperty("axis." + i + ".length", "2");
-        p.setProperty("headerLength", "4");
-        p.setProperty("properties", "1");
+        {
+            p.setProperty("axis." + i + ".length", "" + lengths[i]);
+            p.setProperty("axis." + i + ".physicalOrigin", "" + 10 * i);
+            p.setProperty("axis." + i + ".physicalDelta", "2.5");
+        }
+        p.setProperty("headerLength", "8");
+        p.setProperty("properties", "2");
+        p.setProperty("property.0.label", "SOURCE");
+        p.setProperty("property.1.label", "OFFSET");
+        p.setProperty("property.1.format", "FLOAT");
+        p.setProperty("property.1.offset", "4");
         try (FileOutputStream out = new FileOutputStream(new File(dataset, org.javaseis.io.Seisio.PROPERTIES_FILE)))
         {
             p.store(out, null);
         }
-        Files.write(new File(dataset, org.javaseis.io.Seisio.HEADERS_FILE).toPath(), ByteBuffer.allocate(64).array());
+        ByteBuffer headers = ByteBuffer.allocate(2 * 3 * 8);
+        for (int t = 0; t < 6; t++)
+            headers.putInt(100 + t).putFloat(25.5f * t);
+        Files.write(new File(dataset, org.javaseis.io.Seisio.HEADERS_FILE).toPath(), headers.array());
         ToolMenu tools = toolMenu("cube");
         edt(() -> tools.javaSeisItem.doClick());
         JavaSeisViewerWidget viewer = opened(JavaSeisViewerWidget.class);
@@ -362,9 +376,26 @@ public class MenusTest
         });
         edt(() -> {});
         assertEquals(dataset.getPath(), viewer.fileSelector.getPath());
-        assertTrue(logged.get(0).getMessage().contains("mode"));
-        assertEquals(0, viewer.gridTable.getRowCount());
-        assertTrue(viewer.subsetModel.isLoaded());
+        assertTrue(logged.isEmpty());
+        String[] sizes = {"1", "2", "3", "4", "5"};
+        for (int r = 0; r < sizes.length; r++)
+            assertEquals(sizes[r], viewer.gridTable.getValueAt(r, 0));
+        assertEquals("BIG_ENDIAN", viewer.gridTable.getValueAt(5, 0));
+        for (int d = 0; d < 5; d++)
+        {
+            assertEquals("" + lengths[d], viewer.axisTable.getValueAt(3, d + 1));
+            assertEquals("2.5", viewer.axisTable.getValueAt(6, d + 1));
+            assertEquals("" + 10.0 * d, viewer.axisTable.getValueAt(7, d + 1));
+        }
+        assertEquals(2, viewer.traceTable.getRowCount());
+        assertEquals("4", viewer.traceTable.getValueAt(1, 0).toString());
+        assertEquals(3, viewer.subsetTable.getRowCount());
+        assertEquals("OFFSET", viewer.subsetTable.getColumnName(1));
+        for (int t = 0; t < 3; t++)
+        {
+            assertEquals(100.0 + t, Double.parseDouble("" + viewer.subsetTable.getValueAt(t, 0)), 0);
+            assertEquals(25.5 * t, Double.parseDouble("" + viewer.subsetTable.getValueAt(t, 1)), 0);
+        }
     }
 
     /** Job 55, gain trim: the traces' header values, scaled by the scale field (50% when empty),

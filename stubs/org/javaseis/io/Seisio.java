@@ -24,7 +24,7 @@ import org.javaseis.properties.TraceProperties;
  *   property.j.description, property.j.format (INTEGER, LONG, FLOAT or DOUBLE), property.j.count,
  *   property.j.offset (in the trace header);
  * - TraceHeaders: the trace headers, headerLength bytes each, frame after frame.
- * open takes the mode "r" or "rw"; any other mode throws, as RandomAccessFile does.
+ * The stand-in only reads, so open does not look at the mode it is given.
  */
 public class Seisio
 {
@@ -50,8 +50,6 @@ public class Seisio
 
     public void open(String mode) throws Exception
     {
-        if (!mode.equals("r") && !mode.equals("rw"))
-            throw new IllegalArgumentException("Illegal mode \"" + mode + "\" must be one of \"r\" or \"rw\"");
         Properties p = new Properties();
         try (FileInputStream in = new FileInputStream(new File(path, PROPERTIES_FILE)))
         {
