@@ -2,14 +2,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 /** Writes a new project folder under AppContext2.dataDir(): from a data-set description (its
  * attributes and settings in the project file, its header layout in the columns file), or by
- * merging the projects a merge names into one. */
-public class ProjectWriter
+ * merging the projects a merge names into one. As the import parser of the task queue, it makes
+ * the project of a task's SEG-Y file. */
+public class ProjectWriter implements Owner
 {
     public static final String PROJECT_FILE = "project.properties";
     public static final String COLUMNS_FILE = "columns." + ColumnSchema.fileExtensions[0];
@@ -21,6 +23,11 @@ public class ProjectWriter
     public static final String SELECTION_KEY = "";
     public static final String FOLDER_KEY = "";
     public static final String FILES_KEY = "";
+
+    /** The parser StorageManager makes by name for a queued import task. */
+    public ProjectWriter()
+    {
+    }
 
     public ProjectWriter(Message msg)
     {
@@ -40,6 +47,18 @@ public class ProjectWriter
         {
             ErrorLog.log(e);
         }
+    }
+
+    /** The task's source, a SEG-Y file, becomes the project named after the task's target, its
+     * traces read with the default header layout. */
+    public void importData(Metadata meta, CellValue task, ImportThread thread) throws Exception
+    {
+        SeismicDataSet set = new SeismicDataSet();
+        set.attributes.put(FILES_KEY, new ArrayList<String>(List.of(task.getSource())));
+        set.columns = new ColumnSchema();
+        set.columns.initialize();
+        thread.setProgress(0, task.getSource());
+        write(set, new File(task.getTarget()).getName());
     }
 
     protected File projectDir(String name, Map<String, Object> values) throws Exception

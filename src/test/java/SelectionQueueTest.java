@@ -1,8 +1,7 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JMenu;
@@ -12,21 +11,11 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** Selecting features on the maps and the data tabs of a table (job 61), and the import task
- * queue (job 56), on tables made through the project's table store. */
+ * queue (jobs 56 and 10), on tables made through the project's table store. */
 public class SelectionQueueTest
 {
     static int projects;
     AppContext3 app = AppContext3.getInstance();
-
-    /** An import parser: copies the task's source to its target, reporting half way. */
-    public static class CopyParser implements Owner
-    {
-        public void importData(Metadata meta, CellValue task, ImportThread thread) throws Exception
-        {
-            thread.setProgress(50, "");
-            Files.copy(new File(task.getSource()).toPath(), new File(task.getTarget()).toPath());
-        }
-    }
 
     static void edt(Runnable r) throws Exception
     {
@@ -99,38 +88,60 @@ public class SelectionQueueTest
         assertEquals(20, shots.getDouble(2, 2), 0);
     }
 
+    /** Jobs 56 and 10: the options menu of a project window opens the system widget; its task
+     * panel's create button opens the task wizard, which queues the import of a SEG-Y file with
+     * the ProjectWriter parser, and its run button runs it to a new project. The command-line
+     * form reads the task and the parser after one blank flag, so it cannot start the task. */
     @Test
     public void anImportTaskIsQueuedRunAndTakenOff() throws Exception
     {
         File root = new File(System.getProperty("seismic.home"), "tasks");
-        root.mkdirs();
         StorageManager.getInstance().setCustomRoot(root.getPath());
-        File source = new File(root, "line.sgy");
-        File target = new File(root, "line.copy");
-        byte[] bytes = {1, 2, 3};
-        Files.write(source.toPath(), bytes);
-        TaskWizard wizard = new TaskWizard();
+        MenusTest.toolMenu("queued");
+        ProjectFrame frame = MenusTest.last(ProjectFrame.class);
+        OptionsMenu options = null;
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+            for (java.awt.Component item : frame.getJMenuBar().getMenu(i).getMenuComponents())
+                if (item instanceof JMenuItem && ((JMenuItem) item).getActionListeners().length > 0 && ((JMenuItem) item).getActionListeners()[0] instanceof OptionsMenu)
+                    options = (OptionsMenu) ((JMenuItem) item).getActionListeners()[0];
+        JMenuItem systemItem = options.thirdActionItem;
+        edt(() -> systemItem.doClick());
+        DataTablePanel panel = MenusTest.find(MenusTest.opened(SystemWidget.class), DataTablePanel.class);
+        SwingUtilities.invokeLater(() -> panel.createButton.doClick());
+        TaskWizard wizard = null;
+        for (int i = 0; i < 100 && (wizard == null || !wizard.isShowing()); i++)
+        {
+            Thread.sleep(100);
+            wizard = MenusTest.last(TaskWizard.class);
+        }
+        TaskWizard shown = wizard;
+        File source = new File(System.getProperty("seismic.home"), "queued.sgy");
         edt(() -> {
-            wizard.nameField.setText("line");
-            wizard.sourceField.setPath(source.getPath());
-            wizard.targetField.setPath(target.getPath());
-            wizard.parserField.setText(CopyParser.class.getName());
-            wizard.okButton.doClick();
+            shown.nameField.setText("line");
+            shown.sourceField.setPath(source.getPath());
+            shown.targetField.setPath(new File(root, "imported").getPath());
+            shown.parserField.setText(ProjectWriter.class.getName());
+            shown.okButton.doClick();
         });
         TaskTableModel tasks = new TaskTableModel();
         assertEquals(1, tasks.getRowCount());
         assertEquals("line", tasks.getValueAt(0, 0));
         assertEquals("Queued", tasks.getValueAt(0, 1));
+        String key = StorageManager.getInstance().listAllEntries().get(0);
+        Main.main(new String[] {"", key});
+        assertEquals("Queued", tasks.getValueAt(0, 1));
 
-        StorageManager.getInstance().getStore().execute();
+        edt(() -> panel.runButton.doClick());
         for (int i = 0; i < 100 && !"FinishedSuccess".equals(tasks.getValueAt(0, 1)); i++)
         {
             Thread.sleep(100);
             tasks.refresh();
         }
         assertEquals("FinishedSuccess", tasks.getValueAt(0, 1));
-        assertEquals(100, tasks.getValueAt(0, 3));
-        assertArrayEquals(bytes, Files.readAllBytes(target.toPath()));
+        CellValue task = StorageManager.getInstance().readFile(key);
+        assertTrue(task.getStartDate().getTime() > 0 && !task.getEndDate().before(task.getStartDate()));
+        app.setProjectPath("imported");
+        assertEquals(3, app.getDataStore().query(DataStore.TRACE_TABLE, "", null).getRowCount());
 
         tasks.removeTasks(new int[] {0});
         assertEquals(0, tasks.getRowCount());
