@@ -4,15 +4,7 @@ import java.util.ArrayList;
 /** Which header columns of a gather are plotted as series, and in what colour, size and marker. */
 public class SeriesStyle
 {
-    public static class Entry
-    {
-        public String column;
-        public Color color;
-        public int size;
-        public MarkerShape shape;
-    }
-
-    protected ArrayList<Entry> entries = new ArrayList<Entry>();
+    protected ArrayList<MarkerStyle> entries = new ArrayList<MarkerStyle>();
 
     public void clear()
     {
@@ -22,13 +14,13 @@ public class SeriesStyle
     /** Drops the entries of the column. */
     public void reset(String column)
     {
-        entries.removeIf(e -> e.column.equals(column));
+        entries.removeIf(e -> e.label.equals(column));
     }
 
     public void addSeries(String column, Color color, int size, MarkerShape shape)
     {
-        Entry e = new Entry();
-        e.column = column;
+        MarkerStyle e = new MarkerStyle();
+        e.label = column;
         e.color = color;
         e.size = size;
         e.shape = shape;

@@ -3,4 +3,5 @@ import javax.swing.JPanel;
 /** The 2-D stacked-database widget, owner of CheckBoxPanel rows. */
 public class TwoDStackedDatabaseWidget extends JPanel
 {
+    protected CheckBoxPanel rows = new CheckBoxPanel(this, null, null);
 }
