@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -140,6 +143,178 @@ public class MenusTest
                 return find((Container) k, type);
         }
         return null;
+    }
+
+    /** The primary (shots) and secondary (stations) tables of the open project. */
+    static void tables() throws Exception
+    {
+        String dir = AppContext3.getInstance().getProjectDir();
+        SelectionQueueTest.save(DataStore.PRIMARY_TABLE, new String[] {"Shot", "X", "Y"},
+            new double[][] {{1, 0, 0}, {2, 100, 0}, {3, 200, 0}, {4, 300, 50}}, dir);
+        SelectionQueueTest.save(DataStore.SECONDARY_TABLE, new String[] {"Station", "X", "Y"}, new double[][] {{10, 50, 0}, {11, 150, 20}}, dir);
+    }
+
+    /** The listener of that class of the items of the project window's menus. */
+    <T> T menuOf(Class<T> type)
+    {
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+            for (Component item : frame.getJMenuBar().getMenu(i).getMenuComponents())
+                if (item instanceof JMenuItem)
+                    for (Object listener : ((JMenuItem) item).getActionListeners())
+                        if (type.isInstance(listener))
+                            return type.cast(listener);
+        return null;
+    }
+
+    /** Job 18: the pick histogram counts the first primary column into the chosen number of bins, as shares in percent or as counts. */
+    @Test
+    public void pickHistogramCountsThePrimaryColumnIntoBins() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("histogram");
+        tables();
+        edt(() -> menu.pickHistogramItem.doClick());
+        PickHistogramWidget widget = opened(PickHistogramWidget.class);
+        assertEquals("Shot", widget.stats.selector.getSelectedValue());
+        assertArrayEquals(new int[] {25, 0, 0, 25, 0, 0, 25, 0, 0, 25}, widget.data.counts);
+        edt(() -> {
+            widget.stats.countRadio.setSelected(true);
+            widget.stats.histogramCombo.setSelectedItem("20");
+        });
+        assertEquals(20, widget.data.counts.length);
+        assertEquals(1, widget.data.counts[19]);
+    }
+
+    /** Jobs 20 and 21: the delay-time model widget shows the primary and secondary tables side by
+     * side; the weathering velocity widget takes the typed velocity into its hyperbola. */
+    @Test
+    public void modelWidgetsShowTheTablesAndTheTypedVelocity() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("delays");
+        tables();
+        edt(() -> {
+            menu.delayTimeModelItem.doClick();
+            menu.weatherVelocityItem.doClick();
+        });
+        DelayTimeModelWidget model = opened(DelayTimeModelWidget.class);
+        assertEquals(4, ((JTable) ((JScrollPane) model.getLeftComponent()).getViewport().getView()).getRowCount());
+        assertEquals("Station", ((JTable) ((JScrollPane) model.getRightComponent()).getViewport().getView()).getColumnName(0));
+        WeatherVelocity_DefineUsingSliceWidget velocity = opened(WeatherVelocity_DefineUsingSliceWidget.class);
+        edt(() -> {
+            velocity.velocityField.setText("1500");
+            velocity.velocityField.postActionEvent();
+        });
+        assertEquals(1500, velocity.painter.velocity, 0);
+    }
+
+    /** Jobs 19, 22 and 23: the widget menu opens the tomography stacks and the interactive model
+     * widget; the view item opens a feature view of two selection panels. */
+    @Test
+    public void widgetMenuAndViewItemOpenTheirWindows() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("tomo");
+        WidgetMenu widgets = menuOf(WidgetMenu.class);
+        int views = Controller.getInstance().views.size();
+        edt(() -> {
+            widgets.stacksItem.doClick();
+            widgets.interactiveItem.doClick();
+            menu.viewItem.doClick();
+        });
+        assertNotNull(opened(SolutionStacksWidget_Tomo3D.class));
+        assertNotNull(opened(TomoInteractiveModelWidget_DT.class));
+        assertEquals(views + 2, Controller.getInstance().views.size());
+        assertEquals(3, frame.desktop.getAllFrames().length);
+    }
+
+    /** Job 24: action dialog B, the export dialog, shows without its content, and C and D, the
+     * calculation and normalize dialogs, are never shown: each stops at its blank constraint. */
+    @Test
+    public void actionDialogItemsStopAtTheirBlankConstraints() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("actions");
+        logged.clear();
+        edt(() -> {
+            menu.actionDialogBItem.doClick();
+            menu.actionDialogCItem.doClick();
+            menu.actionDialogDItem.doClick();
+        });
+        assertTrue(last(ExportDialog.class).isShowing());
+        assertFalse(last(CalculationDialog.class).isShowing());
+        assertFalse(last(NormalizeDialog.class).isShowing());
+        HashSet<String> stopped = new HashSet<String>();
+        for (Exception e : logged)
+            if (e instanceof IllegalArgumentException)
+                for (StackTraceElement at : e.getStackTrace())
+                    stopped.add(at.getClassName());
+        assertTrue(stopped.containsAll(Arrays.asList("ExportDialog", "CalculationDialog", "NormalizeDialog")));
+    }
+
+    /** Job 25: the options menu tiles and cascades the widget windows and saves the start and sort
+     * modes; the two are kept under one blank key, so the sort mode picked last is the start mode. */
+    @Test
+    public void optionsMenuArrangesTheWindowsAndSavesTheModes() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("options");
+        OptionsMenu options = menuOf(OptionsMenu.class);
+        JInternalFrame[] windows = new JInternalFrame[2];
+        edt(() -> {
+            menu.pickHistogramItem.doClick();
+            menu.delayTimeModelItem.doClick();
+            options.firstActionItem.doClick();
+            windows[0] = frame.desktop.getAllFrames()[0];
+            windows[1] = frame.desktop.getAllFrames()[1];
+        });
+        assertEquals(frame.desktop.getWidth() / 2, Math.abs(windows[0].getX() - windows[1].getX()));
+        assertEquals(windows[0].getWidth(), windows[1].getWidth());
+        edt(() -> options.secondActionItem.doClick());
+        assertEquals(25, Math.abs(windows[0].getX() - windows[1].getX()));
+        java.util.prefs.Preferences root = java.util.prefs.Preferences.userRoot();
+        try
+        {
+            edt(() -> options.secondModeItem.doClick());
+            assertEquals(AppContext2.MODE_THREE, root.getInt(AppContext2.MODE_KEY, 0));
+            edt(() -> options.minusTwoItem.doClick());
+            assertEquals(-2, root.getInt(AppContext2.MODE_KEY, 0));
+        }
+        finally
+        {
+            root.remove(AppContext2.MODE_KEY);
+        }
+    }
+
+    /** Job 29: the main menu's helper prints the range of each primary column, its reset closes the
+     * widget windows and forgets the start values, its exception item logs one and its open item
+     * opens a second window on the project. */
+    @Test
+    public void mainMenuHelperResetExceptionAndOpenItems() throws Exception
+    {
+        MenuBarBuilder menu = mainMenu("helper");
+        tables();
+        MainMenu main = menuOf(MainMenu.class);
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed, true));
+        try
+        {
+            edt(() -> main.helperItem.doClick());
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertEquals(Arrays.asList("1 true 4 0.0 300.0", "2 true 4 0.0 50.0"), Arrays.asList(printed.toString().trim().split("\\R")));
+        AppContext2.getInstance().values.put("kept", 1);
+        edt(() -> {
+            menu.pickHistogramItem.doClick();
+            main.resetItem.doClick();
+        });
+        assertEquals(0, frame.desktop.getAllFrames().length);
+        assertTrue(AppContext2.getInstance().values.isEmpty());
+        logged.clear();
+        edt(() -> main.exceptionItem.doClick());
+        assertEquals(1, logged.size());
+        ProjectFrame first = frame;
+        edt(() -> main.openItem.doClick());
+        assertTrue(last(ProjectFrame.class) != first && last(ProjectFrame.class).isShowing());
     }
 
     /** Each widget item of the main menu opens its widget on the desktop; the check item flips the state. */

@@ -77,7 +77,7 @@ public class StartupTest
 
     /** Open project, New: the project folder is written and its window opens with the menus;
      * opened again from the list it is the same project, and the Window menu switches between
-     * the widget windows on its desktop. */
+     * the widget windows on its desktop, opens a copy of the selected one and closes them all. */
     @Test
     public void openProjectMakesANewProjectAndOpensItAgain() throws Exception
     {
@@ -123,6 +123,11 @@ public class StartupTest
         JInternalFrame selected = desktop.getSelectedFrame();
         assertEquals("a", last.getText());
         assertEquals("a", selected.getTitle());
+        JMenuItem copy = (JMenuItem) windows.getMenuComponent(0), closeAll = (JMenuItem) windows.getMenuComponent(1);
+        edt(() -> copy.doClick());
+        assertEquals(3, desktop.getAllFrames().length);
+        edt(() -> closeAll.doClick());
+        assertEquals(0, desktop.getAllFrames().length);
     }
 
     /** Import SEG-Y: the wizard takes a SEG-Y file (a file that is none keeps it on the first page)
