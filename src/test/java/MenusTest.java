@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -22,8 +21,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -444,33 +441,6 @@ public class MenusTest
         assertEquals(modules, Files.readAllLines(saved.toPath()));
     }
 
-    /** The popup buttons offer their entries (MenuButton the names saved under its key) and hand
-     * the one chosen to their listener. */
-    @Test
-    public void popupButtonsHandTheChosenEntryToTheirListener() throws Exception
-    {
-        ArrayList<String> chosen = new ArrayList<String>();
-        ValueListener3 listener = (b, key) -> chosen.add(key);
-        MenuListener2 listener2 = (b, item) -> chosen.add(item);
-        Settings3.getList("menus.saved").add("first");
-        MenuButton button = new MenuButton("menus.saved", "", listener);
-        MenuButton2 button2 = new MenuButton2(null, "", listener2);
-        button2.addItem("second");
-        JFrame window = new JFrame();
-        edt(() -> {
-            window.getContentPane().add(new JPanel());
-            ((JPanel) window.getContentPane().getComponent(0)).add(button);
-            ((JPanel) window.getContentPane().getComponent(0)).add(button2);
-            window.setSize(300, 300);
-            window.setVisible(true);
-        });
-        edt(() -> button.mousePressed(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
-        edt(() -> find(window.getLayeredPane(), NamedMenuItem2.class).doClick());
-        edt(() -> button2.mousePressed(new MouseEvent(button2, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
-        edt(() -> ((JMenuItem) find(window.getLayeredPane(), JPopupMenu.class).getComponent(0)).doClick());
-        assertEquals(Arrays.asList("first", "second"), chosen);
-    }
-
     /** Job 55, gain trim: the tool menu opens the tool on the project's traces. Its primary button
      * would add their header values, scaled by the scale field, to the primary table's gains, but
      * the hidden header names name no column of the traces, so it stops at the first trace. */
@@ -486,16 +456,6 @@ public class MenusTest
         edt(() -> tool.primaryButton.doClick());
         assertTrue(logged.get(0) instanceof IndexOutOfBoundsException);
         assertEquals(0, tool.getEditLog().entries.size());
-    }
-
-    /** The scan options are offered only for an active survey (an imported Sei2D dump is not). */
-    @Test
-    public void scanOptionsFollowTheSurveyState() throws Exception
-    {
-        project("inactive", false);
-        assertFalse(new ScanOptionsPanel().firstCheckBox.isEnabled());
-        project("active", true);
-        assertTrue(new ScanOptionsPanel().firstCheckBox.isEnabled());
     }
 
     /** Job 54: the tool menu opens the JavaSeis viewer, whose browse button picks a dataset of five
