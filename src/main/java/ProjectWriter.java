@@ -2,7 +2,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -54,7 +53,7 @@ public class ProjectWriter implements Owner
     public void importData(Metadata meta, CellValue task, ImportThread thread) throws Exception
     {
         SeismicDataSet set = new SeismicDataSet();
-        set.attributes.put(FILES_KEY, new ArrayList<String>(List.of(task.getSource())));
+        set.attributes.put(FILES_KEY, List.of(task.getSource()));
         set.columns = new ColumnSchema();
         set.columns.initialize();
         thread.setProgress(0, task.getSource());

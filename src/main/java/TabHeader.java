@@ -29,11 +29,6 @@ public class TabHeader extends JPanel
 
     public WeakReference<JTabbedPane> tabbedPaneRef;
 
-    public TabHeader()
-    {
-        add(new TabCloseButton(this));
-    }
-
     /** Paints a button's border while the mouse is over it. */
     static MouseListener buttonMouseListener()
     {

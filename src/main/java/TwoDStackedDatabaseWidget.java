@@ -3,5 +3,4 @@ import javax.swing.JPanel;
 /** The 2-D stacked-database widget, owner of CheckBoxPanel rows. */
 public class TwoDStackedDatabaseWidget extends JPanel
 {
-    protected CheckBoxPanel rows = new CheckBoxPanel(this, null, null);
 }
