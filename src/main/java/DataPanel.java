@@ -71,7 +71,7 @@ public class DataPanel extends JPanel implements ChangeListener3
         super(new BorderLayout());
         try
         {
-            model = new GridTableModel(store.open(name));
+            model = new ResultTableModel(store.open(name));
             table = new JTable(model);
             add(new JScrollPane(table), BorderLayout.CENTER);
         }

@@ -11,8 +11,8 @@ public class DelayTimeModelWidget extends JSplitPane
         try
         {
             AppContext3 project = AppContext3.getInstance();
-            setLeftComponent(new JScrollPane(new JTable(new GridTableModel(project.getPrimaryTable()))));
-            setRightComponent(new JScrollPane(new JTable(new GridTableModel(project.getSecondaryTable()))));
+            setLeftComponent(new JScrollPane(new JTable(new ResultTableModel(project.getPrimaryTable()))));
+            setRightComponent(new JScrollPane(new JTable(new ResultTableModel(project.getSecondaryTable()))));
             setResizeWeight(0.5);
         }
         catch (Exception e)

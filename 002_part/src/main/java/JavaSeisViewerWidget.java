@@ -242,7 +242,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
       dataTable.setValue(row, column1, STRINGS[30]);
       dataTable.setValue(row, column2, data.getTraceFormatString());
 
-      gridTable.setModel(new GridTableModel(dataTable));
+      gridTable.setModel(new ResultTableModel(dataTable));
 
       // Create and populate the axis table.
 
@@ -331,7 +331,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
         }
       }
 
-      axisTable.setModel(new GridTableModel(dataTable));
+      axisTable.setModel(new ResultTableModel(dataTable));
       updating = true; // Disable fetching the traces while rebuilding the combo boxes.
       hypercubeBox.removeAllItems();
       volumeBox.removeAllItems();
@@ -433,7 +433,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
         }
       }
 
-      traceTable.setModel(new GridTableModel(dataTable));
+      traceTable.setModel(new ResultTableModel(dataTable));
 
       seisIo.close();
     }
@@ -458,7 +458,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, C
         int volume = volumeBox.getSelectedIndex();
         int frame = frameBox.getSelectedIndex();
         subsetModel.select(hypercube, volume, frame);
-        subsetTable.setModel(new GridTableModel(subsetModel.getTable()));
+        subsetTable.setModel(new ResultTableModel(subsetModel.getTable()));
       }
     }
     catch (Exception e) {

@@ -207,10 +207,10 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 				resultLabel.setForeground(Color.red);
 				resultLabel.setText(strings[0]);
 			}
-			primaryTable.setModel(new GridTableModel(primaryProfiles));
-			secondaryTable.setModel(new GridTableModel(secondaryProfiles));
-			primaryStatsTable.setModel(new GridTableModel(primaryStats.getTable()));
-			secondaryStatsTable.setModel(new GridTableModel(secondaryStats.getTable()));
+			primaryTable.setModel(new ResultTableModel(primaryProfiles));
+			secondaryTable.setModel(new ResultTableModel(secondaryProfiles));
+			primaryStatsTable.setModel(new ResultTableModel(primaryStats.getTable()));
+			secondaryStatsTable.setModel(new ResultTableModel(secondaryStats.getTable()));
 			configurePlot();
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -141,7 +141,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
         }
       }
 
-      table.setModel(new GridTableModel(dataGrid));
+      table.setModel(new ResultTableModel(dataGrid));
     }
     catch (Exception e)
     {
