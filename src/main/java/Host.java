@@ -120,14 +120,20 @@ public class Host implements ChangeListener3
                 errorMessage = source.errorMessage;
                 return false;
             }
+            DataTable produced = new DataTable();
             while (!cancelled && source.step())
             {
                 if (process(source.getOutput(), 1) == null)
                     return false;
                 resultCount += result.getTraceCount();
+                DataTable part = new DataTable();
+                result.copyTo(part);
+                produced.columns = part.columns;
+                produced.traces.addAll(part.traces);
                 listener.setProgress(source.getProgress());
                 listener.setMessage(source.errorMessage);
             }
+            result = produced;
             return true;
         }
         catch (Exception e)
@@ -138,7 +144,7 @@ public class Host implements ChangeListener3
         }
     }
 
-    /** The output of the last part the flow processed. */
+    /** The traces the last run produced (after run), or the output of the last process. */
     public DataTable getResult()
     {
         return result;

@@ -149,7 +149,7 @@ public class Layer2 implements Drawable
                 return;
             int cx = data.columnIndex(xColumn);
             int cy = data.columnIndex(yColumn);
-            for (int row = 0; row < data.getRowCount(); row++)
+            for (int row = 0; cx >= 0 && cy >= 0 && row < data.getRowCount(); row++)
             {
                 xs.add(data.getDouble(row, cx));
                 ys.add(data.getDouble(row, cy));
@@ -169,7 +169,7 @@ public class Layer2 implements Drawable
             if (!enabled || data == null || fieldColumn == null)
                 return;
             int cv = data.columnIndex(fieldColumn);
-            for (int row = 0; row < data.getRowCount(); row++)
+            for (int row = 0; cv >= 0 && row < data.getRowCount(); row++)
                 values.add(data.getDouble(row, cv));
         }
         catch (Exception e)

@@ -5,13 +5,15 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 
 /** A tomography widget: a button that sets up a new model of its kind (ModelSetupDialog) and a
- * map of the project's points with the models made so far. */
-public class ModelSetupWidget extends BasePanel implements ConfigurableWidget, ActionListener
+ * map of the project's points with the models made so far. A click on the map selects the
+ * traces nearest to it (within 10 pixels, at most 100), which the open feature views show. */
+public class ModelSetupWidget extends BasePanel implements ConfigurableWidget, ActionListener, ChangeListener3
 {
     protected ModelType type;
     protected AcquisitionType acquisition;
     protected JButton newButton;
     protected ActionPanel mapPanel = new ActionPanel(true);
+    protected MouseClickListener click = new MouseClickListener(1);
 
     public ModelSetupWidget(ModelType type, AcquisitionType acquisition)
     {
@@ -24,6 +26,8 @@ public class ModelSetupWidget extends BasePanel implements ConfigurableWidget, A
             newButton = ButtonFactory.createButton(tools, ActionIcon.FileNew, this);
             tools.addGlue(10);
             addComponent(mapPanel, 10);
+            mapPanel.getAxisPanel().addTool(click);
+            click.addListener(this);
             refreshMap();
         }
         catch (Exception e)
@@ -62,6 +66,13 @@ public class ModelSetupWidget extends BasePanel implements ConfigurableWidget, A
         {
             ErrorLog.log(ex);
         }
+    }
+
+    @Override
+    public void onChange(Object source, Object arg)
+    {
+        double radius = Math.abs(mapPanel.getAxisPanel().getViewport().toWorldX(click.x + 10) - click.worldX);
+        NearestFinder.selectNearestPoints(new DataTable(), click.worldX, click.worldY, radius, 100);
     }
 
     @Override

@@ -1,12 +1,14 @@
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 
 /** The window of the open project (AppContext3's project path): its widgets open on a
  * desktop, its menus are built by the program's menu classes. With createNew the project's
- * folder is written first. */
-public class ProjectFrame extends JFrame
+ * folder is written first. While the window is active, the program's launcher is its own, so
+ * its menus open their widgets on its desktop. */
+public class ProjectFrame extends AppWindow
 {
     protected DesktopManager desktop = new DesktopManager();
     protected JMenuBar menuBar = new JMenuBar();
@@ -19,14 +21,20 @@ public class ProjectFrame extends JFrame
             setTitle(name);
             if (createNew)
             {
-                SeismicDataSet set = new SeismicDataSet();
-                set.columns = new ColumnSchema();
-                set.columns.initialize();
                 Message msg = new Message();
-                msg.setContent(set);
+                msg.setContent(new SeismicDataSet());
                 new ProjectWriter(msg, name);
             }
-            AppContext2.getInstance().setLauncher(new WidgetLauncher(desktop));
+            WidgetLauncher launcher = new WidgetLauncher(desktop);
+            AppContext2.getInstance().setLauncher(launcher);
+            addWindowListener(new WindowAdapter()
+            {
+                @Override
+                public void windowActivated(WindowEvent e)
+                {
+                    AppContext2.getInstance().setLauncher(launcher);
+                }
+            });
             buildMenus();
             setJMenuBar(menuBar);
             getContentPane().add(desktop, BorderLayout.CENTER);

@@ -49,13 +49,16 @@ public class ProjectWriter implements Owner
     }
 
     /** The task's source, a SEG-Y file, becomes the project named after the task's target, its
-     * traces read with the default header layout. */
+     * traces read with the default header layout; a source that is no readable SEG-Y file fails
+     * the task. */
     public void importData(Metadata meta, CellValue task, ImportThread thread) throws Exception
     {
+        DumpReader reader = new DumpReader();
+        reader.open(task.getSource());
+        if (!reader.isValid())
+            throw new java.io.IOException("No readable SEG-Y file: " + task.getSource());
         SeismicDataSet set = new SeismicDataSet();
         set.attributes.put(FILES_KEY, List.of(task.getSource()));
-        set.columns = new ColumnSchema();
-        set.columns.initialize();
         thread.setProgress(0, task.getSource());
         write(set, new File(task.getTarget()).getName());
     }
@@ -71,8 +74,14 @@ public class ProjectWriter implements Owner
         return dir;
     }
 
+    /** A data set without a header layout gets the default one. */
     protected void write(SeismicDataSet set, String name) throws Exception
     {
+        if (set.columns == null)
+        {
+            set.columns = new ColumnSchema();
+            set.columns.initialize();
+        }
         File dir = projectDir(name, set.attributes);
         Properties p = new Properties();
         p.setProperty("kind", set.getClass().getName());
@@ -87,8 +96,7 @@ public class ProjectWriter implements Owner
         {
             p.store(out, null);
         }
-        if (set.columns != null)
-            set.columns.save(new File(dir, COLUMNS_FILE).getPath());
+        set.columns.save(new File(dir, COLUMNS_FILE).getPath());
         writeTraces(set, dir);
     }
 
@@ -96,7 +104,7 @@ public class ProjectWriter implements Owner
      * header values its layout reads. */
     protected void writeTraces(SeismicDataSet set, File dir) throws Exception
     {
-        if (set.columns == null || !(set.attributes.get(FILES_KEY) instanceof List))
+        if (!(set.attributes.get(FILES_KEY) instanceof List))
             return;
         ColumnTable table = new ColumnTable();
         table.setTitle(DataStore.TRACE_TABLE);

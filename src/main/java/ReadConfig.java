@@ -66,6 +66,19 @@ public class ReadConfig
         }
     }
 
+    /** Reads the header values of the trace that starts at pos in buffer, one for each column
+     * prepare added, and its samples. */
+    public void readTrace(ByteBuffer buffer, int pos, Trace trace)
+    {
+        int c = 0;
+        for (Settings4 column : session.schema.getColumns())
+        {
+            if (column.enabled)
+                trace.getValues().set(c++, readValue(buffer, pos, column));
+        }
+        readTrace(buffer, pos, trace.getBuffer());
+    }
+
     /** Reads the samples of the trace that starts at pos in buffer (in its byte order). */
     public void readTrace(ByteBuffer buffer, int pos, Buffer samples)
     {

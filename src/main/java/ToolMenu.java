@@ -3,6 +3,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 /** Fills the main menu's tool menu (made by MainMenu, which adds no items to it) with the
  * tools that nothing else in the program opens. Their titles are hidden strings of the code,
@@ -45,6 +46,7 @@ public class ToolMenu implements ActionListener
     protected JMenuItem gridItem;
     protected JMenuItem actionPickerItem;
     protected JMenuItem inputItem;
+    protected JMenuItem slicesItem;
 
     public ToolMenu(JMenu menu)
     {
@@ -85,6 +87,7 @@ public class ToolMenu implements ActionListener
             gridItem = createItem("");
             actionPickerItem = createItem("");
             inputItem = createItem("");
+            slicesItem = createItem("");
         }
         catch (Exception e)
         {
@@ -215,6 +218,13 @@ public class ToolMenu implements ActionListener
                 new ItemPickerDialog().openDialog();
             else if (source == inputItem)
                 new MultiInputDialog(AppContext2.getInstance().getFrame(), "").showDialog();
+            else if (source == slicesItem)
+            {
+                // the depth slices of the full-waveform model, in the project window the menu is in
+                SelectionPanel2 slices = new SelectionPanel2((AppWindow) SwingUtilities.getWindowAncestor(menu), false);
+                slices.populateValues();
+                launcher.openWindow(slices, "", "");
+            }
         }
         catch (Exception e)
         {

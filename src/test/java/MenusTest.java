@@ -280,7 +280,7 @@ public class MenusTest
 
     /** Job 29: the main menu's helper prints the range of each primary column, its reset closes the
      * widget windows and forgets the start values, its exception item logs one and its open item
-     * opens a second window on the project. */
+     * opens a second window on the project, whose menus open their widgets on its own desktop. */
     @Test
     public void mainMenuHelperResetExceptionAndOpenItems() throws Exception
     {
@@ -312,6 +312,24 @@ public class MenusTest
         ProjectFrame first = frame;
         edt(() -> main.openItem.doClick());
         assertTrue(last(ProjectFrame.class) != first && last(ProjectFrame.class).isShowing());
+
+        // the menus of each window open their widgets on its own desktop, the active window's
+        frame = last(ProjectFrame.class);
+        MenuBarBuilder secondMenu = menuOf(MenuBarBuilder.class);
+        for (int i = 0; i < 50 && !frame.isActive(); i++)
+            Thread.sleep(100);
+        for (ProjectFrame window : new ProjectFrame[] {first, frame})
+        {
+            edt(() -> {
+                window.toFront();
+                window.requestFocus();
+            });
+            for (int i = 0; i < 50 && !window.isActive(); i++)
+                Thread.sleep(100);
+            edt(() -> (window == first ? menu : secondMenu).pickHistogramItem.doClick());
+        }
+        assertEquals(1, first.desktop.getAllFrames().length);
+        assertEquals(1, frame.desktop.getAllFrames().length);
     }
 
     /** Each widget item of the main menu opens its widget on the desktop; the check item flips the state. */

@@ -167,6 +167,27 @@ public class ProcessingMoreTest
         assertEquals(9.5, last.getTrace(0).getValues().getDouble(0), 0);
     }
 
+    /** A flow run from the action menu keeps the traces it produced: the project's source reads
+     * the three traces in one part, and the tool menu's trace editor shows the first of them. */
+    @Test
+    public void aFlowRunKeepsItsTracesForTheTraceEditor() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("flowresult");
+        Host host = AppContext3.getInstance().getHost();
+        host.getModules().clear();
+        JMenuBar bar = ((JFrame) SwingUtilities.getWindowAncestor(tools.menu)).getJMenuBar();
+        Config2 config = ProcessingJobsTest.flow(bar, SequenceReader.class);
+        boolean[] ran = new boolean[1];
+        edt(() -> ran[0] = config.runFlow());
+        host.getModules().clear();
+        assertTrue(host.errorMessage, ran[0]);
+        DataTable result = host.getResult();
+        assertEquals(3, result.getTraceCount());
+        edt(() -> tools.traceEditItem.doClick());
+        ItemDialog dialog = MenusTest.last(ItemDialog.class);
+        assertEquals(Double.toString(result.getTrace(0).getValues().getDouble(0)), dialog.panel.fields.get(0).getText());
+    }
+
     /** Job 55: the damping of the tool menu adds the two damping columns to the primary and the
      * secondary table and plots them on the map. */
     @Test

@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComponent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -88,10 +92,68 @@ public class SelectionQueueTest
         assertEquals(20, shots.getDouble(2, 2), 0);
     }
 
+    /** Job 61: a click on the eikonal widget's map of the shots and stations selects the traces
+     * whose midpoint lies within 10 pixels, and the feature views of the view item show them. The
+     * link, key and position columns are hidden strings, blank, so one column "" holds them all. */
+    @Test
+    public void aClickOnTheModelMapShowsTheNearestTracesInTheFeatureViews() throws Exception
+    {
+        MenusTest menus = new MenusTest();
+        MenuBarBuilder main = menus.mainMenu("nearest");
+        String dir = app.getProjectDir();
+        double[][] keys = {{1}, {2}, {3}};
+        for (String table : new String[] {DataStore.PRIMARY_TABLE, DataStore.SECONDARY_TABLE, DataStore.TRACE_TABLE})
+            save(table, new String[] {""}, keys, dir);
+        edt(() -> main.viewItem.doClick());
+        edt(() -> menus.frame.menuBar.getMenu(1).getItem(0).doClick());
+        TomoEikonal3DWidget widget = MenusTest.opened(TomoEikonal3DWidget.class);
+        // the model the set-up dialog's run button adds; the dialog stops at its blank layout constraint before the button
+        app.addEikonalModel(new EikonalModel(0, 40, 10, 25, false, false, 2000));
+        // 100 pixels show 0 to 5: 10 pixels are 0.5, so a click at (2.1, 2.1) takes only the trace at (2, 2)
+        AxisPanel axis = widget.mapPanel.getAxisPanel();
+        Viewport view = axis.getViewport();
+        view.setSize(100, 100);
+        view.setRange(0, 5, 0, 5);
+        int x = (int) Math.round(2.1 * view.getScaleX() + view.getOffsetX()) + AxisPanel.LEFT;
+        int y = (int) Math.round(2.1 * view.getScaleY() + view.getOffsetY()) + axis.top();
+        edt(() -> axis.mousePressed(new MouseEvent(axis, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+        DataTable feature = Controller.getInstance().feature;
+        assertEquals(1, feature.getTraceCount());
+        assertEquals(2, feature.getTrace(0).getValues().getInt(0));
+        List<JComponent> views = Controller.getInstance().views;
+        for (JComponent panel : views.subList(views.size() - 2, views.size()))
+            assertEquals(feature, ((SelectionPanel3) panel).currentFeature);
+        menus.closeWindows();
+    }
+
+    /** The tool menu's slices item maps the depth slices of the full-waveform model in a window of
+     * the project window the menu is in. The four mode items are blank strings, one item, so the
+     * map stays on the first mode: the mean over the full depth. */
+    @Test
+    public void theToolMenuMapsTheDepthSlicesOfTheFullWaveformModel() throws Exception
+    {
+        ToolMenu tools = MenusTest.toolMenu("slices");
+        // the model the set-up dialog makes for full-waveform models, 3 slices 50 apart; no widget opens that dialog
+        DataSeries model = new DataSeries(0, 100, 50, 50, true, false, 500);
+        for (int k = 0; k < 3; k++)
+            model.velocities[0][0][k] = 1000 * (k + 1);
+        app.addFwiModel(model);
+        edt(() -> tools.slicesItem.doClick());
+        SelectionPanel2 panel = MenusTest.opened(SelectionPanel2.class);
+        assertTrue(SwingUtilities.getWindowAncestor(tools.menu) == panel.parent);
+        assertEquals(Arrays.asList("0.0", "50.0", "100.0"), Arrays.asList(panel.valueCombo.getItemAt(0), panel.valueCombo.getItemAt(1), panel.valueCombo.getItemAt(2)));
+        List<Drawable> layers = panel.optionsPanel.getAxisPanel().layers;
+        assertEquals(2000, ((Config) layers.get(layers.size() - 1)).getValues()[0][0], 0);
+        edt(() -> panel.modeCombo.setSelectedIndex(1));
+        assertEquals(0, panel.modeCombo.getSelectedIndex());
+        new MenusTest().closeWindows();
+    }
+
     /** Jobs 56 and 10: the options menu of a project window opens the system widget; its task
      * panel's create button opens the task wizard, which queues the import of a SEG-Y file with
      * the ProjectWriter parser, and its run button runs it to a new project. The command-line
-     * form reads the task and the parser after one blank flag, so it cannot start the task. */
+     * form reads the task and the parser after one blank flag, so it cannot start the task. A task
+     * on a file that is not there ends failed. */
     @Test
     public void anImportTaskIsQueuedRunAndTakenOff() throws Exception
     {
@@ -107,22 +169,7 @@ public class SelectionQueueTest
         JMenuItem systemItem = options.thirdActionItem;
         edt(() -> systemItem.doClick());
         DataTablePanel panel = MenusTest.find(MenusTest.opened(SystemWidget.class), DataTablePanel.class);
-        SwingUtilities.invokeLater(() -> panel.createButton.doClick());
-        TaskWizard wizard = null;
-        for (int i = 0; i < 100 && (wizard == null || !wizard.isShowing()); i++)
-        {
-            Thread.sleep(100);
-            wizard = MenusTest.last(TaskWizard.class);
-        }
-        TaskWizard shown = wizard;
-        File source = new File(System.getProperty("seismic.home"), "queued.sgy");
-        edt(() -> {
-            shown.nameField.setText("line");
-            shown.sourceField.setPath(source.getPath());
-            shown.targetField.setPath(new File(root, "imported").getPath());
-            shown.parserField.setText(ProjectWriter.class.getName());
-            shown.okButton.doClick();
-        });
+        queue(panel, new File(System.getProperty("seismic.home"), "queued.sgy"), new File(root, "imported"));
         TaskTableModel tasks = new TaskTableModel();
         assertEquals(1, tasks.getRowCount());
         assertEquals("line", tasks.getValueAt(0, 0));
@@ -145,5 +192,36 @@ public class SelectionQueueTest
 
         tasks.removeTasks(new int[] {0});
         assertEquals(0, tasks.getRowCount());
+
+        // a task whose source is no SEG-Y file fails, with the reason in its record
+        queue(panel, new File(root, "missing.sgy"), new File(root, "none"));
+        edt(() -> panel.runButton.doClick());
+        for (int i = 0; i < 100 && !"FinishedFailure".equals(tasks.getValueAt(0, 1)); i++)
+        {
+            Thread.sleep(100);
+            tasks.refresh();
+        }
+        assertEquals("FinishedFailure", tasks.getValueAt(0, 1));
+        assertTrue(StorageManager.getInstance().readFile(StorageManager.getInstance().listAllEntries().get(0)).getError().getMessage().contains("missing.sgy"));
+    }
+
+    /** Queues the import of the source into the target with the task wizard of the panel's create button. */
+    static void queue(DataTablePanel panel, File source, File target) throws Exception
+    {
+        SwingUtilities.invokeLater(() -> panel.createButton.doClick());
+        TaskWizard wizard = null;
+        for (int i = 0; i < 100 && (wizard == null || !wizard.isShowing()); i++)
+        {
+            Thread.sleep(100);
+            wizard = MenusTest.last(TaskWizard.class);
+        }
+        TaskWizard shown = wizard;
+        edt(() -> {
+            shown.nameField.setText("line");
+            shown.sourceField.setPath(source.getPath());
+            shown.targetField.setPath(target.getPath());
+            shown.parserField.setText(ProjectWriter.class.getName());
+            shown.okButton.doClick();
+        });
     }
 }

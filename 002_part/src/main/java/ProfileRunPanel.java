@@ -275,7 +275,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 					for(int t=0; t<nToRead; t++) {
 						Trace trace=table.addTrace();
 						int tracePos=t*f.getTraceLength();
-						session.config.readTrace(buffer,tracePos,trace.getBuffer());
+						session.config.readTrace(buffer,tracePos,trace);
 						if(flag!=0) break;
 					}
 					PlotHelper.addDerivedColumn(table, strings[12], strings[11], 0, 1, 0);
