@@ -75,6 +75,28 @@ public class StartupTest
         return t;
     }
 
+    /** Import GLI: the dialog's file and name make a data set, which gets the default header
+     * layout. Its name is kept under a blank key, so the writer finds no name and writes no
+     * folder; the window opens on the name the dialog took. */
+    @Test
+    public void importGliGivesTheDataSetTheDefaultLayout() throws Exception
+    {
+        Thread t = start(StartAction.ImportGLI);
+        AboutDialog dialog = showing(AboutDialog.class);
+        File file = File.createTempFile("project", ".gli");
+        edt(() -> {
+            dialog.fileField.setText(file.getPath());
+            dialog.nameInput.setText("gli");
+            dialog.okButton.doClick();
+        });
+        t.join(10000);
+        ColumnSchema defaults = new ColumnSchema();
+        defaults.initialize();
+        assertEquals(defaults.getColumns().size(), dialog.content.columns.getColumns().size());
+        assertFalse(new File(AppContext2.dataDir(), "gli/" + ProjectWriter.PROJECT_FILE).exists());
+        assertEquals("gli", opened.getTitle());
+    }
+
     /** Open project, New: the project folder is written and its window opens with the menus;
      * opened again from the list it is the same project, and the Window menu switches between
      * the widget windows on its desktop, opens a copy of the selected one and closes them all. */
