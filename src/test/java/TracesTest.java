@@ -192,24 +192,37 @@ public class TracesTest
         }
     }
 
+    /** Job 39: the SEG-Y output of the program's flow (the action menu's flow editor) writes the
+     * traces the flow reads from the project, IEEE floats 2 ms apart as its rate field says. Its
+     * settings keys are blank, so the value saved last, the rate, is also its file name (in the
+     * working folder) and no sample count: the traces are 500 samples long, padded with zeros. */
     @Test
-    public void segyWrittenByTheProgramReadsBack() throws Exception
+    public void theFlowWritesTheProjectTracesToSegy() throws Exception
     {
-        DumpReader reader = new DumpReader();
-        reader.open(writeSegy("round.sgy"));
-        assertTrue(reader.isValid());
-        assertEquals(SegyFormat.IEEE_FLOAT, reader.getHeader().format);
-        assertEquals(java.nio.ByteOrder.BIG_ENDIAN, reader.getHeader().byteOrder);
-        assertEquals(2f, reader.getHeader().sampleIntervalMs, 0);
-        assertEquals(3, reader.getTraceCount());
-        reader.setSchema(schema());
-        DataTable traces = new DataTable();
-        reader.read(traces, new int[] {0, 1, 2, 3}, 4, true, true);
-        assertSamples(traces);
-        int shot = traces.getColumns().indexOf("", "shot"), offset = traces.getColumns().indexOf("", "offset");
-        assertEquals(10, traces.getTrace(2).getValues().getInt(shot));
-        assertEquals(25.0, traces.getTrace(2).getValues().getDouble(offset), 0);
-        assertEquals(2.0, traces.getTrace(1).getBuffer().getSampleInterval(), 0);
+        ProjectFrame frame = openWindow("written", SAMPLES);
+        Config2 config = ProcessingJobsTest.flow(frame.getJMenuBar(), SequenceReader.class, ParameterPanel.class);
+        ParameterPanel output = (ParameterPanel) config.getHost().getModules().get(config.getHost().getModules().size() - 1);
+        File written = new File("2.0");
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                output.rateField.setText("2");
+                config.runButton.doClick();
+            });
+            ByteBuffer segy = ByteBuffer.wrap(java.nio.file.Files.readAllBytes(written.toPath()));
+            assertEquals(2000, segy.getShort(3216));
+            assertEquals(SegyFormat.IEEE_FLOAT.Code, segy.getShort(3224));
+            assertEquals(3600 + SAMPLES.length * (240 + 4 * 500), segy.capacity());
+            for (int t = 0; t < SAMPLES.length; t++)
+                for (int k = 0; k < 5; k++)
+                    assertEquals(k < 4 ? SAMPLES[t][k] : 0f, segy.getFloat(3600 + t * 2240 + 240 + 4 * k), 0f);
+        }
+        finally
+        {
+            config.getHost().getModules().clear();
+            Settings3.put("", "");
+            written.delete();
+        }
     }
 
     /** Job 38: a chunk reader reads the SEG-Y files listed in the settings; here an IBM-float file. */
