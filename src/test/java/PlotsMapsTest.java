@@ -3,19 +3,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The plot pane (ActionPanel on AxisPanel) with its layers, tools and range editors, shown in
- * a window under Xvfb and driven by mouse events and typed ranges. */
+ * a window under Xvfb and driven by mouse events and typed ranges; the maps of the widgets the
+ * project window's menus open are such panes. */
 public class PlotsMapsTest
 {
     JFrame frame;
@@ -24,8 +26,7 @@ public class PlotsMapsTest
     Layer2 layer;
 
     /** A map of 11 points (x = 10 i, y = 5 i, value = i) in a plot pane that pans and zooms. */
-    @Before
-    public void showPlot() throws Exception
+    void showPlot() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
             try
@@ -65,7 +66,38 @@ public class PlotsMapsTest
     @After
     public void close() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    /** A new project whose primary table holds 11 points (X = 10 i, Y = 5 i, V = i), and its
+     * window; the listener of that class of the window's menus. */
+    <T> T projectMenu(String name, Class<T> type) throws Exception
+    {
+        AppContext3 app = MenusTest.project(name, true);
+        double[][] rows = new double[11][];
+        for (int i = 0; i <= 10; i++)
+            rows[i] = new double[] {10.0 * i, 5.0 * i, i};
+        SelectionQueueTest.save(DataStore.PRIMARY_TABLE, new String[] {"X", "Y", "V"}, rows, app.getProjectDir());
+        SwingUtilities.invokeAndWait(() -> frame = new ProjectFrame(false));
+        return TracesTest.menu(frame, type);
+    }
+
+    /** The widget the menu opened is in its window but never laid out there (ComponentWindow adds
+     * it under a blank BorderLayout constraint); lays it out over the window's content, as its
+     * layout would, and takes its plot pane. */
+    void layOut(JComponent widget, ActionPanel map) throws Exception
+    {
+        assertEquals(0, widget.getWidth());
+        SwingUtilities.invokeAndWait(() -> {
+            widget.setBounds(0, 0, widget.getParent().getWidth(), widget.getParent().getHeight());
+            widget.validate();
+        });
+        panel = map;
+        axis = map.getAxisPanel();
+        paint();
     }
 
     void paint() throws Exception
@@ -91,9 +123,19 @@ public class PlotsMapsTest
         paint();
     }
 
+    /** Job 17: the main menu's delay-time model profiles map the project's points; with a
+     * profile (a primary column) chosen, the map colours them by its values. */
     @Test
-    public void thePlotFollowsItsDataAndColoursByValue() throws Exception
+    public void theProfileMapFollowsThePointsAndColoursThemByTheChosenColumn() throws Exception
     {
+        MenuBarBuilder menu = projectMenu("profiles", MenuBarBuilder.class);
+        SwingUtilities.invokeAndWait(() -> menu.delayTimeModelProfileItem.doClick());
+        DelayTimeModelProfileWidget widget = MenusTest.opened(DelayTimeModelProfileWidget.class);
+        SwingUtilities.invokeAndWait(() -> {
+            widget.customRadio.doClick();
+            widget.profileSelector.setSelectedValue("V");
+        });
+        layOut(widget, widget.mapPanel);
         Viewport view = axis.getViewport();
         assertEquals(-5.0, view.minX(), 1e-9);
         assertEquals(105.0, view.maxX(), 1e-9);
@@ -103,33 +145,46 @@ public class PlotsMapsTest
         assertEquals(axis.getColorScale().getColor(5).getRGB(), axis.image.getRGB(px, py));
     }
 
+    /** Job 22: the widget menu's interactive model widget maps the project's points in a plot
+     * pane that zooms to the box drawn with the right button, pans with its scroll bar and the
+     * middle button, and shows all again on a click. */
     @Test
-    public void theZoomBoxScrollBarAndMiddleDragMoveTheWindow() throws Exception
+    public void theModelMapZoomsToTheBoxAndPansWithTheScrollBarAndMiddleDrag() throws Exception
     {
+        WidgetMenu widgets = projectMenu("interactive", WidgetMenu.class);
+        SwingUtilities.invokeAndWait(() -> widgets.interactiveItem.doClick());
+        TomoInteractiveModelWidget_DT widget = MenusTest.opened(TomoInteractiveModelWidget_DT.class);
+        layOut(widget, widget.mapPanel);
         Viewport view = axis.getViewport();
+        double fitted = view.minX();
         double x0 = view.toWorldX(100);
         double x1 = view.toWorldX(300);
+        double y0 = view.toWorldY(50);
         double y1 = view.toWorldY(250);
         drag(3, 100, 50, 300, 250);
-        assertEquals(x0, view.minX(), 0.01 * (x1 - x0));
-        assertEquals(x1, view.maxX(), 0.01 * (x1 - x0));
-        assertEquals(y1, view.minY(), 0.01 * (x1 - x0));
+        // a map keeps x and y at one scale: the window is centred on the box and holds its height
+        assertEquals((x0 + x1) / 2, (view.minX() + view.maxX()) / 2, 0.01 * (x1 - x0));
+        assertEquals(y1, view.minY(), 0.01 * (y0 - y1));
+        assertEquals(y0, view.maxY(), 0.01 * (y0 - y1));
 
+        double width = view.maxX() - view.minX();
+        double left = view.minX();
         SwingUtilities.invokeAndWait(() -> panel.horizontalBar.setValue(panel.horizontalBar.getValue() + 500));
-        assertTrue(view.minX() > x0);
-        assertEquals(x1 - x0, view.maxX() - view.minX(), 1e-6);
+        assertTrue(view.minX() > left);
+        assertEquals(width, view.maxX() - view.minX(), 1e-6);
 
         double before = view.minX();
         drag(2, 300, 100, 200, 100);
         assertEquals(before + 100 / view.getScaleX(), view.minX(), 1e-6);
 
         drag(3, 100, 100, 102, 101);
-        assertEquals(-5.0, view.minX(), 1e-9);
+        assertEquals(fitted, view.minX(), 1e-9);
     }
 
     @Test
     public void theLineToolKeepsTheDrawnLineInDataValues() throws Exception
     {
+        showPlot();
         DragLineTool tool = new DragLineTool();
         final int[] told = {0};
         tool.addListener((source, arg) -> told[0]++);
@@ -146,6 +201,7 @@ public class PlotsMapsTest
     @Test
     public void aClickSelectsTheNearestPointOfALayer() throws Exception
     {
+        showPlot();
         MouseClickListener click = new MouseClickListener(1);
         SwingUtilities.invokeAndWait(() -> axis.addTool(click));
         Viewport view = axis.getViewport();
@@ -159,6 +215,7 @@ public class PlotsMapsTest
     @Test
     public void theRangeEditorsSetTheAxisAndColourRanges() throws Exception
     {
+        showPlot();
         SwingUtilities.invokeAndWait(() -> {
             panel.actionPerformed(null);
             AxisRangePanel x = panel.xRange;
