@@ -146,22 +146,32 @@ public class ModelsCalibrationTest
         assertEquals(0.0, first.getDouble(0, first.columnIndex("levelled")), 1e-4);
     }
 
+    /** Job 14: the value dialog of a clicked layer leaf also offers the project's groups (an item
+     * for all rows, three for each group column). Their labels are blank, so they are equal and
+     * picking group 1 selects the first, all rows: every row takes the value. */
     @Test
-    public void aValueEditGoesToTheRowsOfTheChosenGroupOnly() throws Exception
+    public void theGroupsOfTheValueDialogAreBlankSoAValueGoesToAllRows() throws Exception
     {
-        ChartData model = newModel("grouped");
-        int g = first.addColumn(ColumnNames.primaryName(1), ColumnType.Int);
-        first.setValue(1, g, 1.0);
-        second.addColumn(ColumnNames.primaryName(1), ColumnType.Int);
-        SelectionSettings settings = new SelectionSettings();
-        settings.primary = true;
-        settings.selectedIndex = 1;
-        Element2 base = model.getElement(1);
-        model.setLayerValue(settings, base, base.getEntry(LayerProperty.Velocity).getNode(), 2500);
-        int c = first.columnIndex(model.columnName(1, LayerProperty.Velocity));
-        assertEquals(0.0, first.getDouble(0, c), 0.0);
-        assertEquals(2500.0, first.getDouble(1, c), 0.0);
-        assertEquals(2500.0, base.getEntry(LayerProperty.Velocity).getBounds().getMax(), 0.0);
+        newModel("grouped");
+        first.addColumn(ColumnNames.primaryName(0), ColumnType.Int);
+        first.setValue(1, first.addColumn(ColumnNames.primaryName(1), ColumnType.Int), 1.0);
+        CalibrationPanel panel = openPanel();
+        panel.layerTree.expandRow(2);
+        Rectangle leaf = panel.layerTree.getRowBounds(3);
+        int[] listed = new int[2];
+        whenShown(ValueDialog.class, d -> {
+            d.valueField.setText("-25");
+            d.selectionPanel.combo.setSelectedIndex(1);
+            listed[0] = d.selectionPanel.combo.getItemCount();
+            listed[1] = d.selectionPanel.combo.getSelectedIndex();
+            d.okButton.doClick();
+        });
+        panel.mouseClicked(new MouseEvent(panel.layerTree, MouseEvent.MOUSE_CLICKED, 0, 0, leaf.x + 2, leaf.y + 2, 1, false));
+        assertEquals(4, listed[0]);
+        assertEquals(0, listed[1]);
+        int c = first.columnIndex(panel.project.columnName(0, LayerProperty.Elevation));
+        assertEquals(-25.0, first.getDouble(0, c), 0.0);
+        assertEquals(-25.0, first.getDouble(1, c), 0.0);
     }
 
     @Test
