@@ -1,10 +1,16 @@
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-/** File, folder and text prompts; the file choosers open in the folder last used. */
+/** File, folder and text prompts; the file choosers open in the folder last used; the layout of
+ * the small value dialogs. */
 public class Dialogs
 {
     protected static final String LAST_FOLDER = "lastFolder";
@@ -75,5 +81,19 @@ public class Dialogs
     public static String inputText(String prompt)
     {
         return JOptionPane.showInputDialog(AppContext2.getInstance().getFrame(), prompt);
+    }
+
+    /** Lays the dialog out: the content over a row of a check and a cross button, which tell the
+     * listener; returns the two buttons. */
+    public static JButton[] layOut(JDialog dialog, Component content, ActionListener listener)
+    {
+        BasePanel buttons = BasePanel.createRow(3, null);
+        buttons.addGlue(10);
+        JButton[] pair = {buttons.addButton("\u2713", listener, 0), buttons.addButton("\u2717", listener, 0)};
+        dialog.getContentPane().add(content, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.pack();
+        dialog.setLocationRelativeTo(dialog.getOwner());
+        return pair;
     }
 }

@@ -1,4 +1,3 @@
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,14 +24,9 @@ public class RenameDialog extends JDialog implements ActionListener
             BasePanel panel = BasePanel.createColumn(5, null);
             panel.addLabeled(new JLabel(), 0, nameField, 10);
             panel.addLabeled(new JLabel(), 0, unitField, 10);
-            BasePanel buttons = BasePanel.createRow(3, null);
-            buttons.addGlue(10);
-            okButton = buttons.addButton("\u2713", this, 0);
-            cancelButton = buttons.addButton("\u2717", this, 0);
-            getContentPane().add(panel, BorderLayout.CENTER);
-            getContentPane().add(buttons, BorderLayout.SOUTH);
-            pack();
-            setLocationRelativeTo(getOwner());
+            JButton[] buttons = Dialogs.layOut(this, panel, this);
+            okButton = buttons[0];
+            cancelButton = buttons[1];
         }
         catch (Exception e)
         {
