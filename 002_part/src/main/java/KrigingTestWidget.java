@@ -267,13 +267,13 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Cha
                 String yString = paramTable.getText(rowIndex, yColumn);
                 String vString = paramTable.getText(rowIndex, vColumn);
                 boolean allFilled = xString.length() > 0 && yString.length() > 0 && vString.length() > 0;
-                boolean allValid = false;
+                boolean allValid = allFilled;
                 try {
                     double x = Double.parseDouble(xString);
                     double y = Double.parseDouble(yString);
                     double v = Double.parseDouble(vString);
                     allValid = true;
-                } catch (Exception e) {}
+                } catch (Exception e) { allValid = false; }
                 if (allValid) {
                     validRows.add(new Integer(rowIndex));
                 }
