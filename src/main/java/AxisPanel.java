@@ -175,9 +175,15 @@ public class AxisPanel extends JPanel implements MouseListener, MouseMotionListe
         removed.clear();
     }
 
+    /** Begins a rebuild of the layers: the first begin removes them, and the layers added up to
+     * the last end are painted at that end, in the window the user chose. */
     public void beginUpdate()
     {
-        updates++;
+        if (updates++ == 0)
+        {
+            layers.clear();
+            orders.clear();
+        }
     }
 
     public void endUpdate()

@@ -207,9 +207,10 @@ public class ColumnTable extends DataTable2
         return getText(rowIndex, columnIndex);
     }
 
+    /** A row that is not in the table counts as missing. */
     public boolean isMissing(int rowIndex, int columnIndex) throws Exception
     {
-        return cell(rowIndex, columnIndex) == null;
+        return rowIndex < 0 || rowIndex >= rowCount || cell(rowIndex, columnIndex) == null;
     }
 
     public boolean isCellSet(int rowIndex, int columnIndex) throws Exception

@@ -1,15 +1,19 @@
-/** What a ProjectWriter is to write: a data set to make a project of, or the settings of a merge. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a ProjectWriter is to write: the data sets to make a project of each, in the order they
+ * were set, or the settings of a merge. */
 public class Message
 {
-    protected Object content;
+    protected List<Object> content = new ArrayList<Object>();
     protected Settings settings;
 
     public void setContent(Object content)
     {
-        this.content = content;
+        this.content.add(content);
     }
 
-    public Object getContent()
+    public List<Object> getContent()
     {
         return content;
     }

@@ -37,9 +37,10 @@ public class ProjectWriter implements Owner
     {
         try
         {
-            if (msg.getContent() instanceof SeismicDataSet)
-                write((SeismicDataSet) msg.getContent(), name);
-            else if (msg.getSettings() != null)
+            for (Object content : msg.getContent())
+                if (content instanceof SeismicDataSet)
+                    write((SeismicDataSet) content, name);
+            if (msg.getSettings() != null)
                 merge(msg.getSettings().values, name);
         }
         catch (Exception e)

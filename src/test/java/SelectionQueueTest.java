@@ -102,8 +102,10 @@ public class SelectionQueueTest
         MenuBarBuilder main = menus.mainMenu("nearest");
         String dir = app.getProjectDir();
         double[][] keys = {{1}, {2}, {3}};
-        for (String table : new String[] {DataStore.PRIMARY_TABLE, DataStore.SECONDARY_TABLE, DataStore.TRACE_TABLE})
+        for (String table : new String[] {DataStore.PRIMARY_TABLE, DataStore.SECONDARY_TABLE})
             save(table, new String[] {""}, keys, dir);
+        // the fourth trace's key is in no point table, so the click leaves it out
+        save(DataStore.TRACE_TABLE, new String[] {""}, new double[][] {{1}, {2}, {3}, {4}}, dir);
         edt(() -> main.viewItem.doClick());
         edt(() -> menus.frame.menuBar.getMenu(1).getItem(0).doClick());
         TomoEikonal3DWidget widget = MenusTest.opened(TomoEikonal3DWidget.class);
@@ -144,6 +146,9 @@ public class SelectionQueueTest
         assertEquals(Arrays.asList("0.0", "50.0", "100.0"), Arrays.asList(panel.valueCombo.getItemAt(0), panel.valueCombo.getItemAt(1), panel.valueCombo.getItemAt(2)));
         List<Drawable> layers = panel.optionsPanel.getAxisPanel().layers;
         assertEquals(2000, ((Config) layers.get(layers.size() - 1)).getValues()[0][0], 0);
+        int count = layers.size();
+        edt(() -> panel.applyButton.doClick());
+        assertEquals(count, layers.size());
         edt(() -> panel.modeCombo.setSelectedIndex(1));
         assertEquals(0, panel.modeCombo.getSelectedIndex());
         new MenusTest().closeWindows();

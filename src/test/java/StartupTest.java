@@ -152,6 +152,38 @@ public class StartupTest
         assertEquals(0, desktop.getAllFrames().length);
     }
 
+    /** Import several surveys: each row of the dialog becomes a data set of one message. Their
+     * names share the blank key the file list takes last, so the writer stops at the first and the
+     * start asks for the project; a message of two named data sets makes both projects. */
+    @Test
+    public void importMultipleHandsEverySurveyToTheWriter() throws Exception
+    {
+        Thread t = start(StartAction.ImportMultiple);
+        TraceImportDialog rows = showing(TraceImportDialog.class);
+        edt(() -> {
+            rows.addRow("south", "south.sgy");
+            rows.addRow("north", "north.sgy");
+            rows.okButton.doClick();
+        });
+        ProjectOpenDialog ask = showing(ProjectOpenDialog.class);
+        edt(() -> ask.nameInput.setText("surveys"));
+        edt(() -> ask.okButton.doClick());
+        t.join(10000);
+        assertEquals("surveys", opened.getTitle());
+        assertFalse(new File(AppContext2.dataDir(), "north").exists());
+
+        Message message = new Message();
+        for (String name : new String[] {"east", "west"})
+        {
+            SeismicDataSet set = new SeismicDataSet();
+            set.attributes.put(ProjectWriter.NAME_KEY, name);
+            message.setContent(set);
+        }
+        new ProjectWriter(message);
+        assertTrue(new File(AppContext2.dataDir(), "east/" + ProjectWriter.PROJECT_FILE).isFile());
+        assertTrue(new File(AppContext2.dataDir(), "west/" + ProjectWriter.PROJECT_FILE).isFile());
+    }
+
     /** Import SEG-Y: the wizard takes a SEG-Y file (a file that is none keeps it on the first page)
      * and the new project's name, writes the project with its trace table and opens its window. */
     @Test
