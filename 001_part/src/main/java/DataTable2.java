@@ -12,7 +12,7 @@ public abstract class DataTable2 {
 	public void saveCopy(String sFolder) throws Exception {
 		try {
 			String sFile = sFolder + "" + getTitle() + strings[14];
-			saveXml(sFile);
+			writeXml(sFile);
 		} catch (Exception e) {ErrorLog.log(e);throw e;}
 	}
 	public abstract CellEditor getEditor() throws Exception;
@@ -86,6 +86,7 @@ public abstract class DataTable2 {
 	
 	public void copyTo(Worksheet ws) {
 		try { //Appends to ws
+			int iFirstRow = ws.getRowCount();
 			for (int iRow = 0;iRow < getRowCount();iRow++) {
 				ws.addRow();
 			}
@@ -94,7 +95,7 @@ public abstract class DataTable2 {
 				ColumnType columnType = getColumnTypeAt(iCol);
 				int iColInDestination = ws.getSchema().addColumn(getTitle(), sColumn, columnType);		
 				for (int iRow = 0;iRow < getRowCount(); iRow++) {
-					Column col = ws.getRow(iRow).getData();
+					Column col = ws.getRow(iFirstRow + iRow).getData();
 					try {
 						if (columnType == ColumnType.Double) {
 							col.setDouble(iColInDestination,getDouble(iRow, iCol));	
@@ -134,6 +135,7 @@ public abstract class DataTable2 {
 			for (int iCol = 0;iCol < getColumnCount();iCol++) {
 				String sColumn = getColumnName(iCol);
 				boolean isInWorksheet = ws.getSchema().hasColumn(sTableName, sColumn);
+				if (!isInWorksheet) continue;
 				ColumnType columnType = ws.getSchema().getColumnType(sTableName, sColumn);
 				int iColInSource = ws.getSchema().getColumnIndex(sTableName, sColumn);
 				for (int iRow = 0;iRow < ws.getRowCount();iRow++) {
@@ -280,7 +282,9 @@ public abstract class DataTable2 {
 			Document xmlDocument = XmlUtil.load(sXmlFile);
 			Element xmlRoot = (Element) xmlDocument.getFirstChild();
 			setTitle(xmlRoot.getAttribute(strings[11]));				
-			removeRowsFrom(Integer.parseInt(xmlRoot.getAttribute(strings[10])));
+			int iSavedRows = Integer.parseInt(xmlRoot.getAttribute(strings[10]));
+			while (getRowCount() < iSavedRows) addRow();
+			removeRowsFrom(iSavedRows);
 			List <Element> xmlColumns = XmlUtil.getChildElements(xmlRoot, strings[7]);
 			for (Element columnInfo : xmlColumns) {
 				int iCol = addColumn(columnInfo.getAttribute(strings[11]), ColumnType.typeFromDescription(columnInfo.getAttribute(strings[9])));
@@ -292,6 +296,11 @@ public abstract class DataTable2 {
 		} catch (Exception e) {ErrorLog.log(e);}
 	}
 	public void saveXml(String sXmlFile) {
+		try {
+			writeXml(sXmlFile);
+		} catch (Exception e) {ErrorLog.log(e);}
+	}
+	private void writeXml(String sXmlFile) throws Exception {
 		try {
 			System.out.println(strings[18] + sXmlFile);
 			Document map = XmlUtil.newDocument();
@@ -314,7 +323,7 @@ public abstract class DataTable2 {
 			System.out.println(strings[17] + sXmlFile);
 			XmlUtil.save(map, sXmlFile);
 			System.out.println(strings[15] + sXmlFile);		
-		} catch (Exception e) {ErrorLog.log(e);}
+		} catch (Exception e) {throw(e);}
 		}
 	public void exportCsv(String sFile) {
 		BufferedWriter bw = null;
