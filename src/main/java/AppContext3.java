@@ -162,6 +162,7 @@ public class AppContext3
     public void setProjectPath(String projectPath)
     {
         this.projectPath = projectPath;
+        solver = null;
         AppContext2.getInstance().projectPath = projectPath;
     }
 
