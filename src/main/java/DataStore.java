@@ -287,7 +287,7 @@ public class DataStore extends DatabaseBase
         }
         int index = table.columnIndex(column);
         ColumnType type = table.getColumnTypeAt(index);
-        addColumn(tableName, column, type);
+        execute("ALTER TABLE " + quote(tableName) + " ADD COLUMN IF NOT EXISTS " + quote(column) + " " + sqlType(type));
         ArrayList<Long> rowIds = new ArrayList<Long>();
         try (Statement statement = connection.createStatement();
                 ResultSet rs = statement.executeQuery("SELECT _ROWID_ FROM " + quote(tableName) + " ORDER BY _ROWID_"))

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -168,7 +169,8 @@ public class TablesStoreTest
     }
 
     /** Job 55: the selected column of both tables is centred on the mean of their valid rows
-     * (the "" column flags a row invalid), and both are stored. */
+     * (the "" column flags a row invalid), and both are stored; the open copy of a stored table stays
+     * the one the store shares. */
     @Test
     public void normalizingSubtractsTheMeanOfTheValidRowsOfBothTables() throws Exception
     {
@@ -187,9 +189,11 @@ public class TablesStoreTest
                 tables[t].setValue(r, 1, v);
                 tables[t].setBool(r, 0, v == 100);
             }
+        app.getDataStore().saveTable(primary);
         NormalizeDialog dialog = new NormalizeDialog();
         dialog.columnChooser.setItems(list("v"));
         dialog.applyNormalization();
+        assertSame(primary, app.getPrimaryTable());
         restart();
         assertArrayEquals(new double[] {-2, -1, 100}, column(app.getPrimaryTable(), "v"));
         assertArrayEquals(new double[] {3}, column(app.getSecondaryTable(), "v"));
