@@ -18,12 +18,12 @@ public class NameValidator
             return false;
         if (letterFirst && !Character.isLetter(name.charAt(0)))
             return false;
-        return hasValidChars(name, true, true, allowSpaces);
+        return hasValidChars(name, true, allowSpaces, false);
     }
 
     public static boolean isValidName(String name)
     {
-        return isValidName(name, true, false);
+        return isValidName(name, true, true);
     }
 
     /** True when every character is a letter, digit or underscore, a space where allowed,
