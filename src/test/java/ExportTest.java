@@ -47,7 +47,7 @@ public class ExportTest
         return frame;
     }
 
-    /** Job 41: the dialog lists the trace table's columns and writes the chosen ones; the rows
+    /** The dialog lists the trace table's columns and writes the chosen ones; the rows
      * stop at their blank key column names, so the table here has none. */
     @Test
     public void exportDialogWritesTheChosenColumnsOfTheStoresTable() throws Exception
@@ -74,7 +74,7 @@ public class ExportTest
         }
     }
 
-    /** Job 42: the two text exports of the tool menu run in the job runner on the file chosen.
+    /** The two text exports of the tool menu run in the job runner on the file chosen.
      * The shot export skips every shot of the primary table: its id and its skip flag are the one
      * blank-named column, set. The column export stops before writing: its time range reads both
      * ends from one blank settings key. */
@@ -98,7 +98,7 @@ public class ExportTest
         assertFalse(file("offsets.txt").exists());
     }
 
-    /** Job 43: the shot-image export of the tool menu, its parts wired in, runs through to the end
+    /** The shot-image export of the tool menu, its parts wired in, runs through to the end
      * without an error; no image is written, as the image format is blank. */
     @Test
     public void shotImageExportRunsThrough() throws Exception
@@ -126,7 +126,7 @@ public class ExportTest
         }
     }
 
-    /** Job 44: the column definitions of the tool menu are never shown: the store has no table of
+    /** The column definitions of the tool menu are never shown: the store has no table of
      * the blank name they check for. Read from a file, they export the project's trace table as
      * one header record per row, each value at its byte position and in its type. */
     @Test

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Gridding, kriging, contours and moveout trends (jobs 45-48 and 52). The hidden strings are
+/** Gridding, kriging, contours and moveout trends. The hidden strings are
  * blank, so every column, tag and key the code names by them is the one named "". */
 public class GridsTest
 {
@@ -77,7 +77,7 @@ public class GridsTest
         }
     };
 
-    /** Job 45: two samples 10 apart; at x = 2 ordinary kriging weighs them w2 = 1/2 + (g(2) - g(8)) / (2 g(10)). */
+    /** Two samples 10 apart; at x = 2 ordinary kriging weighs them w2 = 1/2 + (g(2) - g(8)) / (2 g(10)). */
     @Test
     public void krigingATableOfTheProjectGivesTheVariogramEstimates() throws Exception
     {
@@ -116,7 +116,7 @@ public class GridsTest
         assertEquals(15.0, w.exponentialModel.interpolate(10, 0), 1e-9);
     }
 
-    /** Job 46: the weight of a control point is (10 / (10 + d^2))^2; saving stops at the blank element tag. */
+    /** The weight of a control point is (10 / (10 + d^2))^2; saving stops at the blank element tag. */
     @Test
     public void controlPointsInterpolateAndFillTheProjectTables() throws Exception
     {
@@ -171,7 +171,7 @@ public class GridsTest
         assertEquals(1000.0, layer.interpolate(100, 0), 1e-9);
     }
 
-    /** Job 48: the loader adds a column of -9999 to the project grid and stores it; the blank comment mark skips
+    /** The loader adds a column of -9999 to the project grid and stores it; the blank comment mark skips
      * every line. */
     @Test
     public void loadingAGridFileMarksTheNewColumnAndSkipsTheBlankMarkedLines() throws Exception
@@ -206,7 +206,7 @@ public class GridsTest
         assertNotNull(loader.currentRecord);
     }
 
-    /** Job 47: each node's levels run down from the lower grid in band steps: the fill value at or below the
+    /** Each node's levels run down from the lower grid in band steps: the fill value at or below the
      * middle grid, the edge value above it, the peak value above the upper grid. The output name is blank. */
     @Test
     public void contouringTheProjectGridCodesTheLevelsOfEachNode() throws Exception
@@ -241,7 +241,7 @@ public class GridsTest
         assertTrue(Arrays.equals(levels, job.bandLevelsCopy));
     }
 
-    /** Job 52: per map cell and offset bin the trend is the reweighted mean of the values; a cell needs 3000
+    /** Per map cell and offset bin the trend is the reweighted mean of the values; a cell needs 3000
      * traces. The value column and the cell-size key are blank. */
     @Test
     public void moveoutTrendsAreTheBinMeansOfEachCellDrawnOnTheMap() throws Exception

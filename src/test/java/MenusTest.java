@@ -163,7 +163,7 @@ public class MenusTest
         return null;
     }
 
-    /** Job 18: the pick histogram counts the first primary column into the chosen number of bins, as shares in percent or as counts. */
+    /** The pick histogram counts the first primary column into the chosen number of bins, as shares in percent or as counts. */
     @Test
     public void pickHistogramCountsThePrimaryColumnIntoBins() throws Exception
     {
@@ -181,7 +181,7 @@ public class MenusTest
         assertEquals(1, widget.data.counts[19]);
     }
 
-    /** Jobs 20 and 21: the delay-time model widget shows the primary and secondary tables side by
+    /** The delay-time model widget shows the primary and secondary tables side by
      * side; the weathering velocity widget takes the typed velocity into its hyperbola. */
     @Test
     public void modelWidgetsShowTheTablesAndTheTypedVelocity() throws Exception
@@ -203,7 +203,7 @@ public class MenusTest
         assertEquals(1500, velocity.painter.velocity, 0);
     }
 
-    /** Jobs 19, 22 and 23: the widget menu opens the tomography stacks and the interactive model
+    /** The widget menu opens the tomography stacks and the interactive model
      * widget; the view item opens a feature view of two selection panels. */
     @Test
     public void widgetMenuAndViewItemOpenTheirWindows() throws Exception
@@ -222,7 +222,7 @@ public class MenusTest
         assertEquals(3, frame.desktop.getAllFrames().length);
     }
 
-    /** Job 24: action dialog B, the export dialog, shows without its content, and C and D, the
+    /** Action dialog B, the export dialog, shows without its content, and C and D, the
      * calculation and normalize dialogs, are never shown: each stops at its blank constraint. */
     @Test
     public void actionDialogItemsStopAtTheirBlankConstraints() throws Exception
@@ -245,7 +245,7 @@ public class MenusTest
         assertTrue(stopped.containsAll(Arrays.asList("ExportDialog", "CalculationDialog", "NormalizeDialog")));
     }
 
-    /** Job 25: the options menu tiles and cascades the widget windows and saves the start and sort
+    /** The options menu tiles and cascades the widget windows and saves the start and sort
      * modes; the two are kept under one blank key, so the sort mode picked last is the start mode. */
     @Test
     public void optionsMenuArrangesTheWindowsAndSavesTheModes() throws Exception
@@ -278,7 +278,7 @@ public class MenusTest
         }
     }
 
-    /** Job 29: the main menu's helper prints the range of each primary column, its reset closes the
+    /** The main menu's helper prints the range of each primary column, its reset closes the
      * widget windows and forgets the start values, its exception item logs one and its open item
      * opens a second window on the project, whose menus open their widgets on its own desktop. */
     @Test
@@ -357,7 +357,7 @@ public class MenusTest
         assertFalse(AppContext2.stateEnabled);
     }
 
-    /** Job 12: the input item's dialog sets the parameter kind and value; its layout stops at the
+    /** The input item's dialog sets the parameter kind and value; its layout stops at the
      * blank BorderLayout constraint, so it shows without its buttons. */
     @Test
     public void inputDialogSetsTheParameterKindAndValue() throws Exception
@@ -381,7 +381,7 @@ public class MenusTest
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 60: the tool menu's search settings item builds the dialog on the settings and its
+    /** The tool menu's search settings item builds the dialog on the settings and its
      * preview of the flow; its layout stops at the blank BorderLayout constraint before its OK
      * button, so it is never shown. */
     @Test
@@ -399,7 +399,7 @@ public class MenusTest
         assertTrue(logged.get(0).getMessage().contains("constraint"));
     }
 
-    /** Job 60: the tool menu's grid item edits the project's survey grid (AppContext3's camera) in
+    /** The tool menu's grid item edits the project's survey grid (AppContext3's camera) in
      * the shape dialog, with its angle in degrees; the dialog stops at the blank constraint and is
      * never shown. The input item's form dialog stops at its constraint too: it shows, modal and
      * empty. */
@@ -433,7 +433,7 @@ public class MenusTest
         edt(() -> input.dispose());
     }
 
-    /** Job 60: the tool menu's item picker lists the project's saved actions and saves the
+    /** The tool menu's item picker lists the project's saved actions and saves the
      * processing flow under the one picked. Its layout stops at the blank constraint, so it shows
      * empty and not modal. */
     @Test
@@ -459,7 +459,7 @@ public class MenusTest
         assertEquals(modules, Files.readAllLines(saved.toPath()));
     }
 
-    /** Job 55, gain trim: the tool menu opens the tool on the project's traces. Its primary button
+    /** Gain trim: the tool menu opens the tool on the project's traces. Its primary button
      * would add their header values, scaled by the scale field, to the primary table's gains, but
      * the hidden header names name no column of the traces, so it stops at the first trace. */
     @Test
@@ -476,7 +476,7 @@ public class MenusTest
         assertEquals(0, tool.getEditLog().entries.size());
     }
 
-    /** Job 54: the tool menu opens the JavaSeis viewer, whose browse button picks a dataset of five
+    /** The tool menu opens the JavaSeis viewer, whose browse button picks a dataset of five
      * axes (4 samples, 3 traces, 2 frames, 1 volume, 1 hypercube) and two trace properties. The
      * grid and axis tables show its sizes and axes, the subset table the header values of the
      * traces of the first frame. The blank names make the grid table's key and value columns one
@@ -551,7 +551,7 @@ public class MenusTest
         }
     }
 
-    /** Job 55, gain trim: the traces' header values, scaled by the scale field (50% when empty),
+    /** Gain trim: the traces' header values, scaled by the scale field (50% when empty),
      * are added to their gains and written into the primary table's row of each trace, and each
      * edit is logged. The hidden names make the reference and gain fields one column. */
     @Test

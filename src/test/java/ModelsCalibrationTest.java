@@ -146,7 +146,7 @@ public class ModelsCalibrationTest
         assertEquals(0.0, first.getDouble(0, first.columnIndex("levelled")), 1e-4);
     }
 
-    /** Job 14: the value dialog of a clicked layer leaf also offers the project's groups (an item
+    /** The value dialog of a clicked layer leaf also offers the project's groups (an item
      * for all rows, three for each group column). Their labels are blank, so they are equal and
      * picking group 1 selects the first, all rows: every row takes the value. */
     @Test

@@ -123,7 +123,7 @@ public class PlotsMapsTest
         paint();
     }
 
-    /** Job 17: the main menu's delay-time model profiles map the project's points; with a
+    /** The main menu's delay-time model profiles map the project's points; with a
      * profile (a primary column) chosen, the map colours them by its values. */
     @Test
     public void theProfileMapFollowsThePointsAndColoursThemByTheChosenColumn() throws Exception
@@ -145,7 +145,7 @@ public class PlotsMapsTest
         assertEquals(axis.getColorScale().getColor(5).getRGB(), axis.image.getRGB(px, py));
     }
 
-    /** Job 22: the widget menu's interactive model widget maps the project's points in a plot
+    /** The widget menu's interactive model widget maps the project's points in a plot
      * pane that zooms to the box drawn with the right button, pans with its scroll bar and the
      * middle button, and shows all again on a click. */
     @Test

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The processing modules and the flow that runs them (jobs 33-40). Every settings key of the
+/** The processing modules and the flow that runs them. Every settings key of the
  * modules is blank, so one stored value is what each of them reads. */
 public class ProcessingJobsTest
 {
@@ -71,7 +71,7 @@ public class ProcessingJobsTest
         return config;
     }
 
-    /** Jobs 9 and 33: the synthetic 2D start opens a window without a project, whose action menu
+    /** The synthetic 2D start opens a window without a project, whose action menu
      * opens the processing flow; a flow of the synthetic source and the channel module runs and
      * leaves every trace with a zero mean. */
     @Test

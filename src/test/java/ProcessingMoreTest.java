@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The processing modules and jobs finished after the first wave: trace selection by azimuth,
+/** More processing modules and jobs: trace selection by azimuth,
  * source calibration, picks with their plot style, and the tools of the project window's tool
  * menu: row tasks, batch runs, record and trace editors, model export, the semblance widget and
  * the fit panel. Every settings key and header name of these modules is blank. */
@@ -101,7 +101,7 @@ public class ProcessingMoreTest
         assertEquals(java.awt.Color.red, out.getStyle().entries.get(0).color);
     }
 
-    /** Job 59, row tasks: the tool menu hands the threshold rule, the parameter link and the point
+    /** Row tasks: the tool menu hands the threshold rule, the parameter link and the point
      * adapter to the progress dialog, which would run each on the trace table after three ticks of
      * its timer. Its layout stops at the blank BorderLayout constraint before the timer starts, so
      * it is never shown and none of them runs. */
@@ -129,7 +129,7 @@ public class ProcessingMoreTest
         assertTrue(logged.get(logged.size() - 1).getMessage().contains("constraint"));
     }
 
-    /** Job 59: the program's flow, a synthetic source and the channel module set up in the flow
+    /** The program's flow, a synthetic source and the channel module set up in the flow
      * editor, runs as a batch in the tool menu's run panel, one entry for each part the source
      * makes, and the row shown is the first entry's traces. The tool menu's trace editor then
      * edits the first trace of the flow's last part. */
@@ -188,7 +188,7 @@ public class ProcessingMoreTest
         assertEquals(Double.toString(result.getTrace(0).getValues().getDouble(0)), dialog.panel.fields.get(0).getText());
     }
 
-    /** Job 55: the damping of the tool menu adds the two damping columns to the primary and the
+    /** The damping of the tool menu adds the two damping columns to the primary and the
      * secondary table and plots them on the map. */
     @Test
     public void dampingColumnsAreComputedAndPlotted() throws Exception
@@ -213,7 +213,7 @@ public class ProcessingMoreTest
         assertEquals(2, map.layers.size());
     }
 
-    /** Job 58: the tool menu runs the model-to-traces job in the job runner. Its output file name
+    /** The tool menu runs the model-to-traces job in the job runner. Its output file name
      * is a hidden string, blank, so the writer opens no file; and the project has no eikonal model
      * (the setup dialog that makes one stops at its blank constraint before its OK button), so the
      * job fails at the model and the runner stays open with the failure. */
@@ -234,7 +234,7 @@ public class ProcessingMoreTest
         assertTrue(logged.get(1) instanceof NullPointerException);
     }
 
-    /** Job 53: the tool menu opens the semblance widget. Its profile tab reads the shot of its
+    /** The tool menu opens the semblance widget. Its profile tab reads the shot of its
      * number from the project's trace table, but the hidden shot column names no column of it, so
      * no shot is read, and a run finds no data and draws nothing. */
     @Test
@@ -251,7 +251,7 @@ public class ProcessingMoreTest
         assertEquals(0, widget.progressPanel.getAxisPanel().layers.size());
     }
 
-    /** Job 63: the tool menu opens the fit panel, which lists the project's tables and the columns
+    /** The tool menu opens the fit panel, which lists the project's tables and the columns
      * of the one chosen. Its apply button only tells the panel's listeners and nothing listens, so
      * no fit is built and no table is weighted. */
     @Test
@@ -289,7 +289,7 @@ public class ProcessingMoreTest
         assertEquals(0, control.preview.startAngle, 0);
     }
 
-    /** Job 59: the tool menu's record dialog stops at its BorderLayout constraint (an undecoded
+    /** The tool menu's record dialog stops at its BorderLayout constraint (an undecoded
      * string), so its list is never laid out, and a new project's secondary table has no record 0,
      * so only the (blank) error message shows. */
     @Test

@@ -14,8 +14,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Selecting features on the maps and the data tabs of a table (job 61), and the import task
- * queue (jobs 56 and 10), on tables made through the project's table store. */
+/** Selecting features on the maps and the data tabs of a table, and the import task
+ * queue, on tables made through the project's table store. */
 public class SelectionQueueTest
 {
     static int projects;
@@ -92,7 +92,7 @@ public class SelectionQueueTest
         assertEquals(20, shots.getDouble(2, 2), 0);
     }
 
-    /** Job 61: a click on the eikonal widget's map of the shots and stations selects the traces
+    /** A click on the eikonal widget's map of the shots and stations selects the traces
      * whose midpoint lies within 10 pixels, and the feature views of the view item show them. The
      * link, key and position columns are hidden strings, blank, so one column "" holds them all. */
     @Test
@@ -154,7 +154,7 @@ public class SelectionQueueTest
         new MenusTest().closeWindows();
     }
 
-    /** Jobs 56 and 10: the options menu of a project window opens the system widget; its task
+    /** The options menu of a project window opens the system widget; its task
      * panel's create button opens the task wizard, which queues the import of a SEG-Y file with
      * the ProjectWriter parser, and its run button runs it to a new project. The command-line
      * form reads the task and the parser after one blank flag, so it cannot start the task. A task

@@ -120,7 +120,7 @@ public class TablesStoreTest
         assertEquals(list("id"), app.getDataStore().getColumnNames("T"));
     }
 
-    /** Job 57: the relocation of the tool menu is never shown, as its layout stops at a blank
+    /** The relocation of the tool menu is never shown, as its layout stops at a blank
      * BorderLayout constraint; its data-file paths, edited, are saved back into the store. */
     @Test
     public void relocatedPathsAreSavedBackIntoTheStore() throws Exception
@@ -139,7 +139,7 @@ public class TablesStoreTest
         assertEquals("/data/b", stored.getText(1, 0));
     }
 
-    /** Job 50: the value-file load of the tool menu marks every row -9999 and stops, as its file
+    /** The value-file load of the tool menu marks every row -9999 and stops, as its file
      * names are blank. Values read from a fixed-width file (key in columns 12-20, value in 25-35)
      * go to the rows whose key matches; the others are -9999. With blank names the value column
      * is the key column. */
@@ -168,7 +168,7 @@ public class TablesStoreTest
         assertEquals(List.of(primary), told);
     }
 
-    /** Job 55: the selected column of both tables is centred on the mean of their valid rows
+    /** The selected column of both tables is centred on the mean of their valid rows
      * (the "" column flags a row invalid), and both are stored; the open copy of a stored table stays
      * the one the store shares. */
     @Test
@@ -199,7 +199,7 @@ public class TablesStoreTest
         assertArrayEquals(new double[] {3}, column(app.getSecondaryTable(), "v"));
     }
 
-    /** Job 55: the imputation of the tool menu shows without its layout and not modal (a blank
+    /** The imputation of the tool menu shows without its layout and not modal (a blank
      * BorderLayout constraint); each row takes the value of the key-table row whose group value
      * is nearest to its key, when nearer than 0.5. */
     @Test
@@ -227,7 +227,7 @@ public class TablesStoreTest
         assertTrue(stored.isMissing(2, 1));
     }
 
-    /** Job 55: the nearest value of the tool menu shows without its layout and not modal (a blank
+    /** The nearest value of the tool menu shows without its layout and not modal (a blank
      * BorderLayout constraint); each row takes the value of the nearest observation (x and y both
      * read from the "" column) whose value reaches the threshold. */
     @Test
@@ -255,7 +255,7 @@ public class TablesStoreTest
         assertArrayEquals(new double[] {9, 7}, column(app.getSecondaryTable(), "near"));
     }
 
-    /** Job 55: mass = 1000 (mass - (value - base)) / density, base subtracted where positive, then
+    /** Mass = 1000 (mass - (value - base)) / density, base subtracted where positive, then
      * centred on the mean of both tables. This dialog's column names are placeholder words. */
     @Test
     public void calculationFollowsTheMassFormulaOnBothTables() throws Exception
@@ -281,7 +281,7 @@ public class TablesStoreTest
         assertArrayEquals(new double[] {1980 - mean}, column(app.getSecondaryTable(), name));
     }
 
-    /** Job 55: the fill of the tool menu shows without its layout and not modal (a blank
+    /** The fill of the tool menu shows without its layout and not modal (a blank
      * BorderLayout constraint); it writes the value into every row of the trace table and stores it. */
     @Test
     public void fillWritesEveryRowOfTheTraceTable() throws Exception
@@ -297,7 +297,7 @@ public class TablesStoreTest
         assertArrayEquals(new double[] {2.5, 2.5, 2.5}, column(app.getDataStore().getTable(), "offset"));
     }
 
-    /** Job 55: the record merge of the tool menu adds its row-key and group columns to the primary
+    /** The record merge of the tool menu adds its row-key and group columns to the primary
      * table and merges the project's traces into it: their headers have no field of the section
      * and names the code gives the group keys, so all three read the same keys and make one row. */
     @Test
@@ -338,7 +338,7 @@ public class TablesStoreTest
         clicker.start();
     }
 
-    /** Job 41 (the table part): the CSV export writes the header and the rows; its separator is blank. */
+    /** The CSV export writes the header and the rows; its separator is blank. */
     @Test
     public void csvExportWritesHeaderAndRows() throws Exception
     {

@@ -192,7 +192,7 @@ public class TracesTest
         }
     }
 
-    /** Job 39: the SEG-Y output of the program's flow (the action menu's flow editor) writes the
+    /** The SEG-Y output of the program's flow (the action menu's flow editor) writes the
      * traces the flow reads from the project, IEEE floats 2 ms apart as its rate field says. Its
      * settings keys are blank, so the value saved last, the rate, is also its file name (in the
      * working folder) and no sample count: the traces are 500 samples long, padded with zeros. */
@@ -225,7 +225,7 @@ public class TracesTest
         }
     }
 
-    /** Job 38: a chunk reader reads the SEG-Y files listed in the settings; here an IBM-float file. */
+    /** A chunk reader reads the SEG-Y files listed in the settings; here an IBM-float file. */
     @Test
     public void chunkReaderReadsIbmFloatSegy() throws Exception
     {
@@ -252,7 +252,7 @@ public class TracesTest
         assertFalse(reader.step());
     }
 
-    /** Job 38: a sequence reader reads the traces of the open project, made by the program's
+    /** A sequence reader reads the traces of the open project, made by the program's
      * project writer from a SEG-Y file, in file order. */
     @Test
     public void sequenceReaderReadsProjectTraces() throws Exception
@@ -285,7 +285,7 @@ public class TracesTest
         context.getDataStore().saveTable(table);
     }
 
-    /** Job 28: splitting a SEG-Y file by trace type reads it, then stops where the code opens
+    /** Splitting a SEG-Y file by trace type reads it, then stops where the code opens
      * it with a blank RandomAccessFile mode. */
     @Test
     public void segySplitStopsAtBlankFileMode() throws Exception
@@ -305,7 +305,7 @@ public class TracesTest
         }
     }
 
-    /** Job 49: the CSV load of the tool menu runs in the job runner; its file path is made of
+    /** The CSV load of the tool menu runs in the job runner; its file path is made of
      * blank strings, so it names the project folder, and the load stops there. */
     @Test
     public void csvLoaderStopsAtBlankPath() throws Exception
@@ -316,7 +316,7 @@ public class TracesTest
         assertTrue(loader.failed && loader.errorMessage.contains(new File(AppContext3.getInstance().getDataPath()).getName()));
     }
 
-    /** Job 51: the sort of the tool menu runs in the job runner and writes each run sorted by the
+    /** The sort of the tool menu runs in the job runner and writes each run sorted by the
      * shot and gather keys (both the blank-named shot field); it stops where it copies the run to
      * its data file, whose blank names name the work folder itself. */
     @Test
@@ -340,7 +340,7 @@ public class TracesTest
         assertEquals(1f, block.values[0] * block.scale, 0.01f);
     }
 
-    /** Job 30: the solution-stack viewer of the main menu shows the project's shot gathers under
+    /** The solution-stack viewer of the main menu shows the project's shot gathers under
      * the shot numbers chosen, filtered (gain control, twice) when asked, toggled or side by side. */
     @Test
     public void traceViewerShowsChosenGathers() throws Exception
@@ -380,7 +380,7 @@ public class TracesTest
         return n;
     }
 
-    /** Job 31: the header strips of the tool menu browse the trace table: a strip, once checked,
+    /** The header strips of the tool menu browse the trace table: a strip, once checked,
      * draws the column picked from its pop-up menu. */
     @Test
     public void waveformStripDrawsCheckedColumn() throws Exception
@@ -403,7 +403,7 @@ public class TracesTest
         assertEquals(Color.BLACK.getRGB(), image.getRGB(199, 58));
     }
 
-    /** Job 32: the spectrogram of the tool menu, of the project's first trace (a 50 Hz sine), peaks
+    /** The spectrogram of the tool menu, of the project's first trace (a 50 Hz sine), peaks
      * at 50 Hz, and its bins differ as the DFT's do. */
     @Test
     public void spectrogramMatchesHandDft() throws Exception
@@ -437,7 +437,7 @@ public class TracesTest
         assertEquals(dft[0] - dft[2], frame[bins[0]] - frame[bins[2]], 0.01);
     }
 
-    /** Job 32: the 2-D spectrum of a padded grid equals the hand-computed DFT. */
+    /** The 2-D spectrum of a padded grid equals the hand-computed DFT. */
     @Test
     public void spectralGridMatchesHandDft() throws Exception
     {
