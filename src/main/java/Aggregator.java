@@ -122,7 +122,7 @@ public class Aggregator
 					int secondKey=currentRow.getInt(nameIndex);
 					
 					if(groupIds.contains(firstKey,secondKey))
-						targetKey=(Integer)groupIds.get(firstKey,secondKey);
+						targetKey=groupIds.get(firstKey,secondKey);
 					else
 					{
 						targetKey=nextGroupId;
@@ -170,7 +170,7 @@ public class Aggregator
 					}
 					else
 					{
-						int rrr=(Integer)rowIndexByKey.get(targetKey);
+						int rrr=rowIndexByKey.get(targetKey);
 						currentUnit=table.getInt(rrr,rowKeyColumn);
 						currentRow.setInt(unitKeyColumn,currentUnit);
 					}

@@ -272,7 +272,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
         try {
 
             if (elevationField == e.getSource()) {
-                int s = (int)FieldParser.parse(elevationField, 45, 0, 180);
+                int s = FieldParser.parse(elevationField, 45, 0, 180);
                 s = Math.max(s, 0);
                 s = Math.min(s, 180);
                 updating = true;
@@ -282,7 +282,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
 
             if (angleField == e.getSource()) {
 
-                int angle = (int)FieldParser.parse(angleField, 0, -720, 720);
+                int angle = FieldParser.parse(angleField, 0, -720, 720);
 
                 while (angle < 0) {
                     angle += 360;

@@ -395,7 +395,7 @@ public class ExternalSorter extends BackgroundJob {
             System.out.println(STRINGS[18]);
            }
         
-        int batch_rows = (int)(this.bufferSize / this.recordSize);
+        int batch_rows = this.bufferSize / this.recordSize;
         int batch_size = batch_rows * this.recordSize;
 
         int i = 0;
@@ -505,7 +505,7 @@ public class ExternalSorter extends BackgroundJob {
 		        this.bufferSize = 60000000;
 		        
 		        //create blocks
-		        int block_count = (int)(this.bufferSize / this.recordSize);
+		        int block_count = this.bufferSize / this.recordSize;
 		        this.bufferSize = block_count * this.recordSize;
 		        
 		        //initialize
@@ -519,11 +519,11 @@ public class ExternalSorter extends BackgroundJob {
 		        }
 		
 		        this.runBufferSize = 10000000;
-		        this.runCapacity = (int)(this.runBufferSize / this.recordSize);
+		        this.runCapacity = this.runBufferSize / this.recordSize;
 		        this.runBufferSize = this.runCapacity * this.recordSize;
 		        
 		        this.writeBufferSize = 40000000;
-		        this.writeCapacity = (int)(this.writeBufferSize / this.recordSize);
+		        this.writeCapacity = this.writeBufferSize / this.recordSize;
 		        this.writeBufferSize = this.writeCapacity * this.recordSize;
 		        
 		        //initlaize write buffers

@@ -30,7 +30,7 @@ public class ResultTableModel extends AbstractTableModel
         //Limit the max number of cells
         final double maxCells=1000000000;
         final double maxRows=maxCells/(1+dataSource.getColumnCount());
-        return Math.min((int)dataSource.getRowCount(),(int)maxRows);
+        return Math.min(dataSource.getRowCount(),(int)maxRows);
         } catch (Exception e) { return 0; }
     }
     

@@ -216,7 +216,7 @@ public class SpectrogramPanel extends JPanel
 
                 double timeRange = maxTime - minTime;
 
-                timeScale = (double) plotHeight / (double) timeRange;
+                timeScale = (double) plotHeight / timeRange;
 
                 timeOffset = 0.0 - minTime * timeScale;
 
