@@ -12,7 +12,7 @@ public class CurvePainter implements Drawable{
 	}
 	
 	@Override
-	public int getPriority(int videoplayer){
+	public int getPriority(int pass){
 		return 1;
 	}
 	

@@ -51,10 +51,10 @@ public class CurveTableModel extends AbstractTableModel {
 			for (int x = 0; x < xs.length; x++) {
 				errors [x] = 0;
 				double dosePerTime = .001 * xs [x];
-				double lipidPerVolume = ys [x] * ys [x];
-				double errorSquared = dosePerTime * dosePerTime + sensitivityTime * sensitivityTime / lipidPerVolume;
+				double ySquared = ys [x] * ys [x];
+				double errorSquared = dosePerTime * dosePerTime + sensitivityTime * sensitivityTime / ySquared;
 				if (errorSquared > 1.e-10)
-					errors [x] = (float) (sensitivityTime * interpolatedYs [x] / (lipidPerVolume * Math.sqrt (errorSquared)));
+					errors [x] = (float) (sensitivityTime * interpolatedYs [x] / (ySquared * Math.sqrt (errorSquared)));
 			} // end for all x
 		} catch (Exception e) {ErrorLog.log (e);}
 	} // end computeErrors ()

@@ -316,10 +316,10 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
     }
 
     @Override
-    public boolean isDirty(int geocol) { return false; }
+    public boolean isDirty(int pass) { return false; }
 
     @Override
-    public int getPriority(int geocol) {
+    public int getPriority(int pass) {
         return 1;
     }
     
@@ -387,9 +387,9 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
 
    
     @Override
-    public void paint(PaintContext ctx, int geocol) {
+    public void paint(PaintContext ctx, int pass) {
         try {
-            drawPoints(ctx, geocol);
+            drawPoints(ctx, pass);
             
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -397,11 +397,11 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
     }
 
     @Override
-    public void extendBounds(BoundsAccumulator bc1, BoundsAccumulator bc2, int geocol) {
+    public void extendBounds(BoundsAccumulator bc1, BoundsAccumulator bc2, int pass) {
     }
 
     @Override
-    public void addBounds(BoundsAccumulator ev, int geocol) {
+    public void addBounds(BoundsAccumulator ev, int pass) {
     }
 
     public void saveToXml() throws Exception {
