@@ -291,7 +291,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
             statusLabel.setText(" ");
             statusLabel.setForeground(Color.red);
 
-            TraceData tpwin = currentResult();
+            TraceData result = currentResult();
 
             progressPanel.setCaption(strings[27]);
             AxisPanel view = progressPanel.getAxisPanel();
@@ -305,22 +305,22 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
                 marker.addListener(this);
             }
 
-            if(tpwin == null)
+            if(result == null)
             {
                 statusLabel.setText(strings[29]);
             }
-            else if(!tpwin.getStatus().isValid())
+            else if(!result.getStatus().isValid())
             {
                 statusLabel.setText(strings[28]);
             }
-            else if(tpwin.getSeries().getValidCount() < 1)
+            else if(result.getSeries().getValidCount() < 1)
             {
                 statusLabel.setText(strings[26]);
             }
             else
             {
-                view.addTraces(tpwin.getTraces(), -9999);
-                view.addSeries(tpwin.getSeries(), -9999);
+                view.addTraces(result.getTraces(), -9999);
+                view.addSeries(result.getSeries(), -9999);
                 view.addTool(marker);
             }
             

@@ -499,28 +499,28 @@ public class StorageManager{
 		return this.customRoot;
 	}
 	
-	public void locateFile(String target, String transboot) {
+	public void locateFile(String target, String fileName) {
 		try {
 			this.found = false;
-			String path = target + File.separator + transboot;
+			String path = target + File.separator + fileName;
 			File toLoad = new File(target);
 			File file = new File(path);
 			if (file.exists()) {
-				this.fileName = transboot;
+				this.fileName = fileName;
 				this.folderPath = target;
 				this.filePath = path;
 				this.found = true;
 			} else {
 				String testPath = toLoad.getParentFile().getParentFile().getPath()
-						+ File.separator + strings[0] + File.separator + transboot;
+						+ File.separator + strings[0] + File.separator + fileName;
 				file = new File(testPath);
 				if (file.exists()) {
-					this.fileName = transboot;
+					this.fileName = fileName;
 					this.folderPath = target;
 					this.filePath = testPath;
 					this.found = true;
 				} else {
-					this.error = new Exception(strings[2] + transboot
+					this.error = new Exception(strings[2] + fileName
 							+ strings[1] + target);
 				}
 			}

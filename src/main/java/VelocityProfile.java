@@ -414,13 +414,13 @@ public class VelocityProfile {
         try {
             float dforce = 0.0f;
             if (this.upperLimit >= 1) {
-                double dfmtbar = this.layerElevations[0] - this.upperLimit;
-                if (this.top > dfmtbar) {
-                    dforce = (float) ((this.top - dfmtbar) * 1000.0 / this.baseVelocity);
+                double limitTop = this.layerElevations[0] - this.upperLimit;
+                if (this.top > limitTop) {
+                    dforce = (float) ((this.top - limitTop) * 1000.0 / this.baseVelocity);
                 } else {
-                    dforce = (float) ((this.top - dfmtbar) * 1000.0 / this.layerVelocities[0]);
+                    dforce = (float) ((this.top - limitTop) * 1000.0 / this.layerVelocities[0]);
                 }
-                this.top = dfmtbar;
+                this.top = limitTop;
             }
 
             int layerTop = findLayerIndex(this.top);
@@ -550,10 +550,10 @@ public class VelocityProfile {
                 if (this.meanMode == MeanMode.TieToAnother) {
                     try {
                         if (this.model.getSecondTable().hasColumn(this.tieName)) {
-                            double rythme_rest = this.model.meanInRange(this.tieName, -1.0e20, 1.0e20);
-                            double rythme_mean = rythme_rest - this.mean;
-                            this.shiftValues(this.model.getSecondTable(), (float) rythme_mean);
-                            this.shiftValues(this.model.getFirstTable(), (float) rythme_mean);
+                            double tieMean = this.model.meanInRange(this.tieName, -1.0e20, 1.0e20);
+                            double shift = tieMean - this.mean;
+                            this.shiftValues(this.model.getSecondTable(), (float) shift);
+                            this.shiftValues(this.model.getFirstTable(), (float) shift);
                         }
 
                     } catch (Exception xx) {
