@@ -183,7 +183,7 @@ public class CalculationDialog extends JDialog
 
     //--------------------------------------------------------------------------
 
-    protected DataStore getSelection() {
+    protected DataStore getDataStore() {
 
         try {
             return AppContext3.getInstance().getDataStore();
@@ -293,8 +293,8 @@ public class CalculationDialog extends JDialog
 				subtractAverage(name, app.getSecondaryTable());
 			}
 
-			getSelection().copyColumn(app.getPrimaryTable(), name);
-			getSelection().copyColumn(app.getSecondaryTable(), name);
+			getDataStore().copyColumn(app.getPrimaryTable(), name);
+			getDataStore().copyColumn(app.getSecondaryTable(), name);
 
 			Log log = AppContext3.getInstance().log();
 

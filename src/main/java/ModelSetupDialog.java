@@ -254,7 +254,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
             Layer2 layer = new Layer2();
             String xName = prefix + strings[45];
             String expression = String.format(strings[44], layerName, yName, xName, prefix);
-            layer.setData(getStyle().query(prefix, expression, ColumnNames.DEFAULT));
+            layer.setData(getDataStore().query(prefix, expression, ColumnNames.DEFAULT));
             layer.showLines = false;
             layer.color = java.awt.Color.BLACK;
             layer.markerShape = MarkerShape.Plus;
@@ -270,7 +270,7 @@ public class ModelSetupDialog extends javax.swing.JDialog implements java.awt.ev
         return null;
     }
 
-    protected DataStore getStyle() {
+    protected DataStore getDataStore() {
         try {
             return AppContext3.getInstance().getDataStore();
         } catch (Exception e) {

@@ -384,10 +384,10 @@ public class ModelSolver {
      * @param ratio         whether to adjust ratio
      * @param offset        whether to adjust time offset
      * @param cos           whether to adjust cos-based correction
-     * @param respositioned whether to apply the ValueUtils column shift
+     * @param repositioned whether to apply the ValueUtils column shift
      * @throws Exception on error
      */
-    public void adjustPositions(TraceTable table, boolean base, boolean ratio, boolean offset, boolean cos, boolean respositioned)
+    public void adjustPositions(TraceTable table, boolean base, boolean ratio, boolean offset, boolean cos, boolean repositioned)
             throws Exception {
     	boolean breakLoops = DataFile.breakLoops;
     	try {
@@ -399,7 +399,7 @@ public class ModelSolver {
                 offsetTimeColumn = table.getColumns().indexOf(lookupStrings[1], lookupStrings[4]);
             }
             int cosColumn = -9999;
-            if(respositioned) {
+            if(repositioned) {
             	ValueUtils.getInstance().apply(table);
             	cosColumn = table.getColumns().indexOf(lookupStrings[5], lookupStrings[3]);
             }
@@ -415,8 +415,8 @@ public class ModelSolver {
             int value_col = table.getColumns().indexOf(lookupStrings[5], lookupStrings[6]);
             int avg_resval_col = table.getColumns().addColumn(lookupStrings[5], lookupStrings[2], ColumnType.Float);
             table.recalculate();
-            int maxRatio = Integer.MAX_VALUE;
-			int minRatio = 0;
+            int firstActive = Integer.MAX_VALUE;
+			int lastActive = 0;
             int r = 0;
             while(r < table.getTraceCount()) {
             	Trace t = table.getTrace(r);
@@ -434,8 +434,8 @@ public class ModelSolver {
     			}
     			t.active = true;
     			// remember the first and the last active trace
-    			maxRatio = Math.min(r, maxRatio);
-    			minRatio = r;
+    			firstActive = Math.min(r, firstActive);
+    			lastActive = r;
     			float resbal = values.getFloat(value_col);
     			float offsetValue = 0f;
     			if ( offsetTimeColumn >= 0) {
@@ -445,14 +445,14 @@ public class ModelSolver {
     			float total1 = values.getFloat(table.sumCols[residIndexCol]);
     			float total2 = values.getFloat(table.totalCols[residIndexCol]);
     			// now get the cosres values
-    			float cosres1 = values.getFloat(table.angleA[residIndexCol]);
-    			float cosres2 = values.getFloat(table.ampA[residIndexCol]);
-    			float ampA = cosres2 * (float)Math.cos(2f * (cosres - cosres1));
-    			float cosres3 = values.getFloat(table.angleB[residIndexCol]);
-    			float cosres4 = values.getFloat(table.ampB[residIndexCol]);
-    			float ampB = cosres4 * (float)Math.cos(2f * (cosres - cosres3));
+    			float angleA = values.getFloat(table.angleA[residIndexCol]);
+    			float amplitudeA = values.getFloat(table.ampA[residIndexCol]);
+    			float ampA = amplitudeA * (float)Math.cos(2f * (cosres - angleA));
+    			float angleB = values.getFloat(table.angleB[residIndexCol]);
+    			float amplitudeB = values.getFloat(table.ampB[residIndexCol]);
+    			float ampB = amplitudeB * (float)Math.cos(2f * (cosres - angleB));
     			float avg_resval = base1+total2+total1+ampB+ampA-offsetValue;
-    			if (respositioned) {
+    			if (repositioned) {
     				// get the ygain column 
     				float ygain = values.getFloat(cosColumn);
     				t.getOffsets().shift(ygain);
@@ -504,11 +504,11 @@ public class ModelSolver {
     			if(breakLoops) break;
             }
             // exit when no active trace was found
-            if (maxRatio > minRatio) return;
+            if (firstActive > lastActive) return;
             // traces before the first active trace use the values of the first active trace
-            Trace t2 = table.getTrace(maxRatio);
+            Trace t2 = table.getTrace(firstActive);
             int j = 0;
-            while(j < maxRatio) {
+            while(j < firstActive) {
             	Trace t3 = table.getTrace(j);
     			try {
 	    			// correct the time offset
@@ -534,8 +534,8 @@ public class ModelSolver {
     			if(breakLoops) break;
             }
             // traces after the last active trace use the values of the last active trace
-            Trace t4 = table.getTrace(minRatio);
-            int i = minRatio+1;
+            Trace t4 = table.getTrace(lastActive);
+            int i = lastActive+1;
             while(i < table.getTraceCount()) {
             	Trace t5 = table.getTrace(i);
     			try {
@@ -562,8 +562,8 @@ public class ModelSolver {
     			if(breakLoops) break;
             }
             // inactive traces in between interpolate the neighbouring active traces
-    		i = maxRatio+1;
-    		while(i < minRatio) {
+    		i = firstActive+1;
+    		while(i < lastActive) {
     			Trace t5 = table.getTrace(i);
     			if (t5.active == false) {
     				int i2 = i-1;
@@ -581,23 +581,23 @@ public class ModelSolver {
     					if(breakLoops) break;
     				}
     				float rratio = 0f;
-    				float rration1 = (float)(i-i2)/ (float)(i3-i2);
-    				float rration2 = 1f- rration1;
+    				float nextWeight = (float)(i-i2)/ (float)(i3-i2);
+    				float prevWeight = 1f- nextWeight;
     				
     				// correct the base offset
     				if (ratio) {
-    					rratio = rration2 * t6.ratio + rration1 * t7.ratio;
+    					rratio = prevWeight * t6.ratio + nextWeight * t7.ratio;
     					TraceValues values =  t5.getValues();
         				float bval = 1000f * values.getFloat(ratio_col) / rratio;
         				t5.getOffsets().shift(-bval);
     				}
     				if (offset) {
-    					rratio = rration2 * t6.offset + rration1 * t7.offset; 
+    					rratio = prevWeight * t6.offset + nextWeight * t7.offset; 
     					t5.getOffsets().shift(rratio);
     				}
     				// correct the total resval (y offset) for individual trace
     				if (base) {
-    					rratio = rration2 * t6.sum + rration1 * t7.sum;
+    					rratio = prevWeight * t6.sum + nextWeight * t7.sum;
     					t5.getOffsets().shift(-rratio);
     				}
     			}

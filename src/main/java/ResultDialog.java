@@ -78,7 +78,7 @@ public class ResultDialog extends JDialog
 
     //--------------------------------------------------------------------------
 
-    protected DataStore getSelection() {
+    protected DataStore getDataStore() {
 
         try {
             return AppContext3.getInstance().getDataStore();
