@@ -50,11 +50,7 @@ public class MouseKeyState extends BaseOverlay
       keyChar = e.keyEvent.getKeyChar();
       keyCode = e.keyEvent.getKeyCode();
 
-      boolean val =
-      keyCode == 27 // 27 == ESC
-    ;
-
-      escapePressed = val;
+      escapePressed = keyCode == java.awt.event.KeyEvent.VK_ESCAPE;
 
       notifyListeners(this, null);
     } catch (Exception ex)

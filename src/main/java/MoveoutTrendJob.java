@@ -115,14 +115,11 @@ public class MoveoutTrendJob extends BackgroundJob {
 							// weight falls off with the squared deviation from the current estimate
 							final double weight = 1.0 / (1.0 + deviation * deviation);
 							final int[] hits = cell.hits;
-							final int hitIndex = bin;
-							++hits[hitIndex];
+							++hits[bin];
 							final double[] totals = cell.totals;
-							final int totalIndex = bin;
-							totals[totalIndex] += weight * value;
+							totals[bin] += weight * value;
 							final double[] weights = cell.weights;
-							final int weightIndex = bin;
-							weights[weightIndex] += weight;
+							weights[bin] += weight;
 						}
 						++cell.count;
 						cell.sumX = Math.max(cell.sumX, offset);
@@ -189,8 +186,7 @@ public class MoveoutTrendJob extends BackgroundJob {
 					if (binAccumulator2.count >= threshold) {
 						binAccumulator2.valid = true;
 					} else {
-						final boolean valid = false;
-						binAccumulator2.valid = valid;
+						binAccumulator2.valid = false;
 					}
 				} catch (Exception ex) {
 					throw ex;

@@ -57,8 +57,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
       memberPanel = new BasePanel(Orientation.Vertical, 3,
         null);
 
-      String nameInputLabel = labels[9];
-      JLabel controlLabel = new JLabel(nameInputLabel);
+      JLabel controlLabel = new JLabel(labels[9]);
       controlLabel.setBorder(BorderFactory.createRaisedBevelBorder());
       memberPanel.addComponent(controlLabel, 0);
 
@@ -91,8 +90,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
       // Compose
       setSize(350, 600);
 
-      String dialogTitle = labels[8];
-      setTitle(dialogTitle);
+      setTitle(labels[8]);
 
       setLocationRelativeTo(null);
 

@@ -44,8 +44,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 
 			// Fill the table list and load the columns of the selected table
 			tableBox.setItems(app.getDataStore().getTableNames());			
-			String tn = tableBox.getSelectedValue();
-			app.getDataStore().getColumnNames(tn);
+			app.getDataStore().getColumnNames(tableBox.getSelectedValue());
 
 			BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
 			buttonPanel.addGap(10);

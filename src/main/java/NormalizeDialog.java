@@ -65,8 +65,7 @@ public class NormalizeDialog extends JDialog implements ChangeListener3, ActionL
             columnChooser.setDefaultChoice(strings[5]);
 
             BasePanel centeringPanel = dialogPanel.addPanel(Orientation.Vertical, 3, strings[8], 0);
-            String caption = strings[12];
-            centeringPanel.addComponent(new JLabel(caption), 0);
+            centeringPanel.addComponent(new JLabel(strings[12]), 0);
             FormGrid grid = centeringPanel.addGrid(3, 0);
             grid.addRow(0, new JLabel(strings[3]), firstField);
             grid.addRow(1, new JLabel(strings[2]), secondField);

@@ -226,7 +226,7 @@ implements ActionListener, ChangeListener3 {
                 project.resetReportRows();
                 choice = JOptionPane.showConfirmDialog(null, labelStrings[12], "", JOptionPane.YES_NO_OPTION);
                 if (choice==JOptionPane.YES_OPTION) {
-                    FollowUpAction pt = new FollowUpAction();
+                    new FollowUpAction();
                 }
                 //Notify the system that the columns have changed.
                 EventBus.post(AppEvent.ColumnsModified, null, null);

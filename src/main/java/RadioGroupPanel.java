@@ -20,11 +20,10 @@ public class RadioGroupPanel extends BasePanel implements ActionListener {
       this.group = new ButtonGroup();
 
       try {
-         String[] labelArray = labels;
          int count = labels.length;
 
          for(int index = 0; index < count; ++index) {
-            String label = labelArray[index];
+            String label = labels[index];
             JRadioButton button = new JRadioButton(label);
             this.addComponent(button, 0);
             button.addActionListener(this);

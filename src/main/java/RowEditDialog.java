@@ -36,8 +36,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
 
       String connectionInfo = session.getDataPath();
 
-      String tableContent = labels[4];
-      dataGrid = ColumnTable.load(connectionInfo, tableContent);
+      dataGrid = ColumnTable.load(connectionInfo, labels[4]);
 
       BasePanel memberPanel = null;
 
@@ -80,8 +79,7 @@ public class RowEditDialog extends JDialog implements ActionListener,
       // Compose
       setSize(750, 450);
 
-      String dialogTitle = labels[7];
-      setTitle(dialogTitle);
+      setTitle(labels[7]);
 
       setLocationRelativeTo(null);
 
