@@ -16,7 +16,7 @@ public abstract class ModelBase
     protected TableRecord record = new TableRecord();
     protected java.awt.geom.Point2D.Double location = new java.awt.geom.Point2D.Double();
     /** The search radius of the evaluator. */
-    protected double options;
+    protected double searchRadius;
     protected Evaluator evaluator = new Evaluator();
 
     public void reset() throws Exception

@@ -28,8 +28,8 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			getContentPane().setLayout(new BorderLayout());
 
 			BasePanel mainPanel = new BasePanel(Orientation.Vertical, 3, null);
-			mainPanel.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.typeBox, 0);
-			this.typeBox.setItems(app.getDataStore().getColumnNames(this.tableName));
+			mainPanel.addPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.targetBox, 0);
+			this.targetBox.setItems(app.getDataStore().getColumnNames(this.tableName));
 						
 			// Create a panel for the source table and column boxes
 			FormGrid grid = mainPanel.addGrid(3, strings[3], 0);
@@ -132,7 +132,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 		// Copies into each row of the target table the value of the nearest
 		// observation of the selected table
 		try {
-			String target = typeBox.getSelectedValue();
+			String target = targetBox.getSelectedValue();
 			// The output column must not be one of the reserved columns
 			if (target.equalsIgnoreCase(strings[18]) || target.equalsIgnoreCase(strings[17])
 					|| target.equalsIgnoreCase(strings[13]) || target.equalsIgnoreCase(strings[15])) {
@@ -154,7 +154,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 			String xname = xBox.getSelectedValue();
 			String yname = yBox.getSelectedValue();
 			String value = valueBox.getSelectedValue();
-			double dist = FieldParser.readDouble(thresholdField, -1000d, -1e20, 1e20);
+			double minValue = FieldParser.readDouble(thresholdField, -1000d, -1e20, 1e20);
 			String query = String.format(strings[16],xname,yname,value,table);
 			DataTable2 t2 = app.getDataStore().query(table, query, ColumnNames.DEFAULT);
 			int xt2 = t2.columnIndex(xname);
@@ -179,7 +179,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 
 					double newMinDist = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
 					// Keep the closest observation whose value reaches the threshold
-					if (newMinDist < minDist && val >= dist) {
+					if (newMinDist < minDist && val >= minValue) {
 						assign = val;
 						minDist = newMinDist;
 					}
@@ -252,7 +252,7 @@ public class NearestValueDialog extends JDialog implements ChangeListener3, Acti
 	protected JTextField thresholdField = new JTextField(strings[8]);
 	
 	// List box with the column that stores the output
-	protected ColumnSelector typeBox = new ColumnSelector();
+	protected ColumnSelector targetBox = new ColumnSelector();
 
 	private static final String[] strings;
 

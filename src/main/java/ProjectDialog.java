@@ -25,7 +25,7 @@ implements ActionListener, ChangeListener3 {
     protected JLabel statusLabel = new JLabel("", SwingConstants.CENTER) ;
     protected JButton saveButton = new JButton(labelStrings[11]);
     protected JButton cancelButton = new JButton(labelStrings[10]);
-    protected JButton importButton = new JButton(labelStrings[4]);
+    protected JButton saveAsButton = new JButton(labelStrings[4]);
     protected JButton newButton = new JButton(labelStrings[6]);
     protected JButton openButton = new JButton(labelStrings[7]);
     public boolean confirmed = false;
@@ -89,13 +89,13 @@ implements ActionListener, ChangeListener3 {
         pp.addComponent(saveButton, 0);
         pp.addComponent(cancelButton, 0);
         pp.addComponent(statusLabel, 10);
-        pp.addComponent(importButton, 0);
+        pp.addComponent(saveAsButton, 0);
         pp.addComponent(newButton, 0);
         pp.addComponent(openButton, 0);
 
         saveButton.addActionListener(this);
         cancelButton.addActionListener(this);
-        importButton.addActionListener(this);
+        saveAsButton.addActionListener(this);
         newButton.addActionListener(this);
         openButton.addActionListener(this);
 
@@ -196,7 +196,7 @@ implements ActionListener, ChangeListener3 {
                 return;
             }
 
-            if (ae.getSource() == importButton) {
+            if (ae.getSource() == saveAsButton) {
                 String path = Dialogs.chooseSaveFile((String)null);
                 if (path != null) {
                     String name = NameValidator.adjustPath(path, labelStrings[14]);

@@ -45,7 +45,7 @@ public class ThresholdRule extends ModelBase
 			if(value<-200)
 				return;
 			
-			evaluator.update(location,location,options);
+			evaluator.update(location,location,searchRadius);
 			if(evaluator.matchCount>=1)
 			{
 				if(!checkDelta)

@@ -324,7 +324,7 @@ public class ProcessingMoreTest
         ThresholdRule rule = new ThresholdRule(table, "");
         rule.evaluator.references.add(new double[] {1, 0, 12});
         rule.evaluator.references.add(new double[] {0, 1, 14});
-        rule.options = 2;
+        rule.searchRadius = 2;
         rule.checkDelta = true;
         rule.clearOnHigh = true;
         rule.run(table, null);

@@ -243,7 +243,7 @@ public class TablesStoreTest
             target.setValue(target.addRow(), 0, xy);
         NearestValueDialog dialog = TracesTest.click(tools.nearestItem, NearestValueDialog.class);
         assertFalse(dialog.isModal());
-        dialog.typeBox.setItems(list("near"));
+        dialog.targetBox.setItems(list("near"));
         dialog.tableBox.setItems(list("O"));
         dialog.refreshLists();
         dialog.xBox.setSelectedValue("x");
