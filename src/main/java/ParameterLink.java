@@ -52,27 +52,27 @@ public class ParameterLink extends ModelBase
         strings = array;
     }
 
-    public ParameterLink(final ProgressListener changeHandler, final double scale, final DataTable2 dataTable3, final Cache<FloatCell> floatGrid, final String columnName) {
+    public ParameterLink(final ProgressListener changeHandler, final double scale, final DataTable2 sourceTable, final Cache<FloatCell> floatGrid, final String columnName) {
         try {
             this.hasFloatGrid = true;
             this.changeHandler = changeHandler;
             this.scale = scale;
             this.floatGrid = floatGrid;
-            this.sourceIndex = dataTable3.columnIndex(columnName);
-            this.valueType = dataTable3.getColumnTypeAt(this.sourceIndex);
+            this.sourceIndex = sourceTable.columnIndex(columnName);
+            this.valueType = sourceTable.getColumnTypeAt(this.sourceIndex);
         }
         catch (Exception ex) {
             ErrorLog.log(ex);
         }
     }
 
-    public ParameterLink(final ProgressListener changeHandler, final DataTable2 dataTable3, final Cache<IntCell> intGrid, final String columnName) {
+    public ParameterLink(final ProgressListener changeHandler, final DataTable2 sourceTable, final Cache<IntCell> intGrid, final String columnName) {
         try {
             this.hasIntGrid = true;
             this.changeHandler = changeHandler;
             this.intGrid = intGrid;
-            this.sourceIndex = dataTable3.columnIndex(columnName);
-            this.valueType = dataTable3.getColumnTypeAt(this.sourceIndex);
+            this.sourceIndex = sourceTable.columnIndex(columnName);
+            this.valueType = sourceTable.getColumnTypeAt(this.sourceIndex);
         }
         catch (Exception ex) {
             ErrorLog.log(ex);

@@ -23,7 +23,7 @@ public class PickHistogramWidget extends BasePanel implements ActionListener, Ch
                 stats.histogramCombo.addItem(bins);
             stats.histogramCombo.addActionListener(this);
             stats.selector.getNotifier().addListener(this);
-            stats.model.hoverHandler.addListener(this);
+            stats.histogramPanel.hoverHandler.addListener(this);
             stats.selector.setItems(AppContext3.getInstance().getPrimaryTable().getColumnNames());
             refresh();
         }
@@ -50,9 +50,9 @@ public class PickHistogramWidget extends BasePanel implements ActionListener, Ch
             if (stats.percentRadio.isSelected())
                 for (int i = 0; i < data.counts.length; i++)
                     data.counts[i] = (int) Math.round(100.0 * data.counts[i] / Math.max(1, values.length));
-            stats.model.data = data;
+            stats.histogramPanel.data = data;
             stats.clearLabels();
-            stats.model.repaint();
+            stats.histogramPanel.repaint();
         }
         catch (Exception e)
         {
@@ -90,8 +90,8 @@ public class PickHistogramWidget extends BasePanel implements ActionListener, Ch
     @Override
     public void onChange(Object source, Object arg)
     {
-        if (source == stats.model)
-            stats.selectBin(stats.model.hoverIndex);
+        if (source == stats.histogramPanel)
+            stats.selectBin(stats.histogramPanel.hoverIndex);
         else
             refresh();
     }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class PickStatsPanel extends BasePanel
 {
-  public HistogramPanel model;
+  public HistogramPanel histogramPanel;
   public ColumnSelector selector;
   public JComboBox<String> histogramCombo;
   public ButtonGroup modeGroup;
@@ -33,7 +33,7 @@ public class PickStatsPanel extends BasePanel
   {
     super(Orientation.Horizontal, 0, null);
     widget = parentWidget;
-    model = new HistogramPanel(widget);
+    histogramPanel = new HistogramPanel(widget);
     selector = new ColumnSelector();
     histogramCombo = new JComboBox<>();
     modeGroup = new ButtonGroup();
@@ -70,14 +70,14 @@ public class PickStatsPanel extends BasePanel
     descriptionParams.addComponent(aboveLabel, 0);
     descriptionParams.addComponent(percentLabel, 0);
     
-    BasePanel saveButton = actionsPanel.addPanel(0, TEXTS[3], 0);
-    actionButton = saveButton.addButton(TEXTS[3], listener, 0);
-    saveButton.addComponent(new JLabel(TEXTS[2]), 0);
-    saveButton.addComponent(inputField, 0);
+    BasePanel savePanel = actionsPanel.addPanel(0, TEXTS[3], 0);
+    actionButton = savePanel.addButton(TEXTS[3], listener, 0);
+    savePanel.addComponent(new JLabel(TEXTS[2]), 0);
+    savePanel.addComponent(inputField, 0);
     
     actionsPanel.addGap(10);
-    addComponent(model, 10);
-    model.background = backgroundColor;
+    addComponent(histogramPanel, 10);
+    histogramPanel.background = backgroundColor;
     }
     catch (Exception ex)
     {
@@ -91,12 +91,12 @@ public class PickStatsPanel extends BasePanel
   {
   try{  
       clearLabels();
-      if ( model.data == null )
+      if ( histogramPanel.data == null )
       {
           return;
       }
 
-      int iBin = Math.min( Math.max( i, 0 ), model.data.counts.length - 1 );
+      int iBin = Math.min( Math.max( i, 0 ), histogramPanel.data.counts.length - 1 );
 
             int iBelow = 0;
             int iAbove = 0;
@@ -104,11 +104,11 @@ public class PickStatsPanel extends BasePanel
             // picks in the selected bin count as below
             for(int iCount=0;iCount<=iBin;iCount++)
             {
-              iBelow += model.data.counts[iCount];
+              iBelow += histogramPanel.data.counts[iCount];
             }
-            for(int iCount=iBin + 1;iCount<model.data.counts.length;iCount++)        
+            for(int iCount=iBin + 1;iCount<histogramPanel.data.counts.length;iCount++)        
             {
-              iAbove += model.data.counts[iCount];
+              iAbove += histogramPanel.data.counts[iCount];
             }
                   
                   int iTotal = iAbove + iBelow;

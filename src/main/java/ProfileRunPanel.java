@@ -40,8 +40,8 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 	protected ProfileStats primaryStats;
 	protected DataTable2 secondaryProfiles;
 	protected ProfileStats secondaryStats;
-	protected long bytesProcessed=0;
-	protected long totalSize=0;
+	protected long tracesProcessed=0;
+	protected long totalTraces=0;
 	protected JTable primaryStatsTable=new JTable();
 	protected JTable secondaryStatsTable=new JTable();
 	protected ActionPanel plotView;
@@ -165,8 +165,8 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			int rangeLimit=100000;
 			Iterator<String> it=session.files.iterator();
 			ArrayList<DumpReader> v=new ArrayList<DumpReader>();
-			totalSize=0;
-			bytesProcessed=0;
+			totalTraces=0;
+			tracesProcessed=0;
 			resultLabel.setForeground(Color.red);
 			while(it.hasNext()) {
 				String path=it.next();
@@ -177,7 +177,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 					return;
 				}
 				v.add(reader);
-				totalSize+=reader.getTraceCount();
+				totalTraces+=reader.getTraceCount();
 				if(flag!=0) {
 					resultLabel.setText(path + strings[1]);
 					return;
@@ -201,7 +201,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			recordsAnalyzed=secondaryStats.getCount()+primaryStats.getCount();
 			if(recordsAnalyzed<1) {
 				resultLabel.setForeground(Color.blue);
-				resultLabel.setText(String.format(strings[4],primaryProfiles.getRowCount(), secondaryProfiles.getRowCount(), (int) totalSize));
+				resultLabel.setText(String.format(strings[4],primaryProfiles.getRowCount(), secondaryProfiles.getRowCount(), (int) totalTraces));
 			}
 			if(recordsAnalyzed>=1 || flag!=0) {
 				resultLabel.setForeground(Color.red);
@@ -256,8 +256,8 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			session.config.prepare(table.getColumns());
 			int bAdded=0;
 			int bufferSize=2000;
-			int tracesPerFile=f.getTraceLength();
-			ByteBuffer buffer=BufferPool.allocate(0, tracesPerFile*bufferSize);
+			int traceLength=f.getTraceLength();
+			ByteBuffer buffer=BufferPool.allocate(0, traceLength*bufferSize);
 			buffer.order(f.getHeader().byteOrder);
 			RandomAccessFile rafile=new RandomAccessFile(f.getFile(),"");
 			long recordsAnalyzed=secondaryStats.getCount()+primaryStats.getCount();
@@ -269,7 +269,7 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 				table.reset(false);
 				if(nToRead>=1) {
 					// traces start after the 3600-byte file header
-					rafile.seek(3600L + (long) bAdded*tracesPerFile);
+					rafile.seek(3600L + (long) bAdded*traceLength);
 					int nBytesToRead=nToRead*f.getTraceLength();
 					rafile.read(buffer.array(), 0, nBytesToRead);
 					for(int t=0; t<nToRead; t++) {
@@ -284,8 +284,8 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 					secondaryStats.add(table);
 					recordsAnalyzed=secondaryStats.getCount()+primaryStats.getCount();
 				}
-				bytesProcessed+=table.getTraceCount();
-				double progress=1000.0*(double)bytesProcessed/(double)totalSize;
+				tracesProcessed+=table.getTraceCount();
+				double progress=1000.0*(double)tracesProcessed/(double)totalTraces;
 				progressBar.setValue((int) progress);
 				progressBar.paintImmediately(0,0,1000,40);
 				bAdded+=bufferSize;

@@ -96,11 +96,11 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 	{
 	try {
 		DataSeries dataSeries = AppContext3.getInstance().getDataSeries();
-		AxisPanel totalLayers = this.optionsPanel.getAxisPanel();
-		totalLayers.beginUpdate();
+		AxisPanel axisPanel = this.optionsPanel.getAxisPanel();
+		axisPanel.beginUpdate();
 		if (dataSeries == null)
 		{
-			totalLayers.endUpdate();
+			axisPanel.endUpdate();
 			return;
 		}
 		Config configSetting = null;
@@ -126,24 +126,24 @@ public class SelectionPanel2 extends BasePanel implements ActionListener, ItemLi
 		if (configSetting != null)
 		{
 			configSetting.visible = true;
-			totalLayers.addLayer(configSetting, 0);
+			axisPanel.addLayer(configSetting, 0);
 		}
 		if (this.labelCheck.isSelected())
 		{
 			try {
-				totalLayers.addLayer(Constants.createLayer(strings[10]), 0);
+				axisPanel.addLayer(Constants.createLayer(strings[10]), 0);
 			}
 			catch (Exception e) { e.printStackTrace(); }
 		}
 		if (this.extraCheck.isSelected())
 		{
 			try {
-				totalLayers.addLayer(Constants.createLayer(strings[9]), 0);
+				axisPanel.addLayer(Constants.createLayer(strings[9]), 0);
 			}
 			catch (Exception e) { e.printStackTrace(); }
 		}
-		totalLayers.getLayerOptions().setLayerType(LayerType.Basemap);
-		totalLayers.endUpdate();
+		axisPanel.getLayerOptions().setLayerType(LayerType.Basemap);
+		axisPanel.endUpdate();
 	}
 	catch (Exception e) { ErrorLog.log(e); }
 	}
