@@ -15,9 +15,9 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 	/// </member>
 	protected AppSession project;
 
-	/// <mnumber name="messages">
+	/// <member name="messages">
 	/// An object that can be used to watch for messages sent by this panel.
-	/// </mnumber>
+	/// </member>
 	protected ChangeNotifier messages = new ChangeNotifier();
 
 	/// <member name="pathField">
@@ -40,22 +40,22 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 	/// </member>
 	protected JButton confirmButton;
 
-	/// <mnumber name="validationLabel">
+	/// <member name="validationLabel">
 	/// A label used to display the result of validating
 	/// the selected file or directory
-	/// </mnumber>
+	/// </member>
 	protected JLabel validationLabel = new JLabel(" ");
 
-	/// <mnumber name="errorLabel">
+	/// <member name="errorLabel">
 	/// A label used to display errors in selecting the
 	/// the file or directory.
-	/// </mnumber>
+	/// </member>
 	protected JLabel errorLabel = new JLabel(" ");
 
-	/// <mnumber name="FileSelectionPanel">
+	/// <member name="FileSelectionPanel">
 	/// This constructor will build an object of type FileSelectionPanel
 	/// using the specified session.
-	/// </mnumber>
+	/// </member>
 	/// <param name="project_">
 	/// The session for this panel
 	/// </param>
@@ -119,30 +119,30 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		}
 	} // End constructor
 
-	/// <mnumber name="reset">
+	/// <member name="reset">
 	/// This method is required by the ConfigurablePanel interface and
 	/// does nothing here.
-	/// </mnumber>
+	/// </member>
 	@Override
 	public void apply()
 	{
 	}
 
-	/// <mnumber name="getNotifier">
+	/// <member name="getNotifier">
 	/// This property returns an object that can be registered to
 	/// watch for changes to this panel's contents.
-	/// </mnumber>
+	/// </member>
 	@Override
 	public ChangeNotifier getChangeNotifier()
 	{
 		return messages;
 	}
 
-	/// <mnumber name="validateContents">
+	/// <member name="validateContents">
 	/// This method update the enabled state of the controls on the panel
 	/// based on their current state, and then return an indication of
 	/// whether the panel contents are valid.
-	/// </mnumber>
+	/// </member>
 	@Override
 	public boolean isReady()
 	{
@@ -191,19 +191,19 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		}
 	} // End validateContents()
 
-	/// <mnumber name="clear">
+	/// <member name="clear">
 	/// This method is required by the ConfigurablePanel interface and
 	/// does nothing here.
-	/// </mnumber>
+	/// </member>
 	@Override
 	public void onClose()
 	{
 	}
 
-	/// <mnumber name="refresh">
+	/// <member name="refresh">
 	/// This method will redisplay/refresh the user interface prior to
 	/// it being presented to the user.
-	/// </mnumber>
+	/// </member>
 	@Override
 	public void refresh()
 	{
@@ -219,10 +219,10 @@ public class FileSelectionPanel extends BasePanel implements ConfigurablePanel, 
 		}
 	} // End refresh()
 
-	/// <mnumber name="actionPerformed">
+	/// <member name="actionPerformed">
 	/// This method will be called whenever an action event is
 	/// passed to this dialog.
-	/// </mnumber>
+	/// </member>
 	/// <param name="e">
 	/// The encapsulated event
 	/// </param>

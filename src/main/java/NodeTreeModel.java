@@ -23,7 +23,7 @@ public class NodeTreeModel implements TreeModel
         }
     }
 
-    public ChartData newInstance()
+    public ChartData getChartData()
     {
         return this.chartData;
     }

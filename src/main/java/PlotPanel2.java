@@ -71,14 +71,14 @@ public class PlotPanel2 {
         this.axisY.setVisible(false);
     }
 
-    public void setVisibleParts(boolean bl, int n, boolean bl2, boolean bl3, boolean bl4, boolean bl5) {
+    public void setVisibleParts(boolean visible, int n, boolean showAnnotations, boolean showMarkers, boolean showAxisY, boolean showTitle) {
         int n2 = Counter.value;
-        this.axisX.setVisible(bl);
-        this.titleLabel.setVisible(bl && bl5);
-        this.markers.setVisible(bl && bl3);
-        this.annotations.setVisible(bl && bl2 && n >= 1);
-        this.legend.setVisible(bl);
-        this.axisY.setVisible(bl && bl4);
+        this.axisX.setVisible(visible);
+        this.titleLabel.setVisible(visible && showTitle);
+        this.markers.setVisible(visible && showMarkers);
+        this.annotations.setVisible(visible && showAnnotations && n >= 1);
+        this.legend.setVisible(visible);
+        this.axisY.setVisible(visible && showAxisY);
         if (AppContext3.counter != 0) {
             n2++;
             Counter.value = n2;

@@ -11,9 +11,9 @@ import javax.swing.JTextField;
 
 public class RangeFilterPanel extends JSplitPane implements ActionListener, ChangeListener3
 {
-	/// <mnumber name="RangeFilterPanel">
+	/// <member name="RangeFilterPanel">
 	/// Constructor
-	/// </mnumber>
+	/// </member>
 	///
 	/// <param name="model">
 	/// The data store providing the data to display
@@ -33,7 +33,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			rangeEnabled = (mode.equalsIgnoreCase(strings[0]) || mode.equalsIgnoreCase(strings[3]));
 
 			// right side has the session model
-			setRightComponent(sessionModel);
+			setRightComponent(controlPane);
 
 			// left side has the input panel
 			setLeftComponent(leftPanel);
@@ -50,122 +50,122 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 	} // End RangeFilterPanel constructor
 
 	// State parameters
-	/// <mnumber name="mode">
+	/// <member name="mode">
 	/// A string containing the current selected mode.
-	/// </mnumber>
+	/// </member>
 	public String mode;
 
-	/// <mnumber name="rangeEnabled">
+	/// <member name="rangeEnabled">
 	/// A boolean flag indicating whether the current filter mode supports range entry.
-	/// </mnumber>
+	/// </member>
 	protected boolean rangeEnabled = false;
 
-	/// <mnumber name="settings">
+	/// <member name="settings">
 	/// A reference to the app settings, passed in to this class during
 	/// the construction.
-	/// </mnumber>
+	/// </member>
 	protected AppState settings;
 
-	/// <mnumber name="dataSource">
+	/// <member name="dataSource">
 	/// A reference to the data store, passed in to this class during
 	/// the construction.
-	/// </mnumber>
+	/// </member>
 	protected DataStore dataSource;
 
-	/// <mnumber name="names">
+	/// <member name="names">
 	/// The cached set of column names to display in the panel.
-	/// </mnumber>
+	/// </member>
 	protected ArrayList<String> names = null;
 
-	/// <mnumber name="currentLayer">
+	/// <member name="currentLayer">
 	/// The data matching the current query.
-	/// </mnumber>
+	/// </member>
 	protected DataTable2 currentLayer = null;
 
-	/// <mnumber name="currentFeature">
+	/// <member name="currentFeature">
 	/// The layer used to display the features currently selected.
-	/// </mnumber>
+	/// </member>
 	protected Layer2 currentFeature;
 
 	// Display Elements
-	/// <mnumber name="sessionModel">
+	/// <member name="controlPane">
 	/// The control pane that will be used to configure the graphical
 	/// display on the right hand side of this panel.
-	/// </mnumber>
-	protected ActionPanel sessionModel = new ActionPanel(false);
+	/// </member>
+	protected ActionPanel controlPane = new ActionPanel(false);
 
-	/// <mnumber name="selectionModel">
+	/// <member name="clickListener">
 	/// The object that will be registered to listen for mouse events over the map.
-	/// </mnumber>
-	protected MouseClickListener selectionModel = new MouseClickListener(1);
+	/// </member>
+	protected MouseClickListener clickListener = new MouseClickListener(1);
 
-	/// <mnumber name="leftPanel">
+	/// <member name="leftPanel">
 	/// The panel holding the input controls on the left side of
 	/// this panel.
-	/// </mnumber>
+	/// </member>
 	protected OptionsPanel leftPanel = new OptionsPanel();
 
 	// Select Table
-	/// <mnumber name="sourceList">
+	/// <member name="sourceList">
 	/// A list control containing the names of the source table column
 	/// that will be used when filtering data.
-	/// </mnumber>
+	/// </member>
 	protected ColumnSelector sourceList = new ColumnSelector();
 
-	/// <mnumber name="targetList">
+	/// <member name="targetList">
 	/// A list control containing the names of the target table column
 	/// that will be used when filtering data.
-	/// </mnumber>
+	/// </member>
 	protected ColumnSelector targetList = new ColumnSelector();
 
-	/// <mnumber name="fieldList">
+	/// <member name="fieldList">
 	/// A list control containing the names of the target table column
 	/// that will be used when modifying symbology.
-	/// </mnumber>
+	/// </member>
 	protected ColumnSelector fieldList = new ColumnSelector();
 
-	/// <mnumber name="refreshButton">
+	/// <member name="refreshButton">
 	/// This button can be used to reload the options in the field
 	/// lists when the source data has changed.
-	/// </mnumber>
+	/// </member>
 	protected JButton refreshButton = new JButton(strings[6]);
 
-	/// <mnumber name="applyButton">
+	/// <member name="applyButton">
 	/// Click this button to apply the display options selected by the
 	/// user.
-	/// </mnumber>
+	/// </member>
 	protected JButton applyButton = new JButton(strings[5]);
 
-	/// <mnumber name="basemapCheck">
+	/// <member name="basemapCheck">
 	/// Check this to display the layer as a basemap layer.
-	/// </mnumber>
+	/// </member>
 	protected JCheckBox basemapCheck = new JCheckBox(strings[8]);
 
 	// Range Panel
-	/// <mnumber name="rangeCheck">
+	/// <member name="rangeCheck">
 	/// Check this enable filtering using the range settings.
-	/// </mnumber>
+	/// </member>
 	protected JCheckBox rangeCheck = new JCheckBox(strings[2]);
 
-	/// <mnumber name="rangeValueList">
+	/// <member name="rangeValueList">
 	/// A list box containing the field to use for range assessment
-	/// </mnumber>
+	/// </member>
 	protected ColumnSelector rangeValueList = new ColumnSelector();
 
-	/// <mnumber name="minValueField">
+	/// <member name="minValueField">
 	/// A box used to input the minimum
-	/// </mnumber>
+	/// </member>
 	protected JTextField minValueField = new JTextField(strings[7]);
 
-	/// <mnumber name="maxValueField">
+	/// <member name="maxValueField">
 	/// A box used to input the maximum
-	/// </mnumber>
+	/// </member>
 	protected JTextField maxValueField = new JTextField(strings[4]);
 
 
-	/// <mnumber name="createRangePanel">
+	/// <member name="createRangePanel">
 	/// This method will create the range display panel.
-	/// </mnumber>
+	/// </member>
 	protected JComponent createRangePanel()
 	{
 		try
@@ -205,10 +205,10 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		}
 	} // End createRangePanel()
 
-	/// <mnumber name="createInputPanel">
+	/// <member name="createInputPanel">
 	/// This object will create the input panel on the left half of
 	/// this panel.
-	/// </mnumber>
+	/// </member>
 	protected JComponent createInputPanel()
 	{
 		try
@@ -264,10 +264,10 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		}
 	} // End createInputPanel()
 
-	/// <mnumber name="actionPerformed">
+	/// <member name="actionPerformed">
 	/// This method is fired whenever an action is performed by one
 	/// of the controls in the panel.
-	/// </mnumber>
+	/// </member>
 	@Override
 	public void actionPerformed(final ActionEvent e)
 	{
@@ -293,23 +293,23 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		}
 	}
 
-	/// <mnumber name="onSelectionChanged">
+	/// <member name="onSelectionChanged">
 	/// This event is fired whenever the selection on a display control has changed,
 	/// allowing other objects to show information about the selected objects.
-	/// </mnumber>
+	/// </member>
 	public void onChange(final Object source, final Object args)
 	{
 		try
 		{
 			// handle the selection from a mouse model
-			if (source == selectionModel)
+			if (source == clickListener)
 			{
 				// see there is a current feature
 				if (currentFeature == null)
 					return;
 
 				// ask the primary model for the selected item
-				int item = currentFeature.findItemAt(selectionModel.x, selectionModel.y);
+				int item = currentFeature.findItemAt(clickListener.x, clickListener.y);
 
 				// fire the item selected event
 				if (mode.equalsIgnoreCase(strings[0]))
@@ -325,10 +325,10 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		}
 	} // End onSelectionChanged()
 
-	/// <mnumber name="rebuildLayer">
+	/// <member name="rebuildLayer">
 	/// This method will rebuild the layer used for symbolizing the data on the map, recreating the layer
 	/// from scratch so that it contains all of the elements currently matching the query.
-	/// </mnumber>
+	/// </member>
 	protected void rebuildLayer()
 	{
 		try
@@ -338,7 +338,7 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			currentLayer = null;
 
 			// get the display panel
-			AxisPanel display = sessionModel.getAxisPanel();
+			AxisPanel display = controlPane.getAxisPanel();
 
 			// clear the display
 			display.clear();
@@ -354,20 +354,20 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			String field = fieldList.getSelectedValue();
 
 			// save this
-			sessionModel.setSourceColumn(source);
-			sessionModel.setTargetColumn(target);
-			sessionModel.setFieldColumn(field);
+			controlPane.setSourceColumn(source);
+			controlPane.setTargetColumn(target);
+			controlPane.setFieldColumn(field);
 
 			// see if there is a range
 			if (rangeCheck.isSelected())
 			{
 				// get the parameters
-				String min = rangeValueList.getSelectedValue();
-				double x = FieldParser.readDouble(minValueField, -9998, -1.e50, 1.e50);
-				double y = FieldParser.readDouble(maxValueField, 100000, x, 1.e50);
+				String rangeColumn = rangeValueList.getSelectedValue();
+				double minValue = FieldParser.readDouble(minValueField, -9998, -1.e50, 1.e50);
+				double maxValue = FieldParser.readDouble(maxValueField, 100000, minValue, 1.e50);
 
 				// query the data
-				String sql = String.format(strings[10], source,target,field,mode+strings[9],mode,min,x,min,y);
+				String sql = String.format(strings[10], source,target,field,mode+strings[9],mode,rangeColumn,minValue,rangeColumn,maxValue);
 
 				// fetch the matches
 				currentLayer =getDataSource().query(mode, sql, ColumnNames.DEFAULT);
@@ -404,8 +404,8 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 			display.redraw();
 
 			// set the selection model
-			display.addTool(selectionModel);
-			selectionModel.addListener(this);
+			display.addTool(clickListener);
+			clickListener.addListener(this);
 		}
 		catch (Exception e)
 		{
@@ -415,10 +415,10 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		}
 	} // End rebuildLayer()
 
-	/// <mnumber name="reloadLists">
+	/// <member name="reloadLists">
 	/// This method will reload the lists of column names displayed in
 	/// the lists.
-	/// </mnumber>
+	/// </member>
 	protected void reloadLists()
 	{
 		try
@@ -441,9 +441,9 @@ public class RangeFilterPanel extends JSplitPane implements ActionListener, Chan
 		}
 	} // End reloadLists()
 
-	/// <mnumber name="getDataSource">
+	/// <member name="getDataSource">
 	/// This method will return the datastore object passed to this panel.
-	/// </mnumber>
+	/// </member>
 	protected DataStore getDataSource()
 	{
 		try

@@ -111,11 +111,11 @@ public class SegyHeaderModel extends AbstractTableModel {
 				return Integer.toString(
 					readValue(HeaderField.values()[row]));
 			else if (column == 2) {
-				int srt = 1 + HeaderField.values()[row].ByteOffset;
+				int firstByte = 1 + HeaderField.values()[row].ByteOffset;
 				int end = 
 					HeaderField.values()[row].ByteCount 
 					+ HeaderField.values()[row].ByteOffset;
-				return Integer.toString(srt) 
+				return Integer.toString(firstByte) 
 					+ strings[2]
 					+ Integer.toString(end);
 			}
