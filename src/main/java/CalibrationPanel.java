@@ -1201,8 +1201,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 
 			panel.setOneTouchExpandable(true);
 
-			double fhgiht = 0.5;
-			panel.setDividerLocation(fhgiht);
+			panel.setDividerLocation(0.5);
 
 			vertexSnap = leftSnapPanel;
 			vertexSnap.drawCanvas.getAxisPanel().fitToData();
