@@ -460,8 +460,8 @@ public class VelocityProfile {
             AppContext3 context = AppContext3.getInstance();
             this.baseVelocity = context.getBaseVelocity();
 
-            this.model.fillColumn(labels[19], -999999.0);
-            this.model.fillColumn(labels[11], -999999.0);
+            this.model.fillColumn(labels[19], ChartData.MISSING);
+            this.model.fillColumn(labels[11], ChartData.MISSING);
             this.addZeroColumn(this.model.getFirstTable());
             this.addZeroColumn(this.model.getSecondTable());
             if (this.referenceType == ReferenceType.FixedDepth) {

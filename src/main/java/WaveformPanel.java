@@ -320,7 +320,7 @@ public class WaveformPanel extends JPanel implements ActionListener, ComponentLi
                   }
                }
 
-               JOptionPane.showMessageDialog(null, strings[1], strings[0], 0);
+               JOptionPane.showMessageDialog(null, strings[1], strings[0], JOptionPane.ERROR_MESSAGE);
                return;
             }
 
