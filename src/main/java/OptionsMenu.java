@@ -173,9 +173,9 @@ public class OptionsMenu implements ActionListener
 		root.flush();
 		
 		if (e.getSource() == firstActionItem) {		
-		launcher.runFirst();
+		launcher.tileWindows();
 		} else if (e.getSource() == secondActionItem) {		
-		launcher.runSecond();
+		launcher.cascadeWindows();
 		} else if (e.getSource() == thirdActionItem) {		
 		launcher.openWidget(SystemWidget.class.getName(), strings[3], strings[3], false);
 		}

@@ -21,7 +21,7 @@ public int x1, y1;  // ending integer mouse position (pixels)
 public double x0v, y0v;  // starting mouse position (values)
 public double x1v, y1v;  // ending mouse position (values)
 public boolean accepted = true;  // true if the mouse moved less than 5 pixels in x or in y
-public boolean fullHeight = false;  // true if the selection spans the full width
+public boolean fullWidth = false;  // true if the selection spans the full width
 
 @Override
 public void handleMouse(CanvasEvent e) {
@@ -73,7 +73,7 @@ public void paint(PaintContext ac) {
     if (!this.dragging)
       return;
     Graphics2D g2d = ac.graphics;
-    if (!this.fullHeight) {
+    if (!this.fullWidth) {
       int xmin = Math.min(this.x0, this.x1);
       int width = Math.abs(this.x0 - this.x1) + 1;
       int ymin = Math.min(this.y0, this.y1);
@@ -83,12 +83,12 @@ public void paint(PaintContext ac) {
 	g2d.fillRect(xmin, ymin, width, height);
       }
     } else {
-      int smin = ac.viewport.width();
+      int viewportWidth = ac.viewport.width();
       int ymin = Math.min(this.y0, this.y1);
       int height = Math.abs(this.y0 - this.y1) + 1;
       if (this.fillEnabled) {
 	g2d.setColor(this.fillColor);
-	g2d.fillRect(0, ymin, smin, height);
+	g2d.fillRect(0, ymin, viewportWidth, height);
       }
     }
   } catch (Exception e) { ErrorLog.log(e); }

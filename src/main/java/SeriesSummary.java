@@ -10,8 +10,8 @@ public class SeriesSummary
 	
 	final WeightedPointLayer owner;
 	
-	public SeriesSummary(WeightedPointLayer value)
+	public SeriesSummary(WeightedPointLayer layer)
 	{
-		owner=value;
+		owner=layer;
 	}
 }

@@ -51,14 +51,14 @@ public ShapeDialog(Camera sh, double a, double x, double y) {
     p.placeLabel(strings[1], i, 0);
     p.add(heightField, i, 1, 1.0, 10.0); i++;
 
-    BasePanel j = new BasePanel(Orientation.Horizontal, 3, null);
-    j.addComponent(applyButton, 0);
-    j.addComponent(cancelButton, 0);
+    BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
+    buttonPanel.addComponent(applyButton, 0);
+    buttonPanel.addComponent(cancelButton, 0);
     applyButton.addActionListener(this);
     cancelButton.addActionListener(this);
-    j.setPadding(10);
+    buttonPanel.setPadding(10);
     getContentPane().add(p, strings[7]);
-    getContentPane().add(j, strings[3]);
+    getContentPane().add(buttonPanel, strings[3]);
 
     setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);

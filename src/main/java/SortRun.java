@@ -16,9 +16,9 @@ public class SortRun{
 		public int offset; //pointer into file
 		
 
-	    protected SortRun(ExternalSorter public_class_variable_helper)
+	    protected SortRun(ExternalSorter sorter)
 		{
-			owner = public_class_variable_helper;
+			owner = sorter;
 		}
 
 		public void refill(){

@@ -16,11 +16,11 @@ public class SplitPanel extends JPanel implements ComponentListener {
         try {
             setLayout(null);
             for (int index = 0; index < stateCount; ++index) {
-                Page meter = new Page(null);
-                meter.index = index;
+                Page page = new Page(null);
+                page.index = index;
                 ActionPanel panel = new ActionPanel(false);
                 states.add(new GridPainter());
-                panel.getAxisPanel().addLayer(meter, DataPoint.DEFAULT_LAYER);
+                panel.getAxisPanel().addLayer(page, DataPoint.DEFAULT_LAYER);
                 panel.getAxisPanel().addLayer(states.get(index), -9999);
                 Color color = Color.BLACK;
                 if (index == 0) {
@@ -38,11 +38,11 @@ public class SplitPanel extends JPanel implements ComponentListener {
                 if (index == 4) {
                     color = Color.CYAN;
                 }
-                meter.color = color;
+                page.color = color;
                 Stroke stroke = Strokes.forColor(color);
                 panel.setStroke(stroke);
                 panels.add(panel);
-                entries.add(meter);
+                entries.add(page);
                 add(panel);
             }
             addComponentListener(this);

@@ -57,12 +57,12 @@ public class WidgetLauncher
         return window;
     }
 
-    public void runFirst()
+    public void tileWindows()
     {
         desktop.tile();
     }
 
-    public void runSecond()
+    public void cascadeWindows()
     {
         desktop.cascade();
     }

@@ -25,8 +25,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			this.setText(strings[1]);
 			
 			// Add event handlers for both items
-			primaryItem.addActionListener(this);
-			secondaryItem.addActionListener(this);
+			newWindowItem.addActionListener(this);
+			closeAllItem.addActionListener(this);
 			this.addMenuListener(this);
 			
 		} catch (Exception ex) {
@@ -72,11 +72,11 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 		try {
 			
 			// Handle the basic menu items
-			if (event.getSource() == primaryItem) {
+			if (event.getSource() == newWindowItem) {
 				desktop.createWindow();
 				return;
 			}
-			if (event.getSource() == secondaryItem) {
+			if (event.getSource() == closeAllItem) {
 				desktop.closeAll();
 				return;
 			}
@@ -110,11 +110,11 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 			
 			// Add the basic menu items
 			JInternalFrame allFrames[] = desktop.getAllFrames();
-			this.add(primaryItem);
-			this.add(secondaryItem);
+			this.add(newWindowItem);
+			this.add(closeAllItem);
 			if (allFrames.length > 0) this.addSeparator();
-			primaryItem.setEnabled( (allFrames.length > 0) );
-			secondaryItem.setEnabled( (allFrames.length > 0) );
+			newWindowItem.setEnabled( (allFrames.length > 0) );
+			closeAllItem.setEnabled( (allFrames.length > 0) );
 			
 			// Create the menu items for each of the available frames
 			for (int n = 0; n < allFrames.length; n++) {
@@ -138,8 +138,8 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
 	private DesktopManager desktop;
 	
 	// Menu items that are always displayed in the menu
-	private JMenuItem primaryItem = new JMenuItem(strings[0]);
-	private JMenuItem secondaryItem = new JMenuItem(strings[2]);
+	private JMenuItem newWindowItem = new JMenuItem(strings[0]);
+	private JMenuItem closeAllItem = new JMenuItem(strings[2]);
 	
 	private static final String[] strings;
 
