@@ -124,19 +124,19 @@ public class AxisRangePanel extends BasePanel implements RangeListener, ActionLi
                 }
     		}
     		else if(e.getSource() == minField){
-    			double maxv = FieldParser.readDouble(minField, getRange().getMin(), -1.0e20, 1.0e20);
-    			double minv = FieldParser.readDouble(maxField, getRange().getMax(), maxv + 0.01, 1.0e20);
+    			double min = FieldParser.readDouble(minField, getRange().getMin(), -1.0e20, 1.0e20);
+    			double max = FieldParser.readDouble(maxField, getRange().getMax(), min + 0.01, 1.0e20);
     			getRange().setFixed(false);
-    			getRange().setRange(maxv, minv);
+    			getRange().setRange(min, max);
     			getRange().setFixed(true);
     			plot.repaint();
                 notifyOwner();
     		}
     		else if(e.getSource() == maxField || e.getSource() == minField){
-    			double minv = FieldParser.readDouble(maxField, getRange().getMax(),  -1.0e20, 1.0e20);
-    			double maxv = FieldParser.readDouble(minField, getRange().getMin(),  -1.0e20, minv - 0.01);
+    			double max = FieldParser.readDouble(maxField, getRange().getMax(),  -1.0e20, 1.0e20);
+    			double min = FieldParser.readDouble(minField, getRange().getMin(),  -1.0e20, max - 0.01);
     			getRange().setFixed(false);
-    			getRange().setRange(maxv, minv);
+    			getRange().setRange(min, max);
     			getRange().setFixed(true);
     			plot.repaint();
                 notifyOwner();

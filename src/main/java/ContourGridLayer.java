@@ -45,8 +45,7 @@ public class ContourGridLayer extends BackgroundJob {
 		try {
 			AppContext3 app = AppContext3.getInstance();
 			
-			DataStore db = app.getDataStore();
-			db.refresh();
+			app.getDataStore().refresh();
 			
 			this.lowerGrid = Constants.loadGrid(this.endX, this.startX, STRINGS[2], false);
 			lowerValues = lowerGrid.getValues();

@@ -55,20 +55,20 @@ public class DataTabbedPane extends JTabbedPane {
 			if( lineCount >= 1 || counter != 0 ) {
 				result.addComponent( new JLabel( String.format( strings[4], lineCount ) ), 0 );
 			}
-			JTree reasultTree = new JTree();
-			result.addComponent( new JScrollPane( reasultTree ), 10 );
+			JTree resultTree = new JTree();
+			result.addComponent( new JScrollPane( resultTree ), 10 );
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode( "" );
 			DefaultTreeModel model = new DefaultTreeModel( root );
 			
 			if( lineCount < 1 ) {
-				reasultTree.setModel( model );
+				resultTree.setModel( model );
 				return result;
 			}
 			ArrayList<GeometryRecord> geometries = geometry.values();
 			DefaultMutableTreeNode node = null;
 			DefaultMutableTreeNode innerNode = null;
 			String stringer = null;
-			reasultTree.setRootVisible( false );
+			resultTree.setRootVisible( false );
 			for( GeometryRecord g : geometries ) {
 				stringer = String.format( strings[2], g.id, g.start, g.end, g.count );
 				node = new DefaultMutableTreeNode( stringer );
@@ -85,7 +85,7 @@ public class DataTabbedPane extends JTabbedPane {
 					break;
 				}
 			}
-			reasultTree.setModel( model );
+			resultTree.setModel( model );
 			return result;
 		} catch( Exception e ) {
 			ErrorLog.log( e );

@@ -114,8 +114,7 @@ public class DatabaseConnection extends DatabaseBase
       url += strings[0];
       connection = DriverManager.getConnection(url);
       connection.setAutoCommit(false);
-      boolean key = true;
-      connected = key;
+      connected = true;
     } catch (Exception e)
     {
       e.printStackTrace();
