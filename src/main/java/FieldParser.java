@@ -24,13 +24,13 @@ public class FieldParser
   }
   /**Use this routine to set a component and optionally the children too to be enabled or disabled where
    * the setEnabled method is passed down the hierarchy */
-  public static void setEnabledRecursive (Component component, boolean abled, boolean recursive)
+  public static void setEnabledRecursive (Component component, boolean enabled, boolean recursive)
   {
     try
     {
       if (component == null)
         return;
-      component.setEnabled (abled);
+      component.setEnabled (enabled);
       if (recursive)
         if (component instanceof Container)
         {
@@ -38,7 +38,7 @@ public class FieldParser
           if (components != null)
             for (Component c : components)
             {
-               setEnabledRecursive (c, abled, recursive);
+               setEnabledRecursive (c, enabled, recursive);
                if (aborted)
                  break;
             }

@@ -20,11 +20,11 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
 	public ChangeNotifier hoverHandler = new ChangeNotifier();
 	public int hoverIndex = 0;
 
-	public HistogramPanel(PickHistogramWidget widget2)
+	public HistogramPanel(PickHistogramWidget widget)
 	{
 		super();
 		boolean flag = AppConfig.loopGuard;
-		this.widget = widget2;
+		this.widget = widget;
 		this.addMouseMotionListener(this);
 		if (AppContext3.guardToggle != 0)
 		{
