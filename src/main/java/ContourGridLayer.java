@@ -5,7 +5,7 @@ public class ContourGridLayer extends BackgroundJob {
 	protected float bandStep = 10;
 	protected double fillValue = 10000.0;
 	protected double minValue = Double.MAX_VALUE;
-	protected double maxValue = Double.MIN_VALUE;
+	protected double maxValue = -Double.MAX_VALUE;
 	protected double maxRange = 200;
 
 	protected boolean scaleEnabled = true;

@@ -239,6 +239,17 @@ public class GridsTest
             levels[c] = level < 70 ? 3f : level >= 85 ? 10000f : 2f;
         }
         assertTrue(Arrays.equals(levels, job.bandLevelsCopy));
+
+        // a grid below zero spans its own range too
+        for (int row = 0; row < 2; row++)
+        {
+            grid.setValue(row, lower, -100f - 10 * row);
+            grid.setValue(row, upper, -140f);
+        }
+        grid.commit();
+        ContourGridLayer below = new ContourGridLayer();
+        assertTrue(below.run(quiet));
+        assertEquals(5 + (140 - 100) / 10, below.bandCount);
     }
 
     /** Per map cell and offset bin the trend is the reweighted mean of the values; a cell needs 3000
