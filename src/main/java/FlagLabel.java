@@ -40,6 +40,7 @@ public class FlagLabel
         setIcon(ButtonFactory.blueFlagIcon());
         return;
       }
+      setIcon(null);
 
     }
     catch (Exception e)
