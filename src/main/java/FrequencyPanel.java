@@ -88,7 +88,7 @@ public class FrequencyPanel extends PluginBase implements ValueListener, ActionL
         panel = new BasePanel(Orientation.Vertical, 0, null);
         double value = Settings3.get(lookupStrings[1], 100.0);
         slider = new ValueSlider(this, null, lookupStrings[16], 0, value, 12.0, 2000.0);
-        slider.setEnabled(false);
+        slider.setEditable(false);
         LayoutUtil.configure(slider, -1, null, true);
         panel.addComponent(slider, 0);
         BasePanel group = panel.addPanel(0, lookupStrings[17], 0);
