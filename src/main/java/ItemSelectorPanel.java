@@ -74,7 +74,7 @@ public void selectMatchingItem(Element2 element) {
         if(item==element.getType()) matchIndex = i;
         if(skip != 0) break;
     }
-    if(matchIndex>0) comboBox.setSelectedIndex(matchIndex);
+    if(matchIndex>=0) comboBox.setSelectedIndex(matchIndex);
 }
 
 public String getLabelText() {
