@@ -899,7 +899,7 @@ public class ModelSolver {
     /** Pass the run label to the DataFile sheet handling. */
     public void registerLabel() throws Exception {
 		try {
-			settings.removeSheet(runLabel);
+			settings.addSheet(runLabel);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			throw e;
