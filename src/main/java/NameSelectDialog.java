@@ -70,6 +70,7 @@ public class NameSelectDialog extends JDialog implements ActionListener,
       memberPanel.addComponent(new JScrollPane(this.itemList),
         10);
       this.itemList.addListSelectionListener(this);
+      this.nameInput.getNotifier().addListener(this);
 
       // Bottom pane
       buttonPanel = new BasePanel(Orientation.Horizontal, 3,
