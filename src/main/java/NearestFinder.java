@@ -47,9 +47,7 @@ public class NearestFinder{
 				double my = 0.5 * temp - yPos;
 				double distance2 = (mx * mx + my * my);
 				if (distance2 < radius2) {
-					double w = (endX - startX);
-					double h = (endY - startY);
-					double dist = Math.sqrt(w * w + h * h);
+					double dist = Math.sqrt(distance2);
 					try {
 						if (foundCount < max) {
 							closest[foundCount] = i;
