@@ -300,7 +300,10 @@ boolean b=SequenceReader.debug;
       } catch( Exception e)
       {
          ErrorLog.log( e);
-      } // end try ... catch
+      } finally
+      {
+         context.setReadOnly( false);
+      } // end try ... catch ... finally
       return false;
    }
 

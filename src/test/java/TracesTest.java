@@ -264,7 +264,11 @@ public class TracesTest
         DataTable traces = reader.getOutput();
         assertSamples(traces);
         assertEquals(20, traces.getTrace(1).getValues().getInt(traces.getColumns().indexOf("", "shot")));
+        // the read-only option (a blank key) holds for a step only, also for the one past the end
+        Settings3.put("", true);
         assertFalse(reader.step());
+        Settings3.put("", "");
+        assertFalse(AppContext3.getInstance().readOnly);
     }
 
     static void openProject(String name) throws Exception
