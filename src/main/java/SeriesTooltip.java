@@ -78,7 +78,7 @@ public class SeriesTooltip {
 	public int secondaryCountAt(int shardIndex) throws Exception
 	{
 		int count = 0;
-		if(secondaryValueColumn >= 0)
+		if(secondaryCountColumn >= 0)
 			count = secondaryData.getInt(shardIndex, secondaryCountColumn);
 		return count;
 	}
@@ -94,7 +94,7 @@ public class SeriesTooltip {
 	public int primaryCountAt(int shardIndex) throws Exception
 	{
 		int count = 0;
-		if(secondaryValueColumn >= 0)
+		if(primaryCountColumn >= 0)
 			count = primaryData.getInt(shardIndex, primaryCountColumn);
 		return count;
 	}
