@@ -146,7 +146,7 @@ public class SettingsPanel extends PluginBase implements ValueListener, ActionLi
                     break;
                 }
             }
-            final int selectedIndex = Math.min(Math.max(Settings3.get(SettingsPanel.strings[14], 0), 0), 6);
+            final int selectedIndex = Math.min(Math.max(Settings3.get(SettingsPanel.strings[14], 0), 0), 9);
             this.choiceBox.setSelectedIndex(selectedIndex);
             this.choiceBox.addItemListener(this);
             final boolean enabled = Settings3.get(SettingsPanel.strings[13], false);
