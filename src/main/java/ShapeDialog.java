@@ -89,8 +89,8 @@ public void actionPerformed(ActionEvent e) {
       shape.setDimensions(w, h);
 
       double x = shape.getXPosition(), y = shape.getYPosition();
-      x = FieldParser.readDouble(xField, x, Double.MIN_VALUE, Double.MAX_VALUE);
-      y = FieldParser.readDouble(yField, y, Double.MIN_VALUE, Double.MAX_VALUE);
+      x = FieldParser.readDouble(xField, x, -Double.MAX_VALUE, Double.MAX_VALUE);
+      y = FieldParser.readDouble(yField, y, -Double.MAX_VALUE, Double.MAX_VALUE);
       shape.setPosition(x, y);
       dispose();
     }
