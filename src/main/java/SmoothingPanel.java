@@ -132,7 +132,7 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 
 				int sideLength = Math.max(2,(int)(width / buffer.getSampleInterval()));
 				int lengthAdd = sideLength * 2;
-				for(int ii = 0; ii < lengthAdd; ii++)
+				for(int ii = 0; ii < Math.min(lengthAdd, values.length); ii++)
 				{	averages[ii] = 0.0f;
 					if(firsthalf) break;
 				}
@@ -144,7 +144,7 @@ public class SmoothingPanel extends PluginBase implements ValueListener, ActionL
 				// scale each sample by (windowed sum / running total)^power, never below 0.2
 				double wa = 0.0;
 				double wb = 1e-40;
-				for(int ii = 0; ii < sideLength; ii++)
+				for(int ii = 0; ii < Math.min(sideLength, values.length); ii++)
 				{	wa += averages[ii];
 					wb += averages[ii];
 					if(firsthalf) break;
