@@ -359,7 +359,7 @@ public class SweepAnalysis extends PluginBase
             Settings3.put(STRINGS[13],FieldParser.parse(cutoffField,1000,800,3000));
             Settings3.put(STRINGS[17],FieldParser.parse(bandwidthField,1500,1000,4000));
             Settings3.put(STRINGS[14],FieldParser.parse(rangeField,8000,2000,20000));
-            Settings3.put(STRINGS[0],FieldParser.parse(velocityField,2000,4000,5000));
+            Settings3.put(STRINGS[0],FieldParser.parse(velocityField,2000,1000,5000));
             Settings3.put(STRINGS[15],FieldParser.parse(maxDistanceField,40000,10000,100000));
             Settings3.put(STRINGS[1],FieldParser.parse(lowFreqField,3000,500,6000));
             Settings3.put(STRINGS[4],FieldParser.parse(highFreqField,3000,1000,10000));
