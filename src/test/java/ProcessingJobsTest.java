@@ -98,6 +98,12 @@ public class ProcessingJobsTest
                 sum += v;
             assertEquals(0, sum / samples(last, i).length, 1e-4);
         }
+        // the source's velocity field keeps an ordinary velocity
+        SweepAnalysis source = new SweepAnalysis();
+        source.createPanel();
+        source.velocityField.setText("3000");
+        source.refresh();
+        assertEquals("3000", source.velocityField.getText());
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows())
                 w.dispose();
@@ -118,6 +124,10 @@ public class ProcessingJobsTest
         java.util.Arrays.fill(ones, 1f);
         assertEquals(0.98f, samples(run(new FilterOptionsPanel(), gather(ones.clone())), 0)[100], 1e-6);
         assertEquals(0, samples(run(new ScaleControlTool(), gather(ones.clone())), 0)[100], 1e-5);
+        // a trace shorter than the smoother's two windows of 12 samples: past the first window its
+        // samples scale by the floor 0.2
+        float[] smoothed = samples(run(new SmoothingPanel(), gather(java.util.Arrays.copyOf(ones, 20))), 0);
+        assertEquals(0.2f, smoothed[19], 1e-6);
     }
 
     @Test
@@ -135,7 +145,7 @@ public class ProcessingJobsTest
     }
 
     @Test
-    public void dominantFrequencyFlagsTraces()
+    public void dominantFrequencyFlagsTraces() throws Exception
     {
         float[] fast = new float[200];
         float[] slow = new float[200];
@@ -147,6 +157,9 @@ public class ProcessingJobsTest
         DataTable out = run(new FrequencyPanel(), gather(fast, slow));
         assertTrue(out.getTrace(0).thresholdHit);
         assertFalse(out.getTrace(1).thresholdHit);
+        FrequencyPanel module = new FrequencyPanel();
+        module.createPanel();
+        assertTrue(module.slider.isEnabled());
     }
 
     @Test
