@@ -46,6 +46,7 @@ public TabbedPanel() {
                     cardPanel.remove(component);
                     selectedIndex = 0;
                     hoverIndex = -1;
+                    if(!entries.isEmpty()) cardLayout.show(cardPanel, entries.get(0).cardName);
                     tabStrip.repaint();
                     updateTooltip();
                     break;

@@ -12,19 +12,20 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** The icon-strip tabbed panel of the semblance widget, shown under Xvfb: a click on an icon of
- * the strip shows that tab's card. */
+ * the strip shows that tab's card; removing a tab selects the first and shows its card. */
 public class OwnerTypesTest
 {
     @Test
     public void clickOnStripIconShowsItsCard() throws Exception
     {
         TabbedPanel[] tabs = new TabbedPanel[1];
-        JLabel first = new JLabel("first"), second = new JLabel("second");
+        JLabel first = new JLabel("first"), second = new JLabel("second"), third = new JLabel("third");
         JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
             tabs[0] = new TabbedPanel();
             tabs[0].addEntry(ActionIcon.Profile, first, "a");
             tabs[0].addEntry(ActionIcon.Diagram, second, "b");
+            tabs[0].addEntry(ActionIcon.Profile, third, "c");
             frame.add(tabs[0]);
             frame.setSize(300, 200);
             frame.setVisible(true);
@@ -42,6 +43,9 @@ public class OwnerTypesTest
                 assertEquals(1, t.selectedIndex);
                 assertTrue(second.isVisible());
                 assertFalse(first.isVisible());
+                t.removeEntry(third);
+                assertEquals(0, t.selectedIndex);
+                assertTrue(first.isVisible());
             });
         }
         finally
