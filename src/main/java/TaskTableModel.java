@@ -380,6 +380,9 @@ public class TaskTableModel extends AbstractTableModel implements EntryValue
 			if (remainPercent <= 0)
 				return strings[1];
 			
+			if (percent <= 0)
+				return "";
+			
 			long remain = (long)((elapsed / percent) * remainPercent);
 			
 			long hours = remain / 3600;

@@ -179,6 +179,8 @@ public class SelectionQueueTest
         assertEquals(1, tasks.getRowCount());
         assertEquals("line", tasks.getValueAt(0, 0));
         assertEquals("Queued", tasks.getValueAt(0, 1));
+        // a task at work that has not yet reached one percent has no remaining time to show
+        assertEquals("", tasks.formatRemaining(new java.util.Date(0), new java.util.Date(60000), 0));
         String key = StorageManager.getInstance().listAllEntries().get(0);
         Main.main(new String[] {"", key});
         assertEquals("Queued", tasks.getValueAt(0, 1));
