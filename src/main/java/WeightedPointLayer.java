@@ -151,15 +151,15 @@ public class WeightedPointLayer extends ChangeNotifier implements Drawable {
             
         } catch (Exception ex) {
             ErrorLog.log(ex);
-        }
-
-        try {
-            if (AppContext2.getInstance().getFrame() != null) {
-                AppContext2.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-            }
+        } finally {
+            try {
+                if (AppContext2.getInstance().getFrame() != null) {
+                    AppContext2.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                }
             
-        } catch (Exception ex) {
-            ErrorLog.log(ex);
+            } catch (Exception ex) {
+                ErrorLog.log(ex);
+            }
         }
     }
 
