@@ -199,11 +199,11 @@ public class ProfileRunPanel extends BasePanel implements ConfigurablePanel, Act
 			}
 			progressBar.setValue(0);
 			recordsAnalyzed=secondaryStats.getCount()+primaryStats.getCount();
-			if(recordsAnalyzed<1) {
+			if(recordsAnalyzed>=1) {
 				resultLabel.setForeground(Color.blue);
 				resultLabel.setText(String.format(strings[4],primaryProfiles.getRowCount(), secondaryProfiles.getRowCount(), (int) totalTraces));
 			}
-			if(recordsAnalyzed>=1 || flag!=0) {
+			if(recordsAnalyzed<1 || flag!=0) {
 				resultLabel.setForeground(Color.red);
 				resultLabel.setText(strings[0]);
 			}

@@ -184,6 +184,24 @@ public class StartupTest
         assertTrue(new File(AppContext2.dataDir(), "west/" + ProjectWriter.PROJECT_FILE).isFile());
     }
 
+    /** Import marine 2D: the wizard's profile page analyses the chosen file. The file is opened
+     * with a blank mode, so nothing is analysed, and the run shows as failed (red). */
+    @Test
+    public void marineImportProfileRunThatAnalysesNothingShowsFailure() throws Exception
+    {
+        String segy = TracesTest.writeSegy("marine.sgy");
+        Thread t = start(StartAction.ImportMarine2D);
+        WizardDialog wizard = showing(WizardDialog.class);
+        edt(() -> ((SegyHeaderPage) wizard.pages.get(0).page).open(segy));
+        edt(() -> wizard.nextButton.doClick());
+        edt(() -> wizard.nextButton.doClick());
+        ProfileRunPanel profile = (ProfileRunPanel) wizard.pages.get(2).page;
+        edt(() -> profile.runButton.doClick());
+        assertEquals(java.awt.Color.red, profile.resultLabel.getForeground());
+        edt(() -> wizard.cancelButton.doClick());
+        t.join(10000);
+    }
+
     /** Import SEG-Y: the wizard takes a SEG-Y file (a file that is none keeps it on the first page)
      * and the new project's name, writes the project with its trace table and opens its window. */
     @Test
