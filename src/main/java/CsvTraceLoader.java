@@ -135,6 +135,7 @@ public class CsvTraceLoader extends BackgroundJob {
 			return true;
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
+			AppContext3.getInstance().endReload();
 			this.errorMessage = ex.getMessage();
 			this.failed = true;
 			return false;

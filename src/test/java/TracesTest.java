@@ -320,6 +320,27 @@ public class TracesTest
         assertTrue(loader.failed && loader.errorMessage.contains(new File(AppContext3.getInstance().getDataPath()).getName()));
     }
 
+    /** With a file name in the (blank) setting, the CSV load reads the file beside the project
+     * folder; a value that is no number stops it, and the project is writable again. */
+    @Test
+    public void csvLoaderThatFailsEndsTheReload() throws Exception
+    {
+        ProjectFrame frame = openWindow("csvbad", SAMPLES);
+        String path = new File(AppContext3.getInstance().getDataPath(), "").getPath() + "bad.csv";
+        java.nio.file.Files.write(new File(path).toPath(), Arrays.asList("depth,value", "1,x"));
+        Settings3.put("", "bad.csv");
+        try
+        {
+            BackgroundJob loader = ended(click(menu(frame, ToolMenu.class).csvItem, JobRunner.class));
+            assertTrue(loader.failed);
+            assertFalse(AppContext3.getInstance().readOnly);
+        }
+        finally
+        {
+            Settings3.put("", "");
+        }
+    }
+
     /** The sort of the tool menu runs in the job runner and writes each run sorted by the
      * shot and gather keys (both the blank-named shot field); it stops where it copies the run to
      * its data file, whose blank names name the work folder itself. */
