@@ -51,7 +51,7 @@ public class DataFileLoader {
                         String lineAxis = line.substring(12, 20);
                         String lineValue = line.substring(25, 35);
 
-                        int axis = Integer.parseInt(lineAxis);
+                        int axis = Integer.parseInt(lineAxis.trim());
                         double value = Double.parseDouble(lineValue);
 
                         if (axisMapper.contains(axis)) {

@@ -140,9 +140,9 @@ public class TablesStoreTest
     }
 
     /** The value-file load of the tool menu marks every row -9999 and stops, as its file
-     * names are blank. Values read from a fixed-width file (key in columns 12-20, value in 25-35)
-     * go to the rows whose key matches; the others are -9999. With blank names the value column
-     * is the key column. */
+     * names are blank. Values read from a fixed-width file (key in columns 12-20, space-padded or
+     * not, value in 25-35) go to the rows whose key matches; the others are -9999. With blank
+     * names the value column is the key column. */
     @Test
     public void fixedWidthValuesGoToTheRowsOfTheirKeys() throws Exception
     {
@@ -160,11 +160,12 @@ public class TablesStoreTest
         for (int key = 101; key <= 103; key++)
             primary.setValue(key - 101, 0, key);
         File file = new File(dir, "values.txt");
-        Files.write(file.toPath(), List.of("STATION     00000102 VAL      7.250", "STATION     00000999 VAL      1.000"));
+        Files.write(file.toPath(), List.of("STATION          101 VAL      3.500", "STATION     00000102 VAL      7.250",
+                "STATION     00000999 VAL      1.000"));
         ArrayList<Object> told = new ArrayList<Object>();
         app.getTableNotifier().addListener((source, arg) -> told.add(source));
         DataFileLoader.loadFile(file.getPath(), primary);
-        assertArrayEquals(new double[] {-9999, 7.25, -9999}, column(primary, ""));
+        assertArrayEquals(new double[] {3.5, 7.25, -9999}, column(primary, ""));
         assertEquals(List.of(primary), told);
     }
 
