@@ -71,6 +71,8 @@ catch (Exception e) { ErrorLog.log(e); }
     boolean b = SequenceReader.debug;
 try
 {
+    sources.clear();
+    totalSize = 0;
     if (Settings3.contains(strings[7])) // if defined
     {
         var name = Settings3.get(strings[7], "");

@@ -225,7 +225,7 @@ public class TracesTest
         }
     }
 
-    /** A chunk reader reads the SEG-Y files listed in the settings; here an IBM-float file. */
+    /** A chunk reader reads the SEG-Y files listed in the settings; here an IBM-float file, once a run. */
     @Test
     public void chunkReaderReadsIbmFloatSegy() throws Exception
     {
@@ -249,6 +249,10 @@ public class TracesTest
         assertTrue(reader.step());
         assertSamples(reader.getOutput());
         assertEquals(4.0, reader.getOutput().getTrace(0).getBuffer().getSampleInterval(), 0);
+        assertFalse(reader.step());
+        // a second run reads the file once again, not twice
+        assertTrue(reader.start());
+        assertTrue(reader.step());
         assertFalse(reader.step());
     }
 
