@@ -108,7 +108,7 @@ boolean b=SequenceReader.debug;
          } // end for
 
          startValue = minValue;
-	 return minValue < maxValue;
+	 return minValue <= maxValue;
       } catch( Exception e)
       {
          ErrorLog.log( e);
@@ -145,7 +145,7 @@ boolean b=SequenceReader.debug;
 
          cursorX = minX;
          cursorY = minY;
-	 return minX < maxX;
+	 return minX <= maxX;
       } catch( Exception e)
       {
          ErrorLog.log( e);
@@ -251,13 +251,13 @@ boolean b=SequenceReader.debug;
             {
                if( context.isBinned())
                {
-                  if( cursorX >= maxX)
+                  if( cursorX > maxX)
                   {
                      cursorX = minX;
                      cursorY++;
                   } // end if
 
-                  if( cursorY >= maxY)
+                  if( cursorY > maxY)
                   {
                      return false;
                   } // end if
@@ -267,7 +267,7 @@ boolean b=SequenceReader.debug;
                } // end if
 	       else
                {
-                  if( startValue >= maxValue)
+                  if( startValue > maxValue)
                   {
                      return false;
                   } // end if

@@ -275,6 +275,31 @@ public class TracesTest
         assertFalse(AppContext3.getInstance().readOnly);
     }
 
+    /** In bin mode the reader reads the bins from the first to the last. The bin columns' names
+     * are blank, so they are one column: traces that all lie in bin 5 make a single bin. */
+    @Test
+    public void sequenceReaderReadsASingleBin() throws Exception
+    {
+        openProject("bins");
+        DataTable2 table = AppContext3.getInstance().getDataStore().getTable();
+        int bin = table.addColumn("", ColumnType.Int);
+        for (int row = 0; row < table.getRowCount(); row++)
+            table.setValue(row, bin, 5);
+        Settings3.put("", DataFields.Bin.name());
+        try
+        {
+            SequenceReader reader = new SequenceReader();
+            assertTrue(reader.start());
+            assertTrue(reader.step());
+            assertEquals(3, reader.getOutput().getTraceCount());
+            assertFalse(reader.step());
+        }
+        finally
+        {
+            Settings3.put("", "");
+        }
+    }
+
     static void openProject(String name) throws Exception
     {
         SeismicDataSet set = new SeismicDataSet();
