@@ -101,8 +101,8 @@ public class ImputationDialog extends JDialog implements ChangeListener3, Action
       }
       basepanel.addPanel(Orientation.Vertical, 3, strings[5], 0).addComponent(modeField, 0);
       modeField.setItems(table.getColumnNames());
-      hasSecondaryOption = table.hasColumn(strings[3]);
-      hasFlag = table.hasColumn(strings[1]);
+      hasSecondaryOption = !table.hasColumn(strings[3]);
+      hasFlag = !table.hasColumn(strings[1]);
       FormGrid formgrid = basepanel.addGrid(3, strings[17], 0);
       int i = 0;
       try {

@@ -202,16 +202,19 @@ public class TablesStoreTest
 
     /** The imputation of the tool menu shows without its layout and not modal (a blank
      * BorderLayout constraint); each row takes the value of the key-table row whose group value
-     * is nearest to its key, when nearer than 0.5. */
+     * is nearest to its key, when nearer than 0.5. As the table has the (blank-named) secondary
+     * key column, OK with the third key turned off matches on the group and the secondary key,
+     * their distances summed. */
     @Test
     public void imputationTakesTheNearestGroupWithinHalfAUnit() throws Exception
     {
         ToolMenu tools = tools("imputation");
-        table("K", new String[] {"g", "val"}, new ColumnType[] {ColumnType.Double, ColumnType.Double},
-                new Object[][] {{1.1, 10}, {2.0, 20}, {2.4, 30}}).save(dir);
+        table("K", new String[] {"g", "h", "val"}, new ColumnType[] {ColumnType.Double, ColumnType.Double, ColumnType.Double},
+                new Object[][] {{1.1, 1.0, 10}, {2.0, 2.3, 20}, {2.4, 9.9, 30}}).save(dir);
         DataTable2 target = app.getSecondaryTable();
         target.addColumn("", ColumnType.Double);
         target.addColumn("m", ColumnType.Double);
+        target.addColumn("n", ColumnType.Double);
         for (double key : new double[] {1.0, 2.3, 9.0})
             target.setValue(target.addRow(), 0, key);
         ImputationDialog dialog = TracesTest.click(tools.imputationItem, ImputationDialog.class);
@@ -222,9 +225,15 @@ public class TablesStoreTest
         dialog.groupField.setSelectedValue("g");
         dialog.valueField.setSelectedValue("val");
         assertTrue(dialog.imputeOneKey());
+        dialog.modeField.setItems(list("n"));
+        dialog.secondaryField.setSelectedValue("h");
+        dialog.tertiaryToggle.setSelected(true);
+        dialog.okButton.doClick();
+        assertFalse(dialog.isDisplayable());
         restart();
         DataTable2 stored = app.getSecondaryTable();
         assertArrayEquals(new double[] {10, 30, 0}, column(stored, "m"));
+        assertArrayEquals(new double[] {10, 20, 0}, column(stored, "n"));
         assertTrue(stored.isMissing(2, 1));
     }
 
