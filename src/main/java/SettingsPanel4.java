@@ -122,7 +122,7 @@ public class SettingsPanel4 extends PluginBase implements ValueListener
 		{
 			sample=value;
 
-			double timeValue=Settings3.get(strings[3],0.0);
+			double timeValue=Settings3.get(strings[3],2000.0);
 			double levelValue=Settings3.get(strings[9],2000.0);
 
 			if(Math.abs(timeValue)<0.001)

@@ -130,6 +130,19 @@ public class ProcessingJobsTest
         assertEquals(0.2f, smoothed[19], 1e-6);
     }
 
+    /** With no time stored yet, the time slice uses the panel's 2000 ms and marks the trace
+     * whose sample there is the strongest, at least the level (also 2000). */
+    @Test
+    public void timeSliceMarksTheStrongestTraceAtTheDefaultTime()
+    {
+        float[] weak = new float[600], strong = new float[600];
+        weak[500] = 2100;
+        strong[500] = -2500;
+        DataTable out = run(new SettingsPanel4(), gather(weak, strong));
+        assertFalse(out.getTrace(0).marked);
+        assertTrue(out.getTrace(1).marked);
+    }
+
     @Test
     public void deconvolutionWithTwoPointOperator()
     {
