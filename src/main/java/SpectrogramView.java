@@ -141,7 +141,7 @@ public class SpectrogramView extends PluginBase implements ValueListener {
             signal = iTable;
 
             double sizeValue = Settings3.get(strings[7], 200);
-            double tempVal = 0.01 * (float)Settings3.get(strings[9], 1);
+            double tempVal = 0.01 * (float)Settings3.get(strings[9], 10);
 
             if (Math.abs(sizeValue) < 4) {
                 succeeded = false;

@@ -155,6 +155,13 @@ public class ProcessingJobsTest
         assertEquals(1, y[0], 1e-6);
         assertEquals(0.5 + a1, y[1], 1e-5);
         assertEquals(0.5 * a1, y[2], 1e-5);
+
+        // nothing stored: the panel's defaults, 200 ms (2 samples 100 ms apart) and 10 (a factor 1.1)
+        Settings3.put("", "");
+        DataTable coarse = gather(x);
+        coarse.getTrace(0).getBuffer().setStep(100f);
+        y = samples(run(new SpectrogramView(), coarse), 0);
+        assertEquals(0.5 - 0.5 / (1.25 * 1.1), y[1], 1e-5);
     }
 
     @Test
