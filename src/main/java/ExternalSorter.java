@@ -536,7 +536,7 @@ public class ExternalSorter extends BackgroundJob {
 		                    mergeAll(progress);
 		                }
 		                
-		            }else if (runs.size() <= 300){
+		            }else{
 		                if (!cancelled){
 		                    mergeInPasses(progress);
 		                }
