@@ -121,7 +121,6 @@ public void actionPerformed(ActionEvent e) {
     double radiusValue;
     if (e.getSource() == okButton) {
         context.setEnabled(enabledCheckBox.isSelected());
-        context.save();
         context.setClamp(clampCheckBox.isSelected());
         radiusValue = FieldParser.readDouble(radiusField, 0.0, 0, 30000);
         double toleranceValue = FieldParser.readDouble(toleranceField, radiusValue + 100, radiusValue + 100, 30000);
@@ -135,6 +134,7 @@ public void actionPerformed(ActionEvent e) {
         context.setAngleEnabled(angleCheckBox.isSelected());
         context.setStartAngle(startAngleValue);
         context.setEndAngle(endAngleValue);
+        context.save();
 
         dispose();
     }
