@@ -95,7 +95,7 @@ public class RecordStore2 {
 		catch(Exception e) { ErrorLog.log(e); }
 	}
 	
-	public void save(String path)
+	public void save(String path) throws Exception
 	{
 		try
 		{
@@ -119,7 +119,7 @@ public class RecordStore2 {
             } catch(Exception e){ throw e; }
             writer.close();
 		}
-		catch(Exception e) { ErrorLog.log(e); }
+		catch(Exception e) { ErrorLog.log(e); throw e; }
 	}
 	
 		
