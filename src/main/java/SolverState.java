@@ -122,7 +122,7 @@ public class SolverState {
         }
     }
 
-    public void write(RandomAccessFile file) {
+    public void write(RandomAccessFile file) throws Exception {
         boolean flag = AppConfig.branchFlag;
 
         try {
@@ -201,6 +201,7 @@ public class SolverState {
 
         } catch (Exception e) {
             ErrorLog.log(e);
+            throw e;
         }
     }
 
