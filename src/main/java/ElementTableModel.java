@@ -273,13 +273,13 @@ public class ElementTableModel implements TableModel, ModelObserver {
                 }
 
                 TableModelEvent evt = new TableModelEvent(this, this.source
-                        .layerCount());
+                        .layerCount() - 1);
                 for (int i = 0; i < this.listeners.size(); i++) {
                     this.listeners.get(i).tableChanged(evt);
                 }
 
                 TableModelEvent evt2 = new TableModelEvent(this, this.source
-                        .layerCount() - 1, this.source.layerCount(),
+                        .layerCount() - 1, this.source.layerCount() - 1,
                         TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
                 for (int i = 0; i < this.listeners.size(); i++) {
                     this.listeners.get(i).tableChanged(evt2);

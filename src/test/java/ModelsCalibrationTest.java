@@ -107,6 +107,22 @@ public class ModelsCalibrationTest
         assertEquals(ItemType.Base, model.getElement(1).getType());
     }
 
+    /** A layer added in the dialog is announced to its table as the new last row, one that exists. */
+    @Test
+    public void aLayerAddedInTheDialogIsAnnouncedAsItsLastRow()
+    {
+        ItemEditDialog dialog = new ItemEditDialog();
+        java.util.ArrayList<javax.swing.event.TableModelEvent> events = new java.util.ArrayList<>();
+        dialog.tableModel.addTableModelListener(events::add);
+        dialog.items.addElement(new Element2(ItemType.Free, dialog.items));
+        dialog.dispose();
+        javax.swing.event.TableModelEvent inserted = events.get(events.size() - 1);
+        assertEquals(javax.swing.event.TableModelEvent.INSERT, inserted.getType());
+        assertEquals(2, inserted.getFirstRow());
+        assertEquals(2, inserted.getLastRow());
+        assertEquals(2, events.get(events.size() - 2).getFirstRow());
+    }
+
     @Test
     public void theCalibrationWizardWritesTheVerticalTimeThroughTheLayers() throws Exception
     {
