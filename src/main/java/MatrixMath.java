@@ -1,8 +1,8 @@
 public class MatrixMath
 {
 	//  Runs four conjugate-gradient style iterations for
-	//  eigenMatrix * x = eigenStartMatrix, starting from x = 0,
-	//  and returns the last estimate of x.
+	//  eigenMatrix * x = eigenStartMatrix, starting from x = 0, or
+	//  fewer once the residual is zero, and returns the last estimate of x.
 	//
 	public static Matrix dominantEigenpairDouble(Matrix eigenMatrix, Matrix eigenStartMatrix)
 	{
@@ -36,6 +36,8 @@ public class MatrixMath
 
 		for (int actIter = 0; actIter < 4; actIter++)
 		{
+			if (eigenStartVector.squaredNorm() == 0)
+				break;
 			//  step length along the current direction
 			Matrix corrGuess = eigenGuessVector.transpose().multiply(inputProjEigenGuess);
 			eigenvalue = eigenStartVector.squaredNorm() / corrGuess.values[0][0];
@@ -86,6 +88,8 @@ public class MatrixMath
 
 		for (int actIter = 0; actIter < 4; actIter++)
 		{
+			if (eigenStartVector.squaredNorm() == 0)
+				break;
 			//  step length along the current direction
 			FloatMatrix corrGuess = eigenGuessVector.transpose().multiply(inputProjEigenGuess);
 			eigenvalue = eigenStartVector.squaredNorm() / corrGuess.data[0][0];
