@@ -21,9 +21,11 @@ public class Vector3
    {
      try
      {
-       x = a.y * b.z - a.z * b.y;
-       y = a.z * b.x - a.x * b.z;
+       double cx = a.y * b.z - a.z * b.y;
+       double cy = a.z * b.x - a.x * b.z;
        z = a.x * b.y - a.y * b.x;
+       x = cx;
+       y = cy;
      }
      catch (Exception e)
      {
