@@ -47,7 +47,7 @@ public class GridModel {
      */
     public SubGridSpec toGridSpec() throws Exception {
         try {
-            return new SubGridSpec(originX, originY, cellWidth, columns, rows);
+            return new SubGridSpec(originX, originY, cellWidth, cellHeight, columns, rows);
         } catch (Exception e) {
             ErrorLog.log(e);
             throw e;

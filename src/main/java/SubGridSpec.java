@@ -17,10 +17,4 @@ public class SubGridSpec
         this.columns = columns;
         this.rows = rows;
     }
-
-    /** A grid of square cells. */
-    public SubGridSpec(double originX, double originY, double cellSize, int columns, int rows)
-    {
-        this(originX, originY, cellSize, cellSize, columns, rows);
-    }
 }
