@@ -241,7 +241,7 @@ public class AngleControl extends BasePanel implements ComponentListener, Action
      */
 
     public double getElevation() {
-        return (Math.PI * FieldParser.parse(elevationField, 45, 0, 90) / 180);
+        return (Math.PI * FieldParser.parse(elevationField, 45, 0, 180) / 180);
     }
 
     /**

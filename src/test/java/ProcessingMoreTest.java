@@ -270,7 +270,8 @@ public class ProcessingMoreTest
     }
 
     /** The tool menu opens the angle control: its check box enables the azimuth and elevation
-     * inputs, and a typed azimuth is wrapped into 0..359 and moves the slider. Nothing hands it
+     * inputs, a typed azimuth is wrapped into 0..359 and moves the slider, and an elevation
+     * is taken up to 180. Nothing hands it
      * traces, so no rotation is applied and its gauge keeps its start. */
     @Test
     public void angleControlWrapsTheTypedAzimuth() throws Exception
@@ -287,6 +288,13 @@ public class ProcessingMoreTest
         assertEquals("330", control.angleField.getText());
         assertEquals(330, control.angleSlider.getValue());
         assertEquals(0, control.preview.startAngle, 0);
+        // an elevation above 90 degrees, up to the slider's 180, is kept
+        edt(() -> {
+            control.elevationField.setText("120");
+            control.elevationField.postActionEvent();
+        });
+        assertEquals(120, control.elevationSlider.getValue());
+        assertEquals(Math.toRadians(120), control.getElevation(), 1e-9);
     }
 
     /** The tool menu's record dialog stops at its BorderLayout constraint (an undecoded
