@@ -21,7 +21,7 @@ public class ComponentSlot
     
     this.x = Math.max(x, 0);
     this.y = Math
-      .max(y, 2);
+      .max(y, 0);
     this.component = component;if (AppContext3.flags != 0) ColumnSelector.flag = (!state);
   }
 }
