@@ -1304,7 +1304,7 @@ public class CalibrationPanel extends JSplitPane implements ConfigurableWidget, 
 				throw e;
 
 			}
-			project.renameLayer(velocityProfile.label, velocityProfile.label);
+			project.renameLayer(velocityProfile.label, project.getUnit(velocityProfile.label));
 
 			// Record the calibration in the log
 			AppContext3.getInstance().log().start(STRINGS[43] + velocityProfile.label);

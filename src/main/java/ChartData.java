@@ -366,6 +366,13 @@ public class ChartData
         return new ArrayList<String>(names);
     }
 
+    /** The unit of a known result column, else blank. */
+    public String getUnit(String layer)
+    {
+        int i = names.indexOf(layer);
+        return i < 0 ? "" : units.get(i);
+    }
+
     /** Records the result column under its unit, or changes the unit of a known one, and saves. */
     public void renameLayer(String layer, String unit)
     {

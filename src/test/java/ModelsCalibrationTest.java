@@ -131,6 +131,12 @@ public class ModelsCalibrationTest
         setValue(panel.project, 0, LayerProperty.Elevation, -20);
         setValue(panel.project, 0, LayerProperty.Velocity, 800);
         setValue(panel.project, 1, LayerProperty.Velocity, 2000);
+        whenShown(RenameDialog.class, d -> {
+            d.nameField.setText("statics");
+            d.unitField.setText("ms");
+            d.okButton.doClick();
+        });
+        panel.renameButton.doClick();
         whenShown(WizardDialog.class, w -> {
             ((NamePanel) w.pages.get(0).page).nameField.setText("statics");
             for (int i = 0; i < 3; i++)
@@ -144,6 +150,7 @@ public class ModelsCalibrationTest
         assertEquals(-15.0, first.getDouble(0, first.columnIndex("statics")), 1e-4);
         assertEquals(-15.0, second.getDouble(1, second.columnIndex("statics")), 1e-4);
         assertTrue(panel.project.getNames().contains("statics"));
+        assertEquals("ms", new ChartData("calibrated").getUnit("statics"));
         assertEquals(1, AppContext3.getInstance().log().entries.size() - logged);
     }
 
