@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,12 +114,12 @@ public class ModelsCalibrationTest
     public void aLayerAddedInTheDialogIsAnnouncedAsItsLastRow()
     {
         ItemEditDialog dialog = new ItemEditDialog();
-        java.util.ArrayList<javax.swing.event.TableModelEvent> events = new java.util.ArrayList<>();
+        ArrayList<TableModelEvent> events = new ArrayList<>();
         dialog.tableModel.addTableModelListener(events::add);
         dialog.items.addElement(new Element2(ItemType.Free, dialog.items));
         dialog.dispose();
-        javax.swing.event.TableModelEvent inserted = events.get(events.size() - 1);
-        assertEquals(javax.swing.event.TableModelEvent.INSERT, inserted.getType());
+        TableModelEvent inserted = events.get(events.size() - 1);
+        assertEquals(TableModelEvent.INSERT, inserted.getType());
         assertEquals(2, inserted.getFirstRow());
         assertEquals(2, inserted.getLastRow());
         assertEquals(2, events.get(events.size() - 2).getFirstRow());

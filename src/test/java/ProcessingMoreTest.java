@@ -271,8 +271,8 @@ public class ProcessingMoreTest
 
     /** The tool menu opens the angle control: its check box enables the azimuth and elevation
      * inputs, a typed azimuth is wrapped into 0..359 and moves the slider, and an elevation
-     * is taken up to 180. Nothing hands it
-     * traces, so no rotation is applied and its gauge keeps its start. */
+     * is taken up to 180. Nothing hands it traces, so no rotation is applied and its gauge keeps
+     * its start. */
     @Test
     public void angleControlWrapsTheTypedAzimuth() throws Exception
     {
