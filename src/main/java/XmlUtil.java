@@ -22,7 +22,9 @@ public class XmlUtil
 
     public static Document load(String path) throws Exception
     {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        return factory.newDocumentBuilder().parse(new File(path));
     }
 
     public static void save(Document document, String path) throws Exception
