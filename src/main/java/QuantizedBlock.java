@@ -143,7 +143,7 @@ public class QuantizedBlock {
         } catch (Exception ex) { ErrorLog.log(ex); throw ex; }        
     }    	
 
-	public void writeTo(RandomAccessFile writer) {
+	public void writeTo(RandomAccessFile writer) throws Exception {
 		int stop = Settings.stop;
 		try {
 			int magic = 24671;
@@ -172,7 +172,7 @@ public class QuantizedBlock {
                 writer.write(data, 0, data.length); 
              }  
 		}
-		catch(Exception e) { ErrorLog.log(e); }
+		catch(Exception e) { ErrorLog.log(e); throw e; }
 	}
 	
 	// Strings are stored XOR-masked.
