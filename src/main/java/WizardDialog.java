@@ -3,6 +3,8 @@ import java.awt.CardLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -56,7 +58,15 @@ public class WizardDialog extends JDialog implements ActionListener, ChangeListe
         getContentPane().add(header, BorderLayout.NORTH);
         getContentPane().add(pagePanel, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter()
+        {
+            @Override
+            public void windowClosing(WindowEvent e)
+            {
+                close(false);
+            }
+        });
         setSize(width, height);
         setLocationRelativeTo(getOwner());
         showPage(0);
